@@ -1,0 +1,56 @@
+package app.adapter;
+
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import app.storage.AppPreferences;
+import app.util.IconLoader;
+import app.util.MoneyFormatter;
+
+import com.velneria.accountbook.R;
+import com.velneria.accountbook.model.DatabaseEntity.Category;
+import com.velneria.accountbook.model.DatabaseEntity.Record;
+
+import f2.b_2;
+import f2.c_2;
+
+/**
+ * 账单页的适配器类
+ */
+public final class RecordAdapter extends b_2<Record, c_2> {
+    public RecordAdapter() {
+        super(R.layout.item_record_list);
+    }
+
+    @Override
+    protected void R(@NonNull c_2 helper, @NonNull Record record) {
+        String remark = record.getRemark();
+        double money = record.getMoney().doubleValue();
+        // Taken from the stored sign before any flip, so the negation below does not change it.
+        boolean isPay = money < 0;
+        Integer outOrIn = record.getOutOrIn();
+        // outOrIn 1 negates the amount for display, so a stored -20 shows as 20. Null or other
+        // values keep the stored sign.
+        if (outOrIn != null && outOrIn == 1) {
+            money = 0 - money;
+        }
+        c_2 holder = helper.W(R.id.record_list_remark, !TextUtils.isEmpty(remark))
+                .W(R.id.budget_tips, AppPreferences.isShowBudgetTips() && !record.isIncludeBudget())
+                .W(R.id.record_list_type, AppPreferences.isShowRecordType() && isPay)
+                .Z(R.id.record_list_remark, remark)
+                .W(R.id.record_list_payAccount, AppPreferences.isShowPayAccount())
+                .Z(R.id.record_list_payAccount, record.getPayAccount().getName())
+                .Z(R.id.record_list_money, MoneyFormatter.formatMoney(money, null, 2, null));
+        Category categorySimple = record.getCategorySimple();
+        String categoryName;
+        // Falls back to the default category name when there is no category or its name is null.
+        if (categorySimple == null || (categoryName = categorySimple.getCategoryName()) == null) {
+            categoryName = z.getString(R.string.default_cate);
+        }
+        holder.Z(R.id.tv_category, categoryName);
+        // The icon is null when there is no category, and ic_no_category is passed as the fallback
+        // image.
+        IconLoader.loadImage(record.getCategorySimple() == null ? null : record.getCategorySimple().getCategoryIcon(), helper.S(R.id.iv_image), R.drawable.ic_no_category);
+    }
+}

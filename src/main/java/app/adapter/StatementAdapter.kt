@@ -1,0 +1,360 @@
+package app.adapter
+
+import android.content.Context
+import android.graphics.Color
+import android.text.TextUtils
+import android.view.View
+import android.widget.ImageView
+import androidx.annotation.LayoutRes
+import app.common.AppContextHolder
+import app.common.Logger
+import app.event.BalanceChangedEvent
+import app.event.BalanceRefreshEvent
+import app.event.EventDispatcher
+import app.event.RecordChangedEvent
+import app.image.ImageLoader
+import com.velneria.accountbook.R
+import com.velneria.accountbook.model.DatabaseEntity.Record
+import com.velneria.accountbook.model.MonthRecordDetail
+import com.velneria.accountbook.model.TransferBean
+import com.velneria.accountbook.ui.activity.StatementActivity
+import com.velneria.accountbook.ui.activity.add.AddRecordAndTransferAccountActivity
+import com.velneria.accountbook.ui.activity.detail.BalanceChangeDetailActivity
+import com.velneria.accountbook.ui.activity.detail.RecordDetailsActivity
+import app.repository.AccountRepository
+import app.storage.AppPreferences
+import app.util.DateUtils
+import app.util.MoneyFormatter
+import app.util.ThemeManager
+import f2.b_2
+import f2.c_2
+import l2.a_2
+
+// 账单界面统一适配器
+/**
+ * 流水日志列表适配器
+ * 
+ * 支持的视图类型：
+ * - 头部：显示收支合计
+ * - 记录：单笔记账记录
+ * - 转账：账户间转账记录
+ * - 默认：不做绑定
+ */
+class StatementAdapter : b_2<Any, c_2>(null) {
+
+    /** 视图类型枚举 */
+    enum class ViewType(val typeCode: Int, @LayoutRes val layoutRes: Int) {
+        /**
+         * These codes are compared in the binding switch below, so each must stay unique across
+         * the enum.
+         */
+        TYPE_HEADER(1231, R.layout.view_statement_list_header),
+        TYPE_RECORD(1232, R.layout.view_record_list_item),
+        TYPE_TRANSFER(1233, R.layout.view_global_remark_list_item),
+        TYPE_DEFAULT(1230, R.layout.view_text_small_separate)
+    }
+
+    /** 头部行背景色 */
+    private var headerColor: Int = 0
+    private var headerColorSet = false
+
+    init {
+        L0(ItemTypeResolver().apply {
+            f(ViewType.TYPE_HEADER.typeCode, ViewType.TYPE_HEADER.layoutRes)
+                .f(ViewType.TYPE_RECORD.typeCode, ViewType.TYPE_RECORD.layoutRes)
+                .f(ViewType.TYPE_TRANSFER.typeCode, ViewType.TYPE_TRANSFER.layoutRes)
+                .f(ViewType.TYPE_DEFAULT.typeCode, ViewType.TYPE_DEFAULT.layoutRes)
+        })
+    }
+
+    /** 类型解析器 */
+    class ItemTypeResolver : a_2<Any>() {
+        /**
+         * A MonthRecordDetail that is not a header uses the record layout. Unknown items fall back
+         * to TYPE_DEFAULT, which binds nothing.
+         */
+        override fun d(item: Any?): Int {
+            val viewType = when (item) {
+                is Record -> ViewType.TYPE_RECORD
+                is TransferBean -> ViewType.TYPE_TRANSFER
+                is MonthRecordDetail -> if (item.isHeader) ViewType.TYPE_HEADER else ViewType.TYPE_RECORD
+                else -> ViewType.TYPE_DEFAULT
+            }
+            return viewType.typeCode
+        }
+    }
+
+    override fun R(helper: c_2, item: Any?) {
+        when (W(helper.k())) {
+            // The casts rely on the resolver. The header code comes only from a MonthRecordDetail
+            // and the transfer code only from a TransferBean.
+            ViewType.TYPE_HEADER.typeCode -> bindHeader(helper, item as MonthRecordDetail)
+            // The raw item is passed because a record row may hold either a Record or a
+            // MonthRecordDetail.
+            ViewType.TYPE_RECORD.typeCode -> bindRecord(helper, item)
+            ViewType.TYPE_TRANSFER.typeCode -> bindTransfer(helper, item as TransferBean)
+            ViewType.TYPE_DEFAULT.typeCode -> { /* 不处理 */ }
+        }
+    }
+
+    /** 绑定头部行 */
+    private fun bindHeader(helper: c_2, data: MonthRecordDetail) {
+        // An empty sum string hides both the amount and its hint, so a month with one side only
+        // shows one caption.
+        val hasMoneyIn = !TextUtils.isEmpty(data.moneyInString)
+        val hasMoneyOut = !TextUtils.isEmpty(data.moneyOutString)
+        val showWeek = AppPreferences.isShowWeekOnList
+
+        helper
+            .Z(R.id.moneyInSum, data.moneyInString)
+            .Z(R.id.moneyOutSum, data.moneyOutString)
+            .W(R.id.moneyInSum, hasMoneyIn)
+            .W(R.id.moneyInHint, hasMoneyIn)
+            .W(R.id.moneyOutHint, hasMoneyOut)
+            .W(R.id.moneyOutSum, hasMoneyOut)
+            .W(R.id.date, !showWeek)
+        
+        // The header is expected in yyyy-MM-dd form. With week display on it is parsed and
+        // reformatted with the day of week appended, and the plain date view is hidden.
+        val headerText = data.header
+        helper.Z(
+            R.id.tvWeek,
+            if (showWeek) {
+                DateUtils.formatDate(
+                    DateUtils.parseDateWithPattern(headerText, "yyyy-MM-dd"),
+                    "yyyy-MM-dd E"
+                )
+            } else {
+                headerText
+            }
+        )
+        
+        // A colour given through setHeaderColor wins; otherwise the theme attribute color_app_300
+        // is used.
+        val bgColor = if (headerColorSet) getHeaderColor() 
+            else ThemeManager.resolveThemeAttr(z, R.attr.color_app_300)
+        helper.a.setBackgroundColor(bgColor)
+
+        helper.a.setOnClickListener { onHeaderClick(data, it) }
+    }
+
+    private fun onHeaderClick(data: MonthRecordDetail, view: View) {
+        val header = data.header
+        // The header is passed as both bounds, so the statement covers that single period.
+        StatementActivity.start(z, header, header)
+    }
+
+    /** 绑定记录行 */
+    private fun bindRecord(helper: c_2, item: Any?) {
+        val record = when (item) {
+            is MonthRecordDetail -> item.t
+            is Record -> item
+            else -> return
+        }
+
+        val remark = record.remark
+        var money = record.money.toDouble()
+        // The strike flag is taken from the stored sign before any flip.
+        val isStrikeThrough = money < 0
+        // When outOrIn is 1 the sign is flipped: a stored 25.0 shows as -25.0, and a stored -25.0
+        // shows as 25.0 but is still struck through.
+        if (record.outOrIn == 1) money = 0 - money
+
+        val cat = record.categorySimple
+        helper
+            .W(R.id.remark, !TextUtils.isEmpty(remark))
+            .W(R.id.annotationExclude, AppPreferences.isExcludeOnList && !record.isIncludeBudget)
+            .W(R.id.strikeBalance, AppPreferences.isStrikeBalanceOnList && isStrikeThrough)
+            .Z(R.id.remark, remark)
+            .W(R.id.tvPayAccount, AppPreferences.isShowPayAccountOnList)
+            .Z(R.id.tvPayAccount, record.payAccount.name)
+            .Z(R.id.money, MoneyFormatter.formatMoneyGrouped(money))
+            .Z(R.id.category, cat?.categoryName ?: z.getString(R.string.not_categorized))
+        
+        // In colourful mode an uncategorised record falls back to the theme list background.
+        if (AppPreferences.isColorful) {
+            helper.a.setBackgroundColor(
+                cat?.categoryColor ?: ThemeManager.resolveThemeAttr(z, R.attr.listItemBackground)
+            )
+        } else {
+            helper.a.setBackgroundResource(R.drawable.date_list_item_selector)
+        }
+
+        ImageLoader.with(helper.S<View>(R.id.category_icon)).load(cat?.categoryIcon).r0(helper.S(R.id.category_icon) as ImageView)
+
+        helper.a.setOnClickListener { onRecordClick(record, it) }
+        // Returning true consumes the long press, so the click listener does not also fire.
+        helper.a.setOnLongClickListener { onRecordLongClick(helper, record, it) }
+    }
+
+    private fun onRecordClick(record: Record, view: View) {
+        openRecordDetail(z, record)
+    }
+
+    private fun onRecordLongClick(helper: c_2, record: Record, view: View): Boolean {
+        androidx.appcompat.app.c_2.a_2(z)
+            .g(
+                arrayOf(
+                    z.getString(R.string.delete),
+                    z.getString(R.string.detail),
+                    z.getString(R.string.copy),
+                    z.getString(R.string.modify)
+                )
+            ) { dialog, which -> onRecordMenuClick(helper, record, which) }
+            .t()
+        return true
+    }
+
+    private fun onRecordMenuClick(helper: c_2, record: Record, which: Int) {
+        // `which` indexes the menu array (delete, detail, copy, modify); reordering that array
+        // means reordering these branches.
+        when (which) {
+            0 -> deleteRecord(helper, record)
+            1 -> openRecordDetail(z, record)
+            2 -> AddRecordAndTransferAccountActivity.startWithRecordId(z, record.id)
+            3 -> postDataChanged()
+        }
+    }
+
+    /** 绑定转账行 */
+    private fun bindTransfer(helper: c_2, item: TransferBean) {
+        helper
+            .Z(R.id.tvDescription, item.description)
+            .Z(R.id.tvRemark, item.remark)
+            .Z(R.id.tvPayAccount, item.payAccountName)
+            .W(R.id.tvRemark, !item.remark.isNullOrEmpty())
+            .Z(R.id.money, MoneyFormatter.formatMoneyGrouped(item.money))
+
+        helper.a.setOnClickListener { onTransferClick(item, it) }
+        helper.a.setOnLongClickListener { onTransferLongClick(item, it) }
+    }
+
+    private fun onTransferClick(item: TransferBean, view: View) {
+        openTransferDetail(z, item)
+    }
+
+    private fun onTransferLongClick(item: TransferBean, view: View): Boolean {
+        androidx.appcompat.app.c_2.a_2(z)
+            .g(
+                arrayOf(
+                    z.getString(R.string.delete),
+                    z.getString(R.string.detail),
+                    z.getString(R.string.copy),
+                    z.getString(R.string.modify)
+                )
+            ) { dialog, which -> onTransferMenuClick(item, which) }
+            .t()
+        return true
+    }
+
+    private fun onTransferMenuClick(item: TransferBean, which: Int) {
+        when (which) {
+            0 -> {
+                with(AccountRepository.getInstance()) {
+                    // A transfer has two balance change notes, so both this note and its paired
+                    // note are deleted.
+                    deleteBalanceChangeNotesOfRecord(item.balanceChangeNote.id)
+                    deleteBalanceChangeNotesOfRecord(item.balanceChangeNote.otherBalanceChangeNoteId)
+                }
+                EventDispatcher.post(BalanceChangedEvent())
+                EventDispatcher.post(BalanceRefreshEvent())
+            }
+            1 -> openTransferDetail(z, item)
+            2 -> AddRecordAndTransferAccountActivity.startWithNote(z, item.balanceChangeNote)
+            3 -> postDataChanged()
+        }
+    }
+
+    // ========== 辅助方法 ==========
+
+    private fun deleteRecord(helper: c_2, record: Record) {
+        AccountRepository.getInstance()
+        AccountRepository.getInstance().deleteBalanceChangeNotesOfRecord(record.balanceChangeNoteId)
+        AccountRepository.getInstance().removeRecordsById(record.id.toLong())
+
+        // 更新头部合计
+        var position = helper.o() - b0()
+        var notFound = true
+        while (notFound && position >= 0) {
+            position--
+            val obj = e0(position)
+            notFound = !(obj is MonthRecordDetail && obj.isHeader)
+            if (!notFound) {
+                val data = V()[position]
+                if (data is MonthRecordDetail) {
+                    with(data) {
+                        // Type -2 refreshes both sums, 0 refreshes only moneyIn and 1 refreshes
+                        // only moneyOut.
+                        if (type == -2 || type == 0) {
+                            moneyIn = AccountRepository.getInstance().getMoneySum(
+                                header, header, 0, 1,
+                                isShowByCategory, specificCategoryId
+                            )
+                        }
+                        if (type == -2 || type == 1) {
+                            moneyOut = AccountRepository.getInstance().getMoneySum(
+                                header, header, 1, 1,
+                                isShowByCategory, specificCategoryId
+                            )
+                        }
+                    }
+                    k(position)
+                }
+            }
+        }
+
+        // 清理空的头部
+        position = helper.o() - b0()
+        // A header whose next item is another header, or the list end, would be left with no rows.
+        val prev = e0(position - 1)
+        val next = e0(position + 1)
+        if (prev is MonthRecordDetail && prev.isHeader &&
+            (next is MonthRecordDetail && next.isHeader || position + 1 == V().size)
+        ) {
+            position--
+            C0(position)
+        }
+        if (position >= 0) C0(position)
+
+        // Other screens are told that both records and balances changed.
+        EventDispatcher.post(RecordChangedEvent())
+        EventDispatcher.post(BalanceChangedEvent())
+    }
+
+    /**
+     * Posts all three change events, including a balance refresh.
+     */
+    private fun postDataChanged() {
+        EventDispatcher.post(RecordChangedEvent())
+        EventDispatcher.post(BalanceChangedEvent())
+        EventDispatcher.post(BalanceRefreshEvent())
+    }
+
+    private fun openRecordDetail(context: Context, record: Record) {
+        RecordDetailsActivity.start(context, record.id.toLong())
+    }
+
+    private fun openTransferDetail(context: Context, item: TransferBean) {
+        BalanceChangeDetailActivity.launch(context, item.balanceChangeNote.id.toLong())
+    }
+
+    fun getHeaderColor(): Int {
+        // Falls back to AppContextHolder's context when z is null.
+        return if (headerColorSet) headerColor 
+            else ThemeManager.resolveThemeAttr(z ?: AppContextHolder.getContext(), R.attr.color_app_300)
+    }
+
+    fun setHeaderColor(color: Int) {
+        val hsv = FloatArray(3)
+        Color.colorToHSV(color, hsv)
+        Logger.log("headerColor hsv $hsv")
+        // 限制饱和度和亮度
+        if (hsv[1] > 0.4216f) hsv[1] = 0.4216f
+        if (hsv[2] < 0.82f) hsv[2] = 0.82f
+        headerColor = Color.HSVToColor(hsv)
+        // This is set after the colour so that bindHeader and getHeaderColor read the clamped
+        // value.
+        headerColorSet = true
+        j()
+    }
+}

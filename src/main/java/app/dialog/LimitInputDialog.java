@@ -1,0 +1,76 @@
+package app.dialog;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+
+import app.event.AppEventBus;
+import app.event.DataChangedEvent;
+import app.helper.ToastHelper;
+import app.storage.AppPreferences;
+
+public class LimitInputDialog {
+  private AlertDialog dialog;
+  private EditText amountInput;
+  private Context context;
+
+  public LimitInputDialog(Context context) {
+    setup(context);
+  }
+
+  /**
+   * Built once and reused. The hint shows the stored first day.
+   */
+  private void setup(Context context) {
+    this.context = context;
+    View inputView = View.inflate(context, 2131492959, null);
+    amountInput = inputView.findViewById(2131296535);
+    amountInput.setHint(AppPreferences.getFirstDay() + "");
+    Button okBtn = inputView.findViewById(2131296404);
+    okBtn.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        String number = amountInput.getText().toString();
+        // Empty input closes the dialog without changing anything.
+        if (TextUtils.isEmpty(number)) {
+          dialog.dismiss();
+        } else {
+          try {
+            // Non-numeric or out-of-int-range input lands in the catch block, shows an error toast
+            // and keeps the dialog open.
+            int day = Integer.parseInt(number);
+            AppPreferences.setFirstDay(day);
+            // Posted so listeners reload data for the new period start.
+            AppEventBus.post(new DataChangedEvent());
+            Toast.makeText(LimitInputDialog.this.context,
+                LimitInputDialog.this.context.getString(2131755615),
+                Toast.LENGTH_SHORT)
+                .show();
+            dialog.dismiss();
+          } catch (NumberFormatException e) {
+            ToastHelper.showToast(2131755478);
+          }
+        }
+      }
+    });
+    dialog = new AlertDialog.Builder(this.context)
+        .setTitle(2131755513)
+        .setView(inputView)
+        .create();
+  }
+
+  /**
+   * Clears the previous entry and refreshes the hint, because the same dialog instance is shown
+   * again.
+   */
+  public void show() {
+    amountInput.setText(null);
+    amountInput.setHint(AppPreferences.getFirstDay() + "");
+    dialog.show();
+  }
+}

@@ -1,0 +1,22 @@
+package app.export;
+
+import android.content.Context;
+
+import app.backup.Exporter;
+import app.storage.StorageAccess;
+
+import f0.DocumentFile;
+
+import s6.Intrinsics;
+
+public abstract class ExporterBase implements Exporter {
+
+    /**
+     * Returns the export directory for the path resource id; callers null-check the result before
+     * creating files.
+     */
+    protected final DocumentFile getDocumentFile(Context context, int pathResId) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        return StorageAccess.INSTANCE.getDirectory(context, pathResId);
+    }
+}

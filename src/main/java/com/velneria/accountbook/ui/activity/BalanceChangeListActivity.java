@@ -1,0 +1,204 @@
+package com.velneria.accountbook.ui.activity;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.design.widget.AppBarLayout;
+import android.support.design.widget.CollapsingToolbarLayout;
+import android.support.v7.app.d_2;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+
+import com.velneria.accountbook.R;
+import com.velneria.accountbook.base.BaseActivity;
+import com.velneria.accountbook.event.DataChangeEvent;
+import com.velneria.accountbook.event.EventBusUtil;
+import com.velneria.accountbook.model.entity.AccountFlow;
+import com.velneria.accountbook.ui.adapter.RecordAdapter;
+import com.velneria.accountbook.util.DataManager;
+import com.velneria.accountbook.util.MoneyFormat;
+import com.velneria.accountbook.util.ToastUtil;
+
+import java.util.List;
+
+/**
+ * desc：账户详情列表
+ */
+public class BalanceChangeListActivity extends BaseActivity {
+    private CollapsingToolbarLayout collapsingToolbar;
+    private AppBarLayout appBarLayout;
+    private View headerView;
+    private String accountName;
+    private String balanceText;
+    private TextView balanceTextView;
+    private RecordAdapter adapter;
+    private RecyclerView recyclerView;
+    private long accountId;
+    private boolean collapsed;
+
+    /**
+     * Flows for one account, as returned by DataManager for that account id.
+     */
+    private List<AccountFlow> loadRecords(long payId) {
+        return DataManager.getBalanceChanges(payId);
+    }
+
+    /**
+     * The id goes under "payAccountId", the same key initData reads, so both must change together.
+     */
+    public static void start(Context context,long accountId){
+        Intent intent = new Intent(context,BalanceChangeListActivity.class);
+        intent.putExtra("payAccountId",accountId);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void initViews() {
+        super.initViews();
+        appBarLayout = (AppBarLayout) findViewById(R.id.app_bar);
+        collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.toolbar_layout);
+        headerView = findViewById(R.id.rl_header);
+        balanceTextView = (TextView) findViewById(R.id.tv_all_balance);
+        recyclerView = (RecyclerView) findViewById(R.id.list);
+    }
+
+    @Override
+    protected void initData() {
+        super.initData();
+        if (extras != null) {
+            // If the extra is missing, account id 1 is used.
+            accountId = extras.getLong("payAccountId", 1);
+            // 账户名称
+            accountName = DataManager.getPayAccount(accountId).getName();
+            setTitleText(accountName);
+            adapter = new RecordAdapter();
+            adapter.a(new com.a.a.a.a.b_2.a_2() {
+                @Override
+                public void a(com.a.a.a.a.b_2 adapter, View view, int position) {
+                    // A row tied to a record (record id not null) opens the record's details. Any
+                    // other row opens the details of the flow itself.
+                    AccountFlow item = (AccountFlow) BalanceChangeListActivity.this.adapter.k().get(position);
+                    if(item.getRecordId()!=null) {
+                        RecordDetailsActivity.start(BalanceChangeListActivity.this.context, item.getRecordId());
+                    }else {
+                        BalanceChangeDetailActivity.start(BalanceChangeListActivity.this.context,item.getId());
+                    }
+                }
+            });
+            recyclerView.setAdapter(adapter);
+        }
+        // The title is driven through setTitleText in updateTitle, so the collapsing layout's own
+        // title stays off.
+        collapsingToolbar.setTitleEnabled(false);
+        appBarLayout.a(new AppBarLayout.b_2() {
+            @Override
+            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+                // Offset 0 means the app bar is fully expanded. The header is fully shown, and
+                // collapsed = true makes the title show the name only.
+                if (verticalOffset == 0) {
+                    headerView.setAlpha(1);
+                    collapsed = true;
+                    updateTitle(collapsed);
+                } else if (Math.abs(verticalOffset) < appBarLayout.getTotalScrollRange()) {
+                    int scrollRange = appBarLayout.getTotalScrollRange();
+                    // The alpha follows how much of the bar is still visible. Example: range 200,
+                    // offset -50 gives (200 - 50) / 200 = 0.75.
+                    float value = verticalOffset > 0 ? verticalOffset / (float) scrollRange : (scrollRange + verticalOffset) / (float) scrollRange;
+                    headerView.setAlpha(value);
+                } else {
+                    // Fully scrolled away: the header is hidden, and collapsed = false makes the
+                    // title show the balance as well.
+                    headerView.setAlpha(0);
+                    collapsed = false;
+                    updateTitle(false);
+                }
+            }
+        });
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_balance_change_list;
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.activity_pay_account_detail, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.edit:
+                AddPayAccountActivity.start(context, accountId);
+                break;
+            case R.id.delete:
+                showDeleteConfirm();
+                break;
+            default:
+                break;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    private void showDeleteConfirm() {
+        // The count is used only to word the warning.
+        long maxRecord = DataManager.countRecords(accountId);
+        String delTip;
+        if (maxRecord > 0) {
+            delTip="当前账户有"+maxRecord+"条账目，删除后这些账目将变成无账户，删除后无法恢复，确定要删除吗？";
+        }else {
+            delTip="删除后无法恢复，确定要删除吗？";
+        }
+        new d_2.a_2(context)
+                .a(R.string.notice)
+                .b(delTip)
+                .b(android.R.string.cancel, null)
+                .a(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        // The account, its balance changes and its records' link to it are all
+                        // dropped before the event is posted, so listeners see the final state.
+                        DataManager.deletePayAccount(accountId);
+                        DataManager.deleteBalanceChanges(accountId);
+                        DataManager.detachRecords(accountId);
+                        EventBusUtil.post(new DataChangeEvent(DataChangeEvent.TYPE_PAY_ACCOUNT));
+                        ToastUtil.show(R.string.delete_done);
+                        finish();
+                    }
+                }).c();
+    }
+
+    /**
+     * When true, the title is the name alone. When false, it is the name followed by the balance
+     * text in parentheses.
+     */
+    private void updateTitle(boolean collapsed) {
+        if (collapsed) {
+            setTitleText(accountName);
+        } else {
+            setTitleText(accountName + "(" + balanceText + ")");
+        }
+    }
+
+    /**
+     * Records and balance are reloaded on every resume, so edits made on other screens show up
+     * when coming back.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        adapter.a(loadRecords(accountId));
+        double balance = DataManager.getBalance(accountId);
+        balanceText = MoneyFormat.format(balance);
+        balanceTextView.setText(balanceText);
+        // Re-applies the title so it carries the new balance text.
+        updateTitle(collapsed);
+    }
+}

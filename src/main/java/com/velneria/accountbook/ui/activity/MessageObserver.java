@@ -1,0 +1,21 @@
+package com.velneria.accountbook.ui.activity;
+
+import android.content.Context;
+
+import helper.ToastHelper;
+
+import app.network.client.ProgressDialogObserver;
+
+/**
+ * Toasts whatever string the download-and-import chain emits, error text and success text alike.
+ */
+public final class MessageObserver extends ProgressDialogObserver<String> {
+    MessageObserver(Context context) {
+        super(context, true, 2131755496);
+    }
+
+    @Override // app.network.client.ProgressDialogObserver
+    protected void onSuccess(String it) {
+        ToastHelper.show$default(it, 0, 0, 0, null, 30, null);
+    }
+}

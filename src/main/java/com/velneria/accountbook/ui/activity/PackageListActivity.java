@@ -1,0 +1,68 @@
+package com.velneria.accountbook.ui.activity;
+
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.a.a.a.a.b_2;
+import com.velneria.accountbook.R;
+import com.velneria.accountbook.base.BaseActivity;
+import com.velneria.accountbook.model.PackageItem;
+import com.velneria.accountbook.ui.adapter.PackageAdapter;
+import com.velneria.accountbook.util.LogUtil;
+import com.velneria.accountbook.util.ToastUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists launchable installed apps. Tapping one shows its label and closes the screen.
+ */
+public class PackageListActivity extends BaseActivity {
+
+    private RecyclerView recyclerView;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_package_list;
+    }
+
+    @Override
+    protected void initViews() {
+        super.initViews();
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+
+    }
+
+    @Override
+    protected void initData() {
+        super.initData();
+        List<PackageItem> list = new ArrayList<>();
+        PackageManager packageManager = getPackageManager();
+        for (PackageInfo packageInfo :
+                packageManager.getInstalledPackages(PackageManager.GET_ACTIVITIES)) {
+            // Packages without a launch intent are skipped.
+            if ((packageManager.getLaunchIntentForPackage(packageInfo.packageName) != null)) {
+                list.add(new PackageItem(packageInfo.packageName, packageInfo.applicationInfo.loadLabel(packageManager), packageInfo.applicationInfo.loadIcon(packageManager)));
+                LogUtil.log(packageInfo.packageName + ":" + packageInfo.applicationInfo.loadLabel(packageManager));
+            }
+        }
+        // Without a layout manager, RecyclerView lays out no items.
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        final PackageAdapter adapter = new PackageAdapter(list);
+        adapter.a(new b_2.b_3() {
+            @Override
+            public void a(b_2 baseAdapter, View view, int position) {
+                ToastUtil.showText(((PackageItem) adapter.n().get(position)).getLabel().toString());
+                // Closes right after the toast without setting a result.
+                finish();
+            }
+        });
+
+        recyclerView.setAdapter(adapter);
+
+    }
+}

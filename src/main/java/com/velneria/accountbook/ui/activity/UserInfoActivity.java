@@ -1,0 +1,177 @@
+package com.velneria.accountbook.ui.activity;
+
+import image.ImageLoader;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import event.EventBusUtil;
+import event.UserInfoEvent;
+
+import com.velneria.accountbook.R;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import app.storage.AppPreferences;
+import app.ui.BaseActivity;
+import app.util.FileCopier;
+import helper.Logger;
+import helper.ToastHelper;
+import helper.UserDataCache;
+
+/**
+ * Shows nickname, motto and avatar, and refreshes them whenever a UserInfoEvent arrives.
+ */
+public final class UserInfoActivity extends BaseActivity {
+
+    /**
+     * Turned off on sign-out so the event posted then does not reload this closing screen.
+     */
+    private boolean shouldRefresh = true;
+
+    public Map<Integer, View> viewCache = new LinkedHashMap<>();
+
+    @Override
+    public int getLayoutId() {
+        return 2131492918;
+    }
+
+    public static final Companion Companion = new Companion();
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // -1 is Activity.RESULT_OK. 1001 must match the request code used when opening the image
+        // picker in onClick.
+        if (resultCode == -1 && requestCode == 1001 && data != null) {
+            Uri uri = data.getData();
+            if (uri != null) {
+                try {
+                    InputStream inputStream = getContentResolver().openInputStream(uri);
+                    // The picked image is copied into the app's private files dir. The stored path
+                    // points at that copy, not at the content uri.
+                    File filesDir = getFilesDir();
+                    String uri_app = uri.toString();
+                    String substring = uri_app.substring(x6.h_2.G(uri.toString(), "/", 0, false, 6, (Object) null));
+                    File file = new File(filesDir, substring);
+                    // The old avatar file is deleted and the new path stored only after the copy
+                    // succeeds. A failed copy and an IOException show the same toast.
+                    if (FileCopier.copyToFile(inputStream, file)) {
+                        String localAvatar = AppPreferences.getLocalAvatar();
+                        if (localAvatar != null) {
+                            Logger.log( "删除旧的头像：" + new File(localAvatar).delete());
+                        }
+                        AppPreferences.setLocalAvatar(file.getAbsolutePath());
+                        // Triggers this activity's own refresh through onEventMainThread, so the
+                        // new avatar is loaded.
+                        EventBusUtil.post(new UserInfoEvent());
+                        ToastHelper.show(2131755611);
+                        return;
+                    }
+                    ToastHelper.show(2131755610);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    ToastHelper.show(2131755610);
+                }
+            }
+        }
+    }
+
+    private void loadHeadIcon() {
+        ImageLoader.Companion.with(this).load(AppPreferences.getLocalAvatar()).a(y1.f_2.g0()).h(2131230864).i(2131230864).r0((ImageView) findCachedView(R.id.iv_head_icon));
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        Integer id = v == null ? null : v.getId();
+        if ((id != null && id == R.id.iv_head_icon) || (id != null && id == R.id.ll_head_icon)) {
+            Intent intent = new Intent("android.intent.action.PICK");
+            intent.setType("image/*");
+            startActivityForResult(
+                    Intent.createChooser(intent, getString(2131755454)),
+                    1001);
+            return;
+        }
+        if (id != null && id == R.id.ll_nick_name) {
+            // jumpUserInfoOnFinish is false because this screen stays beneath the editor and
+            // refreshes through the event.
+            UpdateUserInfoActivity.Companion.start(getAppContext(), false, 1);
+        } else if (id != null && id == R.id.ll_motto) {
+            UpdateUserInfoActivity.Companion.start(getAppContext(), false, 2);
+        } else if (id != null && id == R.id.ll_email) {
+            // the email row has no action
+        } else if (id != null && id == R.id.tv_sign_out) {
+            // Must be set before posting, since the event is delivered back to this activity too.
+            shouldRefresh = false;
+            EventBusUtil.post(new UserInfoEvent());
+            ToastHelper.show(2131755539);
+            finish();
+        }
+    }
+
+    /**
+     * Reacts to every UserInfoEvent, including those posted by UpdateUserInfoActivity and by this
+     * screen.
+     */
+    public final void onEventMainThread(final UserInfoEvent userInfoEvent) {
+        if (shouldRefresh) {
+            refreshUserInfo();
+        }
+    }
+
+    private void refreshUserInfo() {
+        UserDataCache.load();
+        ((TextView) findCachedView(R.id.tv_nick)).setText(AppPreferences.getLocalNick());
+        ((TextView) findCachedView(R.id.tv_motto)).setText(AppPreferences.getLocalMotto());
+        loadHeadIcon();
+    }
+
+    @Override
+    protected void onDataReady() {
+        super.onDataReady();
+        // Registered before the first refresh so later edits reach this screen.
+        EventBusUtil.register(this);
+        setToolbarTitleRes(2131755623);
+        refreshUserInfo();
+
+        ((LinearLayout) findCachedView(R.id.ll_head_icon)).setOnClickListener(this);
+        ((ImageView) findCachedView(R.id.iv_head_icon)).setOnClickListener(this);
+        ((LinearLayout) findCachedView(R.id.ll_nick_name)).setOnClickListener(this);
+        ((LinearLayout) findCachedView(R.id.ll_motto)).setOnClickListener(this);
+        ((LinearLayout) findCachedView(R.id.ll_email)).setOnClickListener(this);
+        ((TextView) findCachedView(R.id.tv_sign_out)).setOnClickListener(this);
+    }
+
+    public View findCachedView(int id) {
+        Map<Integer, View> cache = this.viewCache;
+        View view = cache.get(id);
+        if (view == null) {
+            view = findViewById(id);
+            if (view != null) {
+                cache.put(id, view);
+            }
+        }
+        return view;
+    }
+
+    public static final class Companion {
+
+        private Companion() {
+        }
+
+        public final void start(final Context context) {
+            Intent intent = new Intent(context, UserInfoActivity.class);
+            context.startActivity(intent);
+        }
+    }
+}

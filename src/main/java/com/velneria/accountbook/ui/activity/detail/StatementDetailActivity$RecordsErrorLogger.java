@@ -1,0 +1,32 @@
+package com.velneria.accountbook.ui.activity.detail;
+
+import helper.ToastHelper;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Error handler for the reload in onRecordsChanged: prints the stack trace and shows a toast.
+ */
+final class StatementDetailActivity$RecordsErrorLogger extends Lambda implements Function1 {
+    public static final StatementDetailActivity$RecordsErrorLogger INSTANCE = new StatementDetailActivity$RecordsErrorLogger();
+
+    StatementDetailActivity$RecordsErrorLogger() {
+        super(1);
+    }
+
+    /**
+     * Returns Unit to satisfy Function1.
+     */
+    @Override
+    public Object invoke(Object o) {
+        invoke((Throwable) o);
+        return Unit.INSTANCE;
+    }
+
+    public final void invoke(Throwable th) {
+        th.printStackTrace();
+        ToastHelper.show(2131755206);
+    }
+}

@@ -1,0 +1,26 @@
+package com.velneria.accountbook.ui.activity.kotlin;
+
+import com.velneria.accountbook.R;
+import com.velneria.accountbook.util.ToastUtil;
+
+import io.reactivex.c.f;
+
+/**
+ * Shared stateless handler for paged-load failures: logs the stack trace and shows a generic error
+ * toast.
+ */
+final class LoadErrorHandler implements f<Throwable> {
+
+   public static final LoadErrorHandler INSTANCE;
+
+
+   @Override
+   public final void a(Throwable it) {
+      it.printStackTrace();
+      ToastUtil.show(R.string.error);
+   }
+   static {
+      LoadErrorHandler instance = new LoadErrorHandler();
+      INSTANCE = instance;
+   }
+}

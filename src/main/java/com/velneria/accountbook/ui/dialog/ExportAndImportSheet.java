@@ -1,0 +1,71 @@
+package com.velneria.accountbook.ui.dialog;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.github.paolorotolo.appintro.R;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import com.google.android.material.tabs.TabLayout;
+import com.velneria.accountbook.ui.fragment.ExportFragment;
+import com.velneria.accountbook.ui.fragment.ImportFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import p3.SheetPagerAdapter;
+
+import app.util.ThemeManager;
+
+/**
+ * Bottom sheet with two tabs: export, then import. Pages and titles are paired by list position,
+ * so both lists must keep the same order.
+ */
+public class ExportAndImportSheet extends BottomSheetDialogFragment {
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View view = layoutInflater.inflate(2131492930, viewGroup, false);
+        Toolbar toolbar = view.findViewById(2131297025);
+        TabLayout tabLayout = view.findViewById(2131296961);
+        ViewPager viewPager = view.findViewById(2131297187);
+
+        // The toolbar and tab strip take the theme's primary color, so they follow the current
+        // theme.
+        int primaryColor = ThemeManager.resolveThemeAttr(getContext(), R.attr.colorPrimary);
+        toolbar.setBackgroundColor(primaryColor);
+        tabLayout.setBackgroundColor(primaryColor);
+        toolbar.setTitle(2131755220);
+        toolbar.setNavigationIcon(2131230904);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                h();
+            }
+        });
+        List<Fragment> fragmentList = new ArrayList<>();
+        List<String> titleList = new ArrayList<>();
+        fragmentList.add(new ExportFragment());
+        fragmentList.add(new ImportFragment());
+        titleList.add(getString(2131755219));
+        titleList.add(getString(2131755270));
+
+        SheetPagerAdapter sheetPagerAdapter = new SheetPagerAdapter(getChildFragmentManager(), fragmentList);
+        sheetPagerAdapter.setTitles(titleList);
+        viewPager.setAdapter(sheetPagerAdapter);
+        // The limit equals the page count, so both pages stay alive when tabs switch and keep what
+        // was entered.
+        viewPager.setOffscreenPageLimit(fragmentList.size());
+        tabLayout.setupWithViewPager(viewPager);
+
+
+        k().getWindow().setWindowAnimations(2131821632);
+        return view;
+    }
+
+
+}

@@ -1,0 +1,269 @@
+package com.velneria.accountbook.ui.fragment;
+
+import android.net.Uri;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velneria.accountbook.R;
+import com.velneria.accountbook.base.BaseFragment;
+import com.velneria.accountbook.model.ExportInfo;
+
+import f2.BaseQuickAdapter;
+
+import i6.Unit;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.adapter.CategorySelectAdapter;
+
+import app.datepicker.DialogBuilder;
+
+import r4.FileImporter;
+
+import rx.function.Function0;
+import rx.function.Function1;
+import rx.function.Function3;
+
+import s6.Intrinsics;
+
+import app.repository.AccountRepository;
+
+import z4.ToastHelper;
+
+/**
+ * Export screen with an optional date range, an optional category filter, an optional charset and
+ * three export types. Every export first asks for directory access.
+ */
+public final class ExportFragment extends BaseFragment implements CompoundButton.OnCheckedChangeListener {
+
+
+  /**
+   * Cleared in onDestroyView, so views from a destroyed layout are never returned.
+   */
+  public Map<Integer, View> viewCache = new LinkedHashMap<Integer, View>();
+
+
+  private final CategorySelectAdapter adapter = new CategorySelectAdapter();
+
+  private static final void updateAdapterList(final ExportFragment exportFragment, List list) {
+    Intrinsics.h(exportFragment, "this$0");
+    exportFragment.adapter.M0(list);
+  }
+
+  @Override
+  protected int getLayoutId() {
+    return 2131492972;
+  }
+
+
+  @Override
+  protected void onActivityReady() {
+    super.onActivityReady();
+    ((TextView) findCachedView(R.id.tv_help)).getPaint().setFlags(8);
+    ((EditText) findCachedView(R.id.et_custom_code)).setEnabled(((CheckBox) findCachedView(R.id.cb_custom_code)).isChecked());
+    ((TextView) findCachedView(R.id.tv_help)).setOnClickListener(this);
+    ((Button) findCachedView(R.id.btn_export_cdb)).setOnClickListener(this);
+    ((Button) findCachedView(R.id.btn_export)).setOnClickListener(this);
+    ((Button) findCachedView(R.id.btn_export_statistics)).setOnClickListener(this);
+    ((TextView) findCachedView(R.id.export_star_time)).setOnClickListener(this);
+    ((TextView) findCachedView(R.id.export_end_time)).setOnClickListener(this);
+    ((CheckBox) findCachedView(R.id.cb_specified_categories)).setOnCheckedChangeListener(this);
+    ((CheckBox) findCachedView(R.id.cb_custom_code)).setOnCheckedChangeListener(this);
+    ((RecyclerView) findCachedView(R.id.list_category)).setLayoutManager(new GridLayoutManager(getHostContext(), 5));
+    // The lambdas below use this reference to reach the fragment.
+    final ExportFragment exportFragment = this;
+    // Observed with this fragment as owner. Every emitted category list is passed to the adapter.
+    AccountRepository.provider.getInstance().observeCategoriesByType().g(
+            this,list -> updateAdapterList(exportFragment, list)
+    );
+    this.adapter.setSelectionMode(1);
+    this.adapter.P0((baseQuickAdapter, view, position) -> onCategorySelected(exportFragment, baseQuickAdapter, view, position));
+    ((RecyclerView) findCachedView(R.id.list_category)).setAdapter(this.adapter);
+  }
+
+  @Override
+  public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+    // A null button matches no branch, so nothing changes.
+    Integer valueOf = compoundButton != null ? Integer.valueOf(compoundButton.getId()) : null;
+    if (valueOf != null && valueOf.intValue() == R.id.cb_specified_categories) {
+      ((RecyclerView) findCachedView(R.id.list_category)).setVisibility(isChecked ? View.VISIBLE : View.GONE);
+    } else if (valueOf != null && valueOf.intValue() == R.id.cb_custom_code) {
+      ((EditText) findCachedView(R.id.et_custom_code)).setEnabled(isChecked);
+      // Unchecking resets the field to GBK. buildExportInfo ignores the field while the box is
+      // unchecked anyway.
+      if (!isChecked) {
+        ((EditText) findCachedView(R.id.et_custom_code)).setText("GBK");
+      }
+    }
+  }
+
+  @Override
+  public void onClick(View view) {
+    super.onClick(view);
+    // The export callback reads this id later to choose which export runs.
+    Integer valueOf = view != null ? Integer.valueOf(view.getId()) : null;
+    if (valueOf != null && valueOf.intValue() == R.id.tv_help) {
+      new androidx.appcompat.app.AlertDialog.Builder(getHostContext())
+              .q(2131755247)
+              .h(2131755224)
+              .n(android.R.string.ok, null)
+              .t();
+    } else if ((valueOf != null && valueOf.intValue() == R.id.btn_export_cdb) || ((valueOf != null && valueOf.intValue() == R.id.btn_export) || (valueOf != null && valueOf.intValue() == R.id.btn_export_statistics))) {
+      // All three export buttons share one directory request, and the result picks the export from
+      // the clicked id.
+      requestDirectoryAccess$default(this, false, new Function3<Uri, Boolean, CharSequence, Unit>() {
+        @Override
+        public Unit b(Uri uri, Boolean granted, CharSequence msg) {
+          onResult(uri, granted.booleanValue(), msg);
+          return Unit.a;
+        }
+
+        public final void onResult(Uri uri, boolean granted, CharSequence msg) {
+          Intrinsics.h(msg, "<anonymous parameter 2>");
+          // A null uri with access granted shows a toast and nothing is exported.
+          if (uri == null && granted) {
+            ToastHelper.show(2131755223);
+          } else if (valueOf.intValue() == R.id.btn_export_cdb) {
+            exportCdbWithPermission(ExportFragment.this);
+          } else if (valueOf.intValue() == R.id.btn_export) {
+            exportDataWithPermission(ExportFragment.this);
+          } else {
+            exportStatisticsWithPermission(ExportFragment.this);
+          }
+        }
+      }, 1, null);
+    } else if (valueOf != null && valueOf.intValue() == R.id.export_star_time) {
+      // The picker starts on the label's current text. Cancel puts back the placeholder, which
+      // buildExportInfo reads as no start date.
+      DialogBuilder.show$default(new DialogBuilder(getHostContext()).setTitle(getString(2131755122)).setSelectedDateText(((TextView) findCachedView(R.id.export_star_time)).getText().toString()).setOnTextSelectListener(new Function1<String, Unit>() {
+        @Override
+        public Unit invoke(String strTime) {
+          ((TextView) findCachedView(R.id.export_star_time)).setText(strTime);
+          return Unit.a;
+        }
+      }).setOnCancelListener(new Function0<Unit>() {
+        @Override
+        public Unit a() {
+          ((TextView) findCachedView(R.id.export_star_time)).setText(getString(2131755122));
+          return Unit.a;
+        }
+      }), false, 1, null);
+    } else if (valueOf != null && valueOf.intValue() == R.id.export_end_time) {
+      // Same as the start date. The placeholder means no end date.
+      DialogBuilder.show$default(new DialogBuilder(getHostContext()).setTitle(getString(2131755121)).setSelectedDateText(((TextView) findCachedView(R.id.export_end_time)).getText().toString()).setOnTextSelectListener(new Function1<String, Unit>() {
+        @Override
+        public Unit invoke(String strTime) {
+          ((TextView) findCachedView(R.id.export_end_time)).setText(strTime);
+          return Unit.a;
+        }
+      }).setOnCancelListener(new Function0<Unit>() {
+        @Override
+        public Unit a() {
+          ((TextView) findCachedView(R.id.export_end_time)).setText(getString(2131755121));
+          return Unit.a;
+        }
+      }), false, 1, null);
+    }
+  }
+
+  /**
+   * A tap selects that position in the adapter, and the selection is read later by
+   * getSelectedCategories.
+   */
+  private static final void onCategorySelected(final ExportFragment exportFragment, BaseQuickAdapter baseQuickAdapter, View view, int i) {
+    Intrinsics.h(exportFragment, "this$0");
+    exportFragment.adapter.selectItem(i);
+  }
+
+  public static final void exportCdbWithPermission(final ExportFragment exportFragment) {
+    exportFragment.exportCdb();
+  }
+
+  private final void exportCdb() {
+    FileImporter.exportCdbFile(getHostContext());
+  }
+
+  public static final void exportDataWithPermission(final ExportFragment exportFragment) {
+    exportFragment.exportData();
+  }
+
+  private final void exportData() {
+    // If the filter is checked but no category is selected, a toast appears and nothing is
+    // exported. exportStatistics applies the same check.
+    if (((CheckBox) findCachedView(R.id.cb_specified_categories)).isChecked() && this.adapter.getSelectedCategories().size() <= 0) {
+      ToastHelper.show(2131755541);
+    } else {
+      FileImporter.exportDataFile(getHostContext(), buildExportInfo());
+    }
+  }
+
+  public static final void exportStatisticsWithPermission(final ExportFragment exportFragment) {
+    exportFragment.exportStatistics();
+  }
+
+  private final void exportStatistics() {
+    if (((CheckBox) findCachedView(R.id.cb_specified_categories)).isChecked() && this.adapter.getSelectedCategories().size() <= 0) {
+      ToastHelper.show(2131755541);
+    } else {
+      FileImporter.exportStatisticsFile(getHostContext(), buildExportInfo());
+    }
+  }
+
+  /**
+   * Builds the export settings from the current views. A label still showing its placeholder
+   * becomes null. For example, an untouched end date gives setEndStrTime(null).
+   */
+  private final ExportInfo buildExportInfo() {
+    String spTime = ((TextView) findCachedView(R.id.export_star_time)).getText().toString();
+    String epTime = ((TextView) findCachedView(R.id.export_end_time)).getText().toString();
+    String star = Intrinsics.c(spTime, getString(2131755122)) ? null : spTime;
+    String end = Intrinsics.c(epTime, getString(2131755121)) ? null : epTime;
+    ExportInfo config = ExportInfo.newInstant().setStarStrTime(star).setEndStrTime(end).setExportType(((Spinner) findCachedView(R.id.export_type)).getSelectedItemPosition()).setSpecifiedCategories(((CheckBox) findCachedView(R.id.cb_specified_categories)).isChecked()).setCategories(this.adapter.getSelectedCategories());
+    // The charset is set only when the custom box is checked and the field is not empty. Otherwise
+    // ExportInfo keeps its own value.
+    if (((CheckBox) findCachedView(R.id.cb_custom_code)).isChecked() && !Intrinsics.c(((EditText) findCachedView(R.id.et_custom_code)).getText().toString(), "")) {
+      config.setCharset(((EditText) findCachedView(R.id.et_custom_code)).getText().toString());
+    }
+    Intrinsics.g(config, "config");
+    return config;
+  }
+
+  @Override
+  public void clearViewCache() {
+    viewCache.clear();
+  }
+
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    clearViewCache();
+  }
+
+
+  /**
+   * Each view is looked up once per layout and then cached. This returns null when there is no
+   * root view or no matching id, and misses are not cached.
+   */
+  public View findCachedView(int i) {
+    Map<Integer, View> map = viewCache;
+    View view = map.get(i);
+    if (view == null) {
+      View root = getView();
+      if (root == null || (view = root.findViewById(i)) == null) {
+        return null;
+      }
+      map.put(i, view);
+    }
+    return view;
+  }
+}
