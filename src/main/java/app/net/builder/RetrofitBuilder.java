@@ -97,7 +97,7 @@ public final class RetrofitBuilder<T> {
      * Replaces the default Gson factory rather than adding to it, so pass it again if JSON
      * conversion is still wanted.
      */
-    public RetrofitBuilder<T> setConverterFactories(Converter.Factory[] factories) {
+    public RetrofitBuilder<T> setConverterFactories(Converter.Factory... factories) {
         this.converterFactories = factories;
         return this;
     }

@@ -2,7 +2,7 @@ package app.network.client;
 
 import com.velneria.accountbook.network.webdav.DavBean;
 
-import io.reactivex.o_2;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
@@ -19,24 +19,27 @@ import retrofit2.http.Url;
 public interface DavService {
 
     @HTTP(method = "MKCOL")
-    o_2<ResponseBody> createDirectory(@Url String url);
+    Observable<Response<ResponseBody>> createDir(@Url String url);
 
     @HTTP(method = "MKCOL")
-    o_2<ResponseBody> createDirectoryWithAuth(@Url String url, @Header("Authorization") String authHeader);
+    Observable<ResponseBody> verifyAccount(@Url String url, @Header("Authorization") String authHeader);
 
     /**
      * Wrapped in Response so the status code and headers reach the caller.
      */
     @PUT
-    o_2<Response<ResponseBody>> putFile(@Url String url, @Body RequestBody body);
+    Observable<Response<ResponseBody>> upload(@Url String url, @Body RequestBody body);
 
     @GET
-    o_2<Response<ResponseBody>> get(@Url String url);
+    Observable<Response<ResponseBody>> get(@Url String url);
 
     @HTTP(method = "PROPFIND")
-    o_2<DavBean> listFiles(@Url String path);
+    Observable<DavBean> listDirectory(@Url String path);
+
+    @HTTP(method = "PROPFIND")
+    Observable<DavBean> fetchInfo(@Url String path);
 
     @DELETE
-    o_2<Response<ResponseBody>> deleteFile(@Url String url);
+    Observable<Response<ResponseBody>> delete(@Url String url);
 
 }
