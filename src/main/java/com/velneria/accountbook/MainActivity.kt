@@ -1,6 +1,6 @@
 package com.velneria.accountbook
 
-import adapter.MainPagerAdapter
+import com.velneria.accountbook.ui.adapter.TabPagerAdapter
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
@@ -187,7 +187,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             add(UserCentreFragment())
         }
         viewPager.apply {
-            adapter = MainPagerAdapter(supportFragmentManager, fragments)
+            adapter = TabPagerAdapter(supportFragmentManager, fragments)
             // Keeps every page alive, so switching pages never recreates a fragment.
             offscreenPageLimit = fragments.size
         }

@@ -29,7 +29,7 @@ import guide.Guide
 import guide.Overlay
 import kotlinx.android.synthetic.main.activity_category_manager.*
 import listener.OnItemDragListener
-import pager.TabPagerAdapter
+import com.velneria.accountbook.ui.adapter.ViewPagerAdapter
 import recycler.BaseAdapter
 import app.repository.AccountRepository
 import app.storage.AppPreferences
@@ -123,7 +123,7 @@ class CategoryManagerActivity : BaseActivity() {
             getString(R.string.unable)
         )
 
-        vp.adapter = TabPagerAdapter(views, tabNames)
+        vp.adapter = ViewPagerAdapter(views, tabNames)
         // Keeping as many offscreen pages as there are pages keeps both grids and their observers
         // alive while switching tabs.
         vp.offscreenPageLimit = views.size

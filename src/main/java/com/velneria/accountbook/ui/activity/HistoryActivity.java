@@ -26,7 +26,7 @@ import app.storage.AppPreferences;
 import app.ui.BaseActivity;
 import app.util.ShortcutHelper;
 
-import adapter.TabPagerAdapter;
+import com.velneria.accountbook.ui.adapter.TabPagerAdapter;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -110,7 +110,7 @@ public final class HistoryActivity extends BaseActivity {
         this.fragments.add(HistoryByCustomFragment.Companion.newInstance());
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         ArrayList<Fragment> arrayList2 = this.fragments;
-        TabPagerAdapter adapter = new TabPagerAdapter(supportFragmentManager, arrayList2, null, 4, null);
+        TabPagerAdapter adapter = new TabPagerAdapter(supportFragmentManager, arrayList2);
         adapter.setTitles(arrayList);
         ((CustomViewPager) findCachedView(R.id.viewPager)).setAdapter(adapter);
         ((CustomViewPager) findCachedView(R.id.viewPager)).setOffscreenPageLimit(this.fragments.size());

@@ -18,7 +18,7 @@ import com.velneria.accountbook.ui.fragment.ImportFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import p3.SheetPagerAdapter;
+import com.velneria.accountbook.ui.adapter.TabPagerAdapter;
 
 import app.util.ThemeManager;
 
@@ -54,7 +54,7 @@ public class ExportAndImportSheet extends BottomSheetDialogFragment {
         titleList.add(getString(2131755219));
         titleList.add(getString(2131755270));
 
-        SheetPagerAdapter sheetPagerAdapter = new SheetPagerAdapter(getChildFragmentManager(), fragmentList);
+        TabPagerAdapter sheetPagerAdapter = new TabPagerAdapter(getChildFragmentManager(), fragmentList);
         sheetPagerAdapter.setTitles(titleList);
         viewPager.setAdapter(sheetPagerAdapter);
         // The limit equals the page count, so both pages stay alive when tabs switch and keep what

@@ -18,7 +18,7 @@ import com.velneria.accountbook.model.CategoryListDrawableModel
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.o_2
-import pager.ViewPagerAdapter
+import com.velneria.accountbook.ui.adapter.ViewPagerAdapter
 import app.storage.StorageAccess
 import util.ActivityUtil
 import util.Logger

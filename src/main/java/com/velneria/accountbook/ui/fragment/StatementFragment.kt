@@ -50,7 +50,7 @@ import com.velneria.accountbook.model.BudgetType
 import com.velneria.accountbook.model.StatementListItem
 import com.velneria.accountbook.model.StatisticsOverview
 import com.velneria.accountbook.ui.activity.detail.StatementDetailActivity
-import com.velneria.accountbook.view.marker.ChartMarkerView
+import com.velneria.accountbook.view.marker.CategoryMarkerView
 
 import app.adapter.StatementListAdapter
 import app.datepicker.DialogBuilder
@@ -61,7 +61,7 @@ import guide.Guide
 import guide.GuideOverlay
 import helper.ScreenHelper
 import helper.ToastHelper
-import pager.ViewPagerAdapter
+import com.velneria.accountbook.ui.adapter.ViewPagerAdapter
 import app.storage.AppPreferences
 import app.repository.AccountRepository
 import util.DateDiffUtils
@@ -126,7 +126,7 @@ class StatementFragment : BaseFragment() {
 
         when (view) {
             is PieChart -> {
-                view.marker = ChartMarkerView(view)
+                view.marker = CategoryMarkerView(view)
                 view.setDrawEntryLabels(false)// 不显示图表上的内容
                 view.legend.isEnabled = false// 隐藏图例
                 view.description.isEnabled = false
@@ -137,7 +137,7 @@ class StatementFragment : BaseFragment() {
                 view.setScaleEnabled(false)
                 view.setPinchZoom(false)
                 view.setDoubleTapToZoomEnabled(false)
-                view.marker = ChartMarkerView(view)
+                view.marker = CategoryMarkerView(view)
                 view.legend.isEnabled = false// 隐藏图例
                 view.description.isEnabled = false
                 view.setDrawGridBackground(false)
