@@ -1,6 +1,6 @@
 package app.adapter;
 
-import app.image.ImageLoader;
+import app.util.ImageLoader;
 
 import com.velneria.accountbook.R;
 import com.velneria.accountbook.model.CategoryListDrawableModel;

@@ -4,7 +4,7 @@ import android.graphics.PorterDuff;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.image.ImageLoader;
+import app.util.ImageLoader;
 
 import androidx.core.content.ContextCompat;
 

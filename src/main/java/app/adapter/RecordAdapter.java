@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import app.storage.AppPreferences;
-import app.util.IconLoader;
+import app.util.ImageLoader;
 import app.util.MoneyFormatter;
 
 import com.velneria.accountbook.R;
@@ -51,6 +51,6 @@ public final class RecordAdapter extends b_2<Record, c_2> {
         holder.Z(R.id.tv_category, categoryName);
         // The icon is null when there is no category, and ic_no_category is passed as the fallback
         // image.
-        IconLoader.loadImage(record.getCategorySimple() == null ? null : record.getCategorySimple().getCategoryIcon(), helper.S(R.id.iv_image), R.drawable.ic_no_category);
+        ImageLoader.loadImage(record.getCategorySimple() == null ? null : record.getCategorySimple().getCategoryIcon(), helper.S(R.id.iv_image), R.drawable.ic_no_category);
     }
 }

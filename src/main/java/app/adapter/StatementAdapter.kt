@@ -12,7 +12,7 @@ import app.event.BalanceChangedEvent
 import app.event.BalanceRefreshEvent
 import app.event.EventDispatcher
 import app.event.RecordChangedEvent
-import app.image.ImageLoader
+import app.util.ImageLoader
 import com.velneria.accountbook.R
 import com.velneria.accountbook.model.DatabaseEntity.Record
 import com.velneria.accountbook.model.MonthRecordDetail

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import app.image.ImageLoader;
+import app.util.ImageLoader;
 
 import app.storage.AppPreferences;
 import app.util.MoneyFormatter;
@@ -114,7 +114,7 @@ public final class StatementListAdapter extends b_2<StatementListItem, c_2> {
         }
         // Without an icon nothing is loaded and the image view is hidden below.
         if (haveIcon) {
-            ImageLoader.load(ImageLoader.Companion.with(baseViewHolder.S(R.id.iv_icon)), statementListItem.getCategoryIcon(), false, 2, null)
+            ImageLoader.with(baseViewHolder.S(R.id.iv_icon)).load(statementListItem.getCategoryIcon())
                     .into(baseViewHolder.S(R.id.iv_icon));
         }
         baseViewHolder.Z(R.id.tv_name, statementListItem.getCategoryName())

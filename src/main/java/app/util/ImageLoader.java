@@ -1,9 +1,19 @@
 package app.util;
 
+import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -12,6 +22,53 @@ import java.io.IOException;
 import z4.AppContextHolder;
 
 public class ImageLoader {
+    private final RequestManager requests;
+
+    private ImageLoader(RequestManager requests) {
+        this.requests = requests;
+    }
+
+    /**
+     * Glide loads tied to the lifecycle of the view's, activity's or fragment's screen.
+     */
+    public static ImageLoader with(View view) {
+        return new ImageLoader(Glide.with(view));
+    }
+
+    public static ImageLoader with(FragmentActivity activity) {
+        return new ImageLoader(Glide.with(activity));
+    }
+
+    public static ImageLoader with(Fragment fragment) {
+        return new ImageLoader(Glide.with(fragment));
+    }
+
+    public static ImageLoader with(Context context) {
+        return new ImageLoader(Glide.with(context));
+    }
+
+    public static ImageLoader from(View view) {
+        return with(view);
+    }
+
+    /**
+     * The request for an android_asset path, a file path or a URI string, to be put into a view.
+     */
+    public RequestBuilder<Drawable> load(Object src) {
+        return requests.load(src);
+    }
+
+    /**
+     * The options avatars load with: cropped to a circle.
+     */
+    public static RequestOptions defaultOptions() {
+        return RequestOptions.circleCropTransform();
+    }
+
+    public static void load(String path, ImageView imageView, int placeholder) {
+        loadImage(path, imageView, placeholder);
+    }
+
     /**
      * Sets the image synchronously from an asset or a file path. An empty or null path falls back
      * to the bundled asset 0.png.

@@ -1,6 +1,7 @@
 package com.velneria.accountbook;
 
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,8 +13,9 @@ import androidx.core.os.BundleKt;
 
 import com.github.paolorotolo.appintro.AppIntroFragment;
 
-import imageloader.ImageLoader;
-import imageloader.ImageRequest;
+import app.util.ImageLoader;
+
+import com.bumptech.glide.RequestBuilder;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -107,9 +109,7 @@ public final class FlashImageIntroFragment extends AppIntroFragment {
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // A non-empty URL takes priority; the resource id then serves only as the placeholder.
         if (!(getImageUrl() == null || getImageUrl().length() == 0)) {
-            // Mask 2 makes the boolean parameter take its declared default, so the false passed
-            // here is ignored.
-            ImageRequest request = ImageLoader.load$default(ImageLoader.Companion.with(imageView), getImageUrl(), false, 2, null);
+            RequestBuilder<Drawable> request = ImageLoader.with(imageView).load(getImageUrl());
             Integer placeholderResId = getResId();
             // falls back to the default placeholder drawable when no resource was given
             request.placeholder(placeholderResId != null ? placeholderResId.intValue() : 2131230823).into(imageView);

@@ -48,7 +48,7 @@ import event.EventBusHelper
 import event.SettingsChangedEvent
 import event.TransactionEvent
 import event.UserInfoChangedEvent
-import image.ImageLoader
+import app.util.ImageLoader
 import kotlinx.android.synthetic.main.activity_main.*
 import app.network.ErrorMessage
 import app.network.ServiceFactory

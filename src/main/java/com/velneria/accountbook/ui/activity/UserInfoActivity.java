@@ -1,6 +1,6 @@
 package com.velneria.accountbook.ui.activity;
 
-import image.ImageLoader;
+import app.util.ImageLoader;
 
 import android.content.Context;
 import android.content.Intent;
@@ -87,7 +87,7 @@ public final class UserInfoActivity extends BaseActivity {
     }
 
     private void loadHeadIcon() {
-        ImageLoader.Companion.with(this).load(AppPreferences.getLocalAvatar()).a(y1.f_2.g0()).h(2131230864).i(2131230864).r0((ImageView) findCachedView(R.id.iv_head_icon));
+        ImageLoader.with(this).load(AppPreferences.getLocalAvatar()).a(y1.f_2.g0()).h(2131230864).i(2131230864).r0((ImageView) findCachedView(R.id.iv_head_icon));
     }
 
     @Override

@@ -43,7 +43,7 @@ import app.dialog.BudgetDialog
 import event.EventBusHelper
 import event.RefreshBalanceEvent
 import event.SettingsChangedEvent
-import glide.GlideApp
+import com.bumptech.glide.Glide
 import app.storage.FileProviderUtil
 import helper.SpHelper
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -314,7 +314,7 @@ class HomeFragment : BaseFragment(), View.OnLongClickListener, ActivityCallbacks
     private fun applyHeaderBackground() {
         SpHelper.getHomeHeaderBg().let { imagePath ->
             if (!imagePath.isNullOrEmpty()) {
-                val request = GlideApp.with(this)
+                val request = Glide.with(this)
                         .m()
                         .a0(true)
                         .f(i1.j_2.b)

@@ -22,7 +22,7 @@ import com.velneria.accountbook.ui.activity.PayAccountManagerActivity
 import com.velneria.accountbook.ui.activity.SearchActivity
 import com.velneria.accountbook.ui.activity.UserInfoActivity
 import com.velneria.accountbook.ui.dialog.ExportAndImportSheet
-import image.ImageLoader
+import app.util.ImageLoader
 import guide.Guide
 import guide.Overlay
 import event.EventBus
@@ -36,7 +36,6 @@ import app.dialog.LimitInputDialog
 import app.dialog.YearReportDialog
 import app.util.ThemeManager
 import app.storage.AppPreferences
-import request.ImageOptions
 import app.repository.AccountRepository
 import util.AppContextHolder
 import util.ScreenHelper
@@ -372,7 +371,7 @@ class UserCentreFragment : BaseFragment() {
         val ivIcon = requireView().findViewById<ImageView>(R.id.iv_user_icon)
         // The default avatar is used both while loading and when the stored avatar fails to load.
         ImageLoader.with(this@UserCentreFragment).load(AppPreferences.localAvatar)
-            .apply(ImageOptions.defaultOptions())
+            .apply(ImageLoader.defaultOptions())
             .placeholder(R.drawable.default_avatar)
             .error(R.drawable.default_avatar)
             .into(ivIcon)

@@ -36,7 +36,7 @@ import com.velneria.behavior.MultipleNestedScrollBottomSheetBehavior;
 import event.CategoryChangedEvent;
 import event.EventDispatcher;
 
-import image.ImageLoader;
+import app.util.ImageLoader;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -264,7 +264,7 @@ public final class AddCategoryActivity extends BaseActivity {
          ((EditText)this.findCachedView(R.id.category_name)).setHintTextColor(ContextCompat.getColor(this.getAppContext(), 2131100777));
       }
 
-      ImageLoader.load$default(ImageLoader.Companion.with(this), this.iconSrc, false, 2, null).r0((ImageView)this.findCachedView(R.id.category_icon));
+      ImageLoader.with(this).load(this.iconSrc).r0((ImageView)this.findCachedView(R.id.category_icon));
 
       // Select the primary color and shade matching the stored category color
       int[] colors = ((LineColorPicker)this.findCachedView(R.id.color_picker1)).getColors();
@@ -375,9 +375,9 @@ public final class AddCategoryActivity extends BaseActivity {
             // The new icon is stored before loading the preview, and the sheet then drops back to
             // collapsed.
             AddCategoryActivity.setIconSrc(activity, iconSrc);
-            ImageLoader loader = ImageLoader.Companion.with(AddCategoryActivity.this);
+            ImageLoader loader = ImageLoader.with(AddCategoryActivity.this);
             String src = AddCategoryActivity.getIconSrc(AddCategoryActivity.this);
-            ImageLoader.load$default(loader, src, false, 2, null).r0((ImageView)AddCategoryActivity.this.findCachedView(R.id.category_icon));
+            loader.load(src).r0((ImageView)AddCategoryActivity.this.findCachedView(R.id.category_icon));
             MultipleNestedScrollBottomSheetBehavior behavior = AddCategoryActivity.getBehavior(AddCategoryActivity.this);
             behavior.setState(4);
          }

@@ -1,6 +1,6 @@
 package com.velneria.accountbook.ui.activity.detail;
 
-import image.ImageLoader;
+import app.util.ImageLoader;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -229,8 +229,8 @@ public final class CategoryDetailActivity extends BaseActivity {
         this$0.category = category;
         this$0.setToolbarTitle(category != null ? category.getCategoryName() : null);
         this$0.applyCategoryColors(category);
-        ImageLoader.load$default(ImageLoader.Companion.with(this$0),
-                category != null ? category.getCategoryIcon() : null, false, 2, null)
+        ImageLoader.with(this$0)
+                .load(category != null ? category.getCategoryIcon() : null)
                 .into((ImageView) this$0.findCachedView(R.id.iv_icon));
     }
 

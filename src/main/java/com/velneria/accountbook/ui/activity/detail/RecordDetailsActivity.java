@@ -27,7 +27,7 @@ import event.RecordChangedEvent;
 
 import app.util.MoneyFormatter;
 
-import image.ImageLoader;
+import app.util.ImageLoader;
 
 import app.storage.AppPreferences;
 
@@ -223,9 +223,9 @@ public final class RecordDetailsActivity extends BaseActivity {
         if (this$0.useColorTags) {
             ((TextView) this$0.findCachedView(R.id.tv_category)).setTextColor(category.getCategoryColor());
         }
-        ImageLoader loader = ImageLoader.Companion.with(this$0);
+        ImageLoader loader = ImageLoader.with(this$0);
         String categoryIcon = category.getCategoryIcon();
-        ImageLoader.loadWithDefaults(loader, categoryIcon, false, 2, null).r0((ImageView) this$0.findCachedView(R.id.iv_category));
+        loader.load(categoryIcon).r0((ImageView) this$0.findCachedView(R.id.iv_category));
         ((TextView) this$0.findCachedView(R.id.tv_pay_account)).setText(record.getPayAccount().getName());
         // 余额
         this$0.showBalance(record);
