@@ -233,6 +233,13 @@ public final class DialogBuilder {
         (pickerV2 || !isCustomView() || !isCancelable() ? new DatePickerDialog(this) : new CalendarDialog(this)).show();
     }
 
+    /**
+     * Shows the picker that the stored preference chooses.
+     */
+    public void show() {
+        show(AppPreferences.isPickerDateDialogV2());
+    }
+
     public static void show$default(DialogBuilder dialogBuilder, boolean pickerV2, int i, Object obj) {
         // Bit 0 of the mask means pickerV2 was not given, so the stored preference supplies it.
         // The obj argument is ignored.

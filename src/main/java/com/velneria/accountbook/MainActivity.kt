@@ -107,7 +107,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                             builder.setPositiveButton(android.R.string.ok, null)
                                     .setNegativeButton(if (AppContextHolder.channel() != "Google") R.string.str_donate else R.string.action_contact) { _, _ ->
                                         if (AppContextHolder.channel() != "Google") {
-                                            DonateDialog.show(getActivityContext())
+                                            DonateDialog.launcher.show(getActivityContext())
                                         } else {
                                             WebViewActivity.start(getActivityContext(), AppConfig.HOME_URL)
                                         }
@@ -450,7 +450,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             R.id.action_statement -> StatementActivity.start(getActivityContext())
             R.id.action_category_manager -> CategoryManagerActivity.start(getActivityContext())
             R.id.action_donate -> {
-                DonateDialog.show(getActivityContext())
+                DonateDialog.launcher.show(getActivityContext())
                 return true
             }
             R.id.action_payment_manager -> PayAccountManagerActivity.start(getActivityContext())

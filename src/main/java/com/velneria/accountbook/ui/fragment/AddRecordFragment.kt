@@ -33,8 +33,9 @@ import events.RecordChangedEvent
 import events.RxBus
 import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlinx.android.synthetic.main.fragment_add_record_layout.*
-import picker.DatePickerSheet
-import remarks.RemarkDialog
+import app.datepicker.DialogBuilder
+import app.dialog.QuickNoteDialog
+import app.storage.AppPreferences
 import settings.AppSettings
 import toast.ToastUtil
 import util.DateUtil
@@ -67,7 +68,7 @@ class AddRecordFragment : BaseFragment() {
      * Created on first use. Empty content restores the placeholder label.
      */
     private val query by lazy {
-        RemarkDialog.create(hostContext).onRemarkChanged { content ->
+        QuickNoteDialog.companion.newInstance(hostContext, AppPreferences.isCompatRemarkDialog()).setOnTextListener { content ->
             remark = content
             if (!TextUtils.isEmpty(content)) {
                 tv_remark?.text = content
@@ -277,7 +278,7 @@ class AddRecordFragment : BaseFragment() {
     private fun resetForm() {
         isEditing = false
         remark = null
-        query.setRemark(null)
+        query.setText(null)
         recordId = -1
         balanceChangeNoteId = null
         money.setText(null)
@@ -480,7 +481,7 @@ class AddRecordFragment : BaseFragment() {
 
         this.categoryId = categoryId
         this.remark = remark
-        query.setRemark(remark)
+        query.setText(remark)
         // The label and the key's selected state must agree, because saveRecord reads the selected
         // state.
         if (record.isIncludeBudget) {
@@ -607,7 +608,7 @@ class AddRecordFragment : BaseFragment() {
         when (v?.id) {
             R.id.tv_remark -> {
                 dismissTip()
-                query.setRemark(remark)
+                query.setText(remark)
                 query.show(hostActivity)
 
                 // Remark history is loaded for the selected category, or -1 when none is selected.
@@ -617,10 +618,10 @@ class AddRecordFragment : BaseFragment() {
                         .j(AndroidSchedulers.mainThread())
                         .b(f5.c_2.a(AndroidLifecycleScopeProvider.from(this)))
                         .a({
-                            query.setRemarkHistory(it)
+                            query.setSuggestions(it)
                         }) {
                             it.printStackTrace()
-                            query.setRemarkHistory(null)
+                            query.setSuggestions(null)
                         }
 
                 keyBoardView.o()
@@ -633,7 +634,7 @@ class AddRecordFragment : BaseFragment() {
                         AddRecordFragment::class.java.simpleName) as PayAccountPickerSheet?
                 if (payAccountSheet == null) {
                     payAccountSheet = PayAccountPickerSheet()
-                    payAccountSheet.setOnPayAccountSelectListener(object : PayAccountPickerSheet.OnPayAccountSelectListener {
+                    payAccountSheet.listener = object : PayAccountPickerSheet.OnPayAccountSelectedListener {
                         override fun onPayAccountSelected(payAccount: PayAccount, position: Int) {
                             // The add entry opens account creation instead of becoming the
                             // selection.
@@ -645,9 +646,9 @@ class AddRecordFragment : BaseFragment() {
                             }
                             hideKeyBoard()
                         }
-                    })
-                    payAccountSheet.setShowAddItem(true)
-                    payAccountSheet.setShowEmptyItem(true)
+                    }
+                    payAccountSheet.showCustomItem = true
+                    payAccountSheet.showEmptyItem = true
                 }
                 if (!payAccountSheet.isAdded) {
                     payAccountSheet.show(childFragmentManager,
@@ -655,15 +656,15 @@ class AddRecordFragment : BaseFragment() {
                 }
             }
             R.id.create_date -> {
-                val picker = DatePickerSheet(hostContext)
-                        .title(getString(R.string.choose_date))
-                        .selectedDate(create_date.text.toString())
-                        .onDatePicked({
+                val picker = DialogBuilder(hostContext)
+                        .setTitle(getString(R.string.choose_date))
+                        .setSelectedDateText(create_date.text.toString())
+                        .setOnTextSelectListener({
                             if (!TextUtils.isEmpty(it)) {
                                 create_date.text = it
                             }
                         })
-                        .onDismiss({
+                        .setOnDismissListener({
                             hideKeyBoard()
                         })
                 picker.show()

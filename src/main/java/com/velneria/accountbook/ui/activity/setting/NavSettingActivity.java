@@ -112,7 +112,7 @@ public final class NavSettingActivity extends BaseActivity implements CompoundBu
                 AppPreferences.setDisplayDonate(isChecked);
                 // Each time the donate entry is turned off, the donate dialog opens.
                 if (!isChecked) {
-                    DonateDialog.launcher.launch(getAppContext());
+                    DonateDialog.launcher.show(getAppContext());
                 }
                 break;
         }

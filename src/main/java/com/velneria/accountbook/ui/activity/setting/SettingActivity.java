@@ -217,7 +217,7 @@ public final class SettingActivity extends BaseActivity {
                     resetAndRestart();
                 }
             } else if (i != null && i.intValue() == R.id.tv_donate_author) {
-                DonateDialog.companion.show(getAppContext());
+                DonateDialog.launcher.show(getAppContext());
             } else if (i != null && i.intValue() == R.id.tv_backup_setting) {
                 AutoBackupSettingActivity.launcher.start(getAppContext());
             } else if (i != null && i.intValue() == R.id.tv_interface_setting) {
