@@ -168,10 +168,10 @@ public final class FlashActivity extends AppIntro {
                     HistoryActivity.Companion.startFromShortcut(getActivityContext());
                 }
             } else {
-                AddRecordAndTransferAccountActivity.Launcher.startFromShortcut$default(AddRecordAndTransferAccountActivity.launcher, getActivityContext(), false, 2, null);
+                AddRecordAndTransferAccountActivity.startFromShortcut(getActivityContext(), true);
             }
         } else {
-            AddRecordAndTransferAccountActivity.launcher.startFromShortcut(getActivityContext(), false);
+            AddRecordAndTransferAccountActivity.startFromShortcut(getActivityContext(), false);
         }
         // Must follow the startActivity call to apply to this transition.
         overridePendingTransition(R.anim.fade_in, R.anim.fade_in);

@@ -87,7 +87,7 @@ class PayAccountManagerActivity : BaseActivity() {
         findViewById<FloatingActionButton>(R.id.fab_add).setOnClickListener(this)
         findViewById<FloatingActionButton>(R.id.fab_add).setOnLongClickListener { v ->
             val options = ActivityOptionsCompat.makeScaleUpAnimation(v, v.width / 2, v.height / 2, 0, 0)
-            AddRecordAndTransferAccountActivity.launcher.startWithRecordId(appContext, options = options)
+            AddRecordAndTransferAccountActivity.start(appContext, null, null, options)
             return@setOnLongClickListener true
         }
 
@@ -170,7 +170,7 @@ class PayAccountManagerActivity : BaseActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.menu_search_specify_category) {
             if (toolbar != null) {
-                AddRecordAndTransferAccountActivity.launcher.startWithRecordId(
+                AddRecordAndTransferAccountActivity.start(
                     appContext,
                     null,
                     1,
@@ -183,7 +183,7 @@ class PayAccountManagerActivity : BaseActivity() {
                     )
                 )
             } else {
-                AddRecordAndTransferAccountActivity.launcher.startWithRecordId(appContext)
+                AddRecordAndTransferAccountActivity.start(appContext, null, null, null)
             }
         }
         // Falls through to the base handler whether or not the item matched.

@@ -23,7 +23,7 @@ import com.velneria.accountbook.event.RefreshEvent
 import com.velneria.accountbook.db.entity.Category
 import com.velneria.accountbook.base.BaseActivity
 import com.velneria.accountbook.data.AccountRepository
-import com.velneria.accountbook.ui.activity.kotlin.AddRecordAndTransferAccountActivity
+import com.velneria.accountbook.ui.activity.add.AddRecordAndTransferAccountActivity
 import com.velneria.accountbook.util.ImageLoader
 import com.velneria.accountbook.util.MoneyFormatter
 import com.velneria.accountbook.util.PreferenceUtil
@@ -145,7 +145,7 @@ class RecordDetailsActivity : BaseActivity() {
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
         when (item?.itemId) {
             R.id.update -> {
-                AddRecordAndTransferAccountActivity.start(mContext, recordId, null)
+                AddRecordAndTransferAccountActivity.start(mContext, recordId, null, null)
             }
             R.id.delete -> {
                 AlertDialog.Builder(mContext)

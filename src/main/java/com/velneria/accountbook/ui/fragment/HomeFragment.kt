@@ -483,8 +483,8 @@ class HomeFragment : BaseFragment(), View.OnLongClickListener, ActivityCallbacks
         super.onClick(view)
         when (view?.id) {
             R.id.fab -> {
-                AddRecordAndTransferAccountActivity.start(mContext,
-                        options = ActivityOptionsCompat.makeScaleUpAnimation(view!!, view.width / 2, view.height / 2, 0, 0))
+                AddRecordAndTransferAccountActivity.start(mContext, null, null,
+                        ActivityOptionsCompat.makeScaleUpAnimation(view!!, view.width / 2, view.height / 2, 0, 0))
                 //跳转新的页面之后清除首页引导
                 dismissTips()
             }
@@ -510,8 +510,8 @@ class HomeFragment : BaseFragment(), View.OnLongClickListener, ActivityCallbacks
         val viewId = view?.id
         when (viewId) {
             R.id.fab -> {
-                AddRecordAndTransferAccountActivity.start(mContext, type = 1,
-                        options = ActivityOptionsCompat.makeScaleUpAnimation(view!!, view.width / 2, view.height / 2, 0, 0))
+                AddRecordAndTransferAccountActivity.start(mContext, null, 1,
+                        ActivityOptionsCompat.makeScaleUpAnimation(view!!, view.width / 2, view.height / 2, 0, 0))
             }
 
             // 更换或重置首页背景

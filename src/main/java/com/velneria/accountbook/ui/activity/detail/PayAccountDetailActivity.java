@@ -198,13 +198,13 @@ public final class PayAccountDetailActivity extends BaseActivity implements Comp
 
   private void editNote(BalanceChangeNote note) {
     if (note.getRecordId() != null) {
-      AddRecordAndTransferAccountActivity.Launcher.startRecordWithDefaults(AddRecordAndTransferAccountActivity.launcher, getAppContext(), note.getRecordId(), null, null, 12, null);
+      AddRecordAndTransferAccountActivity.startWithRecordId(getAppContext(), note.getRecordId());
     } else {
       PayAccount account = AccountRepository.instanceProvider.getInstance().getPayAccount(note.getOtherPayAccountId());
       // An other-account id of -1 never opens the transfer editor. It shows a toast instead.
       if (note.getOtherPayAccountId() == null || note.getOtherPayAccountId() == null || note.getOtherPayAccountId() != -1) {
         if (account != null || note.getOtherPayAccountId() != null) {
-          AddRecordAndTransferAccountActivity.Launcher.startTransferWithDefaults(AddRecordAndTransferAccountActivity.launcher, getAppContext(), note, null, 4, null);
+          AddRecordAndTransferAccountActivity.startWithNote(getAppContext(), note);
         } else {
           ToastHelper.show(2131755567);
         }
@@ -290,7 +290,7 @@ public final class PayAccountDetailActivity extends BaseActivity implements Comp
       case R.id.fab_add_record:
         ActivityOptionsCompat options = ActivityOptionsCompat
             .makeScaleUpAnimation(v, v.getWidth() / 2, v.getHeight() / 2, 0, 0);
-        AddRecordAndTransferAccountActivity.Launcher.startRecordWithDefaults(AddRecordAndTransferAccountActivity.launcher, getAppContext(), null, null, options, 6, null);
+        AddRecordAndTransferAccountActivity.start(getAppContext(), null, null, options);
         break;
       default:
     }
@@ -414,7 +414,7 @@ public final class PayAccountDetailActivity extends BaseActivity implements Comp
       ActivityOptionsCompat options = ActivityOptionsCompat
           .makeScaleUpAnimation(v, v.getWidth() / 2, v.getHeight() / 2, 0, 0);
       // A long press passes 1 where a plain click leaves the default.
-      AddRecordAndTransferAccountActivity.Launcher.startRecordWithDefaults(AddRecordAndTransferAccountActivity.launcher, getAppContext(), null, 1, options, 2, null);
+      AddRecordAndTransferAccountActivity.start(getAppContext(), null, 1, options);
       return true;
     });
   }

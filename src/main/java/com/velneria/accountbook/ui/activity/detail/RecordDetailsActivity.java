@@ -80,7 +80,7 @@ public final class RecordDetailsActivity extends BaseActivity {
                     .t();
         } else if (id == R.id.opt_edit) {
             ActivityOptionsCompat transform = ActivityOptionsCompat.makeScaleUpAnimation(getToolbar(), getToolbar().getWidth(), 0, 0, 0);
-            AddRecordAndTransferAccountActivity.Companion.launchWithDefaults(AddRecordAndTransferAccountActivity.Companion, getAppContext(), recordId, null, transform, 4, null);
+            AddRecordAndTransferAccountActivity.start(getAppContext(), recordId, null, transform);
         }
 
         // Every item, handled or not, still goes to the base class.
