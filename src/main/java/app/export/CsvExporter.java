@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import app.backup.FileImporter;
+import app.importer.FileImporter;
 import app.context.AppContextHolder;
 import app.repository.AccountRepository;
 import app.util.DateUtils;

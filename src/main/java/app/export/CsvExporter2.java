@@ -12,7 +12,7 @@ import com.velneria.accountbook.model.StatementListItem;
 
 import app.core.AppContextHolder;
 import app.repository.AccountRepository;
-import app.storage.FileImporter;
+import app.importer.FileImporter;
 import app.util.DateUtils;
 import app.util.MoneyFormatter;
 
@@ -137,7 +137,7 @@ public final class CsvExporter2 extends ExporterBase {
                 e2.printStackTrace();
             }
         }
-        File file = new File(FileImporter.getImportDirectory(), fileName);
+        File file = new File(FileImporter.getExportPath(), fileName);
         FileOutputStream fileOutputStream = new FileOutputStream(file);
         Throwable th3 = null;
         try {

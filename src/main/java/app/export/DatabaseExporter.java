@@ -13,7 +13,7 @@ import java.io.IOException;
 import java.net.URLDecoder;
 import java.util.Date;
 
-import app.backup.FileImporter;
+import app.importer.FileImporter;
 import app.context.AppContextHolder;
 import app.repository.AccountRepository;
 import app.util.DateUtils;

@@ -2,7 +2,7 @@ package app.export;
 
 import android.content.Context;
 
-import app.backup.Exporter;
+import app.export.Exporter;
 import app.storage.StorageAccess;
 
 import f0.DocumentFile;

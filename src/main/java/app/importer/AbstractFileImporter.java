@@ -20,7 +20,7 @@ import event.CategoryChangedEvent;
 import event.DataChangedEvent;
 import event.EventDispatcher;
 
-import imports.FileImporter;
+import app.importer.FileImporter;
 
 import java.io.IOException;
 import java.util.Locale;

@@ -13,18 +13,19 @@ import com.velneria.accountbook.network.webdav.DavErrorInfo;
 
 import app.network.ErrorMessage;
 
-import observer.BaseObserver;
+import app.net.BaseObserver;
 
-import parser.DataParseException;
-import parser.ModelLoader;
+import com.google.gson.JsonParseException;
 
-import reactive.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import java.io.InterruptedIOException;
 import java.lang.ref.WeakReference;
 import java.net.ConnectException;
 import java.net.UnknownHostException;
 import java.text.ParseException;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import okhttp3.ResponseBody;
 
@@ -49,6 +50,18 @@ public abstract class ProgressDialogObserver<T> extends BaseObserver<T> {
 
     private Disposable disposable;
     private LoadingDialog dialog;
+
+    public ProgressDialogObserver(Context context) {
+        this(context, true, R.string.loading);
+    }
+
+    /**
+     * Kotlin default-argument form: mask bit 2 takes the default for cancelable, bit 4 for the
+     * message.
+     */
+    public ProgressDialogObserver(Context context, boolean cancelable, int stringResId, int mask, DefaultConstructorMarker marker) {
+        this(context, (mask & 2) != 0 || cancelable, (mask & 4) != 0 ? R.string.loading : stringResId);
+    }
 
     public ProgressDialogObserver(Context context, boolean cancelable, @StringRes int stringResId) {
         // With a null context there is no reference and no message, so showProgress never creates
@@ -147,7 +160,7 @@ public abstract class ProgressDialogObserver<T> extends BaseObserver<T> {
             } else {
                 try {
                     showErrorMessage(parseError(((HttpException) e).response()));
-                } catch (DataParseException parseException) {
+                } catch (JsonParseException parseException) {
                     reason = ErrorMessage.PARSE_ERROR;
                 }
             }
@@ -155,7 +168,7 @@ public abstract class ProgressDialogObserver<T> extends BaseObserver<T> {
             reason = ErrorMessage.CONNECT_ERROR;
         } else if (e instanceof InterruptedIOException) {
             reason = ErrorMessage.CONNECT_TIMEOUT;
-        } else if (e instanceof ModelLoader || e instanceof JSONException || e instanceof ParseException) {
+        } else if (e instanceof JsonParseException || e instanceof JSONException || e instanceof ParseException) {
             reason = ErrorMessage.PARSE_ERROR;
         } else {
             reason = ErrorMessage.UNKNOWN_ERROR;
@@ -169,7 +182,7 @@ public abstract class ProgressDialogObserver<T> extends BaseObserver<T> {
     }
 
     protected ApiError parseError(Response<?> responseBody) {
-        return Companion.parse(responseBody);
+        return Companion.parseError(responseBody);
     }
 
     @Override
@@ -188,7 +201,7 @@ public abstract class ProgressDialogObserver<T> extends BaseObserver<T> {
         /**
          * 错误信息解析
          */
-        public final DavErrorInfo parse(Response<?> responseBody) {
+        public final DavErrorInfo parseError(Response<?> responseBody) {
 
             if (responseBody == null) {
                 return new DavErrorInfo();

@@ -1,5 +1,7 @@
 package com.velneria.accountbook.network.webdav;
 
+import android.net.Uri;
+
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
@@ -44,8 +46,16 @@ public class DavBean {
             return new Prop();
         }
 
+        /**
+         * The server's display name, else the last segment of the href (decoded).
+         */
         public String getDisplayName() {
-            return prop().displayName;
+            String name = prop().displayName;
+            if (name == null && href != null) {
+                String path = href.endsWith("/") ? href.substring(0, href.length() - 1) : href;
+                name = Uri.decode(path.substring(path.lastIndexOf('/') + 1));
+            }
+            return name;
         }
 
         public String getLastModifiedDate() {

@@ -28,7 +28,7 @@ import app.adapter.CategorySelectAdapter;
 
 import app.datepicker.DialogBuilder;
 
-import r4.FileImporter;
+import app.importer.FileImporter;
 
 import rx.function.Function0;
 import rx.function.Function1;

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.velneria.accountbook.R;
 import com.velneria.accountbook.base.BaseFragment;
 
-import importer.FileImporter;
+import app.importer.FileImporter;
 
 import java.io.BufferedWriter;
 import java.io.IOException;

@@ -13,7 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.velneria.accountbook.R;
 import com.velneria.accountbook.base.BaseFragment;
 import com.velneria.accountbook.util.ToastUtil;
-import com.velneria.accountbook.util.importer.FileImporter;
+import app.importer.FileImporter;
 import com.velneria.accountbook.util.permission.PermissionCallback;
 import com.velneria.accountbook.util.permission.PermissionRequester;
 

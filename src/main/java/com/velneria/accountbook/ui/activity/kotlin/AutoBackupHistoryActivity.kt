@@ -22,14 +22,14 @@ import com.velneria.accountbook.R
 import com.velneria.accountbook.base.BaseActivity
 import com.velneria.accountbook.network.WebDavClient
 import com.velneria.accountbook.network.webdav.DavBean
-import com.velneria.accountbook.network.webdav.DefDavObserver
-import com.velneria.accountbook.network.webdav.WebDavService
+import app.network.client.ProgressDialogObserver as DefDavObserver
+import app.network.client.DavService as WebDavService
 import com.velneria.accountbook.ui.adapter.BackupHistoryAdapter
 import com.velneria.accountbook.ui.activity.setting.AutoBackupSettingActivity
 import com.velneria.accountbook.ui.activity.setting.BackupAccountConfigActivity
 import com.velneria.accountbook.util.FileUtils
 import com.velneria.accountbook.util.ToastUtil
-import com.velneria.accountbook.util.file.FileImporter
+import app.importer.FileImporter
 import com.velneria.accountbook.util.file.restore.UriHelper
 import com.velneria.accountbook.util.config.BackupConfigManager
 import com.velneria.accountbook.util.permission.PermissionCallback

@@ -16,7 +16,7 @@ import com.google.android.material.tabs.TabLayout
 import com.velneria.accountbook.App
 import com.velneria.accountbook.R
 import com.velneria.accountbook.base.BaseFragment
-import com.velneria.accountbook.base.BaseObserver
+import app.net.BaseObserver
 import com.velneria.accountbook.model.CategoryListDrawableModel
 import com.velneria.accountbook.ui.adapter.IconAdapter
 import com.velneria.accountbook.ui.adapter.ViewPagerAdapter
