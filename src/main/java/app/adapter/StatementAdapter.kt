@@ -6,12 +6,12 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
 import androidx.annotation.LayoutRes
-import app.common.AppContextHolder
-import app.common.Logger
-import app.event.BalanceChangedEvent
-import app.event.BalanceRefreshEvent
-import app.event.EventDispatcher
-import app.event.RecordChangedEvent
+import app.core.AppContextHolder
+import app.core.Logger
+import com.velneria.accountbook.event.BalanceChangedEvent
+import com.velneria.accountbook.event.BalanceRefreshEvent
+import com.velneria.accountbook.event.EventBus
+import com.velneria.accountbook.event.RecordChangedEvent
 import app.util.ImageLoader
 import com.velneria.accountbook.R
 import com.velneria.accountbook.model.DatabaseEntity.Record
@@ -256,8 +256,8 @@ class StatementAdapter : b_2<Any, c_2>(null) {
                     deleteBalanceChangeNotesOfRecord(item.balanceChangeNote.id)
                     deleteBalanceChangeNotesOfRecord(item.balanceChangeNote.otherBalanceChangeNoteId)
                 }
-                EventDispatcher.post(BalanceChangedEvent())
-                EventDispatcher.post(BalanceRefreshEvent())
+                EventBus.post(BalanceChangedEvent())
+                EventBus.post(BalanceRefreshEvent())
             }
             1 -> openTransferDetail(z, item)
             2 -> AddRecordAndTransferAccountActivity.startWithNote(z, item.balanceChangeNote)
@@ -317,17 +317,17 @@ class StatementAdapter : b_2<Any, c_2>(null) {
         if (position >= 0) C0(position)
 
         // Other screens are told that both records and balances changed.
-        EventDispatcher.post(RecordChangedEvent())
-        EventDispatcher.post(BalanceChangedEvent())
+        EventBus.post(RecordChangedEvent())
+        EventBus.post(BalanceChangedEvent())
     }
 
     /**
      * Posts all three change events, including a balance refresh.
      */
     private fun postDataChanged() {
-        EventDispatcher.post(RecordChangedEvent())
-        EventDispatcher.post(BalanceChangedEvent())
-        EventDispatcher.post(BalanceRefreshEvent())
+        EventBus.post(RecordChangedEvent())
+        EventBus.post(BalanceChangedEvent())
+        EventBus.post(BalanceRefreshEvent())
     }
 
     private fun openRecordDetail(context: Context, record: Record) {

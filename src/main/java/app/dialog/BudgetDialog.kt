@@ -9,8 +9,8 @@ import android.widget.EditText
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
-import app.event.AppEventBus
-import app.event.BalanceRefreshEvent
+import com.velneria.accountbook.event.EventBus
+import com.velneria.accountbook.event.BalanceRefreshEvent
 import app.repository.AccountRepository
 import app.storage.AppPreferences
 import com.google.android.material.textfield.TextInputLayout
@@ -111,7 +111,7 @@ class BudgetDialog(context: Context, private val month: String = getCurrentMonth
                     AccountRepository.getInstance().saveBudget(month, parseDouble, !noRange)
                 }
                 // Posted only after the transaction returns without throwing.
-                AppEventBus.post(BalanceRefreshEvent())
+                EventBus.post(BalanceRefreshEvent())
                 Toast.makeText(context, context.getString(2131755615), 0).show()
                 dialog?.dismiss()
             } catch (numberFormatException: NumberFormatException) {

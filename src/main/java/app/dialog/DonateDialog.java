@@ -18,7 +18,7 @@ import androidx.appcompat.app.AppCompatDialog;
 
 import app.util.ClipboardUtils;
 import app.util.ThemeManager;
-import app.util.ToastHelper;
+import app.core.ToastHelper;
 
 import com.velneria.accountbook.R;
 import com.velneria.accountbook.ui.activity.webview.WebViewActivity;

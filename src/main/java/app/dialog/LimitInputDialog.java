@@ -9,9 +9,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.event.AppEventBus;
-import app.event.DataChangedEvent;
-import app.helper.ToastHelper;
+import com.velneria.accountbook.event.EventBus;
+import com.velneria.accountbook.event.FirstDayChangedEvent;
+import app.core.ToastHelper;
 import app.storage.AppPreferences;
 
 public class LimitInputDialog {
@@ -46,7 +46,7 @@ public class LimitInputDialog {
             int day = Integer.parseInt(number);
             AppPreferences.setFirstDay(day);
             // Posted so listeners reload data for the new period start.
-            AppEventBus.post(new DataChangedEvent());
+            EventBus.post(new FirstDayChangedEvent());
             Toast.makeText(LimitInputDialog.this.context,
                 LimitInputDialog.this.context.getString(2131755615),
                 Toast.LENGTH_SHORT)

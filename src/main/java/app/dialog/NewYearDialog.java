@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatDialog;
 
 import app.storage.AppPreferences;
 import app.util.ChineseDateUtils;
-import app.util.ToastHelper;
+import app.core.ToastHelper;
 
 import com.velneria.accountbook.R;
 

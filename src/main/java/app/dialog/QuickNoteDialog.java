@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.TextLineAdapter;
-import app.helper.ActivityUtil;
+import app.util.ActivityUtil;
 import app.storage.AppPreferences;
 
 import f2.b_2;

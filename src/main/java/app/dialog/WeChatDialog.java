@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatDialog;
 
-import app.helper.ClipboardUtils;
+import app.util.ClipboardUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -23,8 +23,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import app.core.AppContextHolder;
 import app.importer.FileImporter;
-import app.context.AppContextHolder;
 import app.repository.AccountRepository;
 import app.util.DateUtils;
 import app.util.MoneyFormatter;

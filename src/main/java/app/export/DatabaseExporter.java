@@ -13,8 +13,8 @@ import java.io.IOException;
 import java.net.URLDecoder;
 import java.util.Date;
 
+import app.core.AppContextHolder;
 import app.importer.FileImporter;
-import app.context.AppContextHolder;
 import app.repository.AccountRepository;
 import app.util.DateUtils;
 import app.util.FileCopier;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import app.App;
+import app.core.AppContextHolder;
 
 import com.velneria.accountbook.R;
 import com.velneria.accountbook.model.DatabaseEntity.Category;
@@ -14,11 +14,11 @@ import app.storage.AppPreferences;
 
 import app.repository.AccountRepository;
 
-import event.BalanceChangedEvent;
-import event.BalanceRefreshEvent;
-import event.CategoryChangedEvent;
-import event.DataChangedEvent;
-import event.EventDispatcher;
+import com.velneria.accountbook.event.BalanceChangedEvent;
+import com.velneria.accountbook.event.BalanceRefreshEvent;
+import com.velneria.accountbook.event.CategoryChangedEvent;
+import com.velneria.accountbook.event.DataChangedEvent;
+import com.velneria.accountbook.event.EventBus;
 
 import app.importer.FileImporter;
 
@@ -98,12 +98,12 @@ public abstract class AbstractFileImporter implements FileImporter {
         String info = AccountRepository.Companion.getInstance().runInTransaction(() -> this.importInTransaction(context, uri));
 
         // 4. 发送相关事件
-        EventDispatcher.post(new BalanceChangedEvent());
+        EventBus.post(new BalanceChangedEvent());
         // Events are posted even when importData returned an error text; only a thrown exception
         // skips them.
-        EventDispatcher.post(new CategoryChangedEvent());
-        EventDispatcher.post(new DataChangedEvent());
-        EventDispatcher.post(new BalanceRefreshEvent());
+        EventBus.post(new CategoryChangedEvent());
+        EventBus.post(new DataChangedEvent());
+        EventBus.post(new BalanceRefreshEvent());
 
         // A null result from the subclass becomes the generic failure text.
         if (info == null) {
@@ -156,7 +156,7 @@ public abstract class AbstractFileImporter implements FileImporter {
      * 获取或创建分类（按照 categoryName -> fallbackName -> 默认【其他】）
      */
     protected final Category getOrCreateCategory(String fallbackName, String categoryName, String remark, String from) {
-        Context context = App.context();
+        Context context = AppContextHolder.context();
 
         // ---------- 生成随机图标 & 颜色 ----------
         String icon;
@@ -246,7 +246,7 @@ public abstract class AbstractFileImporter implements FileImporter {
         PayAccount payAccount;
         // An empty name, the fixed no-account name or the localized cash name all map to the
         // shared empty account, and nothing is inserted.
-        if (TextUtils.isEmpty(payAccountName) || noAccount.equals(payAccountName) || App.context().getString(R.string.cash).equals(payAccountName)) {
+        if (TextUtils.isEmpty(payAccountName) || noAccount.equals(payAccountName) || AppContextHolder.context().getString(R.string.cash).equals(payAccountName)) {
             payAccount = PayAccount.getEmptyPayAccount();
         } else {
             payAccount = AccountRepository.Companion.getInstance().getPayAccountByName(payAccountName);
@@ -285,7 +285,7 @@ public abstract class AbstractFileImporter implements FileImporter {
                 payAccount.setType(finalType);
                 payAccount.setRemark(remark);
                 payAccount.setFrom(from);
-                int[] colorArray = ColorPalette.getDefaultColors(App.context());
+                int[] colorArray = ColorPalette.getDefaultColors(AppContextHolder.context());
                 payAccount.setColor(colorArray[(int) (Math.random() * colorArray.length)]);
                 AccountRepository.Companion.getInstance().insertPayAccount(payAccount);
             }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.database.sqlite.SQLiteException;
 import android.net.Uri;
 
-import app.App;
-import app.Logger;
+import app.core.AppContextHolder;
+import app.core.Logger;
 
 import com.velneria.accountbook.R;
 
@@ -44,13 +44,13 @@ public final class CdbImporter extends AbstractFileImporter {
 
     @Override
     protected String getInvalidFormatMessage(Context context) {
-        Context ctx = context != null ? context : App.context();
+        Context ctx = context != null ? context : AppContextHolder.context();
         return ctx.getString(R.string.not_a_cdb_file);
     }
 
     @Override
     protected String getFallbackMessage(Context context) {
-        Context ctx = context != null ? context : App.context();
+        Context ctx = context != null ? context : AppContextHolder.context();
         return ctx.getString(R.string.not_a_cdb_file);
     }
 

@@ -90,14 +90,14 @@ public final class ServiceFactory {
                     // Element 0 is used as the user name and element 1 as the password for Basic
                     // auth, so the array must hold at least two entries.
                     String[] loginInfo = BackupSettings.getJgyCredentials();
-                    builder.addHeader("Authorization", "Basic " + Base64Util.encodeString(loginInfo[0] + ':' + loginInfo[1]));
+                    builder.addHeader("Authorization", "Basic " + Base64Util.encode(loginInfo[0] + ':' + loginInfo[1]));
                 }
             }
             Request request2 = builder.build();
             Response response = chain.proceed(request2);
             Response response2;
             String expression;
-            if (NetworkUtils.isConnected(AppContextHolder.getContext())) {
+            if (NetworkUtils.isNetworkAvailable(AppContextHolder.getContext())) {
                 //有网的时候读接口上的@Headers里的配置
                 String cacheControl = request2.cacheControl().toString();
                 f_2.g(cacheControl, "request.cacheControl().toString()");

@@ -22,8 +22,8 @@ import com.velneria.accountbook.model.StatementListItem
 import com.velneria.accountbook.model.StatisticsOverview
 import com.velneria.accountbook.model.TransferBean
 import com.velneria.accountbook.model.YearHistoryChartBean
-import common.AppContextHolder
-import common.Logger
+import app.core.AppContextHolder
+import app.core.Logger
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import app.storage.AppPreferences

@@ -3,7 +3,7 @@ package app.stats;
 import com.velneria.accountbook.data.AccountBookDatabase;
 import com.velneria.accountbook.model.DatabaseEntity.Record;
 
-import app.context.AppContextHolder;
+import app.core.AppContextHolder;
 import s6.d_2;
 import s6.f_2;
 

@@ -11,7 +11,7 @@ import app.network.ServiceFactory
 import app.network.client.ApiError
 import app.network.client.ProgressDialogObserver
 import app.repository.AccountRepository
-import app.rx.SchedulerProvider
+import rx.SchedulerProvider
 import app.util.DateUtils
 import app.util.FileCopier
 import com.velneria.accountbook.R
@@ -36,7 +36,7 @@ object BackupHelper {
 
     @JvmStatic
     fun exportAndUpload(context: Context, showLoading: Boolean = true, callback: BackupCallback? = null) {
-        val creds = BackupSettings.getJGYCredentials()
+        val creds = BackupSettings.getJgyCredentials()
         val username = creds[0]
         val password = creds[1]
         // Without both credentials no request is made. The caller gets a locally built ApiError
@@ -113,7 +113,7 @@ object BackupHelper {
                 override fun onSuccess(response: Response<ResponseBody>) {
                     Logger.log("JGYBackupHelper", "exportAndUpload onSuccess: ")
                     // The last backup time is written only after a successful upload.
-                    BackupSettings.setLastBackupTime(System.currentTimeMillis())
+                    BackupSettings.setLastAutoBackupTime(System.currentTimeMillis())
                     val deleted = localCdbFile?.delete()
                     Logger.log("JGYBackupHelper", "上传完删除本地文件：${localCdbFile?.name}:$deleted")
                     if (showLoading) {

@@ -20,10 +20,10 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.b_2;
 
 import app.callbacks.ActivityCallbacks;
-import app.common.ActivityEventBus;
-import app.common.AppContextHolder;
-import app.common.Logger;
-import app.events.EventBus;
+import app.core.ActivityStack;
+import app.core.AppContextHolder;
+import app.core.Logger;
+import com.velneria.accountbook.event.EventBus;
 import rx.function.Func3;
 import rx.function.Function0;
 import app.lang.Lazy;
@@ -301,7 +301,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
             setTheme(this.themeId);
         }
         super.onCreate(bundle);
-        ActivityEventBus.register(this);
+        ActivityStack.register(this);
         this.extras = getIntent().getExtras();
         onBeforeSetContent();
         // Hooks run in this order: onBeforeSetContent, layout inflation, view lookups,
@@ -331,7 +331,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
             EventBus.unregister(this);
         }
         super.onDestroy();
-        ActivityEventBus.unregister(this);
+        ActivityStack.unregister(this);
     }
 
     @Override

@@ -19,7 +19,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
-import z4.AppContextHolder;
+import app.core.AppContextHolder;
 
 public class ImageLoader {
     private final RequestManager requests;

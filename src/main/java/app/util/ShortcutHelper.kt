@@ -6,7 +6,7 @@ import android.content.pm.ShortcutManager
 import android.os.Build
 import androidx.core.content.pm.ShortcutInfoCompat
 import androidx.core.graphics.drawable.IconCompat
-import app.log.Logger
+import app.core.Logger
 import com.velneria.accountbook.R
 import com.velneria.accountbook.ui.activity.FlashActivity
 

@@ -8,6 +8,8 @@ import com.velneria.accountbook.model.Theme;
 
 import java.util.ArrayList;
 
+import app.core.AppContextHolder;
+
 import kotlin.collections.CollectionsKt;
 
 public final class ThemeManager {

@@ -35,12 +35,12 @@ import org.simpleframework.xml.core.Persister;
 import retrofit2.HttpException;
 import retrofit2.Response;
 
-import util.AppContextHolder;
-import util.DialogHelper;
-import util.Logger;
-import util.ToastHelper;
+import app.core.AppContextHolder;
+import app.core.DialogUtils;
+import app.core.Logger;
+import app.core.ToastHelper;
 
-import widget.LoadingDialog;
+import app.dialog.LoadingDialog;
 
 /**
  * Wraps a subscription in a loading dialog and turns failures into toasts. The context is held
@@ -103,7 +103,7 @@ public abstract class ProgressDialogObserver<T> extends BaseObserver<T> {
             //初始化
             Context context = contextWeakReference.get();
             if (context != null) {
-                dialog = DialogHelper.createLoadingDialog(context, msg, this::cancelRequest);
+                dialog = DialogUtils.createDialog(context, msg, this::cancelRequest);
             }
         }
         //展示

@@ -37,17 +37,17 @@ import com.velneria.accountbook.ui.activity.webview.WebViewActivity
 import com.velneria.accountbook.ui.fragment.HomeFragment
 import com.velneria.accountbook.ui.fragment.UserCentreFragment
 import com.velneria.accountbook.ui.services.AutoBackupService
-import common.ActivityStack
-import common.AppContextHolder
-import common.ToastHelper
-import config.AppConfig
+import app.core.ActivityStack
+import app.core.AppContextHolder
+import app.core.ToastHelper
+import app.config.AppConfig
 import app.dialog.DonateDialog
 import app.dialog.NewYearDialog
 import app.dialog.YearReportDialog
-import event.EventBusHelper
-import event.SettingsChangedEvent
-import event.TransactionEvent
-import event.UserInfoChangedEvent
+import com.velneria.accountbook.event.EventBus
+import com.velneria.accountbook.event.SettingsChangedEvent
+import com.velneria.accountbook.event.RecordChangedEvent
+import com.velneria.accountbook.event.UserInfoChangedEvent
 import app.util.ImageLoader
 import kotlinx.android.synthetic.main.activity_main.*
 import app.network.ErrorMessage
@@ -58,10 +58,10 @@ import app.storage.BackupSettings
 import app.storage.NotificationSettingsOpener
 import app.util.ChineseDateUtils
 import app.util.ShortcutHelper
-import util.bindToLifecycle
-import util.exitApp
+import app.util.bindToLifecycle
+import app.util.exitApp
 import util.resolveThemeAttr
-import util.subscribeIoObserveMain
+import app.util.subscribeIoObserveMain
 import java.util.Calendar
 import retrofit2.Response
 import okhttp3.ResponseBody
@@ -178,7 +178,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             })
         }
 
-        EventBusHelper.register(this)
+        EventBus.register(this)
         nav_view.setNavigationItemSelectedListener(this)
         navHeaderView?.setOnClickListener(this@MainActivity)
         with(fragments) {
@@ -273,15 +273,15 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         }
     }
 
-    fun onEventMainThread(event: TransactionEvent) {
+    fun onEventMainThread(event: RecordChangedEvent) {
         // Counts changes since the last backup and starts an automatic backup once the threshold is reached
-        if (BackupSettings.isAutoBackup() && BackupSettings.getAutoBackupMode() == 0) {
-            val count = BackupSettings.getPendingCount() + 1
-            BackupSettings.setPendingCount(count)
+        if (BackupSettings.isAutoBackup() && BackupSettings.getAutoBackupType() == 0) {
+            val count = BackupSettings.getTotalChange() + 1
+            BackupSettings.setTotalChange(count)
             // Uses >=, so once the threshold is reached every further transaction starts a backup
             // until the pending count is lowered. Example: threshold 5 starts one on the fifth
             // change.
-            if (count >= BackupSettings.getBackupThreshold()) {
+            if (count >= BackupSettings.getBackupTrigger()) {
                 AutoBackupService.startBackup(getActivityContext())
             }
         }

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
-import events.EventRegistry;
+import com.velneria.accountbook.event.EventBus;
 
 import com.velneria.accountbook.R;
 import com.umeng.analytics.MobclickAgent;
@@ -152,8 +152,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     public void onDestroy() {
         super.onDestroy();
         // Unregisters only when registered.
-        if(EventRegistry.isRegistered(this)) {
-            EventRegistry.unregister(this);
+        if(EventBus.isRegistered(this)) {
+            EventBus.unregister(this);
         }
 
     }

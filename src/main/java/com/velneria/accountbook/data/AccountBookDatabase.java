@@ -12,8 +12,8 @@ import androidx.room.RoomDatabase;
 import androidx.room.migration.Migration;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
-import common.AppContextHolder;
-import common.Logger;
+import app.core.AppContextHolder;
+import app.core.Logger;
 import balance.dao.BalanceChangeNoteDao;
 import balance.dao.BudgetHistoryDao;
 import balance.dao.CategoryDao;

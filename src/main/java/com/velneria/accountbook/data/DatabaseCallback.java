@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
-import common.Logger;
+import app.core.Logger;
 
 /**
  * Only logs creation and each open, together with the version. It changes no data, so it affects

@@ -9,7 +9,7 @@ import java.io.File;
 
 import app.ui.BaseRecord;
 
-import core.AppContextHolder;
+import app.core.AppContextHolder;
 
 /**
  * Download descriptor that can be passed through a Parcel between components.

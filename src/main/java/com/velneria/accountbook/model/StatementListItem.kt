@@ -2,7 +2,7 @@ package com.velneria.accountbook.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.context.AppContextHolder
+import app.core.AppContextHolder
 import app.ui.BaseRecord
 import app.util.ThemeManager
 import com.github.paolorotolo.appintro.R

@@ -1,6 +1,6 @@
 package com.velneria.accountbook.model
 
-import app.context.AppContextHolder
+import app.core.AppContextHolder
 import app.repository.AccountRepository
 import app.ui.SerializableEntity
 import com.velneria.accountbook.R

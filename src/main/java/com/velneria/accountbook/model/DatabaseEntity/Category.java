@@ -10,7 +10,7 @@ import app.ui.SerializableEntity;
 
 import app.util.ThemeManager;
 
-import core.AppContextHolder;
+import app.core.AppContextHolder;
 
 /**
  * Row of the CATEGORY table. isSelect is UI state only and is not set by either constructor.

@@ -11,7 +11,7 @@ import app.ui.SerializableEntity;
 
 import app.repository.AccountRepository;
 
-import context.AppContextHolder;
+import app.core.AppContextHolder;
 
 /**
  * Account entity. The negative ids below are markers rather than stored rows: -1 is the empty

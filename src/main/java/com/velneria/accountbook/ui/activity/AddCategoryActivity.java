@@ -26,7 +26,7 @@ import com.velneria.accountbook.R;
 import com.velneria.accountbook.base.BaseActivity;
 import com.velneria.accountbook.data.AccountRepository;
 import com.velneria.accountbook.event.DataChangedEvent;
-import com.velneria.accountbook.event.EventHelper;
+import com.velneria.accountbook.event.EventBus;
 import com.velneria.accountbook.model.CategoryListDrawableModel;
 import com.velneria.accountbook.model.entity.Category;
 import com.velneria.accountbook.model.entity.PayAccount;
@@ -35,9 +35,9 @@ import com.velneria.accountbook.ui.fragment.kotlin.AddRecordFragment;
 import com.velneria.accountbook.ui.fragment.kotlin.PickerIconFragment;
 import com.velneria.accountbook.util.ColorPalette;
 import com.velneria.accountbook.util.ImageLoader;
-import com.velneria.accountbook.util.KeyboardUtil;
-import com.velneria.accountbook.util.ScreenUtils;
-import com.velneria.accountbook.util.ToastUtil;
+import app.util.ActivityUtil;
+import app.util.ScreenHelper;
+import app.core.ToastHelper;
 import com.velneria.behavior.MultipleNestedScrollBottomSheetBehavior;
 
 import java.util.HashMap;
@@ -253,7 +253,7 @@ public final class AddCategoryActivity extends BaseActivity {
                 if (!AddCategoryActivity.isSheetPositioned(AddCategoryActivity.this)) {
                     leftLocation = new int[2];
                     ((LinearLayout) AddCategoryActivity.this.findCachedView(R.id.ll_color_picket)).getLocationOnScreen(leftLocation);
-                    screenHeight = ScreenUtils.getScreenHeight(AddCategoryActivity.getActivityContext(AddCategoryActivity.this));
+                    screenHeight = ScreenHelper.getScreenHeight(AddCategoryActivity.getActivityContext(AddCategoryActivity.this));
                     LinearLayout colorPickerLayout = (LinearLayout) AddCategoryActivity.this.findCachedView(R.id.ll_color_picket);
                     sheetHeight = colorPickerLayout.getHeight();
                     // Peek height fills the space below the color pickers
@@ -273,7 +273,7 @@ public final class AddCategoryActivity extends BaseActivity {
             public void onStateChanged(View view, int newState) {
                 // Any change of sheet state hides the soft keyboard, so it does not stay open over
                 // the icon grid.
-                KeyboardUtil.hideKeyboard((Activity) AddCategoryActivity.this);
+                ActivityUtil.hideKeyboard((Activity) AddCategoryActivity.this);
             }
         });
     }
@@ -423,13 +423,13 @@ public final class AddCategoryActivity extends BaseActivity {
         // a toast.
         if (nameBlank) {
             message = R.string.please_enter_the_category_name;
-            ToastUtil.show(message);
+            ToastHelper.show(message);
         } else if (this.selectedColor == Integer.MAX_VALUE) {
             message = R.string.please_choose_the_category_color;
-            ToastUtil.show(message);
+            ToastHelper.show(message);
         } else if (TextUtils.isEmpty((CharSequence) this.iconName)) {
             message = R.string.please_choose_the_category_icon;
-            ToastUtil.show(message);
+            ToastHelper.show(message);
         } else {
             final String categoryName;
             EditText nameInput = (EditText) this.findCachedView(R.id.category_name);
@@ -483,7 +483,7 @@ public final class AddCategoryActivity extends BaseActivity {
                         sameNameCategory.setDefPayAccountId(AddCategoryActivity.getPayAccountId(AddCategoryActivity.this));
                         sameNameCategory.setDefPayType(AddCategoryActivity.getDefaultPayType(AddCategoryActivity.this));
                         long categoryId = AccountRepository.Companion.getInstance().saveCategory(sameNameCategory);
-                        EventHelper.post(new DataChangedEvent(DataChangedEvent.CATEGORY_CHANGED));
+                        EventBus.post(new DataChangedEvent(DataChangedEvent.CATEGORY_CHANGED));
                         Intent intent = (new Intent()).putExtra("CATEGORY_ID", categoryId);
                         // -1 is Activity.RESULT_OK; callers read the saved id from the
                         // "CATEGORY_ID" extra.
@@ -504,7 +504,7 @@ public final class AddCategoryActivity extends BaseActivity {
                 // With a null id this inserts a new category; with originalId set it saves over
                 // the edited one. The returned id is sent back to the caller.
                 long categoryId = AccountRepository.Companion.getInstance().saveCategory(category2);
-                EventHelper.post(new DataChangedEvent(DataChangedEvent.CATEGORY_CHANGED));
+                EventBus.post(new DataChangedEvent(DataChangedEvent.CATEGORY_CHANGED));
                 Intent intent = (new Intent()).putExtra("CATEGORY_ID", categoryId);
                 this.setResult(-1, intent);
                 this.finish();

@@ -9,11 +9,11 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import androidx.core.content.ContextCompat
-import com.velneria.accountbook.App
+import app.core.AppContextHolder
 import com.velneria.accountbook.R
-import com.velneria.accountbook.event.AccountChangedEvent2
-import com.velneria.accountbook.event.EventDispatcher
-import com.velneria.accountbook.event.RefreshEvent
+import com.velneria.accountbook.event.BalanceChangedEvent
+import com.velneria.accountbook.event.EventBus
+import com.velneria.accountbook.event.RecordChangedEvent
 import com.velneria.accountbook.model.entity.BalanceRecord
 import com.velneria.accountbook.model.entity.Category
 import com.velneria.accountbook.model.entity.PayAccount
@@ -22,9 +22,9 @@ import com.velneria.accountbook.base.BaseActivity
 import com.velneria.accountbook.data.AccountRepository
 import com.velneria.accountbook.util.ColorPalette
 import com.velneria.accountbook.util.DateUtil
-import com.velneria.accountbook.util.KeyboardUtil
+import app.util.ActivityUtil
 import com.velneria.accountbook.util.MoneyFormatter
-import com.velneria.accountbook.util.ToastUtil
+import app.core.ToastHelper
 import java.text.SimpleDateFormat
 import java.util.Date
 import kotlin.math.abs
@@ -153,7 +153,7 @@ class AddPayAccountActivity : BaseActivity() {
         if (et_name.text?.isBlank() == false) {
             var initRecord: BalanceRecord? = null
 
-            var eventType = AccountChangedEvent2.ADD
+            var eventType = BalanceChangedEvent.ADD
             val amount: Double
 
             try {
@@ -161,7 +161,7 @@ class AddPayAccountActivity : BaseActivity() {
                 amount =
                     if (TextUtils.isEmpty(s)) 0.0 else s.toDouble()
             } catch (e: NumberFormatException) {
-                ToastUtil.show(R.string.please_input_the_correct_amount)
+                ToastHelper.show(R.string.please_input_the_correct_amount)
                 return
             }
 
@@ -171,17 +171,17 @@ class AddPayAccountActivity : BaseActivity() {
             // Duplicate names are checked only when creating; saving an existing account skips
             // this check.
             if (AccountRepository.getInstance().getPayAccountByName(name) != null && payAccountId <= 0) {
-                ToastUtil.show(R.string.same_name_account_already_exist)
+                ToastHelper.show(R.string.same_name_account_already_exist)
                 et_name.setSelection(et_name.text.length)
                 et_name.requestFocus()
-                KeyboardUtil.showSoftInput(this, et_name)
+                ActivityUtil.showKeyboard(et_name)
                 return
             }
 
             val payAccount = PayAccount()
             if (this.payAccountId > 0) {
                 payAccount.setId(payAccountId)
-                eventType = AccountChangedEvent2.UPDATE
+                eventType = BalanceChangedEvent.UPDATE
             }
 
             // An edited account keeps its order. A new one goes last, e.g. max order 4 gives 5.
@@ -224,7 +224,7 @@ class AddPayAccountActivity : BaseActivity() {
                 if (cb_as_record.isChecked) {
                     if (realChange != 0.0) {
                         val record = Record()
-                        record.setRemark(App.getInstance().getString(R.string.from_pay_account_change_note))
+                        record.setRemark(AppContextHolder.getApplication().getString(R.string.from_pay_account_change_note))
                         record.setCreateTime(time)
 
                         // One formatter is reused, so date and time both come from the same
@@ -260,7 +260,7 @@ class AddPayAccountActivity : BaseActivity() {
                         // This must be set before insertBalanceRecord below so the stored balance
                         // record keeps the link.
                         initRecord.setRecordId(recordId)
-                        EventDispatcher.post(RefreshEvent())
+                        EventBus.post(RecordChangedEvent())
                     }
                 }
                 AccountRepository.getInstance().insertBalanceRecord(initRecord)
@@ -284,10 +284,10 @@ class AddPayAccountActivity : BaseActivity() {
                 AccountRepository.getInstance().insertBalanceRecord(initRecord)
             }
 
-            EventDispatcher.post(AccountChangedEvent2(eventType))
+            EventBus.post(BalanceChangedEvent(eventType))
             finish()
         } else {
-            ToastUtil.show(R.string.please_entry_pay_account_name)
+            ToastHelper.show(R.string.please_entry_pay_account_name)
         }
     }
 

@@ -22,9 +22,9 @@ import com.velneria.accountbook.base.BaseActivity;
 import com.velneria.accountbook.model.PackageItem;
 import com.velneria.accountbook.ui.adapter.PackageAdapter;
 import com.velneria.accountbook.util.ColorPalette;
-import com.velneria.accountbook.util.LogUtil;
+import app.core.Logger;
 import com.velneria.accountbook.util.PreferenceUtil;
-import com.velneria.accountbook.util.ToastUtil;
+import app.core.ToastHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,14 +100,14 @@ public class AppWidgetSettingActivity extends BaseActivity {
                     packageManager.getInstalledPackages(PackageManager.GET_ACTIVITIES)) {
                 if ((packageManager.getLaunchIntentForPackage(packageInfo.packageName) != null)) {
                     list.add(new PackageItem(packageInfo.packageName, packageInfo.applicationInfo.loadLabel(packageManager), packageInfo.applicationInfo.loadIcon(packageManager)));
-                    LogUtil.log(packageInfo.packageName + ":" + packageInfo.applicationInfo.loadLabel(packageManager));
+                    Logger.log(packageInfo.packageName + ":" + packageInfo.applicationInfo.loadLabel(packageManager));
                 }
             }
             final PackageAdapter adapter = new PackageAdapter(list);
             adapter.a(new b_2.b_3() {
                 @Override
                 public void a(b_2 baseAdapter, View view, int position) {
-                    ToastUtil.showText(((PackageItem) adapter.n().get(position)).getLabel().toString());
+                    ToastHelper.showText(((PackageItem) adapter.n().get(position)).getLabel().toString());
                 }
             });
 

@@ -27,12 +27,12 @@ import com.velneria.accountbook.ui.activity.setting.AutoBackupSettingActivity;
 import com.velneria.accountbook.ui.activity.setting.BackupAccountConfigActivity;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
-import config.AppConfig;
+import app.config.AppConfig;
 
 import dispose.AutoDisposeUtil;
 
-import helper.AppContextHolder;
-import helper.ToastHelper;
+import app.core.AppContextHolder;
+import app.core.ToastHelper;
 
 import app.importer.CdbImporter;
 
@@ -61,7 +61,7 @@ import okhttp3.ResponseBody;
 
 import retrofit2.Response;
 
-import scheduler.SchedulerProvider;
+import rx.SchedulerProvider;
 
 import app.storage.BackupSettings;
 import app.storage.FileProviderUtil;

@@ -8,13 +8,13 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.velneria.accountbook.R
-import com.velneria.accountbook.event.AccountChangedEvent2
-import com.velneria.accountbook.event.EventBusUtil
+import com.velneria.accountbook.event.BalanceChangedEvent
+import com.velneria.accountbook.event.EventBus
 import com.velneria.accountbook.db.entity.BalanceRecord
 import com.velneria.accountbook.base.BaseActivity
 import com.velneria.accountbook.data.AccountRepository
 import com.velneria.accountbook.util.MoneyFormatter
-import com.velneria.accountbook.util.ToastUtil
+import app.core.ToastHelper
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -83,12 +83,12 @@ class BalanceChangeDetailActivity : BaseActivity() {
                         else -> typeTextView.setText(R.string.balance_change)
                     }
                 } else {
-                    ToastUtil.show(R.string.this_item_not_exist)
+                    ToastHelper.show(R.string.this_item_not_exist)
                     finish()
                 }
             }
         } else {
-            ToastUtil.show(R.string.this_item_not_exist)
+            ToastHelper.show(R.string.this_item_not_exist)
             finish()
         }
     }
@@ -118,8 +118,8 @@ class BalanceChangeDetailActivity : BaseActivity() {
     private fun deleteBalanceChangeNote() {
         AccountRepository.instance().deleteBalanceRecord(noteId)
         AccountRepository.instance().deleteBalanceRecord(balanceChangeNote!!.id)
-        EventBusUtil.post(AccountChangedEvent2())
-        ToastUtil.show(R.string.delete_done)
+        EventBus.post(BalanceChangedEvent())
+        ToastHelper.show(R.string.delete_done)
         finish()
     }
 

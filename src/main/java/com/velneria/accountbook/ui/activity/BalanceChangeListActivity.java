@@ -15,13 +15,13 @@ import android.widget.TextView;
 
 import com.velneria.accountbook.R;
 import com.velneria.accountbook.base.BaseActivity;
-import com.velneria.accountbook.event.DataChangeEvent;
-import com.velneria.accountbook.event.EventBusUtil;
+import com.velneria.accountbook.event.DataChangedEvent;
+import com.velneria.accountbook.event.EventBus;
 import com.velneria.accountbook.model.entity.AccountFlow;
 import com.velneria.accountbook.ui.adapter.RecordAdapter;
 import com.velneria.accountbook.util.DataManager;
 import com.velneria.accountbook.util.MoneyFormat;
-import com.velneria.accountbook.util.ToastUtil;
+import app.core.ToastHelper;
 
 import java.util.List;
 
@@ -168,8 +168,8 @@ public class BalanceChangeListActivity extends BaseActivity {
                         DataManager.deletePayAccount(accountId);
                         DataManager.deleteBalanceChanges(accountId);
                         DataManager.detachRecords(accountId);
-                        EventBusUtil.post(new DataChangeEvent(DataChangeEvent.TYPE_PAY_ACCOUNT));
-                        ToastUtil.show(R.string.delete_done);
+                        EventBus.post(new DataChangedEvent(DataChangedEvent.TYPE_PAY_ACCOUNT));
+                        ToastHelper.show(R.string.delete_done);
                         finish();
                     }
                 }).c();

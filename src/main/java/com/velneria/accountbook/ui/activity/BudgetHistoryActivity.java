@@ -19,10 +19,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.HistoryAdapter;
 import app.dialog.BudgetDialog;
-import app.event.BalanceRefreshEvent;
-import app.event.BudgetRefreshEvent;
-import app.event.EventBusHelper;
-import app.helper.ToastHelper;
+import com.velneria.accountbook.event.BalanceRefreshEvent;
+import com.velneria.accountbook.event.BudgetRefreshEvent;
+import com.velneria.accountbook.event.EventBus;
+import app.core.ToastHelper;
 import app.repository.AccountRepository;
 import app.storage.AppPreferences;
 import app.ui.BaseActivity;
@@ -132,7 +132,7 @@ public final class BudgetHistoryActivity extends BaseActivity {
     protected void onDataReady() {
         super.onDataReady();
         setToolbarTitleRes(2131755089);
-        EventBusHelper.register(this);
+        EventBus.register(this);
 
         View view = getToolbar();
         // Tapping anywhere on the toolbar repeats the same actions as onToolbarReady.

@@ -23,8 +23,8 @@ import com.google.android.material.tabs.TabLayout
 import com.velneria.accountbook.R
 import com.velneria.accountbook.ui.activity.add.AddCategoryActivity
 import com.velneria.accountbook.ui.activity.detail.CategoryDetailActivity
-import event.CategoryChangedEvent
-import event.EventBus
+import com.velneria.accountbook.event.CategoryChangedEvent
+import com.velneria.accountbook.event.EventBus
 import guide.Guide
 import guide.Overlay
 import kotlinx.android.synthetic.main.activity_category_manager.*

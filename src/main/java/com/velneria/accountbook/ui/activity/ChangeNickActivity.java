@@ -12,12 +12,12 @@ import android.widget.EditText;
 
 import com.velneria.accountbook.R;
 import com.velneria.accountbook.base.BaseActivity;
-import com.velneria.accountbook.event.EventDispatcher;
+import com.velneria.accountbook.event.EventBus;
 import com.velneria.accountbook.event.LogoutEvent;
 import com.velneria.accountbook.bmob.callback.ResultCallback;
 import com.velneria.accountbook.bmob.model.User;
-import com.velneria.accountbook.util.DialogUtil;
-import com.velneria.accountbook.util.ToastUtil;
+import app.core.DialogUtils;
+import app.core.ToastHelper;
 import com.velneria.accountbook.util.UserSession;
 
 /**
@@ -68,8 +68,8 @@ public class ChangeNickActivity extends BaseActivity {
         setToolbarTitle(R.string.title_activity_change_nick);
         // Not logged in: post a LogoutEvent, send the user to the login screen and close this one.
         if (!UserSession.isLogin()) {
-            ToastUtil.show(R.string.try_agin_after_login);
-            EventDispatcher.post(new LogoutEvent());
+            ToastHelper.show(R.string.try_agin_after_login);
+            EventBus.post(new LogoutEvent());
             LoginActivity.start(context);
             finish();
         }
@@ -90,7 +90,7 @@ public class ChangeNickActivity extends BaseActivity {
                 if (s.toString().contains(" ")) {
                     nickEditText.setText(nickEditText.getText().toString().replaceAll(" ", ""));
                     nickEditText.setSelection(nickEditText.getText().length());
-                    ToastUtil.show(R.string.nick_can_not_with_space);
+                    ToastHelper.show(R.string.nick_can_not_with_space);
                 }
             }
 
@@ -115,33 +115,33 @@ public class ChangeNickActivity extends BaseActivity {
                 // rejected before any update is sent.
                 newNick = nickEditText.getText().toString().trim();
                 if (TextUtils.isEmpty(newNick)) {
-                    ToastUtil.show(R.string.please_entry_new_nick);
+                    ToastHelper.show(R.string.please_entry_new_nick);
                     return;
                 }
-                DialogUtil.show(context, getString(R.string.update_loading));
+                DialogUtils.show(context, getString(R.string.update_loading));
                 // A fresh User carrying only the new nickname is passed to updateUser.
                 User newUser = new User();
                 newUser.setNickName(newNick);
                 UserSession.updateUser(newUser, new ResultCallback<User>() {
                     @Override
                     public void onSuccess(User user) {
-                        EventDispatcher.post(new LogoutEvent());
+                        EventBus.post(new LogoutEvent());
                         finish();
                     }
 
                     @Override
                     public void onFailure(Exception exception) {
-                        ToastUtil.show(R.string.change_fail);
+                        ToastHelper.show(R.string.change_fail);
                     }
 
                     @Override
                     public void onError(Exception e) {
-                        ToastUtil.show(e.getMessage());
+                        ToastHelper.show(e.getMessage());
                     }
                 });
                 break;
             case R.id.user_icon:
-                ToastUtil.show(getString(R.string.add_on_new_version_tip, "修改头像功能"));
+                ToastHelper.show(getString(R.string.add_on_new_version_tip, "修改头像功能"));
                 break;
             default:
                 break;

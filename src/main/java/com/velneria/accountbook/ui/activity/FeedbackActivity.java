@@ -18,7 +18,7 @@ import android.webkit.WebViewClient;
 
 import com.velneria.accountbook.R;
 import com.velneria.accountbook.base.BaseActivity;
-import com.velneria.accountbook.util.DialogUtil;
+import app.core.DialogUtils;
 import com.velneria.accountbook.util.UserSession;
 
 import java.io.UnsupportedEncodingException;
@@ -43,7 +43,7 @@ public class FeedbackActivity extends BaseActivity {
     private void loadFeedbackPage() {
         // The cancel listener is empty, so cancelling the loading dialog only hides it. Otherwise
         // the dialog is dismissed when page progress reaches 100.
-        DialogUtil.show(context, R.string.loading, new DialogInterface.OnCancelListener() {
+        DialogUtils.show(context, R.string.loading, new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
             }
@@ -68,7 +68,7 @@ public class FeedbackActivity extends BaseActivity {
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
                 if (newProgress == 100) {
-                    DialogUtil.dismiss();
+                    DialogUtils.dismiss();
                 }
             }
 

@@ -44,10 +44,10 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Lambda;
 
-import config.AppConfig;
+import app.config.AppConfig;
 
-import core.ActivityEventBus;
-import core.AppContextHolder;
+import app.core.ActivityStack;
+import app.core.AppContextHolder;
 
 /**
  * 应用程序引导页面
@@ -221,7 +221,7 @@ public final class FlashActivity extends AppIntro {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        ActivityEventBus.register(this);
+        ActivityStack.register(this);
         // ORs 0x1500 into the existing flags rather than replacing them.
         getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility() | 0x1500);
         // Slides are shown when asked for, or when the stored welcome code is below the current
@@ -277,7 +277,7 @@ public final class FlashActivity extends AppIntro {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ActivityEventBus.unregister(this);
+        ActivityStack.unregister(this);
     }
 
     @Override

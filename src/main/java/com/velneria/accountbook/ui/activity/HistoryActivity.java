@@ -30,7 +30,7 @@ import com.velneria.accountbook.ui.adapter.TabPagerAdapter;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import callback.ActivityCallbacks;
+import app.callbacks.ActivityCallbacks;
 
 public final class HistoryActivity extends BaseActivity {
     public static final Companion Companion = new Companion(null);

@@ -13,7 +13,7 @@ import com.velneria.accountbook.R;
 import com.velneria.accountbook.base.BaseActivity;
 import com.velneria.accountbook.util.InputValidator;
 import com.velneria.accountbook.util.PreferenceUtil;
-import com.velneria.accountbook.util.ToastUtil;
+import app.core.ToastHelper;
 
 /**
  * Login screen. It prefills the last email, shows a validity icon for each field, and links to
@@ -123,7 +123,7 @@ public class LoginActivity extends BaseActivity {
                     login();
                     return;
                 }
-                ToastUtil.showTextRes(message);
+                ToastHelper.showTextRes(message);
                 break;
             case R.id.txt_sign_up:
                 startActivity(new Intent(context, SignUpActivity.class));

@@ -2,7 +2,7 @@ package com.velneria.accountbook.ui.activity;
 
 import android.content.Context;
 
-import helper.ToastHelper;
+import app.core.ToastHelper;
 
 import app.network.client.ProgressDialogObserver;
 

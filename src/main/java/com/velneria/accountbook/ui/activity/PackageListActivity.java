@@ -12,8 +12,8 @@ import com.velneria.accountbook.R;
 import com.velneria.accountbook.base.BaseActivity;
 import com.velneria.accountbook.model.PackageItem;
 import com.velneria.accountbook.ui.adapter.PackageAdapter;
-import com.velneria.accountbook.util.LogUtil;
-import com.velneria.accountbook.util.ToastUtil;
+import app.core.Logger;
+import app.core.ToastHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public class PackageListActivity extends BaseActivity {
             // Packages without a launch intent are skipped.
             if ((packageManager.getLaunchIntentForPackage(packageInfo.packageName) != null)) {
                 list.add(new PackageItem(packageInfo.packageName, packageInfo.applicationInfo.loadLabel(packageManager), packageInfo.applicationInfo.loadIcon(packageManager)));
-                LogUtil.log(packageInfo.packageName + ":" + packageInfo.applicationInfo.loadLabel(packageManager));
+                Logger.log(packageInfo.packageName + ":" + packageInfo.applicationInfo.loadLabel(packageManager));
             }
         }
         // Without a layout manager, RecyclerView lays out no items.
@@ -56,7 +56,7 @@ public class PackageListActivity extends BaseActivity {
         adapter.a(new b_2.b_3() {
             @Override
             public void a(b_2 baseAdapter, View view, int position) {
-                ToastUtil.showText(((PackageItem) adapter.n().get(position)).getLabel().toString());
+                ToastHelper.showText(((PackageItem) adapter.n().get(position)).getLabel().toString());
                 // Closes right after the toast without setting a result.
                 finish();
             }

@@ -20,15 +20,15 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.velneria.accountbook.R;
 import com.velneria.accountbook.base.BaseActivity;
 import com.velneria.accountbook.data.AccountRepository;
-import com.velneria.accountbook.event.AccountChangedEvent2;
-import com.velneria.accountbook.event.EventBusUtil;
-import com.velneria.accountbook.event.RefreshEvent;
+import com.velneria.accountbook.event.BalanceChangedEvent;
+import com.velneria.accountbook.event.EventBus;
+import com.velneria.accountbook.event.RecordChangedEvent;
 import com.velneria.accountbook.model.entity.BalanceRecord;
 import com.velneria.accountbook.model.entity.PayAccount;
 import com.velneria.accountbook.ui.adapter.RecordAdapter;
-import com.velneria.accountbook.util.LogUtil;
+import app.core.Logger;
 import com.velneria.accountbook.util.MoneyFormatter;
-import com.velneria.accountbook.util.ToastUtil;
+import app.core.ToastHelper;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
@@ -40,7 +40,7 @@ import java.util.List;
 
 /**
  * Screen for one pay account: its balance, a paged list of its records, and edit and delete
- * actions. Listens for RefreshEvent through EventBusUtil.
+ * actions. Listens for RecordChangedEvent through EventBus.
  */
 public final class PayAccountDetailActivity extends BaseActivity
         implements CompoundButton.OnCheckedChangeListener {
@@ -77,7 +77,7 @@ public final class PayAccountDetailActivity extends BaseActivity
     protected void initView() {
         super.initView();
 
-        EventBusUtil.register(this);
+        EventBus.register(this);
 
         // 获取账户id
         if (mArguments != null) {
@@ -200,7 +200,7 @@ public final class PayAccountDetailActivity extends BaseActivity
         // before the account has loaded.
         if (payAccount != null) {
             AccountRepository.Companion.get().updateAccount(payAccount);
-            EventBusUtil.post(new AccountChangedEvent2());
+            EventBus.post(new BalanceChangedEvent());
         }
     }
 
@@ -219,8 +219,8 @@ public final class PayAccountDetailActivity extends BaseActivity
                     AccountRepository.Companion.get().deleteAccount(payAccountId);
                     AccountRepository.Companion.get().deleteRecords(payAccountId);
                     AccountRepository.Companion.get().deleteBalances(payAccountId);
-                    EventBusUtil.post(new AccountChangedEvent2(AccountChangedEvent2.TYPE_DELETE));
-                    ToastUtil.show(R.string.delete_done);
+                    EventBus.post(new BalanceChangedEvent(BalanceChangedEvent.ACCOUNT_DELETED));
+                    ToastHelper.show(R.string.delete_done);
                     finish();
                 })
                 .c();
@@ -294,8 +294,8 @@ public final class PayAccountDetailActivity extends BaseActivity
      * Reloads everything loaded so far as one page from 1. With 3 pages loaded that is one query
      * of 90, so the list keeps its depth.
      */
-    public final void onEventMainThread(RefreshEvent event) {
-        LogUtil.log(pageIndex + " 30 " + pageIndex * 30);
+    public final void onEventMainThread(RecordChangedEvent event) {
+        Logger.log(pageIndex + " 30 " + pageIndex * 30);
         AccountRepository.Companion.get()
                 .queryRecords(payAccountId, 1, pageIndex * 30)
                 .b(io.reactivex.i.a_2.b())

@@ -28,11 +28,11 @@ import com.velneria.accountbook.ui.activity.add.AddPayAccountActivity
 import com.velneria.accountbook.ui.activity.add.AddRecordAndTransferAccountActivity
 import com.velneria.accountbook.ui.activity.detail.PayAccountDetailActivity
 import com.velneria.behavior.LHBHideBottomViewOnScrollBehavior
-import event.BalanceChangedEvent
-import event.EventBusUtils
-import event.PayAccountRefreshEvent
-import helper.Logger
-import helper.ToastHelper
+import com.velneria.accountbook.event.BalanceChangedEvent
+import com.velneria.accountbook.event.EventBus
+import com.velneria.accountbook.event.BalanceRefreshEvent
+import app.core.Logger
+import app.core.ToastHelper
 import app.repository.AccountRepository
 import app.storage.AppPreferences
 import app.ui.BaseActivity
@@ -58,7 +58,7 @@ class PayAccountManagerActivity : BaseActivity() {
     override fun onDataReady() {
         super.onDataReady()
         setToolbarTitleRes(2131755448)
-        EventBusUtils.register(this)
+        EventBus.register(this)
         findViewById<CollapsingToolbarLayout>(R.id.toolbar_layout).setTitleEnabled(false)
 
         findViewById<AppBarLayout>(R.id.app_bar).addOnOffsetChangedListener(
@@ -110,7 +110,7 @@ class PayAccountManagerActivity : BaseActivity() {
                 AccountRepository.provider.getInstance().insertPayAccounts(accounts)
                 // Posting this makes this activity re-observe the accounts too, so the list and
                 // balance reload from the stored order.
-                EventBusUtils.post(BalanceChangedEvent())
+                EventBus.post(BalanceChangedEvent())
             }
 
             override fun b(source: RecyclerView.ViewHolder, from: Int, target: RecyclerView.ViewHolder, to: Int) = Unit
@@ -161,7 +161,7 @@ class PayAccountManagerActivity : BaseActivity() {
         payAccountLiveData?.observe(this, payAccountObserver)
     }
 
-    fun onEventMainThread(event: PayAccountRefreshEvent) {
+    fun onEventMainThread(event: BalanceRefreshEvent) {
         payAccountLiveData?.removeObservers(this)
         payAccountLiveData = AccountRepository.provider.getInstance().observePayAccounts()
         payAccountLiveData?.observe(this, payAccountObserver)

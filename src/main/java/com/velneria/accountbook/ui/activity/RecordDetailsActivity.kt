@@ -17,9 +17,9 @@ import androidx.core.app.ActivityOptionsCompat
 import androidx.core.content.ContextCompat
 import androidx.core.util.Pair
 import com.velneria.accountbook.R
-import com.velneria.accountbook.event.AccountChangedEvent2
-import com.velneria.accountbook.event.EventBusUtil
-import com.velneria.accountbook.event.RefreshEvent
+import com.velneria.accountbook.event.BalanceChangedEvent
+import com.velneria.accountbook.event.EventBus
+import com.velneria.accountbook.event.RecordChangedEvent
 import com.velneria.accountbook.db.entity.Category
 import com.velneria.accountbook.base.BaseActivity
 import com.velneria.accountbook.data.AccountRepository
@@ -27,7 +27,7 @@ import com.velneria.accountbook.ui.activity.add.AddRecordAndTransferAccountActiv
 import com.velneria.accountbook.util.ImageLoader
 import com.velneria.accountbook.util.MoneyFormatter
 import com.velneria.accountbook.util.PreferenceUtil
-import com.velneria.accountbook.util.ToastUtil
+import app.core.ToastHelper
 
 class RecordDetailsActivity : BaseActivity() {
 
@@ -56,8 +56,8 @@ class RecordDetailsActivity : BaseActivity() {
         }
 
         setToolbarTitle(R.string.record_details_activity_title)
-        // Registers for RefreshEvent. onEventMainThread closes this screen when one arrives.
-        EventBusUtil.register(this)
+        // Registers for RecordChangedEvent. onEventMainThread closes this screen when one arrives.
+        EventBus.register(this)
 
         colorfulText = PreferenceUtil.isColorfulText()
 
@@ -71,7 +71,7 @@ class RecordDetailsActivity : BaseActivity() {
             AccountRepository.instance().getRecord(recordId).observe(this) { record ->
                 if (record == null) {
                     if (isAlive) {
-                        ToastUtil.show(R.string.this_item_not_exist)
+                        ToastHelper.show(R.string.this_item_not_exist)
                     }
                     finish()
                     return@observe
@@ -136,9 +136,9 @@ class RecordDetailsActivity : BaseActivity() {
     }
 
     /**
-     * Any RefreshEvent closes this screen, including one posted from another screen.
+     * Any RecordChangedEvent closes this screen, including one posted from another screen.
      */
-    fun onEventMainThread(event: RefreshEvent) {
+    fun onEventMainThread(event: RecordChangedEvent) {
         finish()
     }
 
@@ -164,10 +164,10 @@ class RecordDetailsActivity : BaseActivity() {
         // The serial is removed by record id before the record itself is deleted.
         AccountRepository.instance().deleteRecordSerial(recordId)
         AccountRepository.instance().deleteRecord(recordId)
-        // RefreshEvent closes every registered detail screen. AccountChangedEvent2 goes to account
+        // RecordChangedEvent closes every registered detail screen. BalanceChangedEvent goes to account
         // subscribers.
-        EventBusUtil.post(RefreshEvent())
-        EventBusUtil.post(AccountChangedEvent2())
+        EventBus.post(RecordChangedEvent())
+        EventBus.post(BalanceChangedEvent())
         finish()
     }
 

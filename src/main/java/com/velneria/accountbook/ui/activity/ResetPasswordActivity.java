@@ -9,7 +9,7 @@ import com.velneria.accountbook.R;
 import com.velneria.accountbook.base.BaseActivity;
 import com.velneria.accountbook.util.InputValidator;
 import com.velneria.accountbook.util.PreferenceUtil;
-import com.velneria.accountbook.util.ToastUtil;
+import app.core.ToastHelper;
 
 /**
  * 重置密码
@@ -53,11 +53,11 @@ public class ResetPasswordActivity extends BaseActivity {
                 String username = usernameInput.getText().toString();
                 // An empty field and a malformed address each get their own message.
                 if (TextUtils.isEmpty(username)) {
-                    ToastUtil.show(R.string.please_input_mail);
+                    ToastHelper.show(R.string.please_input_mail);
                 } else if (InputValidator.isValidEmail(username)) {
                     // 邮箱有效时不提示
                 } else {
-                    ToastUtil.show(R.string.please_entry_right_email);
+                    ToastHelper.show(R.string.please_entry_right_email);
                 }
                 break;
         }

@@ -12,7 +12,7 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import dispose.AutoDisposeUtil;
 import dispose.SubscribeProxy;
 
-import helper.ToastHelper;
+import app.core.ToastHelper;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -23,7 +23,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Lambda;
 
-import scheduler.SchedulerProvider;
+import rx.SchedulerProvider;
 
 /**
  * Callback from requestDirectory with the picked Uri, a flag and a message. It downloads bean

@@ -21,11 +21,11 @@ import com.velneria.accountbook.R
 import com.velneria.accountbook.model.LocalSearchFilterBean
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import app.datepicker.DialogBuilder
-import event.CategoryChangedEvent
-import event.EventHelper
-import event.RecordChangedEvent
-import helper.ActivityUtil
-import helper.ToastHelper
+import com.velneria.accountbook.event.CategoryChangedEvent
+import com.velneria.accountbook.event.EventBus
+import com.velneria.accountbook.event.RecordChangedEvent
+import app.util.ActivityUtil
+import app.core.ToastHelper
 import io.reactivex.android.schedulers.AndroidSchedulers
 import app.repository.AccountRepository
 import app.ui.BaseActivity
@@ -289,7 +289,7 @@ class SearchActivity : BaseActivity() {
 
         // Registration happens here so the event handlers only run once the views they touch are
         // set up.
-        EventHelper.register(this)
+        EventBus.register(this)
 
         setToolbarTitle("")
         // The statistics start at zero until the first search answers.

@@ -17,14 +17,14 @@ import androidx.core.os.CancellationSignal;
 import androidx.fragment.app.Fragment;
 
 import app.ui.BaseActivity;
-import core.ActivityEventBus;
-import core.AppContextHolder;
-import core.ToastHelper;
-import event.BalanceRefreshEvent;
-import event.CategoryChangedEvent;
-import event.DataClearedEvent;
-import event.EventBus;
-import event.SettingsClearedEvent;
+import app.core.ActivityStack;
+import app.core.AppContextHolder;
+import app.core.ToastHelper;
+import com.velneria.accountbook.event.BalanceRefreshEvent;
+import com.velneria.accountbook.event.CategoryChangedEvent;
+import com.velneria.accountbook.event.DataClearedEvent;
+import com.velneria.accountbook.event.EventBus;
+import com.velneria.accountbook.event.SettingsClearedEvent;
 import app.network.listener.Cancellable;
 import app.network.listener.OperationListener;
 import app.repository.AccountRepository;
@@ -167,7 +167,7 @@ public final class SecurityLockActivity extends BaseActivity {
         // that text followed by "2". A count of 0, or 3 and more, shows the blocked message.
         boolean originalPassword = 1 <= errorTimes && errorTimes < 3;
         if (originalPassword) {
-            ToastHelper.show(activity.getString(R.string.set_password_error) + errorTimes, 0, 0, 0, null, 30, null);
+            ToastHelper.show$default(activity.getString(R.string.set_password_error) + errorTimes, 0, 0, 0, null, 30, null);
             return;
         }
 
@@ -227,7 +227,7 @@ public final class SecurityLockActivity extends BaseActivity {
                         // cancels the signal, so it gets no toast. The icon is hidden on every
                         // error.
                         if (errMsgId != 5) {
-                            ToastHelper.show(errString != null ? errString.toString() : null, 0, 0, 0, null, 30, null);
+                            ToastHelper.show$default(errString != null ? errString.toString() : null, 0, 0, 0, null, 30, null);
                         }
 
                         ImageView pictureCallback = (ImageView) SecurityLockActivity.this.findCachedView(R.id.iv_finger_print);
@@ -349,7 +349,7 @@ public final class SecurityLockActivity extends BaseActivity {
         // fingerprint, and the event still reaches super.
         if (keyCode == 4 && this.lockEnabled && AppPreferences.hasLauncherPassword()) {
             this.stopFingerprint();
-            AppExitKt.exitApp(ActivityEventBus.INSTANCE);
+            AppExitKt.exitApp(ActivityStack.INSTANCE);
         }
 
         return super.onKeyDown(keyCode, event);
@@ -370,7 +370,7 @@ public final class SecurityLockActivity extends BaseActivity {
         if (elapsedSeconds < delaySeconds) {
             int remainingTime = delaySeconds - elapsedSeconds;
 
-            ToastHelper.show(remainingTime + "秒后重试", 0, 0, 0, null, 30, null);
+            ToastHelper.show$default(remainingTime + "秒后重试", 0, 0, 0, null, 30, null);
 
             CountdownView countdown = (CountdownView) this.findCachedView(R.id.countdownView);
             if (countdown != null) {
@@ -474,7 +474,7 @@ public final class SecurityLockActivity extends BaseActivity {
                         AppPreferences.setLastErrorLauncherPasswordTimes(AppPreferences.getLastErrorLauncherPasswordTimes() + 1);
                         int retryDelaySeconds = AppPreferences.getLastErrorLauncherPasswordTimes() * 10;
 
-                        ToastHelper.show(SecurityLockActivity.this.getString(R.string.password_error_times,
+                        ToastHelper.show$default(SecurityLockActivity.this.getString(R.string.password_error_times,
                                 String.valueOf(retryDelaySeconds)), 0, 0, 0, null, 30, null);
 
                         CountdownView countdown = (CountdownView) SecurityLockActivity.this.findCachedView(R.id.countdownView);

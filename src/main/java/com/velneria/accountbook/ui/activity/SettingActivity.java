@@ -23,7 +23,7 @@ import com.velneria.accountbook.event.DataChangedEvent;
 import com.velneria.accountbook.event.EventBus;
 import com.velneria.accountbook.ui.dialog.DonateDialog;
 import com.velneria.accountbook.util.Preferences;
-import com.velneria.accountbook.util.ToastUtil;
+import app.core.ToastHelper;
 import com.velneria.accountbook.util.UpdateChecker;
 import com.velneria.accountbook.util.UserSession;
 
@@ -253,10 +253,10 @@ public class SettingActivity extends BaseActivity {
                 // row does nothing and the switch handles the change.
                 if (UserSession.isLoggedIn()) {
                     if (!UserSession.isEmailVerified()) {
-                        ToastUtil.showToast(R.string.please_try_after_email_verified);
+                        ToastHelper.showToast(R.string.please_try_after_email_verified);
                     }
                 } else {
-                    ToastUtil.showToast(R.string.try_agin_after_login);
+                    ToastHelper.showToast(R.string.try_agin_after_login);
                 }
                 return;
             case R.id.iv_sync_help:
@@ -265,7 +265,7 @@ public class SettingActivity extends BaseActivity {
             case R.id.rl_display_donate:
                 // Logged-in users get no response here; the switch itself takes the tap.
                 if (!UserSession.isLoggedIn()) {
-                    ToastUtil.showToast(R.string.try_agin_after_login);
+                    ToastHelper.showToast(R.string.try_agin_after_login);
                 }
                 return;
         }
@@ -337,7 +337,7 @@ public class SettingActivity extends BaseActivity {
                     if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                         boolean showRequestPermission = shouldShowRequestPermissionRationale(permissions[i]);
                         if (showRequestPermission) {
-                            ToastUtil.showToast(R.string.request_permission_after);
+                            ToastHelper.showToast(R.string.request_permission_after);
                         } else {
                             openSecurityApp(SettingActivity.this.context);
                             return;

@@ -15,7 +15,7 @@ import com.velneria.accountbook.R;
 import com.velneria.accountbook.base.BaseActivity;
 import com.velneria.accountbook.ui.dialog.ConfirmDialog;
 import com.velneria.accountbook.util.InputValidator;
-import com.velneria.accountbook.util.ToastUtil;
+import app.core.ToastHelper;
 
 /**
  * 注册
@@ -123,13 +123,13 @@ public class SignUpActivity extends BaseActivity {
                 password = passwordInput.getText().toString();
                 // Checks run in order and only the first failure is shown.
                 if (TextUtils.isEmpty(username)) {
-                    ToastUtil.show(R.string.please_entry_email);
+                    ToastHelper.show(R.string.please_entry_email);
                 } else if (!InputValidator.isValidEmail(username)) {
-                    ToastUtil.show(R.string.please_entry_right_email);
+                    ToastHelper.show(R.string.please_entry_right_email);
                 } else if (TextUtils.isEmpty(password)) {
-                    ToastUtil.show(R.string.please_entry_password);
+                    ToastHelper.show(R.string.please_entry_password);
                 } else if (!password.equals(passwordAgainInput.getText().toString())) {
-                    ToastUtil.show(R.string.the_password_or_the_two_time_is_inconsistent);
+                    ToastHelper.show(R.string.the_password_or_the_two_time_is_inconsistent);
                 } else if (InputValidator.checkPassword(true, password)) {
                     onRegisterSuccess();
                 }

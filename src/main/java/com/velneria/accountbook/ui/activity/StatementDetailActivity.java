@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.velneria.accountbook.R;
 import com.velneria.accountbook.base.BaseActivity;
-import com.velneria.accountbook.event.EventBusUtil;
+import com.velneria.accountbook.event.EventBus;
 import com.velneria.accountbook.event.RecordChangedEvent;
 import com.velneria.accountbook.model.StatementModel;
 import com.velneria.accountbook.model.entity.Record;
@@ -121,7 +121,7 @@ public class StatementDetailActivity extends BaseActivity {
     @Override
     protected void initData() {
         super.initData();
-        EventBusUtil.register(this);
+        EventBus.register(this);
         setTitleRes(R.string.statement_detail);
         if (extras != null) {
             // The caller must use the key "starDate". Both dates default to today.

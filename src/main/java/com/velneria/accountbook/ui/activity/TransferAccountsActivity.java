@@ -18,7 +18,7 @@ import com.velneria.accountbook.ui.dialog.AccountPickerFragment;
 import com.velneria.accountbook.ui.dialog.DateChooserDialog;
 import com.velneria.accountbook.util.DataManager;
 import com.velneria.accountbook.util.DateUtil;
-import com.velneria.accountbook.util.ToastUtil;
+import app.core.ToastHelper;
 
 import java.util.List;
 
@@ -112,7 +112,7 @@ public class TransferAccountsActivity extends BaseActivity {
             try {
                 double money = Double.parseDouble(moneyInput.getText().toString());
                 if (money == 0) {
-                    ToastUtil.show("金额不可以为0");
+                    ToastHelper.show("金额不可以为0");
                     return;
                 }
                 // A negative amount reverses the direction. Example: -50 from A to B is saved as
@@ -164,12 +164,12 @@ public class TransferAccountsActivity extends BaseActivity {
                 finish();
                 return;
             } catch (NumberFormatException ex) {
-                ToastUtil.show(R.string.please_input_the_correct_amount);
+                ToastHelper.show(R.string.please_input_the_correct_amount);
                 return;
             }
         }
         // Reached only through a validation failure. Success and parse errors return earlier.
-        ToastUtil.show(tip);
+        ToastHelper.show(tip);
     }
 
     @Override

@@ -11,8 +11,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import event.EventBusUtil;
-import event.UserInfoEvent;
+import com.velneria.accountbook.event.EventBus;
+import com.velneria.accountbook.event.UserInfoChangedEvent;
 
 import com.velneria.accountbook.R;
 
@@ -21,7 +21,7 @@ import java.util.Map;
 
 import app.storage.AppPreferences;
 import app.ui.BaseActivity;
-import helper.ToastHelper;
+import app.core.ToastHelper;
 
 /**
  * 设置用户名称&签名
@@ -97,7 +97,7 @@ public final class UpdateUserInfoActivity extends BaseActivity {
                 ToastHelper.show(2131755615);
                 // The event makes listening screens, such as UserInfoActivity, reload the stored
                 // values.
-                EventBusUtil.post(new UserInfoEvent());
+                EventBus.post(new UserInfoChangedEvent());
             }
         } else if (i != 2) {
             ToastHelper.show(2131755206);
@@ -105,7 +105,7 @@ public final class UpdateUserInfoActivity extends BaseActivity {
             // Unlike the nickname, an empty motto is accepted and stored.
             AppPreferences.setLocalMotto(trim);
             ToastHelper.show(2131755615);
-            EventBusUtil.post(new UserInfoEvent());
+            EventBus.post(new UserInfoChangedEvent());
         }
         finish();
     }

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import event.EventBusUtil;
-import event.UserInfoEvent;
+import com.velneria.accountbook.event.EventBus;
+import com.velneria.accountbook.event.UserInfoChangedEvent;
 
 import com.velneria.accountbook.R;
 
@@ -24,12 +24,12 @@ import java.util.Map;
 import app.storage.AppPreferences;
 import app.ui.BaseActivity;
 import app.util.FileCopier;
-import helper.Logger;
-import helper.ToastHelper;
+import app.core.Logger;
+import app.core.ToastHelper;
 import helper.UserDataCache;
 
 /**
- * Shows nickname, motto and avatar, and refreshes them whenever a UserInfoEvent arrives.
+ * Shows nickname, motto and avatar, and refreshes them whenever a UserInfoChangedEvent arrives.
  */
 public final class UserInfoActivity extends BaseActivity {
 
@@ -73,7 +73,7 @@ public final class UserInfoActivity extends BaseActivity {
                         AppPreferences.setLocalAvatar(file.getAbsolutePath());
                         // Triggers this activity's own refresh through onEventMainThread, so the
                         // new avatar is loaded.
-                        EventBusUtil.post(new UserInfoEvent());
+                        EventBus.post(new UserInfoChangedEvent());
                         ToastHelper.show(2131755611);
                         return;
                     }
@@ -113,17 +113,17 @@ public final class UserInfoActivity extends BaseActivity {
         } else if (id != null && id == R.id.tv_sign_out) {
             // Must be set before posting, since the event is delivered back to this activity too.
             shouldRefresh = false;
-            EventBusUtil.post(new UserInfoEvent());
+            EventBus.post(new UserInfoChangedEvent());
             ToastHelper.show(2131755539);
             finish();
         }
     }
 
     /**
-     * Reacts to every UserInfoEvent, including those posted by UpdateUserInfoActivity and by this
+     * Reacts to every UserInfoChangedEvent, including those posted by UpdateUserInfoActivity and by this
      * screen.
      */
-    public final void onEventMainThread(final UserInfoEvent userInfoEvent) {
+    public final void onEventMainThread(final UserInfoChangedEvent userInfoEvent) {
         if (shouldRefresh) {
             refreshUserInfo();
         }
@@ -140,7 +140,7 @@ public final class UserInfoActivity extends BaseActivity {
     protected void onDataReady() {
         super.onDataReady();
         // Registered before the first refresh so later edits reach this screen.
-        EventBusUtil.register(this);
+        EventBus.register(this);
         setToolbarTitleRes(2131755623);
         refreshUserInfo();
 

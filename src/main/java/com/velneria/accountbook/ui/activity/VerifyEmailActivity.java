@@ -11,8 +11,8 @@ import com.velneria.accountbook.base.BaseActivity;
 import com.velneria.accountbook.bmob.callback.BmobCallback;
 import com.velneria.accountbook.event.EventBus;
 import com.velneria.accountbook.event.LogoutEvent;
-import com.velneria.accountbook.util.DialogUtil;
-import com.velneria.accountbook.util.ToastUtil;
+import app.core.DialogUtils;
+import app.core.ToastHelper;
 import com.velneria.accountbook.util.UserSession;
 
 /**
@@ -41,7 +41,7 @@ public class VerifyEmailActivity extends BaseActivity {
         // Guests get a LogoutEvent, are sent to LoginActivity and this screen finishes. finish()
         // does not leave initData, so the lines after this block still run.
         if (!UserSession.isLoggedIn()) {
-            ToastUtil.showToast(R.string.try_agin_after_login);
+            ToastHelper.showToast(R.string.try_agin_after_login);
             EventBus.post(new LogoutEvent());
             LoginActivity.start(context);
             finish();
@@ -62,30 +62,30 @@ public class VerifyEmailActivity extends BaseActivity {
             case R.id.btn_send:
                 // Already-verified accounts get a tip and no request is sent.
                 if (UserSession.isEmailVerified()) {
-                    ToastUtil.showToast(R.string.email_already_verify_tip);
+                    ToastHelper.showToast(R.string.email_already_verify_tip);
                 } else {
                     // All three callbacks below dismiss this loading dialog, so it never stays up
                     // once the request ends.
-                    DialogUtil.showLoading(context, getString(R.string.loading));
+                    DialogUtils.show(context, getString(R.string.loading));
                     UserSession.sendVerifyEmail(new BmobCallback<String>() {
                         @Override
                         public void onFail(Exception ex) {
-                            DialogUtil.dismissLoading();
-                            ToastUtil.showToast(getString(R.string.send_fail) + ex.getMessage());
+                            DialogUtils.dismiss();
+                            ToastHelper.showToast(getString(R.string.send_fail) + ex.getMessage());
                         }
 
                         @Override
                         public void onSuccess(String result) {
-                            DialogUtil.dismissLoading();
-                            ToastUtil.showToast(getString(R.string.email_already_send_to) + result);
+                            DialogUtils.dismiss();
+                            ToastHelper.showToast(getString(R.string.email_already_send_to) + result);
                         }
 
                         @Override
                         public void onError(Exception ex) {
-                            DialogUtil.dismissLoading();
+                            DialogUtils.dismiss();
                             // Unlike onFail, this passes the exception itself to showError along
                             // with the message.
-                            ToastUtil.showError(ex,getString(R.string.send_fail) + ex.getMessage());
+                            ToastHelper.showError(ex,getString(R.string.send_fail) + ex.getMessage());
                         }
                     });
                 }

@@ -20,8 +20,8 @@ import androidx.core.content.ContextCompat;
 import app.util.ThemeColors;
 import app.ui.BaseActivity;
 import uz.shift.colorpicker.LineColorPicker;
-import helper.AppContextHolder;
-import helper.Logger;
+import app.core.AppContextHolder;
+import app.core.Logger;
 
 /**
  * The configuration screen for the {@link WithClockAppWidget WithClockAppWidget} AppWidget.

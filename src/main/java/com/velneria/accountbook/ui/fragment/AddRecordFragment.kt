@@ -28,16 +28,16 @@ import com.velneria.accountbook.ui.activity.add.AddPayAccountActivity
 import com.velneria.accountbook.ui.dialog.PayAccountPickerSheet
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import database.DbService
-import events.BalanceChangedEvent
-import events.RecordChangedEvent
-import events.RxBus
+import com.velneria.accountbook.event.BalanceChangedEvent
+import com.velneria.accountbook.event.RecordChangedEvent
+import com.velneria.accountbook.event.EventBus
 import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlinx.android.synthetic.main.fragment_add_record_layout.*
 import app.datepicker.DialogBuilder
 import app.dialog.QuickNoteDialog
 import app.storage.AppPreferences
 import settings.AppSettings
-import toast.ToastUtil
+import app.core.ToastHelper
 import util.DateUtil
 import util.IdGenerator
 import util.NumberUtil
@@ -299,13 +299,13 @@ class AddRecordFragment : BaseFragment() {
         val payAccount = dbService.instance.getPayAccount(selectedPayAccountId)
         val categoryId = getSelectedCategoryId()
         if (categoryId < 0) {
-            ToastUtil.show(R.string.please_choose_category)
+            ToastHelper.show(R.string.please_choose_category)
             return false
         }
         // A missing account is accepted only when the label shows the no-account text.
         if (payAccount == null &&
                 pay_account.text.toString() != getString(R.string.no_pay_account)) {
-            ToastUtil.show(R.string.please_choose_pay_account)
+            ToastHelper.show(R.string.please_choose_pay_account)
             return false
         }
         val moneyText = readMoneyText()
@@ -314,14 +314,14 @@ class AddRecordFragment : BaseFragment() {
             moneyValue = moneyText.toDouble()
         } catch (e: NumberFormatException) {
             e.printStackTrace()
-            ToastUtil.show(R.string.please_input_correct_money)
+            ToastHelper.show(R.string.please_input_correct_money)
             hideKeyBoard()
             return false
         }
         // Only an upper bound is enforced. Negative amounts pass and are handled when the delta is
         // computed.
         if (moneyValue > 10000000000.00) {
-            ToastUtil.show(R.string.money_too_large)
+            ToastHelper.show(R.string.money_too_large)
             return false
         }
         val recordItem = Record()
@@ -416,9 +416,9 @@ class AddRecordFragment : BaseFragment() {
             // update setting
             AppSettings.setLastPayAccountId(if (selectedPayAccountId == null) -1L else selectedPayAccountId)
             AppSettings.setLastCategoryId(categoryId)
-            RxBus.post(RecordChangedEvent())
-            RxBus.post(BalanceChangedEvent())
-            ToastUtil.show(R.string.save_success)
+            EventBus.post(RecordChangedEvent())
+            EventBus.post(BalanceChangedEvent())
+            ToastHelper.show(R.string.save_success)
         }
 
         return true

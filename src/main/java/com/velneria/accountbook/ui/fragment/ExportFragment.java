@@ -38,7 +38,7 @@ import s6.Intrinsics;
 
 import app.repository.AccountRepository;
 
-import z4.ToastHelper;
+import app.core.ToastHelper;
 
 /**
  * Export screen with an optional date range, an optional category filter, an optional charset and

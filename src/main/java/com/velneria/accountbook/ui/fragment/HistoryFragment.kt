@@ -23,9 +23,9 @@ import com.velneria.accountbook.base.BaseFragment
 import com.velneria.accountbook.data.AccountRepository
 import com.velneria.accountbook.db.entity.Record
 import com.velneria.accountbook.event.DataChangedEvent
-import com.velneria.accountbook.event.EventBusHelper
-import com.velneria.accountbook.event.RefreshEvent
-import com.velneria.accountbook.event.SettingChangedEvent
+import com.velneria.accountbook.event.EventBus
+import com.velneria.accountbook.event.RecordChangedEvent
+import com.velneria.accountbook.event.SettingsChangedEvent
 import com.velneria.accountbook.ui.activity.SearchActivity
 import com.velneria.accountbook.ui.adapter.RecordAdapter
 import com.velneria.accountbook.util.DateUtil
@@ -96,7 +96,7 @@ class HistoryFragment : BaseFragment(), OnDateSelectedListener {
             false
         }
         toolbar.setOnClickListener { rv.d(0) }
-        EventBusHelper.register(this)
+        EventBus.register(this)
         (activity as MainActivity).bindToolbar(toolbar)
         applyTheme()
         calendar.setOnDateChangedListener(this)
@@ -214,7 +214,7 @@ class HistoryFragment : BaseFragment(), OnDateSelectedListener {
     /**
      * Totals and rows are reloaded for the date currently selected in the calendar, not for today.
      */
-    fun onEventMainThread(event: RefreshEvent) {
+    fun onEventMainThread(event: RecordChangedEvent) {
         val date = DateUtil.formatDay(
             calendar.selectedDate.date
         )
@@ -222,7 +222,7 @@ class HistoryFragment : BaseFragment(), OnDateSelectedListener {
         loadRecords(date)
     }
 
-    fun onEventMainThread(event: SettingChangedEvent) {
+    fun onEventMainThread(event: SettingsChangedEvent) {
         applyTheme()
         if (adapter != null) {
             adapter!!.notifyDataSetChanged()

@@ -40,19 +40,19 @@ import com.velneria.accountbook.ui.activity.add.AddRecordAndTransferAccountActiv
 import com.velneria.behavior.LHBHideBottomViewOnScrollBehavior
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import app.dialog.BudgetDialog
-import event.EventBusHelper
-import event.RefreshBalanceEvent
-import event.SettingsChangedEvent
+import com.velneria.accountbook.event.EventBus
+import com.velneria.accountbook.event.BalanceRefreshEvent
+import com.velneria.accountbook.event.SettingsChangedEvent
 import com.bumptech.glide.Glide
 import app.storage.FileProviderUtil
 import helper.SpHelper
 import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlinx.android.synthetic.main.fragment_home.*
-import listener.ActivityCallbacks
+import app.callbacks.ActivityCallbacks
 import app.repository.AccountRepository
-import tools.DisplayUtil
-import tools.LogUtil
-import tools.ToastUtil
+import app.util.ScreenHelper
+import app.core.Logger
+import app.core.ToastHelper
 import app.util.DateUtils
 import app.util.FileCopier
 import app.util.ImageLoader
@@ -125,7 +125,7 @@ class HomeFragment : BaseFragment(), View.OnLongClickListener, ActivityCallbacks
 
     override fun initData() {
         super.initData()
-        EventBusHelper.register(this)
+        EventBus.register(this)
 
         observeDataChanges()
 
@@ -247,7 +247,7 @@ class HomeFragment : BaseFragment(), View.OnLongClickListener, ActivityCallbacks
         AccountRepository.instance.observeTables("RECORD", "PAY_ACCOUNT",
                 "BALANCE_CHANGE_NOTE", "CATEGORY", "BUDGET_HISTORY")
                 .g(this, { changedTables ->
-                    LogUtil.log("addObserver", changedTables.toString())
+                    Logger.log("addObserver", changedTables.toString())
                     //如果只有预算消息变化了，那么就不需要重新拉取交易流水了
                     val budgetTableChangedOnly = changedTables == setOf("BUDGET_HISTORY")
 
@@ -461,7 +461,7 @@ class HomeFragment : BaseFragment(), View.OnLongClickListener, ActivityCallbacks
         // padding is added. onMultiWindowModeChanged sets the same values back to 0 or the
         // status-bar height.
         if (!mActivity.isInMultiWindowMode) {
-            val statusHeight = DisplayUtil.getStatusBarHeight(mContext)
+            val statusHeight = ScreenHelper.getStatusBarHeight(mContext)
             (toolbar.layoutParams as ViewGroup.MarginLayoutParams)
                     .also { toolbarParams ->
                         toolbarParams.topMargin = statusHeight
@@ -544,7 +544,7 @@ class HomeFragment : BaseFragment(), View.OnLongClickListener, ActivityCallbacks
 
     override fun onMultiWindowModeChanged(isInMultiWindowMode: Boolean) {
         super.onMultiWindowModeChanged(isInMultiWindowMode)
-        val statusHeight = if (isInMultiWindowMode) 0 else DisplayUtil.getStatusBarHeight(mContext)
+        val statusHeight = if (isInMultiWindowMode) 0 else ScreenHelper.getStatusBarHeight(mContext)
         (toolbar.layoutParams as ViewGroup.MarginLayoutParams)
                 .also { toolbarParams ->
                     toolbarParams.topMargin = statusHeight
@@ -618,7 +618,7 @@ class HomeFragment : BaseFragment(), View.OnLongClickListener, ActivityCallbacks
             mContext.grantUriPermission(resInfo.activityInfo.packageName, outputUri, Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
             startActivityForResult(intent, 112)
         } else {
-            ToastUtil.show(R.string.crop_no_found)
+            ToastHelper.show(R.string.crop_no_found)
         }
     }
 
@@ -728,7 +728,7 @@ class HomeFragment : BaseFragment(), View.OnLongClickListener, ActivityCallbacks
 
     }
 
-    fun onEventMainThread(event: RefreshBalanceEvent) {
+    fun onEventMainThread(event: BalanceRefreshEvent) {
         refreshBalances()
     }
 
@@ -776,7 +776,7 @@ class HomeFragment : BaseFragment(), View.OnLongClickListener, ActivityCallbacks
                 }
                 j {
                     // Shifts the highlight 10 dp upward.
-                    p(0, -DisplayUtil.dp2px(mContext, 10f))
+                    p(0, -ScreenHelper.dpToPx(mContext, 10f))
                     q(12)
                     r { c_2.b_2.ROUNDED_RECTANGLE }
                     a { targetViewBackground }
@@ -804,7 +804,7 @@ class HomeFragment : BaseFragment(), View.OnLongClickListener, ActivityCallbacks
                     }
                 }
                 j {
-                    p(0, -DisplayUtil.dp2px(mContext, 10f))
+                    p(0, -ScreenHelper.dpToPx(mContext, 10f))
                     r { c_2.b_2.ROUNDED_RECTANGLE }
                     a { targetViewBackground }
                     o {
@@ -863,7 +863,7 @@ class HomeFragment : BaseFragment(), View.OnLongClickListener, ActivityCallbacks
                 } catch (e: IllegalArgumentException) {
                     e.printStackTrace()
                 }
-                LogUtil.print("删除旧的首页背景：" + File(oldUriString).delete())
+                Logger.print("删除旧的首页背景：" + File(oldUriString).delete())
             }
         }
         // Stored before applyHeaderBackground, which reads the path back from preferences.

@@ -23,7 +23,7 @@ import java.util.Map;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import toast.ToastHelper;
+import app.core.ToastHelper;
 
 /**
  * Lets the user export a CSV import template, import a record file, or import a backup; each
@@ -114,7 +114,7 @@ public final class ImportFragment extends BaseFragment {
             // A missing URI is reported before routing, so every branch below can rely on data
             // being non-null.
             if (data == null) {
-                ToastHelper.showToast("读取文件失败", 0, 0, 0, null, 30, null);
+                ToastHelper.show$default("读取文件失败", 0, 0, 0, null, 30, null);
                 return;
             } else if (requestCode != IMPORT_REQUEST_CODE) {
                 if (requestCode != BACKUP_REQUEST_CODE) {

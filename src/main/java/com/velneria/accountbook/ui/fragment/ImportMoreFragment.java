@@ -12,7 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.velneria.accountbook.R;
 import com.velneria.accountbook.base.BaseFragment;
-import com.velneria.accountbook.util.ToastUtil;
+import app.core.ToastHelper;
 import app.importer.FileImporter;
 import com.velneria.accountbook.util.permission.PermissionCallback;
 import com.velneria.accountbook.util.permission.PermissionRequester;
@@ -224,7 +224,7 @@ public class ImportMoreFragment extends BaseFragment {
 
                         @Override
                         public void onDenied() {
-                            ToastUtil.show(R.string.export_fail_no_permission);
+                            ToastHelper.show(R.string.export_fail_no_permission);
                         }
                     })
                     .execute();

@@ -20,9 +20,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.o_2
 import com.velneria.accountbook.ui.adapter.ViewPagerAdapter
 import app.storage.StorageAccess
-import util.ActivityUtil
-import util.Logger
-import util.ToastHelper
+import app.util.ActivityUtil
+import app.core.Logger
+import app.core.ToastHelper
 import java.io.IOException
 import java.net.URLDecoder
 

@@ -54,13 +54,13 @@ import com.velneria.accountbook.view.marker.CategoryMarkerView
 
 import app.adapter.StatementListAdapter
 import app.datepicker.DialogBuilder
-import event.EventBusHelper
-import event.SettingsChangedEvent
-import event.StatementRefreshEvent
+import com.velneria.accountbook.event.EventBus
+import com.velneria.accountbook.event.SettingsChangedEvent
+import com.velneria.accountbook.event.StatementRefreshEvent
 import guide.Guide
 import guide.GuideOverlay
-import helper.ScreenHelper
-import helper.ToastHelper
+import app.util.ScreenHelper
+import app.core.ToastHelper
 import com.velneria.accountbook.ui.adapter.ViewPagerAdapter
 import app.storage.AppPreferences
 import app.repository.AccountRepository
@@ -814,7 +814,7 @@ class StatementFragment : BaseFragment() {
 
         requireView().findViewById<Toolbar>(R.id.toolbar).setTitle(R.string.text_statement)
         requireView().findViewById<Toolbar>(R.id.toolbar).setOnClickListener { onToolbarClick(it) }
-        EventBusHelper.register(this)
+        EventBus.register(this)
         if (hostActivity is MainActivity) {
             (hostActivity as MainActivity).setupDrawerToggle(requireView().findViewById<Toolbar>((R.id.toolbar)))
         } else {

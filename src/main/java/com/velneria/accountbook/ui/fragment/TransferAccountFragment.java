@@ -20,9 +20,9 @@ import com.velneria.accountbook.ui.dialog.PayAccountPickerSheet;
 
 import app.datepicker.DialogBuilder;
 
-import event.BalanceChangedEvent;
-import event.BalanceRefreshEvent;
-import event.EventDispatcher;
+import com.velneria.accountbook.event.BalanceChangedEvent;
+import com.velneria.accountbook.event.BalanceRefreshEvent;
+import com.velneria.accountbook.event.EventBus;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -34,7 +34,7 @@ import app.repository.AccountRepository;
 
 import app.storage.AppPreferences;
 
-import toast.ToastHelper;
+import app.core.ToastHelper;
 
 import app.util.DateUtils;
 import app.util.MoneyFormatter;
@@ -251,8 +251,8 @@ public final class TransferAccountFragment extends BaseFragment {
                     // Stored as (from, to); onActivityReady reads index 0 as the source and index
                     // 1 as the target.
                     AppPreferences.setLastTransferAccountId(fromAccountId, toAccountId);
-                    EventDispatcher.post(new BalanceChangedEvent());
-                    EventDispatcher.post(new BalanceRefreshEvent());
+                    EventBus.post(new BalanceChangedEvent());
+                    EventBus.post(new BalanceRefreshEvent());
                     ToastHelper.showToastRes(2131755501);
                     return true;
                 }

@@ -25,21 +25,21 @@ import com.velneria.accountbook.ui.dialog.ExportAndImportSheet
 import app.util.ImageLoader
 import guide.Guide
 import guide.Overlay
-import event.EventBus
-import event.BalanceChangedEvent
-import event.BalanceRefreshEvent
-import event.DataResetEvent
-import event.FirstDayChangedEvent
-import event.UserInfoChangedEvent
+import com.velneria.accountbook.event.EventBus
+import com.velneria.accountbook.event.BalanceChangedEvent
+import com.velneria.accountbook.event.BalanceRefreshEvent
+import com.velneria.accountbook.event.DataResetEvent
+import com.velneria.accountbook.event.FirstDayChangedEvent
+import com.velneria.accountbook.event.UserInfoChangedEvent
 import java.util.Calendar
 import app.dialog.LimitInputDialog
 import app.dialog.YearReportDialog
 import app.util.ThemeManager
 import app.storage.AppPreferences
 import app.repository.AccountRepository
-import util.AppContextHolder
-import util.ScreenHelper
-import util.ToastHelper
+import app.core.AppContextHolder
+import app.util.ScreenHelper
+import app.core.ToastHelper
 
 /**
  * This fragment shows profile info, record/category/account counts and budget and first-day

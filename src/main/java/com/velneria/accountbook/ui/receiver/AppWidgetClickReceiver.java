@@ -14,7 +14,7 @@ import com.velneria.accountbook.ui.services.WithClockAppWidgetService;
 import com.velneria.accountbook.ui.widget.BudgetAppWidget;
 import com.velneria.accountbook.ui.widget.WithClockAppWidget;
 
-import config.AppConfig;
+import app.config.AppConfig;
 
 /**
  * Handles widget click broadcasts, choosing an action by the widget class name extra and the

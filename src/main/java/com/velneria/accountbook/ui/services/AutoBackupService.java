@@ -15,12 +15,12 @@ import com.velneria.accountbook.ui.activity.AutoBackupHistoryActivity;
 import app.network.ErrorMessage;
 import app.network.client.ApiError;
 
-import log.Logger;
+import app.core.Logger;
 
 import app.storage.BackupHelper;
 import app.storage.BackupSettings;
 
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 import app.util.NotificationUtils;
 
 import okhttp3.ResponseBody;

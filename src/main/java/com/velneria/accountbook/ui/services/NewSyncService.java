@@ -13,7 +13,7 @@ import cn.bmob.v3.listener.DownloadFileListener;
 import cn.bmob.v3.listener.UpdateListener;
 import cn.bmob.v3.listener.UploadFileListener;
 
-import com.velneria.accountbook.App;
+import app.core.AppContextHolder;
 import com.velneria.accountbook.bmob.callback.BmobCallback;
 import com.velneria.accountbook.bmob.callback.TransferCallback;
 import com.velneria.accountbook.bmob.model.User;
@@ -84,8 +84,8 @@ public class NewSyncService extends Service {
     private void uploadBackup() {
         // The timestamped name, for example 1700000000000_temp.db, gives each run its own copy.
         // Uploading the copy leaves the live database file untouched during the transfer.
-        final File tempFile = new File(App.getInstance().getExternalFilesDir("temp"), System.currentTimeMillis() + "_temp.db");
-        File file = App.getInstance().getDatabasePath(DbHelper.getDbName());
+        final File tempFile = new File(AppContextHolder.getApplication().getExternalFilesDir("temp"), System.currentTimeMillis() + "_temp.db");
+        File file = AppContextHolder.getApplication().getDatabasePath(DbHelper.getDbName());
         try {
             FileUtils.copyFile(file, tempFile);
         } catch (IOException e) {
@@ -144,8 +144,8 @@ public class NewSyncService extends Service {
     private void restoreFromFile(final String filePath) {
         // The fixed name means each restore overwrites the previous copy of the local database
         // taken before restoring.
-        final File beforeBackupFile = new File(App.getInstance().getExternalFilesDir("auto_backup"), "before_backup_temp.db");
-        File oldDataFile = App.getInstance().getDatabasePath(DbHelper.getDbName());
+        final File beforeBackupFile = new File(AppContextHolder.getApplication().getExternalFilesDir("auto_backup"), "before_backup_temp.db");
+        File oldDataFile = AppContextHolder.getApplication().getDatabasePath(DbHelper.getDbName());
         try {
             FileUtils.copyFile(oldDataFile, beforeBackupFile);
         } catch (IOException e) {

@@ -10,7 +10,7 @@ import android.util.Log;
 import cn.bmob.v3.datatype.BatchResult;
 
 import com.d.a.b_2;
-import com.velneria.accountbook.App;
+import app.core.AppContextHolder;
 import com.velneria.accountbook.R;
 import com.velneria.accountbook.bmob.listener.BatchUploadListener;
 import com.velneria.accountbook.bmob.listener.PageDownloadListener;
@@ -21,14 +21,14 @@ import com.velneria.accountbook.bmob.model.User;
 import com.velneria.accountbook.db.model.Category;
 import com.velneria.accountbook.db.model.Record;
 import com.velneria.accountbook.db.model.SyncLog;
-import com.velneria.accountbook.event.EventUtils;
+import com.velneria.accountbook.event.EventBus;
 import com.velneria.accountbook.event.LoginEvent;
 import com.velneria.accountbook.event.SyncEvent;
 import com.velneria.accountbook.util.BmobSync;
 import com.velneria.accountbook.util.DbUtils;
-import com.velneria.accountbook.util.NetworkUtils;
+import app.util.NetworkUtils;
 import com.velneria.accountbook.util.PreferenceUtils;
-import com.velneria.accountbook.util.ToastUtils;
+import app.core.ToastHelper;
 import com.velneria.accountbook.util.UserUtils;
 
 import java.util.List;
@@ -71,7 +71,7 @@ public class SyncToNetService extends Service {
      * SyncEvent(0, e), so a null exception means the run finished.
      */
     private void stopOnError(Exception e) {
-        EventUtils.post(new SyncEvent(0, e));
+        EventBus.post(new SyncEvent(0, e));
         syncThread = null;
         stopSelf();
     }
@@ -83,9 +83,9 @@ public class SyncToNetService extends Service {
     private void reportError(String action, Throwable e) {
 
         if (e != null) {
-            b_2.a(App.getContext(), new Exception(UserUtils.getUserInfo() + action + e.getMessage()));
+            b_2.a(AppContextHolder.getContext(), new Exception(UserUtils.getUserInfo() + action + e.getMessage()));
         } else {
-            b_2.a(App.getContext(), new Exception(UserUtils.getUserInfo() + action));
+            b_2.a(AppContextHolder.getContext(), new Exception(UserUtils.getUserInfo() + action));
         }
     }
 
@@ -643,7 +643,7 @@ public class SyncToNetService extends Service {
             startSync(needDown);
         } else {
 //需要先登录
-            ToastUtils.show(R.string.try_agin_after_login);
+            ToastHelper.show(R.string.try_agin_after_login);
         }
 
         return super.onStartCommand(intent, flags, startId);

@@ -25,7 +25,7 @@ import java.text.SimpleDateFormat;
 import app.util.ChineseLunarCalendar;
 import app.util.NotificationUtils;
 
-import log.Logger;
+import app.core.Logger;
 
 public class WithClockAppWidgetService extends Service {
 

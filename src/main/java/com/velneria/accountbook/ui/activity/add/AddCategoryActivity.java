@@ -33,8 +33,8 @@ import com.velneria.accountbook.ui.fragment.AddRecordFragment;
 import com.velneria.accountbook.ui.fragment.PickerIconFragment;
 import com.velneria.behavior.MultipleNestedScrollBottomSheetBehavior;
 
-import event.CategoryChangedEvent;
-import event.EventDispatcher;
+import com.velneria.accountbook.event.CategoryChangedEvent;
+import com.velneria.accountbook.event.EventBus;
 
 import app.util.ImageLoader;
 
@@ -47,9 +47,9 @@ import app.repository.AccountRepository;
 
 import app.util.ThemeColors;
 
-import util.ActivityUtil;
-import util.ScreenHelper;
-import util.ToastHelper;
+import app.util.ActivityUtil;
+import app.util.ScreenHelper;
+import app.core.ToastHelper;
 
 import uz.shift.colorpicker.LineColorPicker;
 
@@ -330,7 +330,7 @@ public final class AddCategoryActivity extends BaseActivity {
             category.setDefPayAccountId(this.defPayAccountId);
             category.setDefPayType(this.defPayType);
             long id = provider.getInstance().insertCategory(category);
-            EventDispatcher.post(new CategoryChangedEvent(CategoryChangedEvent.CATEGORY));
+            EventBus.post(new CategoryChangedEvent(CategoryChangedEvent.CATEGORY));
             Intent intent = new Intent().putExtra("CATEGORY_ID", id);
             // -1 is Activity.RESULT_OK. The caller reads the saved id from "CATEGORY_ID".
             this.setResult(-1, intent);
@@ -354,7 +354,7 @@ public final class AddCategoryActivity extends BaseActivity {
       category.setDefPayAccountId(activity.defPayAccountId);
       category.setDefPayType(activity.defPayType);
       long id = AccountRepository.provider.getInstance().insertCategory(category);
-      EventDispatcher.post(new CategoryChangedEvent(CategoryChangedEvent.CATEGORY));
+      EventBus.post(new CategoryChangedEvent(CategoryChangedEvent.CATEGORY));
       Intent intent = new Intent().putExtra("CATEGORY_ID", id);
       activity.setResult(-1, intent);
       activity.finish();
@@ -395,7 +395,7 @@ public final class AddCategoryActivity extends BaseActivity {
          @Override
          public void onStateChanged(View bottom_sheet, int newState) {
             // Any sheet state change hides the keyboard so it does not cover the sheet.
-            ActivityUtil.hideSoftInput(AddCategoryActivity.this);
+            ActivityUtil.hideKeyboard(AddCategoryActivity.this);
          }
       });
    }

@@ -26,10 +26,10 @@ import com.velneria.accountbook.model.DatabaseEntity.PayAccount;
 
 import app.datepicker.DialogBuilder;
 
-import event.BalanceChangedEvent;
+import com.velneria.accountbook.event.BalanceChangedEvent;
 
-import helper.ActivityUtil;
-import helper.ToastHelper;
+import app.util.ActivityUtil;
+import app.core.ToastHelper;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

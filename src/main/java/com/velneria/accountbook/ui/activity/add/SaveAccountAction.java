@@ -11,11 +11,11 @@ import com.velneria.accountbook.model.DatabaseEntity.Category;
 import com.velneria.accountbook.model.DatabaseEntity.PayAccount;
 import com.velneria.accountbook.model.DatabaseEntity.Record;
 
-import event.BalanceChangedEvent;
-import event.DataChangedEvent;
-import event.EventBus;
+import com.velneria.accountbook.event.BalanceChangedEvent;
+import com.velneria.accountbook.event.DataChangedEvent;
+import com.velneria.accountbook.event.EventBus;
 
-import helper.AppContextHolder;
+import app.core.AppContextHolder;
 
 import java.util.List;
 

@@ -13,11 +13,11 @@ import app.ui.BaseActivity
 import com.velneria.accountbook.R
 import com.velneria.accountbook.model.DatabaseEntity.BalanceChangeNote
 import com.velneria.accountbook.ui.activity.add.AddRecordAndTransferAccountActivity
-import event.BalanceChangedEvent
-import event.BalanceRefreshEvent
-import event.EventBusHelper
+import com.velneria.accountbook.event.BalanceChangedEvent
+import com.velneria.accountbook.event.BalanceRefreshEvent
+import com.velneria.accountbook.event.EventBus
 import app.repository.AccountRepository
-import toast.ToastHelper
+import app.core.ToastHelper
 import app.util.MoneyFormatter
 import java.text.DateFormat
 import java.text.SimpleDateFormat
@@ -56,9 +56,9 @@ class BalanceChangeDetailActivity : BaseActivity() {
         AccountRepository.getInstance().deleteBalanceChangeNotesOfRecord(noteId)
         // Deletes the paired note too. This needs the note already loaded, or note!! throws.
         AccountRepository.getInstance().deleteBalanceChangeNotesOfRecord(note!!.otherBalanceChangeNoteId)
-        EventBusHelper.post(BalanceChangedEvent());
+        EventBus.post(BalanceChangedEvent());
         // This activity also receives BalanceRefreshEvent, so this post closes it as well.
-        EventBusHelper.post(BalanceRefreshEvent())
+        EventBus.post(BalanceRefreshEvent())
         ToastHelper.show(R.string.event_change_success);
         finish()
     }
@@ -111,7 +111,7 @@ class BalanceChangeDetailActivity : BaseActivity() {
         super.onDataReady()
         // Registered before the extras check, so the event subscription starts even when the
         // screen closes at once.
-        EventBusHelper.register(this);
+        EventBus.register(this);
         setToolbarTitleRes(R.string.balance_change_note_detail);
         var intentExtras = getIntentExtras()
         if (intentExtras != null) {

@@ -25,10 +25,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.StatementAdapter;
 import app.ui.BaseActivity;
-import event.CategoryChangedEvent;
-import event.EventBus;
+import com.velneria.accountbook.event.CategoryChangedEvent;
+import com.velneria.accountbook.event.EventBus;
 import app.util.MoneyFormatter;
-import logging.Logger;
+import app.core.Logger;
 import app.repository.AccountRepository;
 
 import com.google.android.material.appbar.AppBarLayout;

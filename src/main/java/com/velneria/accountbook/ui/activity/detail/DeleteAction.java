@@ -2,9 +2,9 @@ package com.velneria.accountbook.ui.activity.detail;
 
 import app.repository.AccountRepository;
 
-import event.CategoryChangedEvent;
-import event.EventBus;
-import event.RecordChangedEvent;
+import com.velneria.accountbook.event.CategoryChangedEvent;
+import com.velneria.accountbook.event.EventBus;
+import com.velneria.accountbook.event.RecordChangedEvent;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;

@@ -28,9 +28,9 @@ import com.velneria.accountbook.ui.activity.add.AddPayAccountActivity;
 import com.velneria.accountbook.ui.activity.add.AddRecordAndTransferAccountActivity;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
-import event.BalanceChangedEvent;
-import event.RecordChangedEvent;
-import event.RxBus;
+import com.velneria.accountbook.event.BalanceChangedEvent;
+import com.velneria.accountbook.event.RecordChangedEvent;
+import com.velneria.accountbook.event.EventBus;
 
 import f5.p_2;
 
@@ -46,8 +46,8 @@ import kotlin.Unit;
 
 import app.repository.AccountRepository;
 
-import util.LogUtil;
-import util.ToastHelper;
+import app.core.Logger;
+import app.core.ToastHelper;
 
 /**
  * Shows one pay account's balance and its balance change notes, 30 per page, along with its hidden
@@ -89,7 +89,7 @@ public final class PayAccountDetailActivity extends BaseActivity implements Comp
             AccountRepository.instanceProvider.getInstance().deleteBalanceChangeNoteById(payAccountId);
             AccountRepository.instanceProvider.getInstance().deletePayAccountById(payAccountId);
 
-            RxBus.post(new BalanceChangedEvent(BalanceChangedEvent.ACCOUNT_DELETED));
+            EventBus.post(new BalanceChangedEvent(BalanceChangedEvent.ACCOUNT_DELETED));
 
             ToastHelper.show(2131755163);
 
@@ -276,7 +276,7 @@ public final class PayAccountDetailActivity extends BaseActivity implements Comp
     }
     if (account != null) {
       AccountRepository.instanceProvider.getInstance().insertPayAccount(account);
-      RxBus.post(new BalanceChangedEvent());
+      EventBus.post(new BalanceChangedEvent());
     }
   }
 
@@ -349,8 +349,8 @@ public final class PayAccountDetailActivity extends BaseActivity implements Comp
                   if (note.getRecordId() != null) {
                     AccountRepository.instanceProvider.getInstance().deleteBalanceChangeNotesByRecordId(note.getRecordId());
                     AccountRepository.instanceProvider.getInstance().removeRecordsById(note.getRecordId());
-                    RxBus.post(new RecordChangedEvent());
-                    RxBus.post(new BalanceChangedEvent());
+                    EventBus.post(new RecordChangedEvent());
+                    EventBus.post(new BalanceChangedEvent());
                   } else {
                     AccountRepository.instanceProvider.getInstance().deleteBalanceChangeNotesOfRecord(note.getId());
                     AccountRepository.instanceProvider.getInstance().deleteBalanceChangeNotesOfRecord(note.getOtherBalanceChangeNoteId());
@@ -384,7 +384,7 @@ public final class PayAccountDetailActivity extends BaseActivity implements Comp
     // from page 1, sized pageIndex * 30. After three pages that is one request for 90 rows, so the
     // list keeps its length. Before the first page arrives the size is 0.
     AccountRepository.instanceProvider.getInstance().observeTables("BALANCE_CHANGE_NOTE").g(this, set -> {
-      LogUtil.debug(pageIndex + " 30 " + pageIndex * 30);
+      Logger.debug(pageIndex + " 30 " + pageIndex * 30);
 
       // reload every page that has been loaded so far
       p_2<List<BalanceChangeNote>> single = AccountRepository.instanceProvider.getInstance().observeBalanceChangeNotePage(payAccountId, 1, pageIndex * 30)

@@ -20,10 +20,10 @@ import androidx.lifecycle.LiveData;
 
 import app.ui.BaseActivity;
 
-import event.AppEventBus;
-import event.BalanceChangedEvent;
-import event.BalanceRefreshEvent;
-import event.RecordChangedEvent;
+import com.velneria.accountbook.event.EventBus;
+import com.velneria.accountbook.event.BalanceChangedEvent;
+import com.velneria.accountbook.event.BalanceRefreshEvent;
+import com.velneria.accountbook.event.RecordChangedEvent;
 
 import app.util.MoneyFormatter;
 
@@ -46,7 +46,7 @@ import java.util.Map;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import toast.ToastHelper;
+import app.core.ToastHelper;
 
 public final class RecordDetailsActivity extends BaseActivity {
     private long recordId;
@@ -174,9 +174,9 @@ public final class RecordDetailsActivity extends BaseActivity {
                 repository.deleteBalanceChangeNotesByRecordId(recordId);
                 repository.removeRecordsById(recordId);
 
-                AppEventBus.post(new RecordChangedEvent());
-                AppEventBus.post(new BalanceChangedEvent());
-                AppEventBus.post(new BalanceRefreshEvent());
+                EventBus.post(new RecordChangedEvent());
+                EventBus.post(new BalanceChangedEvent());
+                EventBus.post(new BalanceRefreshEvent());
 
                 finish();
                 return Unit.INSTANCE;

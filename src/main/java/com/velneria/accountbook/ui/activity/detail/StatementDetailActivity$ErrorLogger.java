@@ -1,6 +1,6 @@
 package com.velneria.accountbook.ui.activity.detail;
 
-import helper.ToastHelper;
+import app.core.ToastHelper;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;

@@ -27,8 +27,8 @@ import com.velneria.accountbook.model.StatementListItem;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
-import helper.Logger;
-import helper.ToastHelper;
+import app.core.Logger;
+import app.core.ToastHelper;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;

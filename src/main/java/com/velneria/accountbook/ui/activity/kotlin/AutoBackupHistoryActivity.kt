@@ -17,7 +17,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.velneria.accountbook.Constant
+import app.config.AppConfig
 import com.velneria.accountbook.R
 import com.velneria.accountbook.base.BaseActivity
 import com.velneria.accountbook.network.WebDavClient
@@ -28,10 +28,10 @@ import com.velneria.accountbook.ui.adapter.BackupHistoryAdapter
 import com.velneria.accountbook.ui.activity.setting.AutoBackupSettingActivity
 import com.velneria.accountbook.ui.activity.setting.BackupAccountConfigActivity
 import com.velneria.accountbook.util.FileUtils
-import com.velneria.accountbook.util.ToastUtil
+import app.core.ToastHelper
 import app.importer.FileImporter
 import com.velneria.accountbook.util.file.restore.UriHelper
-import com.velneria.accountbook.util.config.BackupConfigManager
+import app.storage.BackupSettings
 import com.velneria.accountbook.util.permission.PermissionCallback
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
@@ -54,7 +54,7 @@ import retrofit2.Response
 class AutoBackupHistoryActivity : BaseActivity() {
 
     val adapter: BackupHistoryAdapter = BackupHistoryAdapter()
-    var currentPath: String? = Constant.getJGYAutoBackpupDir()
+    var currentPath: String? = AppConfig.getJgyAutoBackupDir()
 
     override fun setupToolbar(toolbar: Toolbar) {
         super.setupToolbar(toolbar)
@@ -133,7 +133,7 @@ class AutoBackupHistoryActivity : BaseActivity() {
             if (parent != currentPath) {
                 loadDirectory(parent, false)
             } else {
-                ToastUtil.show(R.string.is_already_root_dir)
+                ToastHelper.show(R.string.is_already_root_dir)
             }
         }
         adapter.addHeaderView(headerView)
@@ -143,19 +143,19 @@ class AutoBackupHistoryActivity : BaseActivity() {
             // currentPath can be null when a listing came back without data, so refresh falls back
             // to the auto-backup root.
             if (currentPath.isNullOrEmpty()) {
-                currentPath = Constant.getJGYAutoBackpupDir()
+                currentPath = AppConfig.getJgyAutoBackupDir()
             }
             loadDirectory(currentPath!!, false)
         }
 
         // load
-        val authInfo = BackupConfigManager.credentials()
+        val authInfo = BackupSettings.getJgyCredentials()
         // Both credential fields must be non-empty before any listing is requested. Otherwise the
         // account config screen is opened.
         if (!authInfo[0].isNullOrEmpty() && !authInfo[1].isNullOrEmpty()) {
-            loadDirectory(Constant.getJGYAutoBackpupDir(), true)
+            loadDirectory(AppConfig.getJgyAutoBackupDir(), true)
         } else {
-            ToastUtil.show(R.string.please_config_backup_first)
+            ToastHelper.show(R.string.please_config_backup_first)
             BackupAccountConfigActivity.start(mContext)
         }
     }
@@ -174,11 +174,11 @@ class AutoBackupHistoryActivity : BaseActivity() {
     override fun onRestart() {
         super.onRestart()
 
-        val authInfo = BackupConfigManager.credentials()
+        val authInfo = BackupSettings.getJgyCredentials()
         // This reloads only when credentials now exist and nothing is listed yet, for example on
         // returning from the account config screen.
         if (!authInfo.get(0).isNullOrEmpty() && !authInfo.get(1).isNullOrEmpty() && adapter.data.isEmpty()) {
-            loadDirectory(Constant.getJGYAutoBackpupDir(), true)
+            loadDirectory(AppConfig.getJgyAutoBackupDir(), true)
         }
     }
 
@@ -246,7 +246,7 @@ class AutoBackupHistoryActivity : BaseActivity() {
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(object : DefDavObserver<String>(mContext, true, R.string.restore_to_the_local) {
                     override fun onNext(msg: String?) {
-                        ToastUtil.show(msg)
+                        ToastHelper.show(msg)
                     }
                 })
     }
@@ -289,7 +289,7 @@ class AutoBackupHistoryActivity : BaseActivity() {
                                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this@AutoBackupHistoryActivity, Lifecycle.Event.ON_DESTROY)))
                                 .subscribe(object : DefDavObserver<String>(mContext, true, R.string.save_to_the_local) {
                                     override fun onNext(msg: String?) {
-                                        ToastUtil.show(msg)
+                                        ToastHelper.show(msg)
                                     }
                                 })
                     }
@@ -298,7 +298,7 @@ class AutoBackupHistoryActivity : BaseActivity() {
                     override fun onShowRationale(deniedPermissions: Array<String>) {}
 
                     override fun onDenied() {
-                        ToastUtil.show(R.string.no_permission)
+                        ToastHelper.show(R.string.no_permission)
                     }
                 })
                 .request()
@@ -327,7 +327,7 @@ class AutoBackupHistoryActivity : BaseActivity() {
                         } else {
                             R.string.can_not_delete_this_dir
                         }
-                        ToastUtil.show(res)
+                        ToastHelper.show(res)
                     }
                 })
     }
@@ -355,7 +355,7 @@ class AutoBackupHistoryActivity : BaseActivity() {
      */
     private fun resolveParentPath(): String {
         return if (currentPath.isNullOrEmpty()) {
-            Constant.getJGYAutoBackpupDir()
+            AppConfig.getJgyAutoBackupDir()
         } else if (currentPath == "/") {
             currentPath!!
         } else {

@@ -1,7 +1,7 @@
 package com.velneria.accountbook.ui.activity.kotlin;
 
 import com.velneria.accountbook.R;
-import com.velneria.accountbook.util.ToastUtil;
+import app.core.ToastHelper;
 
 import io.reactivex.c.f;
 
@@ -17,7 +17,7 @@ final class LoadErrorHandler implements f<Throwable> {
    @Override
    public final void a(Throwable it) {
       it.printStackTrace();
-      ToastUtil.show(R.string.error);
+      ToastHelper.show(R.string.error);
    }
    static {
       LoadErrorHandler instance = new LoadErrorHandler();

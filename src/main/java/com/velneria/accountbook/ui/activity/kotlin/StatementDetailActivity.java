@@ -20,14 +20,14 @@ import com.google.android.material.snackbar.Snackbar;
 import com.velneria.accountbook.R;
 import com.velneria.accountbook.base.BaseActivity;
 import com.velneria.accountbook.data.AccountRepository;
-import com.velneria.accountbook.event.EventBusHelper;
-import com.velneria.accountbook.event.RefreshEvent;
+import com.velneria.accountbook.event.EventBus;
+import com.velneria.accountbook.event.RecordChangedEvent;
 import com.velneria.accountbook.model.Record;
 import com.velneria.accountbook.model.StatementListItem;
 import com.velneria.accountbook.ui.adapter.CategoryNoteAdapter;
-import com.velneria.accountbook.util.LogUtil;
+import app.core.Logger;
 import com.velneria.accountbook.util.MoneyFormatter;
-import com.velneria.accountbook.util.ToastUtil;
+import app.core.ToastHelper;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.uber.autodispose.c_2;
 import com.uber.autodispose.o;
@@ -42,7 +42,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Shows one statement's records, 20 per page, and refreshes them in place when a RefreshEvent
+ * Shows one statement's records, 20 per page, and refreshes them in place when a RecordChangedEvent
  * arrives.
  */
 public final class StatementDetailActivity extends BaseActivity {
@@ -138,7 +138,7 @@ public final class StatementDetailActivity extends BaseActivity {
       appCompatView.setText(String.valueOf(this.model.getCount()));
       appCompatView = (AppCompatTextView)this.findCachedView(R.id.total_money);
       appCompatView.setText(MoneyFormatter.format(this.model.getMoney()));
-      LogUtil.log(this.model.toString());
+      Logger.log(this.model.toString());
    }
 
    public static final void setPageIndex(StatementDetailActivity activity, int pageIndex) {
@@ -229,8 +229,8 @@ public final class StatementDetailActivity extends BaseActivity {
    @Override
    protected void initView() {
       super.initView();
-      // Registration is what lets RefreshEvent reach onEventMainThread.
-      EventBusHelper.register(this);
+      // Registration is what lets RecordChangedEvent reach onEventMainThread.
+      EventBus.register(this);
       this.setToolbarTitle(R.string.statement_detail);
       Bundle bundle = this.extras;
       // Without extras the constructor defaults (both true) stay in effect.
@@ -242,7 +242,7 @@ public final class StatementDetailActivity extends BaseActivity {
       // Without a model nothing else can be shown, so the activity closes before the list is set
       // up.
       if(item == null) {
-         ToastUtil.show(R.string.this_item_not_exist);
+         ToastHelper.show(R.string.this_item_not_exist);
          this.finish();
          return;
       }
@@ -268,7 +268,7 @@ public final class StatementDetailActivity extends BaseActivity {
       this.loadPage(false);
    }
 
-   public final void onEventMainThread(RefreshEvent event) {
+   public final void onEventMainThread(RecordChangedEvent event) {
       this.reloadModel();
       AccountRepository repository = AccountRepository.Companion.getInstance();
       StatementListItem item = this.model;

@@ -19,8 +19,8 @@ import com.velneria.accountbook.R;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
-import event.EventDispatcher;
-import event.SettingsChangedEvent;
+import com.velneria.accountbook.event.EventBus;
+import com.velneria.accountbook.event.SettingsChangedEvent;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -228,7 +228,7 @@ public final class ActivityInterfaceSetting extends BaseActivity implements Comp
    protected void onDestroy() {
       // Posted before super.onDestroy on every exit, even when no setting changed, so listeners
       // reload the preferences.
-      EventDispatcher.post(new SettingsChangedEvent());
+      EventBus.post(new SettingsChangedEvent());
       super.onDestroy();
    }
 

@@ -19,9 +19,9 @@ import androidx.appcompat.app.AlertDialog;
 import app.storage.BackupHelper;
 import app.storage.BackupSettings;
 import app.ui.BaseActivity;
-import util.ActivityUtil;
-import util.Logger;
-import util.ToastHelper;
+import app.util.ActivityUtil;
+import app.core.Logger;
+import app.core.ToastHelper;
 
 import com.velneria.accountbook.R;
 import com.velneria.accountbook.ui.activity.AutoBackupHistoryActivity;

@@ -14,13 +14,13 @@ import androidx.lifecycle.Lifecycle;
 
 import app.network.client.ProgressDialogObserver;
 import app.util.Base64Util;
-import config.AppConfig;
+import app.config.AppConfig;
 import app.network.ServiceFactory;
 import rx.AutoDisposeUtil;
-import scheduler.SchedulerProvider;
+import rx.SchedulerProvider;
 import app.storage.BackupSettings;
 import app.ui.BaseActivity;
-import util.ToastHelper;
+import app.core.ToastHelper;
 
 import com.velneria.accountbook.R;
 import com.velneria.accountbook.ui.activity.webview.WebViewActivity;

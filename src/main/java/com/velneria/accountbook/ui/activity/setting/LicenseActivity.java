@@ -13,7 +13,7 @@ import collections.CollectionUtils;
 import recycler.ItemViewHolder;
 import recycler.RecyclerAdapter;
 import app.ui.BaseActivity;
-import util.ToastHelper;
+import app.core.ToastHelper;
 
 import com.google.gson.Gson;
 import com.velneria.accountbook.R;

@@ -10,11 +10,11 @@ import android.widget.Switch;
 import androidx.annotation.NonNull;
 
 import app.dialog.DonateDialog;
-import event.EventBus;
-import event.SettingsChangedEvent;
+import com.velneria.accountbook.event.EventBus;
+import com.velneria.accountbook.event.SettingsChangedEvent;
 import app.storage.AppPreferences;
 import app.ui.BaseActivity;
-import util.AppContextHolder;
+import app.core.AppContextHolder;
 
 import com.velneria.accountbook.R;
 

@@ -15,8 +15,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.documentfile.provider.DocumentFile;
 
-import event.EventBus;
-import event.SettingsChangedEvent;
+import com.velneria.accountbook.event.EventBus;
+import com.velneria.accountbook.event.SettingsChangedEvent;
 
 import com.velneria.accountbook.R;
 import com.velneria.accountbook.ui.activity.AboutActivity;
@@ -26,13 +26,13 @@ import com.velneria.accountbook.ui.activity.webview.WebViewActivity;
 
 import app.ui.BaseActivity;
 import app.util.ChineseDateUtils;
-import config.AppConfig;
+import app.config.AppConfig;
 import app.dialog.DonateDialog;
 import app.dialog.NewYearDialog;
 import app.storage.AppPreferences;
 import app.storage.StorageAccess;
-import util.AppContextHolder;
-import util.ToastHelper;
+import app.core.AppContextHolder;
+import app.core.ToastHelper;
 
 import java.net.URLDecoder;
 import java.util.LinkedHashMap;

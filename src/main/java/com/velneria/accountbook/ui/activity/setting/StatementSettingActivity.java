@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import event.EventBus;
-import event.SettingsChangedEvent;
+import com.velneria.accountbook.event.EventBus;
+import com.velneria.accountbook.event.SettingsChangedEvent;
 
 import com.velneria.accountbook.R;
 

@@ -8,8 +8,8 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import event.EventBus;
-import event.ThemeChangedEvent;
+import com.velneria.accountbook.event.EventBus;
+import com.velneria.accountbook.event.ThemeChangedEvent;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.velneria.accountbook.R;
@@ -19,7 +19,7 @@ import app.adapter.ThemeAdapter;
 import animation.ViewAnimations;
 import app.ui.BaseActivity;
 import app.util.ThemeManager;
-import util.ToastHelper;
+import app.core.ToastHelper;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

@@ -30,8 +30,8 @@ import app.ui.BaseActivity;
 
 import x6.StringsKt;
 
-import z4.AppContextHolder;
-import z4.ClipboardUtils;
+import app.core.AppContextHolder;
+import app.util.ClipboardUtils;
 
 /**
  * Hosts a WebViewFragment for the "url" extra, with an optional "postData" extra. The page can

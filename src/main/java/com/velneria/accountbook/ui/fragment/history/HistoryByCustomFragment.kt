@@ -1,10 +1,10 @@
 package com.velneria.accountbook.ui.fragment.history
 
 import app.adapter.StatementAdapter
-import callback.ActivityCallbacks
+import app.callbacks.ActivityCallbacks
 import app.datepicker.DialogBuilder
-import helper.Logger
-import helper.ToastHelper
+import app.core.Logger
+import app.core.ToastHelper
 import app.repository.AccountRepository
 import app.util.DateUtils
 import app.util.ThemeManager

@@ -22,12 +22,12 @@ import com.velneria.accountbook.ui.activity.SearchActivity;
 import com.velneria.accountbook.ui.activity.StatementActivity;
 
 import app.adapter.StatementAdapter;
-import callback.ActivityCallbacks;
+import app.callbacks.ActivityCallbacks;
 import app.datepicker.DialogBuilder;
-import event.CategoryChangedEvent;
-import event.DateChangedEvent;
-import event.EventBusUtils;
-import event.SettingsChangedEvent;
+import com.velneria.accountbook.event.CategoryChangedEvent;
+import com.velneria.accountbook.event.DateChangedEvent;
+import com.velneria.accountbook.event.EventBus;
+import com.velneria.accountbook.event.SettingsChangedEvent;
 import app.storage.AppPreferences;
 import app.repository.AccountRepository;
 import app.util.DateUtils;
@@ -234,7 +234,7 @@ public final class HistoryByDayFragment extends BaseFragment implements Activity
     @Override
     protected void onActivityReady() {
         super.onActivityReady();
-        EventBusUtils.register(this);
+        EventBus.register(this);
         applyThemeColors();
         ((MaterialCalendarView) getCachedView(R.id.calendarView)).setOnDateChangedListener(this);
         ((MaterialCalendarView) getCachedView(R.id.calendarView)).setOnTitleClickedListener((materialCalendarView, view) -> openDatePicker(this, materialCalendarView, view));

@@ -37,8 +37,8 @@ import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
-import callback.ActivityCallbacks
-import toast.ToastHelper
+import app.callbacks.ActivityCallbacks
+import app.core.ToastHelper
 
 class HistoryByMonthFragment : BaseFragment(), ActivityCallbacks, HistoryActivity.HistoryActivityListener {
 

@@ -42,8 +42,8 @@ import androidx.lifecycle.Lifecycle
 
 import dispose.AutoDisposeUtil
 import rx.SchedulerProvider
-import callback.ActivityCallbacks
-import toast.ToastHelper
+import app.callbacks.ActivityCallbacks
+import app.core.ToastHelper
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 

@@ -22,9 +22,9 @@ import com.sellavan.library.util.Calculator
 import com.velneria.accountbook.R
 import com.velneria.accountbook.base.BaseFragment
 import com.velneria.accountbook.data.AccountRepository
-import com.velneria.accountbook.event.AccountChangedEvent
+import com.velneria.accountbook.event.BalanceRefreshEvent
 import com.velneria.accountbook.event.EventBus
-import com.velneria.accountbook.event.RefreshEvent
+import com.velneria.accountbook.event.RecordChangedEvent
 import com.velneria.accountbook.model.entity.BalanceRecord
 import com.velneria.accountbook.model.entity.Category
 import com.velneria.accountbook.model.entity.PayAccount
@@ -40,7 +40,7 @@ import com.velneria.accountbook.util.DateUtil
 import com.velneria.accountbook.util.MoneyFormatter
 import com.velneria.accountbook.util.PreferenceUtil
 import com.velneria.accountbook.util.ThemeUtil
-import com.velneria.accountbook.util.ToastUtil
+import app.core.ToastHelper
 
 import e.a.b_2
 import e.a.f
@@ -441,13 +441,13 @@ class AddRecordFragment : BaseFragment() {
             -1
         }
         if (categoryId < 0) {
-            ToastUtil.show(R.string.please_choose_the_right_category)
+            ToastHelper.show(R.string.please_choose_the_right_category)
             return false
         }
         // A missing account is allowed only when the label shows the "no account" text. Otherwise
         // the chosen account has been deleted.
         if (payAccount == null && pay_account.text.toString() != getString(R.string.empty_pay_account)) {
-            ToastUtil.show(R.string.please_choose_the_right_pay_account)
+            ToastHelper.show(R.string.please_choose_the_right_pay_account)
             return false
         }
         // The amount may be an expression. moneyText evaluates it to two decimals before it is
@@ -456,20 +456,20 @@ class AddRecordFragment : BaseFragment() {
         try {
             val money = java.lang.Double.parseDouble(moneyStr)
             if (money < 0) {
-                ToastUtil.show(R.string.please_enter_the_non_negative_money)
+                ToastHelper.show(R.string.please_enter_the_non_negative_money)
                 resetKeyBoard()
                 return false
             }
         } catch (e: NumberFormatException) {
             e.printStackTrace()
-            ToastUtil.show(R.string.please_enter_the_right_num)
+            ToastHelper.show(R.string.please_enter_the_right_num)
             resetKeyBoard()
             return false
         }
         val money = java.lang.Double.parseDouble(moneyStr)
         // Amounts above 10,000,000,000 are refused.
         if (money > 10000000000L) {
-            ToastUtil.show(R.string.money_num_to_large)
+            ToastHelper.show(R.string.money_num_to_large)
             return false
         }
         val record = Record()
@@ -527,9 +527,9 @@ class AddRecordFragment : BaseFragment() {
         // account".
         PreferenceUtil.setLastPayAccountId(if (payAccountId != null) payAccountId!! else -1L)
         PreferenceUtil.setLastCategoryId(categoryId)
-        EventBus.post(RefreshEvent())
-        EventBus.post(AccountChangedEvent())
-        ToastUtil.show(R.string.save_success)
+        EventBus.post(RecordChangedEvent())
+        EventBus.post(BalanceRefreshEvent())
+        ToastHelper.show(R.string.save_success)
         return true
     }
 

@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import com.sellavan.library.KeyBoardView;
 import com.velneria.accountbook.R;
-import com.velneria.accountbook.event.AccountChangedEvent;
-import com.velneria.accountbook.event.AccountChangedEvent2;
-import com.velneria.accountbook.event.EventDispatcher;
+import com.velneria.accountbook.event.BalanceRefreshEvent;
+import com.velneria.accountbook.event.BalanceChangedEvent;
+import com.velneria.accountbook.event.EventBus;
 import com.velneria.accountbook.model.entity.BalanceRecord;
 import com.velneria.accountbook.model.entity.PayAccount;
 import com.velneria.accountbook.base.BaseFragment;
@@ -18,7 +18,7 @@ import com.velneria.accountbook.data.AccountRepository;
 import com.velneria.accountbook.ui.dialog.DatePickerDialog;
 import com.velneria.accountbook.ui.dialog.PayAccountPickerSheet;
 import com.velneria.accountbook.util.DateUtil;
-import com.velneria.accountbook.util.ToastUtil;
+import app.core.ToastHelper;
 
 import java.util.HashMap;
 import java.util.List;
@@ -93,15 +93,15 @@ public final class TransferAccountFragment extends BaseFragment {
                 // Zero and negative amounts are rejected with separate messages before anything is
                 // written.
                 if (acct == 0) {
-                    ToastUtil.show(R.string.money_can_not_be_zero);
+                    ToastHelper.show(R.string.money_can_not_be_zero);
                     hideKeyboard();
                     return false;
                 } else if (acct < 0) {
-                    ToastUtil.show(R.string.please_enter_the_non_negative_money);
+                    ToastHelper.show(R.string.please_enter_the_non_negative_money);
                     hideKeyboard();
                     return false;
                 } else if (acct > 10000000000L) {
-                    ToastUtil.show(R.string.money_num_to_large);
+                    ToastHelper.show(R.string.money_num_to_large);
                     return false;
                 }
                 final String dateString = ((TextView) findView(R.id.tv_transfer_time)).getText().toString();
@@ -144,16 +144,16 @@ public final class TransferAccountFragment extends BaseFragment {
                 // posted only after the save.
                 AccountRepository.Companion.getInstance().saveBalanceRecords(new BalanceRecord[]{recordTransferIn, recordTransferOut});
 
-                EventDispatcher.post(new AccountChangedEvent2());
-                EventDispatcher.post(new AccountChangedEvent());
-                ToastUtil.show(R.string.save_success);
+                EventBus.post(new BalanceChangedEvent());
+                EventBus.post(new BalanceRefreshEvent());
+                ToastHelper.show(R.string.save_success);
                 return true;
             } catch (NumberFormatException e) {
                 // Unparseable input falls through to the shared toast and keyboard hide below.
                 stringResId = R.string.please_input_the_correct_amount;
             }
         }
-        ToastUtil.show(stringResId);
+        ToastHelper.show(stringResId);
         hideKeyboard();
         return false;
     }

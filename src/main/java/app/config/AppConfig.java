@@ -1,0 +1,38 @@
+package app.config;
+
+/**
+ * Fixed addresses and broadcast actions of the app.
+ */
+public final class AppConfig {
+
+    public static final String HOME_URL = "https://www.bookkeeping.example/";
+    public static final String helpUrl = HOME_URL + "help";
+    public static final String url = HOME_URL + "changelog";
+
+    public static final String ACTION_WIDGET_REFRESH = "com.velneria.accountbook.action.REFRESH_APPWIDGET";
+    public static final String ACTION_WIDGET_CLICK = "com.velneria.accountbook.action.APPWIDGET_CLICK";
+    public static final String WIDGET_CLICK_ACTION = ACTION_WIDGET_CLICK;
+
+    private static final String JGY_URL = "https://dav.jianguoyun.com/dav/";
+
+    private AppConfig() {
+    }
+
+    /**
+     * WebDAV folder that holds the backups, one "yyyy-MM" folder a month inside it.
+     */
+    public static String getBasePath() {
+        return "/dav/AccountBook";
+    }
+
+    public static String getJgyUrl() {
+        return JGY_URL;
+    }
+
+    /**
+     * Where the backup history listing starts: the folder the automatic backups go to.
+     */
+    public static String getJgyAutoBackupDir() {
+        return getBasePath();
+    }
+}

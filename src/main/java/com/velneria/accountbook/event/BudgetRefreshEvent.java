@@ -1,0 +1,4 @@
+package com.velneria.accountbook.event;
+
+public class BudgetRefreshEvent {
+}
