@@ -17,7 +17,7 @@ import app.core.AppContextHolder;
 import com.velneria.accountbook.bmob.callback.BmobCallback;
 import com.velneria.accountbook.bmob.callback.TransferCallback;
 import com.velneria.accountbook.bmob.model.User;
-import com.velneria.accountbook.event.ErrorEvent;
+import com.velneria.accountbook.event.SyncEvent;
 import com.velneria.accountbook.event.EventBus;
 import com.velneria.accountbook.util.DbHelper;
 import com.velneria.accountbook.util.FileUtils;
@@ -170,11 +170,11 @@ public class NewSyncService extends Service {
     }
 
     /**
-     * Posts an ErrorEvent with code 0 and the exception, which is null on success, then stops the
+     * Posts an SyncEvent with code 0 and the exception, which is null on success, then stops the
      * service.
      */
     public void onSyncError(Exception e) {
-        EventBus.post(new ErrorEvent(0, e));
+        EventBus.post(new SyncEvent(0, e));
         stopSelf();
     }
 }
