@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.util.TypedValue;
 import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,5 +68,13 @@ public class PinnedResourcesTest {
             assertNotEquals(0, background.data);
         }
         assertEquals(themes.length, primaries.size());
+    }
+
+    @Test
+    public void baseLayoutHoldsTheToolbarFoundByNumber() {
+        // BaseActivity.getLayoutId() and the toolbar id that ExportAndImportSheet looks up
+        ContextThemeWrapper themed = new ContextThemeWrapper(context, 2131820565);
+        View root = LayoutInflater.from(themed).inflate(2131492900, null, false);
+        assertTrue(root.findViewById(2131297025) instanceof Toolbar);
     }
 }
