@@ -1,0 +1,5 @@
+// Stand-in for MPAndroidChart 3.1 (not served): holds what the app gives it and hands it back; no drawing engine.
+package com.github.mikephil.charting.components;
+
+public class Legend extends ComponentBase {
+}
