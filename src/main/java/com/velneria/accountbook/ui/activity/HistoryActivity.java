@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
-import com.sellavan.customviewpager.CustomViewPager;
+import com.velneria.accountbook.view.CustomViewPager;
 import com.velneria.accountbook.R;
 import com.velneria.accountbook.ui.fragment.history.HistoryByCustomFragment;
 import com.velneria.accountbook.ui.fragment.history.HistoryByDayFragment;

@@ -11,7 +11,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
-import com.sellavan.customviewpager.CustomViewPager
+import com.velneria.accountbook.view.CustomViewPager
 import com.velneria.accountbook.R
 import com.velneria.accountbook.base.BaseFragment
 import com.velneria.accountbook.model.CategoryListDrawableModel
