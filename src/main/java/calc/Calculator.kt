@@ -37,12 +37,14 @@ class Calculator {
          * @param decimal 除不尽时保留的小数位数
          * @return 计算结果
          */
+        @JvmStatic
+        @JvmOverloads
         fun eval(expr: String?, decimal: Int = 10): String {
             var decimal = decimal
             if (decimal < 0) {
                 decimal = 10
             }
-            var expr = expr
+            var expr = expr.orEmpty()
             val strZero = "0"
             var result: String = strZero
             if (TextUtils.isEmpty(expr)) {

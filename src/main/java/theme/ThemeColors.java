@@ -73,6 +73,13 @@ public class ThemeColors {
         return ColorUtils.calculateLuminance(color) > 0.5;
     }
 
+    /**
+     * Black on light colours, white on dark ones, so text stays readable.
+     */
+    public static int contrastColor(int background) {
+        return isLightColor(background) ? Color.BLACK : Color.WHITE;
+    }
+
     public static int compositeColors(int background, int foreground) {
         // ColorUtils takes the foreground first, so the arguments are swapped here.
         return ColorUtils.compositeColors(foreground, background);

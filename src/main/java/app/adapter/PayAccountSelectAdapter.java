@@ -42,10 +42,10 @@ public class PayAccountSelectAdapter extends a_2<PayAccount, c_2> {
         baseViewHolder.Z(R.id.tv_name, payAccount.getName())
                 .Z(R.id.tv_remark, payAccount.getRemark())
                 .Z(R.id.tv_type, getTypeName(payAccount.getType()))
-                .Z(R.id.tv_balance, MoneyFormatter.formatBalance(payAccount.getBalance()))
+                .Z(R.id.tv_balance, MoneyFormatter.formatMoney(payAccount.getBalance()))
                 .W(R.id.tv_remark, !TextUtils.isEmpty(payAccount.getRemark()))
                 .W(R.id.not_inclusive, !(payAccount.getInclusive()))
-                .U(R.id.over_layout, AppPreferences.isColorfulMode() ?
+                .U(R.id.over_layout, AppPreferences.isColorful() ?
                         payAccount.getColor() : ThemeManager.resolveThemeAttr(z, R.attr.colorPrimary));
     }
 

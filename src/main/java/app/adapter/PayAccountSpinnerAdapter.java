@@ -47,7 +47,7 @@ public class PayAccountSpinnerAdapter extends b_2<PayAccount, c_2> {
         // The balance is shown only for accounts with a positive id.
         baseViewHolder.Z(R.id.tv_name, payAccount.getName())
                 .Z(R.id.tv_remark, remark)
-                .Z(R.id.tv_balance, MoneyFormatter.formatBalance(payAccount.getBalance()))
+                .Z(R.id.tv_balance, MoneyFormatter.formatMoney(payAccount.getBalance()))
                 .W(R.id.tv_balance, payAccount.getId() != null && payAccount.getId() > 0);
     }
 }

@@ -36,10 +36,10 @@ public final class RecordAdapter extends b_2<Record, c_2> {
             money = 0 - money;
         }
         c_2 holder = helper.W(R.id.record_list_remark, !TextUtils.isEmpty(remark))
-                .W(R.id.budget_tips, AppPreferences.isShowBudgetTips() && !record.isIncludeBudget())
-                .W(R.id.record_list_type, AppPreferences.isShowRecordType() && isPay)
+                .W(R.id.budget_tips, AppPreferences.isExcludeOnList() && !record.isIncludeBudget())
+                .W(R.id.record_list_type, AppPreferences.isStrikeBalanceOnList() && isPay)
                 .Z(R.id.record_list_remark, remark)
-                .W(R.id.record_list_payAccount, AppPreferences.isShowPayAccount())
+                .W(R.id.record_list_payAccount, AppPreferences.isShowPayAccountOnList())
                 .Z(R.id.record_list_payAccount, record.getPayAccount().getName())
                 .Z(R.id.record_list_money, MoneyFormatter.formatMoney(money, null, 2, null));
         Category categorySimple = record.getCategorySimple();

@@ -103,7 +103,7 @@ class StatementAdapter : b_2<Any, c_2>(null) {
         // shows one caption.
         val hasMoneyIn = !TextUtils.isEmpty(data.moneyInString)
         val hasMoneyOut = !TextUtils.isEmpty(data.moneyOutString)
-        val showWeek = AppPreferences.isShowWeekOnList
+        val showWeek = AppPreferences.isShowWeekOnList()
 
         helper
             .Z(R.id.moneyInSum, data.moneyInString)
@@ -163,10 +163,10 @@ class StatementAdapter : b_2<Any, c_2>(null) {
         val cat = record.categorySimple
         helper
             .W(R.id.remark, !TextUtils.isEmpty(remark))
-            .W(R.id.annotationExclude, AppPreferences.isExcludeOnList && !record.isIncludeBudget)
-            .W(R.id.strikeBalance, AppPreferences.isStrikeBalanceOnList && isStrikeThrough)
+            .W(R.id.annotationExclude, AppPreferences.isExcludeOnList() && !record.isIncludeBudget)
+            .W(R.id.strikeBalance, AppPreferences.isStrikeBalanceOnList() && isStrikeThrough)
             .Z(R.id.remark, remark)
-            .W(R.id.tvPayAccount, AppPreferences.isShowPayAccountOnList)
+            .W(R.id.tvPayAccount, AppPreferences.isShowPayAccountOnList())
             .Z(R.id.tvPayAccount, record.payAccount.name)
             .Z(R.id.money, MoneyFormatter.formatMoneyGrouped(money))
             .Z(R.id.category, cat?.categoryName ?: z.getString(R.string.not_categorized))

@@ -106,7 +106,7 @@ public final class StatementListAdapter extends b_2<StatementListItem, c_2> {
         String money = MoneyFormatter.formatMoney(statementListItem.getMoneyOfCategory(), null, 2, null);
         String icon = statementListItem.getCategoryIcon();
         boolean haveIcon = !(icon == null || icon.length() == 0);
-        boolean showSubtract = AppPreferences.isShowStatementChange();
+        boolean showSubtract = AppPreferences.isShowStatementGrow();
         // Change views are only bound when shown. Their visibility is set with the other fields
         // below.
         if (showSubtract) {
@@ -126,7 +126,7 @@ public final class StatementListAdapter extends b_2<StatementListItem, c_2> {
         bindProgress(baseViewHolder.S(R.id.pb), statementListItem);
         // Both branches set the background and the same three text colours. This way a recycled
         // row never keeps colours from the other mode.
-        if (AppPreferences.isColorfulMode()) {
+        if (AppPreferences.isColorful()) {
             int color = statementListItem.getCategoryColor();
             int textColor = ContextCompat.getColor(this.z, R.color.white);
             baseViewHolder.a.setBackgroundColor(color);

@@ -69,7 +69,7 @@ class BudgetDialog(context: Context, private val month: String = getCurrentMonth
         // month must start with a yyyy-MM value, or parse throws ParseException.
         val date = simpleDateFormat.parse(this.month)
         simpleDateFormat.applyPattern("yyyy-MM-dd")
-        val firstDay = AppPreferences.firstDay
+        val firstDay = AppPreferences.getFirstDay()
         val instance = Calendar.getInstance()
         instance.time = date
         instance.set(5, Math.min(instance.getActualMaximum(5), firstDay))

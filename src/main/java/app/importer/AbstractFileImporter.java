@@ -25,7 +25,7 @@ import app.importer.FileImporter;
 import java.io.IOException;
 import java.util.Locale;
 
-import util.ColorPalette;
+import app.util.ThemeColors;
 import app.util.FilePathResolver;
 import app.util.SnowflakeIdWorker;
 
@@ -160,7 +160,7 @@ public abstract class AbstractFileImporter implements FileImporter {
 
         // ---------- 生成随机图标 & 颜色 ----------
         String icon;
-        int[] colorArray = ColorPalette.getDefaultColors(context);
+        int[] colorArray = ThemeColors.getDefaultColors(context);
         int color = colorArray[(int) (Math.random() * colorArray.length)];
         try {
             String[] assetsArray = context.getAssets().list("");
@@ -285,7 +285,7 @@ public abstract class AbstractFileImporter implements FileImporter {
                 payAccount.setType(finalType);
                 payAccount.setRemark(remark);
                 payAccount.setFrom(from);
-                int[] colorArray = ColorPalette.getDefaultColors(AppContextHolder.context());
+                int[] colorArray = ThemeColors.getDefaultColors(AppContextHolder.context());
                 payAccount.setColor(colorArray[(int) (Math.random() * colorArray.length)]);
                 AccountRepository.Companion.getInstance().insertPayAccount(payAccount);
             }

@@ -119,10 +119,10 @@ class AccountRepository private constructor(private val database: AccountBookDat
         if (!hasNoDate) {
             if (!startDate.isNullOrEmpty() && !endDate.isNullOrEmpty()) {
                 val days = DateUtils2.daysBetween(startDate, endDate).toInt()
-                previousPeriodStart = DateUtils2.shiftDate(startDate, -days, "yyyy-MM-dd")
-                previousPeriodEnd = DateUtils2.shiftDate(startDate, -1, "yyyy-MM-dd")
+                previousPeriodStart = DateUtils2.addDays(startDate, -days, "yyyy-MM-dd")
+                previousPeriodEnd = DateUtils2.addDays(startDate, -1, "yyyy-MM-dd")
             } else if (!startDate.isNullOrEmpty()) {
-                previousPeriodStart = DateUtils2.shiftDate(startDate, -1, "yyyy-MM-dd")
+                previousPeriodStart = DateUtils2.addDays(startDate, -1, "yyyy-MM-dd")
             }
         }
 
@@ -1041,7 +1041,7 @@ class AccountRepository private constructor(private val database: AccountBookDat
     }
 
     fun getBudgetText(month: String? = null): String {
-        return MoneyFormatter.format(getBudget(month))
+        return MoneyFormatter.formatMoney(getBudget(month))
     }
 
     fun insertCategories(vararg category: Category) {
@@ -1091,13 +1091,13 @@ class AccountRepository private constructor(private val database: AccountBookDat
         val histories = ArrayList<BudgetHistory>()
         if (fillNeighbours) {
             val currentBudget = getBudget(month)
-            val previousMonth = DateUtils2.shiftMonth(month, -1, "yyyy-MM")
+            val previousMonth = DateUtils2.addMonths(month, -1, "yyyy-MM")
             if (findBudgetHistory(previousMonth) == null) {
                 histories.add(BudgetHistory.newBudgetHistory(previousMonth, currentBudget, SnowflakeIdWorker.nextId()))
             }
-            val nextMonth = DateUtils2.shiftMonth(month, 1, "yyyy-MM")
+            val nextMonth = DateUtils2.addMonths(month, 1, "yyyy-MM")
             if (findBudgetHistory(nextMonth) == null &&
-                DateUtils2.parseDate(DateUtils2.shiftMonth(month, 1, "yyyy-MM")).before(DateUtils2.parseDate(DateUtils2.formatNow("yyyy-MM")))
+                DateUtils2.parseDate(DateUtils2.addMonths(month, 1, "yyyy-MM")).before(DateUtils2.parseDate(DateUtils2.formatNow("yyyy-MM")))
             ) {
                 histories.add(BudgetHistory.newBudgetHistory(nextMonth, currentBudget, SnowflakeIdWorker.nextId()))
             }
@@ -1150,7 +1150,7 @@ class AccountRepository private constructor(private val database: AccountBookDat
         val firstDay = AppPreferences.getFirstDay()
         var month = DateUtils2.formatNow("yyyy-MM")
         if (DateUtils2.currentDayOfMonth() < firstDay) {
-            month = DateUtils2.shiftMonth(month, -1, "yyyy-MM")
+            month = DateUtils2.addMonths(month, -1, "yyyy-MM")
         }
         val latestHistory = getLatestBudgetHistory()
         val hasHistory = latestHistory != null
@@ -1165,11 +1165,11 @@ class AccountRepository private constructor(private val database: AccountBookDat
         } else {
             DateUtils.formatDate(DateUtils2.parseDate(getEarliestRecordDate()!!), "yyyy-MM")
         }
-        var current = DateUtils2.shiftMonth(month, -((page - 1) * pageSize), "yyyy-MM")
+        var current = DateUtils2.addMonths(month, -((page - 1) * pageSize), "yyyy-MM")
         val histories = ArrayList<BudgetHistory>()
         for (i in pageSize downTo 1) {
             // Stop half a year before the earliest record
-            if (DateUtils2.parseDate(current).before(DateUtils2.parseDate(DateUtils2.shiftMonth(minDate, -6, "yyyy-MM")))) {
+            if (DateUtils2.parseDate(current).before(DateUtils2.parseDate(DateUtils2.addMonths(minDate, -6, "yyyy-MM")))) {
                 break
             }
             Logger.i("listBudgetHistoryPageRx:page = $page , pageSize = $pageSize , $current")
@@ -1185,14 +1185,14 @@ class AccountRepository private constructor(private val database: AccountBookDat
             }
             val dateFrom = if (firstDay > 9) "$current-$firstDay" else "$current-0$firstDay"
             var lastDay = firstDay - 1
-            var nextMonth = DateUtils2.shiftMonth(current, 1, "yyyy-MM")
+            var nextMonth = DateUtils2.addMonths(current, 1, "yyyy-MM")
             if (lastDay <= 0) {
                 lastDay = 31
-                nextMonth = DateUtils2.shiftMonth(nextMonth, -1, "yyyy-MM")
+                nextMonth = DateUtils2.addMonths(nextMonth, -1, "yyyy-MM")
             }
             history.sumMoneyOfOut = getMoneySum(dateFrom, if (lastDay > 9) "$nextMonth-$lastDay" else "$nextMonth-0$lastDay", 1, 2)
             histories.add(history)
-            current = DateUtils2.shiftMonth(current, -1, "yyyy-MM")
+            current = DateUtils2.addMonths(current, -1, "yyyy-MM")
         }
         emitter.onNext(histories)
     }, BackpressureStrategy.LATEST)
@@ -1241,7 +1241,7 @@ class AccountRepository private constructor(private val database: AccountBookDat
                     }
                     skipped++
                 }
-                val dateString = DateUtils.formatDay(Date(changeAt))
+                val dateString = DateUtils.formatDefault(Date(changeAt))
                 if (entries.size > skipped) {
                     if (previousDate != dateString) {
                         val income = getMoneySum(dateString, dateString, 0, 1)
@@ -1358,10 +1358,10 @@ class AccountRepository private constructor(private val database: AccountBookDat
         var previousPeriodEnd: String? = null
         if (hasPreviousData) {
             if (!startDate.isNullOrEmpty() && !endDate.isNullOrEmpty()) {
-                previousPeriodStart = DateUtils2.shiftDate(startDate, -DateUtils2.daysBetween(startDate, endDate).toInt(), "yyyy-MM-dd")
-                previousPeriodEnd = DateUtils2.shiftDate(startDate, -1, "yyyy-MM-dd")
+                previousPeriodStart = DateUtils2.addDays(startDate, -DateUtils2.daysBetween(startDate, endDate).toInt(), "yyyy-MM-dd")
+                previousPeriodEnd = DateUtils2.addDays(startDate, -1, "yyyy-MM-dd")
             } else if (!startDate.isNullOrEmpty() && endDate.isNullOrEmpty()) {
-                previousPeriodEnd = DateUtils2.shiftDate(startDate, -1, "yyyy-MM-dd")
+                previousPeriodEnd = DateUtils2.addDays(startDate, -1, "yyyy-MM-dd")
             }
         }
         val payAccountIds: String?

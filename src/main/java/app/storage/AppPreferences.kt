@@ -13,6 +13,9 @@ import java.util.Calendar
 object AppPreferences : PreferenceStore(AppContextHolder.getContext(), "config") {
 
     private const val NEED_INIT_PAY_ACCOUNT = "KEY_NEED_INIT_PAY_ACCOUNT"
+    private const val NEED_INIT_CATEGORY = "KEY_NEED_INIT_CATEGORY"
+    private const val IMPORT_OPTION = "KEY_IMPORT_OPTION"
+    private const val KEEP_BALANCE_NOTE_WITHOUT_ACCOUNT = "KEY_KEEP_BALANCE_NOTE_WITHOUT_ACCOUNT"
     private const val DISPLAY_SEARCH = "KEY_DISPLAY_SEARCH"
     private const val DISPLAY_CATEGORY = "KEY_DISPLAY_CATEGORY"
     private const val DISPLAY_PAY_ACCOUNT = "KEY_DISPLAY_PAY_ACCOUNT"
@@ -176,6 +179,24 @@ object AppPreferences : PreferenceStore(AppContextHolder.getContext(), "config")
     @JvmStatic
     fun setNeedInitPayAccount(value: Boolean) {
         putBoolean(NEED_INIT_PAY_ACCOUNT, value)
+    }
+
+    @JvmStatic
+    fun setNeedInitCategory(value: Boolean) {
+        putBoolean(NEED_INIT_CATEGORY, value)
+    }
+
+    @JvmStatic
+    fun isImportOptionEnabled(): Boolean {
+        return getBoolean(IMPORT_OPTION, false)
+    }
+
+    /**
+     * Whether a record saved without a pay account still gets its balance change note.
+     */
+    @JvmStatic
+    fun isKeepBalanceNoteWithoutAccount(): Boolean {
+        return getBoolean(KEEP_BALANCE_NOTE_WITHOUT_ACCOUNT, false)
     }
 
     /**

@@ -7,7 +7,7 @@ import androidx.core.graphics.ColorUtils;
 
 import app.ids.AttrIds;
 import app.prefs.PreferenceUtils;
-import app.theme.ThemeColors;
+import theme.ThemeColors;
 
 /**
  * 海拔覆盖层

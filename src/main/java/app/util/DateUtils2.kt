@@ -75,7 +75,7 @@ object DateUtils2 {
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             LocalDate.now().format(DateTimeFormatter.ofPattern(pattern))
         } else {
-            val calendar = DateUtils.getCalendarNow()
+            val calendar = DateUtils.getNowCalendar()
             DateUtils.formatDate(calendar.time, pattern)
         }
     }
@@ -85,7 +85,7 @@ object DateUtils2 {
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             LocalDate.now().dayOfMonth
         } else {
-            val calendar = DateUtils.getCalendarNow()
+            val calendar = DateUtils.getNowCalendar()
             calendar[Calendar.DAY_OF_MONTH]
         }
     }
@@ -102,7 +102,7 @@ object DateUtils2 {
             val formatter = DateTimeFormatter.ofPattern(pattern)
             return resultDate.format(formatter)
         } else {
-            val calendar = DateUtils.getCalendarNow()
+            val calendar = DateUtils.getNowCalendar()
             //在当前日期基础上加减 iOffsetMonth 个月
             calendar.add(Calendar.MONTH, iOffsetMonth)
             return DateUtils.formatDate(calendar.time, pattern)

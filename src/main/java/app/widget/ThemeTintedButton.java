@@ -15,7 +15,7 @@ import app.ids.ResourceIds2;
 import app.ids.StyleIds;
 import app.overlay.ThemeOverlayWrapper;
 import app.resources.StyledColors;
-import app.theme.ThemeColors;
+import theme.ThemeColors;
 
 /**
  * Button whose colors come either from the tint attribute in XML or from a list built from three

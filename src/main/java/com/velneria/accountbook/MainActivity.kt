@@ -60,7 +60,7 @@ import app.util.ChineseDateUtils
 import app.util.ShortcutHelper
 import app.util.bindToLifecycle
 import app.util.exitApp
-import util.resolveThemeAttr
+import app.util.resolveThemeAttr
 import app.util.subscribeIoObserveMain
 import java.util.Calendar
 import retrofit2.Response

@@ -57,7 +57,7 @@ data class BudgetHistory(
         val d = df.parse(month)
         df.applyPattern("yyyy-MM-dd")
 
-        val firstDay = AppPreferences.firstDay
+        val firstDay = AppPreferences.getFirstDay()
 
         val c = Calendar.getInstance()
         c.time = d

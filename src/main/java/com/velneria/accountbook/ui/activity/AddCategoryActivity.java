@@ -33,7 +33,7 @@ import com.velneria.accountbook.model.entity.PayAccount;
 import com.velneria.accountbook.ui.dialog.PayAccountPickerSheet;
 import com.velneria.accountbook.ui.fragment.kotlin.AddRecordFragment;
 import com.velneria.accountbook.ui.fragment.kotlin.PickerIconFragment;
-import com.velneria.accountbook.util.ColorPalette;
+import app.util.ThemeColors;
 import com.velneria.accountbook.util.ImageLoader;
 import app.util.ActivityUtil;
 import app.util.ScreenHelper;
@@ -280,7 +280,7 @@ public final class AddCategoryActivity extends BaseActivity {
 
     private void setupColorPickers() {
         LineColorPicker colorPicker = (LineColorPicker) this.findCachedView(R.id.color_picker1);
-        colorPicker.setColors(ColorPalette.getPrimaryColors(this.getApplicationContext()));
+        colorPicker.setColors(ThemeColors.getDefaultColors(this.getApplicationContext()));
         ((LineColorPicker) this.findCachedView(R.id.color_picker1)).setOnColorChangedListener(new OnColorChangedListener() {
             @Override
             public final void onColorChanged(int it) {
@@ -289,7 +289,7 @@ public final class AddCategoryActivity extends BaseActivity {
                 LineColorPicker primaryPicker = (LineColorPicker) AddCategoryActivity.this.findCachedView(R.id.color_picker1);
                 // The shade row is rebuilt from the newly picked primary, the primary itself is
                 // selected in it, and the selected shade becomes the category color.
-                shadePicker.setColors(ColorPalette.getColorShades(appContext, primaryPicker.getColor()));
+                shadePicker.setColors(ThemeColors.getColorSet(appContext, primaryPicker.getColor()));
                 shadePicker = (LineColorPicker) AddCategoryActivity.this.findCachedView(R.id.color_picker2);
                 primaryPicker = (LineColorPicker) AddCategoryActivity.this.findCachedView(R.id.color_picker1);
                 shadePicker.setSelectedColor(primaryPicker.getColor());
@@ -324,7 +324,7 @@ public final class AddCategoryActivity extends BaseActivity {
         });
         ((LineColorPicker) this.findCachedView(R.id.color_picker1)).setSelectedColorPosition(5);
         LineColorPicker shadePicker = (LineColorPicker) this.findCachedView(R.id.color_picker2);
-        shadePicker.setColors(ColorPalette.getColorShades(this.getApplicationContext(), ((LineColorPicker) this.findCachedView(R.id.color_picker1)).getColor()));
+        shadePicker.setColors(ThemeColors.getColorSet(this.getApplicationContext(), ((LineColorPicker) this.findCachedView(R.id.color_picker1)).getColor()));
         ((LineColorPicker) this.findCachedView(R.id.color_picker2)).setSelectedColorPosition(2);
     }
 
@@ -387,19 +387,19 @@ public final class AddCategoryActivity extends BaseActivity {
             if (color == this.selectedColor) {
                 ((LineColorPicker) this.findCachedView(R.id.color_picker1)).setSelectedColor(color);
                 LineColorPicker shadePicker = (LineColorPicker) this.findCachedView(R.id.color_picker2);
-                shadePicker.setColors(ColorPalette.getColorShades(this.getBaseContext(), color));
+                shadePicker.setColors(ThemeColors.getColorSet(this.getBaseContext(), color));
                 ((LineColorPicker) this.findCachedView(R.id.color_picker2)).setSelectedColor(color);
                 break;
             }
 
-            int[] shades = ColorPalette.getColorShades(this.getBaseContext(), color);
+            int[] shades = ThemeColors.getColorSet(this.getBaseContext(), color);
 
             for (int index = 0; index < shades.length; ++index) {
                 int shadeColor = shades[index];
                 if (shadeColor == this.selectedColor) {
                     ((LineColorPicker) this.findCachedView(R.id.color_picker1)).setSelectedColor(color);
                     LineColorPicker shadePicker = (LineColorPicker) this.findCachedView(R.id.color_picker2);
-                    shadePicker.setColors(ColorPalette.getColorShades(this.getBaseContext(), color));
+                    shadePicker.setColors(ThemeColors.getColorSet(this.getBaseContext(), color));
                     ((LineColorPicker) this.findCachedView(R.id.color_picker2)).setSelectedColor(shadeColor);
                     break;
                 }

@@ -20,10 +20,10 @@ import com.velneria.accountbook.model.entity.PayAccount
 import com.velneria.accountbook.model.entity.Record
 import com.velneria.accountbook.base.BaseActivity
 import com.velneria.accountbook.data.AccountRepository
-import com.velneria.accountbook.util.ColorPalette
-import com.velneria.accountbook.util.DateUtil
+import app.util.ThemeColors
+import app.util.DateUtils
 import app.util.ActivityUtil
-import com.velneria.accountbook.util.MoneyFormatter
+import app.util.MoneyFormatter
 import app.core.ToastHelper
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -101,7 +101,7 @@ class AddPayAccountActivity : BaseActivity() {
             sortOrder = payAccount.getSortOrder()
             et_name.setText(payAccount.getName())
             et_name.setSelection(et_name.text.length)
-            et_balance.setText(MoneyFormatter.format(originalBalance!!))
+            et_balance.setText(MoneyFormatter.formatMoney(originalBalance!!))
             et_remark.setText(payAccount.getRemark())
             sp_type.setSelection(payAccount.getType())
             iv_color.setBackgroundColor(payAccount.getColor())
@@ -115,10 +115,10 @@ class AddPayAccountActivity : BaseActivity() {
     }
 
     private fun initColorPickers() {
-        color_picker1.setColors(ColorPalette.getBaseColors(applicationContext))
+        color_picker1.setColors(ThemeColors.getDefaultColors(applicationContext))
         color_picker1.setOnColorChangedListener(object : OnColorChangedListener {
             override fun onColorChanged(c: Int) {
-                color_picker2.setColors(ColorPalette.getShades(applicationContext, color_picker1.color))
+                color_picker2.setColors(ThemeColors.getColorSet(applicationContext, color_picker1.color))
                 color_picker2.setSelectedColor(color_picker1!!.color)
             }
         })
@@ -132,7 +132,7 @@ class AddPayAccountActivity : BaseActivity() {
         // Default selection for new accounts. The second picker's shades come from the first
         // picker's current colour, so the first must be set before the second.
         color_picker1.setSelectedColorPosition(5)
-        color_picker2.setColors(ColorPalette.getShades(applicationContext, color_picker1!!.color))
+        color_picker2.setColors(ThemeColors.getColorSet(applicationContext, color_picker1!!.color))
         color_picker2.setSelectedColorPosition(2)
     }
 
@@ -213,7 +213,7 @@ class AddPayAccountActivity : BaseActivity() {
 
                 // The record date is today parsed back from yyyy-MM-dd, so the time of day is
                 // dropped.
-                val record_time = DateUtil.parseDate(DateUtil.getToday(), "yyyy-MM-dd")
+                val record_time = DateUtils.parseDateWithPattern(DateUtils.getToday(), "yyyy-MM-dd")
                 initRecord.setDate(record_time.time)
                 initRecord.setDifference(change)
                 initRecord.setPayAccountId(accountId)
@@ -273,7 +273,7 @@ class AddPayAccountActivity : BaseActivity() {
                 initRecord.setLinkedId(-1L)
                 initRecord.setCreateTime(time)
 
-                val record_time = DateUtil.parseDate(DateUtil.getToday(), "yyyy-MM-dd")
+                val record_time = DateUtils.parseDateWithPattern(DateUtils.getToday(), "yyyy-MM-dd")
                 initRecord.setDate(record_time.time)
                 // On creation the difference is the whole opening balance, e.g. 50.0 opening gives
                 // a difference of 50.0.

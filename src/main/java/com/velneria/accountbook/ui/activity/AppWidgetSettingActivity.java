@@ -21,9 +21,9 @@ import com.velneria.accountbook.R;
 import com.velneria.accountbook.base.BaseActivity;
 import com.velneria.accountbook.model.PackageItem;
 import com.velneria.accountbook.ui.adapter.PackageAdapter;
-import com.velneria.accountbook.util.ColorPalette;
+import app.util.ThemeColors;
 import app.core.Logger;
-import com.velneria.accountbook.util.PreferenceUtil;
+import app.storage.AppPreferences;
 import app.core.ToastHelper;
 
 import java.util.ArrayList;
@@ -138,15 +138,15 @@ public class AppWidgetSettingActivity extends BaseActivity {
             ALPHA_KEY = "KEY_APP_WIDGET_BG_ALPHA";
             COLOR_KEY = "KEY_APP_WIDGET_BG_COLOR";
             // With nothing stored, the background is fully opaque (255).
-            alpha[0] = PreferenceUtil.getInt(ALPHA_KEY, 255);
-            colors[0] = PreferenceUtil.getInt(COLOR_KEY, Color.TRANSPARENT);
+            alpha[0] = AppPreferences.INSTANCE.getInt(ALPHA_KEY, 255);
+            colors[0] = AppPreferences.INSTANCE.getInt(COLOR_KEY, Color.TRANSPARENT);
         } else {
             targetText = contentColorText;
             ALPHA_KEY = "KEY_APP_WIDGET_CONTENT_ALPHA";
             COLOR_KEY = "KEY_APP_WIDGET_CONTENT_COLOR";
             // With nothing stored, the content alpha is 0. Both colors default to transparent.
-            alpha[0] = PreferenceUtil.getInt(ALPHA_KEY, 0);
-            colors[0] = PreferenceUtil.getInt(COLOR_KEY, Color.TRANSPARENT);
+            alpha[0] = AppPreferences.INSTANCE.getInt(ALPHA_KEY, 0);
+            colors[0] = AppPreferences.INSTANCE.getInt(COLOR_KEY, Color.TRANSPARENT);
         }
         View colorPickerView = LayoutInflater.from(context).inflate(R.layout.dialog_choose_color, null);
         final ImageView colorPreveiw = (ImageView) colorPickerView.findViewById(R.id.iv_review);
@@ -163,7 +163,7 @@ public class AppWidgetSettingActivity extends BaseActivity {
         // Alpha is applied after the color because setting a new color replaces the drawable's
         // alpha.
         colorPreveiw.getBackground().setAlpha(alpha[0]);
-        primaryColorPicker.setColors(ColorPalette.getPrimaryColors(getApplicationContext()));
+        primaryColorPicker.setColors(ThemeColors.getDefaultColors(getApplicationContext()));
         primaryColorPicker
                 .setOnColorChangedListener(new OnColorChangedListener() {
                     @Override
@@ -214,8 +214,8 @@ public class AppWidgetSettingActivity extends BaseActivity {
                         targetText.setText("自定义");
                         // Recomputed from the seek bar with the same formula as alpha[0], so the
                         // two values agree.
-                        PreferenceUtil.putInt(ALPHA_KEY, (int) ((alphaSeekBar.getProgress() / 100f) * 255));
-                        PreferenceUtil.putInt(COLOR_KEY, colors[0]);
+                        AppPreferences.INSTANCE.putInt(ALPHA_KEY, (int) ((alphaSeekBar.getProgress() / 100f) * 255));
+                        AppPreferences.INSTANCE.putInt(COLOR_KEY, colors[0]);
                         // Sent after both writes, so the widget refresh reads the new values.
                         sendBroadcast(new Intent("com.velneria.accountbook.action.REFRESH_APPWIDGET"));
                     }
@@ -225,8 +225,8 @@ public class AppWidgetSettingActivity extends BaseActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         targetText.setText("默认");
                         // Removing the keys makes later reads fall back to the defaults set above.
-                        PreferenceUtil.remove(ALPHA_KEY);
-                        PreferenceUtil.remove(COLOR_KEY);
+                        AppPreferences.INSTANCE.remove(ALPHA_KEY);
+                        AppPreferences.INSTANCE.remove(COLOR_KEY);
                         sendBroadcast(new Intent("com.velneria.accountbook.action.REFRESH_APPWIDGET"));
                     }
                 })

@@ -13,7 +13,7 @@ import com.velneria.accountbook.event.EventBus
 import com.velneria.accountbook.db.entity.BalanceRecord
 import com.velneria.accountbook.base.BaseActivity
 import com.velneria.accountbook.data.AccountRepository
-import com.velneria.accountbook.util.MoneyFormatter
+import app.util.MoneyFormatter
 import app.core.ToastHelper
 import java.text.DateFormat
 import java.text.SimpleDateFormat
@@ -49,7 +49,7 @@ class BalanceChangeDetailActivity : BaseActivity() {
                 if (balanceChangeNote != null) {
                     val account = AccountRepository.instance().getPayAccount(balanceChangeNote.payAccountId)
                     val toAccount = AccountRepository.instance().getPayAccount(balanceChangeNote.toAccountId)
-                    findViewById<TextView>(R.id.tv_diff).text = MoneyFormatter.format(balanceChangeNote.difference)
+                    findViewById<TextView>(R.id.tv_diff).text = MoneyFormatter.formatMoney(balanceChangeNote.difference)
                     findViewById<TextView>(R.id.tv_pay_account_name).text = account?.name
                     findViewById<TextView>(R.id.tv_pay_account_type).text =
                             accountTypeName(account?.type)

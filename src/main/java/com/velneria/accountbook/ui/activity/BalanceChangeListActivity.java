@@ -20,7 +20,7 @@ import com.velneria.accountbook.event.EventBus;
 import com.velneria.accountbook.model.entity.AccountFlow;
 import com.velneria.accountbook.ui.adapter.RecordAdapter;
 import com.velneria.accountbook.util.DataManager;
-import com.velneria.accountbook.util.MoneyFormat;
+import app.util.MoneyFormatter;
 import app.core.ToastHelper;
 
 import java.util.List;
@@ -196,7 +196,7 @@ public class BalanceChangeListActivity extends BaseActivity {
         super.onResume();
         adapter.a(loadRecords(accountId));
         double balance = DataManager.getBalance(accountId);
-        balanceText = MoneyFormat.format(balance);
+        balanceText = MoneyFormatter.formatMoney(balance);
         balanceTextView.setText(balanceText);
         // Re-applies the title so it carries the new balance text.
         updateTitle(collapsed);

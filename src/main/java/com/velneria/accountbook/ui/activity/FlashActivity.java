@@ -29,7 +29,7 @@ import app.storage.NotificationSettingsOpener;
 import app.util.ChineseDateUtils;
 import app.util.ThemeManager;
 
-import colors.ColorHelper;
+import theme.ThemeColors;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -246,7 +246,7 @@ public final class FlashActivity extends AppIntro {
             setImmersiveMode(true);
             int color = ContextCompat.getColor(getActivityContext(), R.color.primary_color);
             applySystemBars(color, false);
-            int contrastColor = ColorHelper.contrastColor(color);
+            int contrastColor = ThemeColors.contrastColor(color);
             addSlide(AppIntroFragment.newInstance(new SliderPage("久违了，老朋友", "距离上次更新，竟然已过去五个春秋。感谢你一直把它留在手机里。\n\n虽然它略显“古老”，但幸好，它依然忠实地记录着你生活的每一笔。", 2131230871, ThemeManager.resolveThemeAttr(getActivityContext(), 2130968829), contrastColor, contrastColor, 0, 0, null, null, 960, null)));
             addSlide(AppIntroFragment.newInstance(new SliderPage("关于消失的五年", "这五年，我也经历了人生的起伏。\n\n曾以为“够用就好”是对简洁的坚持，直到我重新审视这些数据，才发现你应该拥有更好的陪伴。", 2131230868, ThemeManager.resolveThemeAttr(getActivityContext(), 2130968830), contrastColor, contrastColor, 0, 0, null, null, 960, null)));
             addSlide(AppIntroFragment.newInstance(new SliderPage("重新启动，初心不改", "我们修复了所有积攒的兼容性问题。没有广告，没有臃肿。\n\n这次回归，是为了让这款纯粹的工具，在新的时代跑得更稳、更远。", 2131230869, ThemeManager.resolveThemeAttr(getActivityContext(), 2130968832), contrastColor, contrastColor, 0, 0, null, null, 960, null)));

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import com.velneria.accountbook.R;
 import com.velneria.accountbook.base.BaseActivity;
 import com.velneria.accountbook.util.InputValidator;
-import com.velneria.accountbook.util.PreferenceUtil;
+import app.storage.AppPreferences;
 import app.core.ToastHelper;
 
 /**
@@ -50,7 +50,7 @@ public class LoginActivity extends BaseActivity {
         super.initData();
         setToolbarTitle(R.string.title_activity_login);
 
-        usernameInput.setText(PreferenceUtil.getLoginEmail());
+        usernameInput.setText(AppPreferences.getLoginEmail());
         // Moves the cursor to the end of the prefilled email.
         usernameInput.setSelection(usernameInput.getText().length());
 

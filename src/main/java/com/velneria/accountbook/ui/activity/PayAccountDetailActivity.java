@@ -27,7 +27,7 @@ import com.velneria.accountbook.model.entity.BalanceRecord;
 import com.velneria.accountbook.model.entity.PayAccount;
 import com.velneria.accountbook.ui.adapter.RecordAdapter;
 import app.core.Logger;
-import com.velneria.accountbook.util.MoneyFormatter;
+import app.util.MoneyFormatter;
 import app.core.ToastHelper;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
@@ -163,7 +163,7 @@ public final class PayAccountDetailActivity extends BaseActivity
                 .observe(this, balance -> {
                     // The emitted value only triggers the update; the text is read again from the
                     // repository.
-                    balanceText = MoneyFormatter.format(
+                    balanceText = MoneyFormatter.formatMoney(
                             AccountRepository.Companion.get().getBalance(payAccountId));
                     ((TextView) findCachedViewById(R.id.tv_all_balance)).setText(balanceText);
                     refreshAccountTitle(collapsed);

@@ -25,8 +25,8 @@ import com.velneria.accountbook.base.BaseActivity
 import com.velneria.accountbook.data.AccountRepository
 import com.velneria.accountbook.ui.activity.add.AddRecordAndTransferAccountActivity
 import com.velneria.accountbook.util.ImageLoader
-import com.velneria.accountbook.util.MoneyFormatter
-import com.velneria.accountbook.util.PreferenceUtil
+import app.util.MoneyFormatter
+import app.storage.AppPreferences
 import app.core.ToastHelper
 
 class RecordDetailsActivity : BaseActivity() {
@@ -59,7 +59,7 @@ class RecordDetailsActivity : BaseActivity() {
         // Registers for RecordChangedEvent. onEventMainThread closes this screen when one arrives.
         EventBus.register(this)
 
-        colorfulText = PreferenceUtil.isColorfulText()
+        colorfulText = AppPreferences.isColorful()
 
         val bundle = extras
         if (bundle == null) {
@@ -80,7 +80,7 @@ class RecordDetailsActivity : BaseActivity() {
                 // A record with no category is shown under the default category.
                 val category = record.category ?: Category.defaultCategory()
                 val tvMoney = findViewById<TextView>(R.id.tv_money);
-                tvMoney.text = MoneyFormatter.format(record.amount!!)
+                tvMoney.text = MoneyFormatter.formatMoney(record.amount!!)
                 val tvCategory = findViewById<TextView>(R.id.tv_category);
                 tvCategory.text = category.name
                 // Category colours are applied only when the colourful-text preference is on. It

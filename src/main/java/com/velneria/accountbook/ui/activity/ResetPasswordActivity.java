@@ -8,7 +8,7 @@ import android.widget.EditText;
 import com.velneria.accountbook.R;
 import com.velneria.accountbook.base.BaseActivity;
 import com.velneria.accountbook.util.InputValidator;
-import com.velneria.accountbook.util.PreferenceUtil;
+import app.storage.AppPreferences;
 import app.core.ToastHelper;
 
 /**
@@ -38,7 +38,7 @@ public class ResetPasswordActivity extends BaseActivity {
         super.initView();
         setToolbarTitle(R.string.reset_password);
         // Prefills the saved username and puts the cursor after it.
-        usernameInput.setText(PreferenceUtil.getUsername());
+        usernameInput.setText(AppPreferences.getUsername());
         usernameInput.setSelection(usernameInput.getText().length());
         // The click is handled by onClick below.
         sendButton.setOnClickListener(this);

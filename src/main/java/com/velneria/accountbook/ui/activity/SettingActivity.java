@@ -22,7 +22,7 @@ import com.velneria.accountbook.base.BaseActivity;
 import com.velneria.accountbook.event.DataChangedEvent;
 import com.velneria.accountbook.event.EventBus;
 import com.velneria.accountbook.ui.dialog.DonateDialog;
-import com.velneria.accountbook.util.Preferences;
+import app.storage.AppPreferences;
 import app.core.ToastHelper;
 import com.velneria.accountbook.util.UpdateChecker;
 import com.velneria.accountbook.util.UserSession;
@@ -120,7 +120,7 @@ public class SettingActivity extends BaseActivity {
         colorfulSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                Preferences.setColorful(isChecked);
+                AppPreferences.setColorful(isChecked);
                 // Colorful and week-view changes post a typed event. The other display toggles
                 // post an untyped DataChangedEvent.
                 EventBus.post(new DataChangedEvent(DataChangedEvent.typeColorful));
@@ -129,14 +129,14 @@ public class SettingActivity extends BaseActivity {
         weekViewSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                Preferences.setUseWeekView(isChecked);
+                AppPreferences.setUseWeekView(isChecked);
                 EventBus.post(new DataChangedEvent(DataChangedEvent.typeWeekView));
             }
         });
         showTipSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                Preferences.setShowTip(isChecked);
+                AppPreferences.setShowTip(isChecked);
             }
         });
         launcherPasswordSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -155,13 +155,13 @@ public class SettingActivity extends BaseActivity {
         syncOnLauncherSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                Preferences.setSyncOnLauncher(isChecked);
+                AppPreferences.setSyncOnLauncher(isChecked);
             }
         });
         donateSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                Preferences.setDonateDisplayed(isChecked);
+                AppPreferences.setDisplayDonate(isChecked);
                 EventBus.post(new DataChangedEvent());
                 if (!isChecked) {//为取消则显示一次
                     DonateDialog.show(context);
@@ -171,21 +171,21 @@ public class SettingActivity extends BaseActivity {
         compatSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                Preferences.setCompatEnabled(isChecked);
+                AppPreferences.setCompatRemarkDialog(isChecked);
                 EventBus.post(new DataChangedEvent());
             }
         });
         categoryManagerSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                Preferences.setCategoryManagerDisplayed(isChecked);
+                AppPreferences.setDisplayCategory(isChecked);
                 EventBus.post(new DataChangedEvent());
             }
         });
         payAccountManagerSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                Preferences.setPayAccountManagerDisplayed(isChecked);
+                AppPreferences.setDisplayPayAccount(isChecked);
                 EventBus.post(new DataChangedEvent());
             }
         });
@@ -195,23 +195,23 @@ public class SettingActivity extends BaseActivity {
      * 设置switch按钮的状态
      */
     private void refreshSwitchStates() {
-        showTipSwitch.setChecked(Preferences.isShowTip());
-        colorfulSwitch.setChecked(Preferences.isColorful());
-        weekViewSwitch.setChecked(Preferences.isUseWeekView());
-        launcherPasswordSwitch.setChecked(Preferences.isLauncherPasswordEnabled());
+        showTipSwitch.setChecked(AppPreferences.isShowTip());
+        colorfulSwitch.setChecked(AppPreferences.isColorful());
+        weekViewSwitch.setChecked(AppPreferences.isUseWeekView());
+        launcherPasswordSwitch.setChecked(AppPreferences.hasLauncherPassword());
         // Sync on launch needs a verified email. When the email is unverified the switch shows off
         // and cannot be clicked, but the stored preference is left as it was.
         syncOnLauncherSwitch.setEnabled(UserSession.isEmailVerified());
-        syncOnLauncherSwitch.setChecked(syncOnLauncherSwitch.isEnabled() && Preferences.isSyncOnLauncher());
+        syncOnLauncherSwitch.setChecked(syncOnLauncherSwitch.isEnabled() && AppPreferences.isSyncOnLauncher());
         syncOnLauncherSwitch.setClickable(syncOnLauncherSwitch.isEnabled());
-        donateSwitch.setChecked(Preferences.isDonateDisplayed());
-        compatSwitch.setChecked(Preferences.isCompatEnabled());
+        donateSwitch.setChecked(AppPreferences.isDisplayDonate());
+        compatSwitch.setChecked(AppPreferences.isCompatRemarkDialog());
         // The donate toggle is locked for guests, yet its checked state still mirrors the stored
         // preference.
         donateSwitch.setEnabled(UserSession.isLoggedIn());
         donateSwitch.setClickable(donateSwitch.isEnabled());
-        categoryManagerSwitch.setChecked(Preferences.isCategoryManagerDisplayed());
-        payAccountManagerSwitch.setChecked(Preferences.isPayAccountManagerDisplayed());
+        categoryManagerSwitch.setChecked(AppPreferences.isDisplayCategory());
+        payAccountManagerSwitch.setChecked(AppPreferences.isDisplayPayAccount());
     }
 
     @Override
@@ -225,7 +225,7 @@ public class SettingActivity extends BaseActivity {
         // This runs for any result, including cancel, so the switch always ends up matching the
         // stored lock setting.
         ignoreLockCallback = false;
-        launcherPasswordSwitch.setChecked(Preferences.isLauncherPasswordEnabled());
+        launcherPasswordSwitch.setChecked(AppPreferences.hasLauncherPassword());
         ignoreLockCallback = true;
     }
 

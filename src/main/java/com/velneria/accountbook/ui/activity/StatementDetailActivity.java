@@ -16,9 +16,9 @@ import com.velneria.accountbook.model.StatementModel;
 import com.velneria.accountbook.model.entity.Record;
 import com.velneria.accountbook.model.StatementItem;
 import com.velneria.accountbook.ui.adapter.StatementAdapter;
-import com.velneria.accountbook.util.DateUtil;
+import app.util.DateUtils;
 import com.velneria.accountbook.util.DataManager;
-import com.velneria.accountbook.util.MoneyFormat;
+import app.util.MoneyFormatter;
 import com.velneria.accountbook.util.greenDAO.RecordDao;
 
 import java.util.ArrayList;
@@ -125,8 +125,8 @@ public class StatementDetailActivity extends BaseActivity {
         setTitleRes(R.string.statement_detail);
         if (extras != null) {
             // The caller must use the key "starDate". Both dates default to today.
-            startDate = extras.getString("starDate", DateUtil.today());
-            endDate = extras.getString("endDate", DateUtil.today());
+            startDate = extras.getString("starDate", DateUtils.getToday());
+            endDate = extras.getString("endDate", DateUtils.getToday());
             // Type defaults to 1 (out).
             type = extras.getInt("type",1);
             StatementModel model=(StatementModel)extras.get("model");
@@ -155,9 +155,9 @@ public class StatementDetailActivity extends BaseActivity {
         }
         timePeriodView.setText(startDate + getString(R.string.to) + endDate);
         // The percentage is a fraction: 0.25 is formatted from 25 and followed by "%".
-        percentageView.setText(MoneyFormat.format(percentage * 100) + "%");
+        percentageView.setText(MoneyFormatter.formatMoney(percentage * 100) + "%");
         categoryNameView.setText(categoryName);
-        totalMoneyView.setText(MoneyFormat.format(totalMoney));
+        totalMoneyView.setText(MoneyFormatter.formatMoney(totalMoney));
         recordList.setLayoutManager(new LinearLayoutManager(context));
         recordList.setAdapter(new StatementAdapter(buildStatementItems()));
     }

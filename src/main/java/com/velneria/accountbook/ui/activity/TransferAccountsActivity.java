@@ -17,7 +17,7 @@ import com.velneria.accountbook.ui.dialog.AccountPickerDialog;
 import com.velneria.accountbook.ui.dialog.AccountPickerFragment;
 import com.velneria.accountbook.ui.dialog.DateChooserDialog;
 import com.velneria.accountbook.util.DataManager;
-import com.velneria.accountbook.util.DateUtil;
+import app.util.DateUtils;
 import app.core.ToastHelper;
 
 import java.util.List;
@@ -69,7 +69,7 @@ public class TransferAccountsActivity extends BaseActivity {
                 transferInId = accountItemList.get(1).getId();
             }
         }
-        timeView.setText(DateUtil.today());
+        timeView.setText(DateUtils.getToday());
         transferOutView.setOnClickListener(this);
         transferInView.setOnClickListener(this);
         timeView.setOnClickListener(this);
@@ -125,7 +125,7 @@ public class TransferAccountsActivity extends BaseActivity {
                     transferInId = resetId;
                 }
                 // The date text is parsed as yyyy-MM-dd.
-                long time = DateUtil.parse(timeView.getText().toString(), "yyyy-MM-dd").getTime();
+                long time = DateUtils.parseDateWithPattern(timeView.getText().toString(), "yyyy-MM-dd").getTime();
                 AccountFlow flowOut = new AccountFlow();
                 // The id is the current time in millis, and it is reused as the create time.
                 flowOut.setId(System.currentTimeMillis());

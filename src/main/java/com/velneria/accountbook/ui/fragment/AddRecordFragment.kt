@@ -16,7 +16,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
-import calc.ExpressionCalculator
+import calc.Calculator
 import com.velneria.accountbook.R
 import com.velneria.accountbook.base.BaseFragment
 import com.velneria.accountbook.model.DatabaseEntity.BalanceChangeNote
@@ -36,12 +36,11 @@ import kotlinx.android.synthetic.main.fragment_add_record_layout.*
 import app.datepicker.DialogBuilder
 import app.dialog.QuickNoteDialog
 import app.storage.AppPreferences
-import settings.AppSettings
 import app.core.ToastHelper
-import util.DateUtil
-import util.IdGenerator
-import util.NumberUtil
-import util.ThemeUtil
+import app.util.DateUtils
+import app.util.SnowflakeIdWorker
+import app.util.MoneyFormatter
+import app.util.ThemeManager
 
 class AddRecordFragment : BaseFragment() {
     /**
@@ -87,7 +86,7 @@ class AddRecordFragment : BaseFragment() {
         setupFootView()
         category_list.adapter = adapter
         category_list.itemAnimator = null
-        create_date.text = DateUtil.getToday()
+        create_date.text = DateUtils.getToday()
 
         setupKeyBoard()
 
@@ -97,9 +96,9 @@ class AddRecordFragment : BaseFragment() {
         if (preRecord != null) {
             fillFromRecord(preRecord)
         } else {
-            val requestCategoryId = AppSettings.getLastCategoryId()
+            val requestCategoryId = AppPreferences.getLastCategoryId()
             categoryId = requestCategoryId
-            val payAccountId = AppSettings.getLastPayAccountId()
+            val payAccountId = AppPreferences.getLastPayAccountId()
             // Below -1 means nothing was remembered, so the first listed account is used, or none
             // if the list is empty.
             if (payAccountId < -1) {
@@ -193,10 +192,10 @@ class AddRecordFragment : BaseFragment() {
         // Empty input falls back to the hint, which holds the old amount while editing. If the
         // hint evaluates to empty, the amount is "0".
         moneyText = if (moneyText.isBlank() || moneyText.length == 0) {
-            val hintText = ExpressionCalculator.evaluate(money.hint.toString(), 2)
+            val hintText = Calculator.eval(money.hint.toString(), 2)
             if (TextUtils.isEmpty(hintText)) "0" else hintText
         } else {
-            ExpressionCalculator.evaluate(moneyText, 2)
+            Calculator.eval(moneyText, 2)
         }
         if (moneyText.endsWith(".")) moneyText = moneyText.substring(0, moneyText.length - 1)
         moneyText = moneyText.replace(",", "")
@@ -241,7 +240,7 @@ class AddRecordFragment : BaseFragment() {
                                 }
                                 R.id.tv_key_equal -> {
                                     // "=" on empty input shows the old amount evaluated.
-                                    money.setText(ExpressionCalculator.calculate(money.hint.toString()))
+                                    money.setText(Calculator.eval(money.hint.toString()))
                                     money.setSelection(money.text.length)
                                 }
                                 else -> {
@@ -325,7 +324,7 @@ class AddRecordFragment : BaseFragment() {
             return false
         }
         val recordItem = Record()
-        recordItem.id = if (recordId >= 0) recordId else IdGenerator.nextId()
+        recordItem.id = if (recordId >= 0) recordId else SnowflakeIdWorker.nextId()
         val outOrIn: Int
         // The label text alone decides the type: 1 for outcome, 0 for income.
         if (out_or_in.text.toString() == getString(R.string.outcome)) {
@@ -341,7 +340,7 @@ class AddRecordFragment : BaseFragment() {
         // Kept across saves of the same form. resetForm clears it so the next record gets a fresh
         // time.
         createTime = when {
-            TextUtils.isEmpty(createTime) -> DateUtil.getTimeNow()
+            TextUtils.isEmpty(createTime) -> DateUtils.getCurrentTime()
             else -> createTime
         }
         recordItem.createTime = createTime
@@ -357,7 +356,7 @@ class AddRecordFragment : BaseFragment() {
         var changeNote = dbService.instance.getBalanceChangeNote(balanceChangeNoteId)
         if (changeNote == null) {
             changeNote = BalanceChangeNote()
-            changeNote.id = IdGenerator.nextId()
+            changeNote.id = SnowflakeIdWorker.nextId()
             changeNote.recordId = recordItem.id
             changeNote.createAt = System.currentTimeMillis()
         }
@@ -381,8 +380,8 @@ class AddRecordFragment : BaseFragment() {
             }
         }
         // records of past days count at the end of their day
-        val times = if (recordItem.createDate < DateUtil.getToday()) "23:59:59" else recordItem.createTime
-        changeNote.changeAt = DateUtil.parseDate(recordItem.createDate + " "
+        val times = if (recordItem.createDate < DateUtils.getToday()) "23:59:59" else recordItem.createTime
+        changeNote.changeAt = DateUtils.parseDateWithPattern(recordItem.createDate + " "
                 + times, "yyyy-MM-dd HH:mm:ss").time
         changeNote.let { note ->
             if (selectedPayAccountId != null) {
@@ -402,11 +401,11 @@ class AddRecordFragment : BaseFragment() {
         DbService.instance.runInTransaction {
             // The note is kept when an account is chosen or the setting allows notes without one.
             // Otherwise any existing note for this record is deleted.
-            if (selectedPayAccountId != null || AppSettings.isKeepBalanceNoteWithoutAccount()) {
+            if (selectedPayAccountId != null || AppPreferences.isKeepBalanceNoteWithoutAccount()) {
                 balanceChangeNoteId = DbService.instance.saveBalanceChangeNote(changeNote)
                 recordItem.balanceChangeNoteId = balanceChangeNoteId
             } else {
-                val settings = AppSettings.isKeepBalanceNoteWithoutAccount()
+                val settings = AppPreferences.isKeepBalanceNoteWithoutAccount()
                 if (!settings) {
                     DbService.instance.deleteBalanceChangeNote(changeNote.id)
                     recordItem.balanceChangeNoteId = null
@@ -414,8 +413,8 @@ class AddRecordFragment : BaseFragment() {
             }
             DbService.instance.saveRecord(recordItem)
             // update setting
-            AppSettings.setLastPayAccountId(if (selectedPayAccountId == null) -1L else selectedPayAccountId)
-            AppSettings.setLastCategoryId(categoryId)
+            AppPreferences.setLastPayAccountId(if (selectedPayAccountId == null) -1L else selectedPayAccountId)
+            AppPreferences.setLastCategoryId(categoryId)
             EventBus.post(RecordChangedEvent())
             EventBus.post(BalanceChangedEvent())
             ToastHelper.show(R.string.save_success)
@@ -451,7 +450,7 @@ class AddRecordFragment : BaseFragment() {
         with(money) {
             // The old amount is shown only as a hint and the input stays empty. An untouched input
             // saves the old amount.
-            this@AddRecordFragment.money.setHint(NumberUtil.formatMoney(money, false))
+            this@AddRecordFragment.money.setHint(MoneyFormatter.formatMoneyGrouped(money, false))
             this@AddRecordFragment.money.setSelection(this@AddRecordFragment.money.text.length)
         }
 
@@ -475,7 +474,7 @@ class AddRecordFragment : BaseFragment() {
 
 
         money_title.text = category.categoryName
-        if (AppSettings.isColorfulHeader()) {
+        if (AppPreferences.isColorful()) {
             ll_money.setBackgroundColor(category.categoryColor!!.toInt())
         }
 
@@ -535,7 +534,7 @@ class AddRecordFragment : BaseFragment() {
         // set pay account and expend type
         applyCategoryDefaults(selectedCategory)
         money_title.text = selectedCategory.categoryName
-        if (AppSettings.isColorfulHeader()) {
+        if (AppPreferences.isColorful()) {
             ll_money.setBackgroundColor(selectedCategory.categoryColor!!.toInt())
             money_title.setTextColor(ContextCompat.getColor(hostContext, R.color.colorPrimaryTitle))
             money.setHintTextColor(ContextCompat.getColor(hostContext, R.color.colorPrimaryText))
@@ -551,7 +550,7 @@ class AddRecordFragment : BaseFragment() {
         // delayed call running after the fragment is detached.
         if (toolTip == null && isAdded) {
             val tipTextColor = ContextCompat.getColor(hostContext, R.color.colorPrimaryTitle)
-            val tipBackColor = ThemeUtil.getAttrColor(hostContext, R.attr.colorAccent)
+            val tipBackColor = ThemeManager.resolveThemeAttr(hostContext, R.attr.colorAccent)
             val tipOverlayColor = ContextCompat.getColor(hostContext, R.color.mask_color)
             toolTip = a7.i_2.a(requireActivity()) {
                 q {
@@ -583,7 +582,7 @@ class AddRecordFragment : BaseFragment() {
         toolTip?.d()
         toolTip = null
         // Persisted, so any click that dismisses the tip stops it from appearing on later resumes.
-        AppSettings.setShowRecordTip(false)
+        AppPreferences.setTourAddRecord(false)
     }
 
     private fun View.startBounce() {
@@ -685,7 +684,7 @@ class AddRecordFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        if (userVisibleHint && isAdded && AppSettings.isShowRecordTip()) {
+        if (userVisibleHint && isAdded && AppPreferences.isTourAddRecord()) {
             // The tip is delayed 150 ms after resume and checked again inside showTip.
             Handler().postDelayed({ showTip() }, 150)
         }

@@ -28,10 +28,10 @@ import com.velneria.accountbook.event.RecordChangedEvent
 import com.velneria.accountbook.event.SettingsChangedEvent
 import com.velneria.accountbook.ui.activity.SearchActivity
 import com.velneria.accountbook.ui.adapter.RecordAdapter
-import com.velneria.accountbook.util.DateUtil
-import com.velneria.accountbook.util.MoneyFormatter
-import com.velneria.accountbook.util.PreferenceUtil
-import com.velneria.accountbook.util.ThemeUtil
+import app.util.DateUtils
+import app.util.MoneyFormatter
+import app.storage.AppPreferences
+import app.util.ThemeManager
 import kotlinx.android.synthetic.main.fragment_history.*
 import java.util.Calendar
 
@@ -58,16 +58,16 @@ class HistoryFragment : BaseFragment(), OnDateSelectedListener {
             val dot = object : DayViewDecorator {
                 public override fun decorate(view: DayViewFacade) {
                     val ctx = mContext
-                    val color = ThemeUtil.getAttrColor(ctx, R.attr.colorAccent)
+                    val color = ThemeManager.resolveThemeAttr(ctx, R.attr.colorAccent)
                     view.addSpan(DotSpan(color))
                     view.addSpan(StyleSpan(Typeface.BOLD))
                     view.addSpan(RelativeSizeSpan(1.4f))
                 }
 
-                // A day is marked only when its DateUtil.formatDay string is in the emitted array,
+                // A day is marked only when its DateUtils.formatDefault string is in the emitted array,
                 // so both sides must use the same day format.
                 public override fun shouldDecorate(day: CalendarDay): Boolean {
-                    val date = DateUtil.formatDay(day.date)
+                    val date = DateUtils.formatDefault(day.date)
                     return array.contains(date)
                 }
             }
@@ -76,7 +76,7 @@ class HistoryFragment : BaseFragment(), OnDateSelectedListener {
     }
 
     private fun showToday() {
-        val date = DateUtil.today()
+        val date = DateUtils.getToday()
         if (calendar != null) {
             calendar.setCurrentDate(Calendar.getInstance())
             calendar.setSelectedDate(Calendar.getInstance().time)
@@ -100,7 +100,7 @@ class HistoryFragment : BaseFragment(), OnDateSelectedListener {
         (activity as MainActivity).bindToolbar(toolbar)
         applyTheme()
         calendar.setOnDateChangedListener(this)
-        if (PreferenceUtil.isWeekMode()) {
+        if (AppPreferences.isUseWeekView()) {
             // 设置日历的显示格式为周显示
             calendar.j().a().setCalendarDisplayMode(CalendarMode.WEEKS).a()
         } else {
@@ -126,19 +126,19 @@ class HistoryFragment : BaseFragment(), OnDateSelectedListener {
     }
 
     override fun onDateSelected(widget: MaterialCalendarView, date: CalendarDay, selected: Boolean) {
-        val date1 = DateUtil.formatDay(date.date)
-        val query = DateUtil.formatDay(date.date)
+        val date1 = DateUtils.formatDefault(date.date)
+        val query = DateUtils.formatDefault(date.date)
         loadRecords(query)
         updateSummary(date1)
     }
 
     private fun applyTheme() {
-        if (PreferenceUtil.isColorfulTheme()) {
+        if (AppPreferences.isColorful()) {
             sideNavBarView?.setBackgroundResource(R.drawable.side_nav_bar_colorful)
             calendar.setBackgroundResource(R.drawable.side_nav_bar_colorful)
         } else {
-            sideNavBarView?.setBackgroundColor(ThemeUtil.getAttrColor(mContext, R.attr.colorPrimary_300))
-            calendar.setBackgroundColor(ThemeUtil.getAttrColor(mContext, R.attr.colorPrimary_200))
+            sideNavBarView?.setBackgroundColor(ThemeManager.resolveThemeAttr(mContext, R.attr.colorPrimary_300))
+            calendar.setBackgroundColor(ThemeManager.resolveThemeAttr(mContext, R.attr.colorPrimary_200))
         }
     }
 
@@ -165,8 +165,8 @@ class HistoryFragment : BaseFragment(), OnDateSelectedListener {
         val outtoday = com.velneria.accountbook.data.AccountRepository.getInstance().getTotalMoney(
             date, date, 1, true
         )
-        todayInView?.text = MoneyFormatter.format(intoday)
-        todayOutView?.text = MoneyFormatter.format(outtoday)
+        todayInView?.text = MoneyFormatter.formatMoney(intoday)
+        todayOutView?.text = MoneyFormatter.formatMoney(outtoday)
     }
 
     override fun getLayoutId(): Int {
@@ -186,12 +186,12 @@ class HistoryFragment : BaseFragment(), OnDateSelectedListener {
         // Skipped until the root view exists, since the calendar comes from that layout.
         if (visible && mRootView != null) {
             val currentColor = calendar.selectionColor
-            val accentColor = ThemeUtil.getAttrColor(mContext, R.attr.colorAccent)
+            val accentColor = ThemeManager.resolveThemeAttr(mContext, R.attr.colorAccent)
             // The color is applied only when it differs from the current theme accent, so the
             // calendar isn't touched on every visibility change.
             if (currentColor != accentColor) {
                 calendar.setSelectionColor(
-                    ThemeUtil.getAttrColor(
+                    ThemeManager.resolveThemeAttr(
                         mContext, R.attr.colorAccent
                     )
                 )
@@ -215,7 +215,7 @@ class HistoryFragment : BaseFragment(), OnDateSelectedListener {
      * Totals and rows are reloaded for the date currently selected in the calendar, not for today.
      */
     fun onEventMainThread(event: RecordChangedEvent) {
-        val date = DateUtil.formatDay(
+        val date = DateUtils.formatDefault(
             calendar.selectedDate.date
         )
         updateSummary(date)
@@ -227,7 +227,7 @@ class HistoryFragment : BaseFragment(), OnDateSelectedListener {
         if (adapter != null) {
             adapter!!.notifyDataSetChanged()
         }
-        if (PreferenceUtil.isWeekMode()) {
+        if (AppPreferences.isUseWeekView()) {
             calendar.j().a().setCalendarDisplayMode(
                 CalendarMode.WEEKS
             ).a()

@@ -45,7 +45,7 @@ import com.velneria.accountbook.event.BalanceRefreshEvent
 import com.velneria.accountbook.event.SettingsChangedEvent
 import com.bumptech.glide.Glide
 import app.storage.FileProviderUtil
-import helper.SpHelper
+import app.storage.AppPreferences
 import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlinx.android.synthetic.main.fragment_home.*
 import app.callbacks.ActivityCallbacks
@@ -59,7 +59,7 @@ import app.util.ImageLoader
 import util.ShareUtil
 import app.util.ThemeManager
 import app.util.ViewSnapshot
-import util.formatMoney
+import app.util.formatMoney
 import java.io.File
 
 /**
@@ -77,7 +77,7 @@ class HomeFragment : BaseFragment(), View.OnLongClickListener, ActivityCallbacks
      * Read once here; the settings event compares it with the stored preference to detect a switch
      * of the home list's data source.
      */
-    private var useRemoteData = SpHelper.isShowTransferOnHome()
+    private var useRemoteData = AppPreferences.isShowTransferOnHome()
 
     private var balanceStatusLabel: TextView? = null
     private var balanceText: TextView? = null
@@ -300,7 +300,7 @@ class HomeFragment : BaseFragment(), View.OnLongClickListener, ActivityCallbacks
 
                     is Record -> last.createDate
 
-                    is TransferBean -> DateUtils.format(last.balanceChangeNote.changeAt.toLong(), "yyyy-MM-dd")
+                    is TransferBean -> DateUtils.formatMillis(last.balanceChangeNote.changeAt.toLong(), "yyyy-MM-dd")
 
                     else -> ""
                 }
@@ -312,13 +312,13 @@ class HomeFragment : BaseFragment(), View.OnLongClickListener, ActivityCallbacks
      * 根据首页背景设置头部背景，并更新Toolbar、状态栏和文字的颜色
      */
     private fun applyHeaderBackground() {
-        SpHelper.getHomeHeaderBg().let { imagePath ->
+        AppPreferences.getHomeHeaderBg().let { imagePath ->
             if (!imagePath.isNullOrEmpty()) {
                 val request = Glide.with(this)
                         .m()
                         .a0(true)
                         .f(i1.j_2.b)
-                        .u0(SpHelper.getHomeHeaderBg())
+                        .u0(AppPreferences.getHomeHeaderBg())
                 request.o0(header.let { headerView ->
                     object : z1.d_2<View, Bitmap>(headerView) {
 
@@ -374,20 +374,20 @@ class HomeFragment : BaseFragment(), View.OnLongClickListener, ActivityCallbacks
                         // no-image branch, so the header is never left without a background.
                         override fun c(drawable: Drawable?) {
                             val v = header ?: return
-                            v.setBackgroundResource(if (SpHelper.isColorful())
+                            v.setBackgroundResource(if (AppPreferences.isColorful())
                                 R.drawable.select_home_header_colorful_bg else R.drawable.select_home_header_bg)
                         }
 
                         override fun o(placeholder: Drawable?) {
                             val v = header ?: return
-                            v.setBackgroundResource(if (SpHelper.isColorful())
+                            v.setBackgroundResource(if (AppPreferences.isColorful())
                                 R.drawable.select_home_header_colorful_bg else R.drawable.select_home_header_bg)
                         }
                     }
                 })
             } else {
                 //设置Toolbar和背景图片纯色
-                if (SpHelper.isColorful()) {
+                if (AppPreferences.isColorful()) {
                     header.setBackgroundResource(R.drawable.select_home_header_colorful_bg)
                 } else {
                     header.setBackgroundResource(R.drawable.select_home_header_bg)
@@ -438,7 +438,7 @@ class HomeFragment : BaseFragment(), View.OnLongClickListener, ActivityCallbacks
         // Tips start only if the fragment is visible and attached, the tour flag is still set, and
         // no tip exists yet. Scrolling to the top first puts the tips against the expanded header,
         // and the tips are shown 150 ms later.
-        if (userVisibleHint && SpHelper.isTourHome() && isAdded && null == headerTip) {
+        if (userVisibleHint && AppPreferences.isTourHome() && isAdded && null == headerTip) {
             scrollToTop()
             Handler().postDelayed({ this.showTipsDelayed() }, 150)
         }
@@ -503,7 +503,7 @@ class HomeFragment : BaseFragment(), View.OnLongClickListener, ActivityCallbacks
 
     private fun showAllPeriod() {
         // Opens statements for the current period, from its first day up to today.
-        StatementActivity.start(mContext, DateUtils.getLastDay(SpHelper.getFirstDay()), DateUtils.getToday())
+        StatementActivity.start(mContext, DateUtils.getMonthStartDate(AppPreferences.getFirstDay()), DateUtils.getToday())
     }
 
     override fun onLongClick(view: View?): Boolean {
@@ -537,7 +537,7 @@ class HomeFragment : BaseFragment(), View.OnLongClickListener, ActivityCallbacks
             startActivityForResult(intentToPickPic, 111)
         } else if (which == 1) {
             // Clearing the path makes applyHeaderBackground take the solid-color branch.
-            SpHelper.setHomeHeaderBg(null)
+            AppPreferences.setHomeHeaderBg(null)
             applyHeaderBackground()
         }
     }
@@ -672,8 +672,8 @@ class HomeFragment : BaseFragment(), View.OnLongClickListener, ActivityCallbacks
     fun onEventMainThread(event: SettingsChangedEvent) {
         // A source switch needs a full reload from page 1, because rows of the two sources cannot
         // be mixed in one list.
-        if (useRemoteData != SpHelper.isShowTransferOnHome()) {
-            useRemoteData = SpHelper.isShowTransferOnHome()
+        if (useRemoteData != AppPreferences.isShowTransferOnHome()) {
+            useRemoteData = AppPreferences.isShowTransferOnHome()
             loadRecords(false)
         } else {
             adapter.j()
@@ -688,10 +688,10 @@ class HomeFragment : BaseFragment(), View.OnLongClickListener, ActivityCallbacks
      */
     private fun refreshBalances() {
         //统计周期的起止日期
-        val startDate = DateUtils.getLastDay(SpHelper.getFirstDay())
+        val startDate = DateUtils.getMonthStartDate(AppPreferences.getFirstDay())
         // The period runs from the day derived from the configured first day to the end of the
         // current period, not the calendar month.
-        val endDate = DateUtils.getThisMonthLastDay(SpHelper.getFirstDay())
+        val endDate = DateUtils.getMonthEndDate(AppPreferences.getFirstDay())
         //查询这段时间内的收入和支出
         val income = AccountRepository.instance.sumMoney(startDate, endDate, 0, 2)
         val expense = AccountRepository.instance.sumMoney(startDate, endDate, 1, 2)
@@ -742,7 +742,7 @@ class HomeFragment : BaseFragment(), View.OnLongClickListener, ActivityCallbacks
         fabTip?.d()
         // Clearing the tour flag stops onResume from showing the tips again. The tips are nulled
         // so the headerTip check in showTips reflects the new state.
-        SpHelper.setTourHome(false)
+        AppPreferences.setTourHome(false)
         headerTip = null
         statementTip = null
         fabTip = null
@@ -852,7 +852,7 @@ class HomeFragment : BaseFragment(), View.OnLongClickListener, ActivityCallbacks
     private fun saveHeaderImage(headerImgUri: String) {
         // The old background is deleted only when it differs from the new one, so re-saving the
         // same cropped URI keeps the file.
-        SpHelper.getHomeHeaderBg().let { oldUriString ->
+        AppPreferences.getHomeHeaderBg().let { oldUriString ->
             if (!oldUriString.isNullOrEmpty() && oldUriString != headerImgUri) {
                 //删除之前的首页背景图片
                 try {
@@ -867,7 +867,7 @@ class HomeFragment : BaseFragment(), View.OnLongClickListener, ActivityCallbacks
             }
         }
         // Stored before applyHeaderBackground, which reads the path back from preferences.
-        SpHelper.setHomeHeaderBg(headerImgUri)
+        AppPreferences.setHomeHeaderBg(headerImgUri)
         applyHeaderBackground()
     }
 
@@ -880,9 +880,9 @@ class HomeFragment : BaseFragment(), View.OnLongClickListener, ActivityCallbacks
         // Inflated without attaching to the root, only to be drawn into a bitmap for sharing.
         val inflate = layoutInflater
                 .inflate(R.layout.popup_summary_share, mRootView as ViewGroup, false)
-        ImageLoader.load(SpHelper.getLocalAvatar(), inflate.findViewById<ImageView>(R.id.user_icon), R.drawable.ic_default_icon)
+        ImageLoader.load(AppPreferences.getLocalAvatar(), inflate.findViewById<ImageView>(R.id.user_icon), R.drawable.ic_default_icon)
         inflate.findViewById<TextView>(R.id.motto).let {
-            it.text = SpHelper.getLocalMotto()
+            it.text = AppPreferences.getLocalMotto()
         }
         inflate.findViewById<View>(R.id.header).let { monthSummaryView ->
             monthSummaryView.setBackgroundColor(ThemeManager.resolveThemeAttr(mContext, R.attr.cardBackground))
@@ -908,7 +908,7 @@ class HomeFragment : BaseFragment(), View.OnLongClickListener, ActivityCallbacks
 
     private fun shareText() {
         val today = DateUtils.getToday()
-        val sb = StringBuilder(SpHelper.getLocalNick())
+        val sb = StringBuilder(AppPreferences.getLocalNick())
         sb.append(" | ")
         sb.append(today)
         val repository = AccountRepository.instance

@@ -64,7 +64,7 @@ import app.core.ToastHelper
 import com.velneria.accountbook.ui.adapter.ViewPagerAdapter
 import app.storage.AppPreferences
 import app.repository.AccountRepository
-import util.DateDiffUtils
+import app.util.DateUtils2
 import app.util.DateUtils
 import app.util.MoneyFormatter
 import app.util.ThemeManager
@@ -218,7 +218,7 @@ class StatementFragment : BaseFragment() {
         val dateFrom = overview.dateFrom ?: "0000-01-01"
         val dateTo = overview.dateTo ?: DateUtils.getToday()
         // The +1 counts both end dates, so the daily average covers the whole range inclusively.
-        val days = DateDiffUtils.daysBetween(dateFrom, dateTo) + 1
+        val days = DateUtils2.daysBetween(dateFrom, dateTo) + 1
         requireView().findViewById<AppCompatTextView>(R.id.tv_statistics).text = getString(R.string.text_statement_statistics,
                 MoneyFormatter.formatMoneyGrouped(overview.sumMoneyOut),
                 MoneyFormatter.formatMoneyGrouped(overview.sumMoneyIn),
@@ -557,7 +557,7 @@ class StatementFragment : BaseFragment() {
             // 从头开始滚动
             requireView().findViewById<NestedScrollView>(R.id.nsl).scrollTo(0, 0)
             val blackColor = ContextCompat.getColor(hostContext, R.color.black_half_trans)
-            val accentColor = ThemeManager.getAttrColor(hostContext, com.github.paolorotolo.appintro.R.attr.colorAccent)
+            val accentColor = ThemeManager.resolveThemeAttr(hostContext, com.github.paolorotolo.appintro.R.attr.colorAccent)
             val margin = ContextCompat.getColor(hostContext, R.color.transparent)
 
 

@@ -124,9 +124,9 @@ public final class TransferAccountFragment extends BaseFragment {
         String text = ((EditText) findCachedView(R.id.et_transfer_money)).getText().toString();
         String amount;
         if (!StringsKt.isBlank(text) && text.length() != 0) {
-            amount = Calculator.evaluator.evaluate(text, 2);
+            amount = Calculator.eval(text, 2);
         } else {
-            amount = Calculator.evaluator.evaluate(((EditText) findCachedView(R.id.et_transfer_money)).getHint().toString(), 2);
+            amount = Calculator.eval(((EditText) findCachedView(R.id.et_transfer_money)).getHint().toString(), 2);
             if (TextUtils.isEmpty(amount)) {
                 amount = "0";
             }

@@ -81,7 +81,7 @@ class UserCentreFragment : BaseFragment() {
         val tvBudget = requireView().findViewById<TextView>(R.id.tv_budget_balance_num)
         tvBudget.text = AccountRepository.provider.instance.getBudgetBalanceText()
         val tvFirstDay = requireView().findViewById<TextView>(R.id.tv_first_day)
-        tvFirstDay.text = getString(R.string.first_day_summary, AppPreferences.firstDay.toString())
+        tvFirstDay.text = getString(R.string.first_day_summary, AppPreferences.getFirstDay().toString())
 
         requireView().findViewById<View>(R.id.tv_user_nick).setOnClickListener(this)
         requireView().findViewById<View>(R.id.iv_user_icon).setOnClickListener(this)
@@ -186,7 +186,7 @@ class UserCentreFragment : BaseFragment() {
 
     fun onEventMainThread(event: FirstDayChangedEvent) {
         val tvFirstDay = view?.findViewById<TextView>(R.id.tv_first_day)
-        val firstDay = AppPreferences.firstDay
+        val firstDay = AppPreferences.getFirstDay()
         // A first-day change also affects the budget balance text, so both views are refreshed.
         tvFirstDay?.text = getString(R.string.first_day_summary, "$firstDay")
         val tvBudget = view?.findViewById<TextView>(R.id.tv_budget_balance_num)
@@ -367,10 +367,10 @@ class UserCentreFragment : BaseFragment() {
 
     private fun refreshUserInfo() {
         val tvNick = requireView().findViewById<TextView>(R.id.tv_user_nick)
-        tvNick.text = AppPreferences.localNick
+        tvNick.text = AppPreferences.getLocalNick()
         val ivIcon = requireView().findViewById<ImageView>(R.id.iv_user_icon)
         // The default avatar is used both while loading and when the stored avatar fails to load.
-        ImageLoader.with(this@UserCentreFragment).load(AppPreferences.localAvatar)
+        ImageLoader.with(this@UserCentreFragment).load(AppPreferences.getLocalAvatar())
             .apply(ImageLoader.defaultOptions())
             .placeholder(R.drawable.default_avatar)
             .error(R.drawable.default_avatar)

@@ -102,7 +102,7 @@ public final class BudgetAppWidget extends AppWidgetProvider {
                 // The remainder goes negative once spending passes the budget. For example, 3000 -
                 // 3200.5 = -200.5.
                 double remain = budget - repository
-                        .getTotalMoneyInRange(DateUtils.getThisMonthFirstDay(),
+                        .getTotalMoneyInRange(DateUtils.getFirstOfMonth(),
                                 today,
                                 1,
                                 2,

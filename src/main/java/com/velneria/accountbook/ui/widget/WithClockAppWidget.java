@@ -75,11 +75,11 @@ public class WithClockAppWidget extends AppWidgetProvider {
         RemoteViews views = new RemoteViews(context.getPackageName(),
                 R.layout.widget_withclock);
         double income = AccountRepository.getInstance()
-                .getTotalMoney(DateUtils.getThisMonthFirstDay(),
+                .getTotalMoney(DateUtils.getFirstOfMonth(),
                         DateUtils.getToday(),
                         0, 2);
         double outgoings = AccountRepository.getInstance()
-                .getTotalMoney(DateUtils.getThisMonthFirstDay(),
+                .getTotalMoney(DateUtils.getFirstOfMonth(),
                         DateUtils.getToday(),
                         1, 2);
         double budget = AccountRepository.getInstance()

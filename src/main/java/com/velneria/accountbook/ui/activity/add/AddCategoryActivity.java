@@ -273,18 +273,18 @@ public final class AddCategoryActivity extends BaseActivity {
       // stay selected.
       for(int primaryColor : colors) {
          if(primaryColor != this.selectedColor) {
-            int[] shades = ThemeColors.getColors(this.getBaseContext(), primaryColor);
+            int[] shades = ThemeColors.getColorSet(this.getBaseContext(), primaryColor);
             for(int shade : shades) {
                if(shade == this.selectedColor) {
                   ((LineColorPicker)this.findCachedView(R.id.color_picker1)).setSelectedColor(primaryColor);
-                  ((LineColorPicker)this.findCachedView(R.id.color_picker2)).setColors(ThemeColors.getColors(this.getBaseContext(), primaryColor));
+                  ((LineColorPicker)this.findCachedView(R.id.color_picker2)).setColors(ThemeColors.getColorSet(this.getBaseContext(), primaryColor));
                   ((LineColorPicker)this.findCachedView(R.id.color_picker2)).setSelectedColor(shade);
                   break;
                }
             }
          } else {
             ((LineColorPicker)this.findCachedView(R.id.color_picker1)).setSelectedColor(primaryColor);
-            ((LineColorPicker)this.findCachedView(R.id.color_picker2)).setColors(ThemeColors.getColors(this.getBaseContext(), primaryColor));
+            ((LineColorPicker)this.findCachedView(R.id.color_picker2)).setColors(ThemeColors.getColorSet(this.getBaseContext(), primaryColor));
             ((LineColorPicker)this.findCachedView(R.id.color_picker2)).setSelectedColor(primaryColor);
             break;
          }
@@ -421,12 +421,12 @@ public final class AddCategoryActivity extends BaseActivity {
     * bindCategory may override this later.
     */
    private final void setupColorPickers() {
-      ((LineColorPicker)this.findCachedView(R.id.color_picker1)).setColors(ThemeColors.getPrimaryColors(this.getApplicationContext()));
+      ((LineColorPicker)this.findCachedView(R.id.color_picker1)).setColors(ThemeColors.getDefaultColors(this.getApplicationContext()));
       final AddCategoryActivity activity = this;
       ((LineColorPicker)this.findCachedView(R.id.color_picker1)).setOnColorChangedListener(color -> onPrimaryColorChanged(activity, color));
       ((LineColorPicker)this.findCachedView(R.id.color_picker2)).setOnColorChangedListener(color -> onShadeColorChanged(activity, color));
       ((LineColorPicker)this.findCachedView(R.id.color_picker1)).setSelectedColorPosition(5);
-      ((LineColorPicker)this.findCachedView(R.id.color_picker2)).setColors(ThemeColors.getColors(this.getApplicationContext(), ((LineColorPicker)this.findCachedView(R.id.color_picker1)).getColor()));
+      ((LineColorPicker)this.findCachedView(R.id.color_picker2)).setColors(ThemeColors.getColorSet(this.getApplicationContext(), ((LineColorPicker)this.findCachedView(R.id.color_picker1)).getColor()));
       ((LineColorPicker)this.findCachedView(R.id.color_picker2)).setSelectedColorPosition(2);
    }
 
@@ -435,7 +435,7 @@ public final class AddCategoryActivity extends BaseActivity {
     * and takes the shade row's color as the selection.
     */
    private static final void onPrimaryColorChanged(AddCategoryActivity activity, int color) {
-      ((LineColorPicker)activity.findCachedView(R.id.color_picker2)).setColors(ThemeColors.getColors(activity.getApplicationContext(), ((LineColorPicker)activity.findCachedView(R.id.color_picker1)).getColor()));
+      ((LineColorPicker)activity.findCachedView(R.id.color_picker2)).setColors(ThemeColors.getColorSet(activity.getApplicationContext(), ((LineColorPicker)activity.findCachedView(R.id.color_picker1)).getColor()));
       ((LineColorPicker)activity.findCachedView(R.id.color_picker2)).setSelectedColor(((LineColorPicker)activity.findCachedView(R.id.color_picker1)).getColor());
       activity.selectedColor = ((LineColorPicker)activity.findCachedView(R.id.color_picker2)).getColor();
    }

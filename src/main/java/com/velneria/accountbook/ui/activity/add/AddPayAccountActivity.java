@@ -250,9 +250,8 @@ public final class AddPayAccountActivity extends BaseActivity {
                                         return false;
                                     }
                                     balanceView = (EditText) AddPayAccountActivity.this.findCachedView(R.id.et_balance);
-                                    hint = Calculator.Evaluator.compute$default(Calculator.evaluator,
-                                            ((EditText) AddPayAccountActivity.this.findCachedView(R.id.et_balance)).getHint().toString(),
-                                            0, 2, null);
+                                    hint = Calculator.eval(
+                                            ((EditText) AddPayAccountActivity.this.findCachedView(R.id.et_balance)).getHint().toString());
                                 }
                                 balanceView.setText(hint);
                                 ((EditText) AddPayAccountActivity.this.findCachedView(R.id.et_balance))
@@ -282,11 +281,11 @@ public final class AddPayAccountActivity extends BaseActivity {
     private final String getBalanceInput() {
         String balanceText = ((EditText) findCachedView(R.id.et_balance)).getText().toString();
         if (!StringsKt.isBlank(balanceText) && balanceText.length() != 0) {
-            balanceText = Calculator.evaluator.evaluate(balanceText, 2);
+            balanceText = Calculator.eval(balanceText, 2);
         } else {
             // A blank field falls back to the hint, which is the original balance when editing. If
             // that evaluates to empty, "0" is used.
-            balanceText = Calculator.evaluator.evaluate(((EditText) findCachedView(R.id.et_balance)).getHint().toString(), 2);
+            balanceText = Calculator.eval(((EditText) findCachedView(R.id.et_balance)).getHint().toString(), 2);
             if (TextUtils.isEmpty(balanceText)) {
                 balanceText = "0";
             }

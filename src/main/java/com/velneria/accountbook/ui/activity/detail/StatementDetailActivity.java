@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.StatementAdapter;
 import app.repository.AccountRepository;
 import app.ui.BaseActivity;
-import util.DateUtil;
+import app.util.DateUtils;
 import app.util.MoneyFormatter;
 
 import com.google.android.material.appbar.AppBarLayout;
@@ -266,11 +266,11 @@ public final class StatementDetailActivity extends BaseActivity {
             String dateFrom = this.model.getDateFrom();
             // Here null dates fall back to today only.
             if (dateFrom == null) {
-                dateFrom = DateUtil.getToday();
+                dateFrom = DateUtils.getToday();
             }
             String dateTo = this.model.getDateTo();
             if (dateTo == null) {
-                dateTo = DateUtil.getToday();
+                dateTo = DateUtils.getToday();
             }
             int type = this.model.getType();
             int budgetType = this.model.getBudgetType();

@@ -26,7 +26,7 @@ import com.velneria.accountbook.model.Record;
 import com.velneria.accountbook.model.StatementListItem;
 import com.velneria.accountbook.ui.adapter.CategoryNoteAdapter;
 import app.core.Logger;
-import com.velneria.accountbook.util.MoneyFormatter;
+import app.util.MoneyFormatter;
 import app.core.ToastHelper;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.uber.autodispose.c_2;
@@ -133,11 +133,11 @@ public final class StatementDetailActivity extends BaseActivity {
       appCompatView = (AppCompatTextView)this.findCachedView(R.id.tv_percentage);
       builder = new StringBuilder();
       // Ratio is scaled to a percentage, e.g. 0.25 is formatted from 25 and then gets "%".
-      appCompatView.setText(builder.append(MoneyFormatter.format(this.model.getRatio() * 100)).append("%").toString());
+      appCompatView.setText(builder.append(MoneyFormatter.formatMoney(this.model.getRatio() * 100)).append("%").toString());
       appCompatView = (AppCompatTextView)this.findCachedView(R.id.tv_count);
       appCompatView.setText(String.valueOf(this.model.getCount()));
       appCompatView = (AppCompatTextView)this.findCachedView(R.id.total_money);
-      appCompatView.setText(MoneyFormatter.format(this.model.getMoney()));
+      appCompatView.setText(MoneyFormatter.formatMoney(this.model.getMoney()));
       Logger.log(this.model.toString());
    }
 

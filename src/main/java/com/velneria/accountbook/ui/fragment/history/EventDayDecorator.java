@@ -38,6 +38,6 @@ public final class EventDayDecorator implements DayViewDecorator {
     public boolean shouldDecorate(CalendarDay calendarDay) {
         // Compares formatDay strings, so list entries must use that same format or no day will
         // match.
-        return this.eventDates.contains(DateUtils.formatDay(calendarDay.getDate()));
+        return this.eventDates.contains(DateUtils.formatDefault(calendarDay.getDate()));
     }
 }

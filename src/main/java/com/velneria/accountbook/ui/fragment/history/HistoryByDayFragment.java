@@ -82,7 +82,7 @@ public final class HistoryByDayFragment extends BaseFragment implements Activity
     }
 
     private static final void openDatePicker(HistoryByDayFragment fragment, MaterialCalendarView materialCalendarView, View view) {
-        DialogBuilder.show$default(new DialogBuilder(fragment.getHostContext()).setSelectedDate(DateUtils.formatDay(materialCalendarView.getSelectedDate().getDate())).setOnDateSelectListener(new SelectDateCallback(fragment)), false, 1, null);
+        DialogBuilder.show$default(new DialogBuilder(fragment.getHostContext()).setSelectedDate(DateUtils.formatDefault(materialCalendarView.getSelectedDate().getDate())).setOnDateSelectListener(new SelectDateCallback(fragment)), false, 1, null);
     }
 
     private static final void openSearch(HistoryByDayFragment historyByDayFragment, View view) {
@@ -177,8 +177,8 @@ public final class HistoryByDayFragment extends BaseFragment implements Activity
     public void onDateSelected(MaterialCalendarView materialCalendarView, CalendarDay calendarDay, boolean z) {
         // Both strings come from the same day, so the list and the totals always describe the
         // selected date.
-        String formatDay = DateUtils.formatDay(calendarDay.getDate());
-        String formatDay2 = DateUtils.formatDay(calendarDay.getDate());
+        String formatDay = DateUtils.formatDefault(calendarDay.getDate());
+        String formatDay2 = DateUtils.formatDefault(calendarDay.getDate());
         loadRecords(formatDay2);
         updateSummary(formatDay);
     }
@@ -200,7 +200,7 @@ public final class HistoryByDayFragment extends BaseFragment implements Activity
     public void openStatement() {
         // Uses the calendar's current date, not the selected one, as both start and end of the
         // statement.
-        String formatDay = DateUtils.formatDay(((MaterialCalendarView) getCachedView(R.id.calendarView)).getCurrentDate().getDate());
+        String formatDay = DateUtils.formatDefault(((MaterialCalendarView) getCachedView(R.id.calendarView)).getCurrentDate().getDate());
         StatementActivity.Companion.open(getHostContext(), formatDay, formatDay);
     }
 
@@ -270,7 +270,7 @@ public final class HistoryByDayFragment extends BaseFragment implements Activity
 
     public final void onEventMainThread(DateChangedEvent dateChangedEvent) {
         // Reloads for the date currently selected on the calendar, not for today.
-        String formatDay = DateUtils.formatDay(((MaterialCalendarView) getCachedView(R.id.calendarView)).getSelectedDate().getDate());
+        String formatDay = DateUtils.formatDefault(((MaterialCalendarView) getCachedView(R.id.calendarView)).getSelectedDate().getDate());
         updateSummary(formatDay);
         loadRecords(formatDay);
     }

@@ -9,7 +9,7 @@ import app.adapter.StatementAdapter
 import app.datepicker.DialogBuilder
 import app.repository.AccountRepository
 import app.storage.AppPreferences
-import theme.resolveThemeAttr
+import app.util.ThemeManager.resolveThemeAttr
 import com.github.mikephil.charting.charts.CombinedChart
 import com.github.mikephil.charting.components.XAxis
 import com.github.mikephil.charting.components.YAxis

@@ -36,10 +36,10 @@ import com.velneria.accountbook.ui.dialog.PayAccountPickerSheet
 import com.velneria.accountbook.ui.dialog.RemarkDialog
 import com.velneria.accountbook.ui.dialog.RemarkPopup
 import com.velneria.accountbook.ui.dialog.datepicker.DatePickerBuilder
-import com.velneria.accountbook.util.DateUtil
-import com.velneria.accountbook.util.MoneyFormatter
-import com.velneria.accountbook.util.PreferenceUtil
-import com.velneria.accountbook.util.ThemeUtil
+import app.util.DateUtils
+import app.util.MoneyFormatter
+import app.storage.AppPreferences
+import app.util.ThemeManager
 import app.core.ToastHelper
 
 import e.a.b_2
@@ -96,7 +96,7 @@ class AddRecordFragment : BaseFragment() {
 
     // Each new record gets the current time. resetForm renews it after a save.
     init {
-        createDate = DateUtil.currentTime()
+        createDate = DateUtils.getCurrentTime()
     }
 
     override val layoutId: Int get() = R.layout.fragment_add_record
@@ -106,7 +106,7 @@ class AddRecordFragment : BaseFragment() {
 
         // Read once. Only one of remarkDialog and remarkPopup is created, and later code picks
         // between them with the same flag before using !!.
-        useDialog = PreferenceUtil.isUseDialog()
+        useDialog = AppPreferences.isCompatRemarkDialog()
         if (useDialog) { //dialog
             remarkDialog = RemarkDialog(mContext)
             remarkDialog!!.setOnDismissListener {
@@ -127,7 +127,7 @@ class AddRecordFragment : BaseFragment() {
         initCategoryList()    //初始化分类列表
         category_list.adapter = adapter
         category_list.itemAnimator = null
-        create_date.text = DateUtil.today()
+        create_date.text = DateUtils.getToday()
         initKeyBoard()
 
         var record: Record? = null
@@ -141,8 +141,8 @@ class AddRecordFragment : BaseFragment() {
         if (record != null) {                              //编辑记录
             fillFromRecord(record)
         } else run {                                        //新建记录
-            categoryId = PreferenceUtil.getLastCategoryId()
-            val lastAccountId = PreferenceUtil.getLastPayAccountId()
+            categoryId = AppPreferences.getLastCategoryId()
+            val lastAccountId = AppPreferences.getLastPayAccountId()
             var payAccount: PayAccount?
             if (lastAccountId < -1) {
                 val accounts = AccountRepository.instance().getPayAccounts(true, false)
@@ -204,7 +204,7 @@ class AddRecordFragment : BaseFragment() {
 
         // The old amount goes in as the hint, not the text, so typing replaces it. Saving with an
         // empty field keeps it through moneyText.
-        this.money.hint = MoneyFormatter.format(money)
+        this.money.hint = MoneyFormatter.formatMoney(money)
         this.money.setSelection(this.money.text.length)
         val payAccount = record.getPayAccount()
         payAccountId = payAccount.getId()
@@ -224,7 +224,7 @@ class AddRecordFragment : BaseFragment() {
         // Falls back to an empty category so the name and colour below always have a value.
         val category = record.getCategory() ?: Category.empty()
         money_title.text = category!!.getName()
-        if (PreferenceUtil.isColored()) {
+        if (AppPreferences.isColorful()) {
             ll_money.setBackgroundColor(category.getCategoryColor())
         }
         this.categoryId = categoryId
@@ -507,7 +507,7 @@ class AddRecordFragment : BaseFragment() {
             // Income (type 0) raises the balance and expense (type 1) lowers it, so the difference
             // carries the sign.
             note!!.setDifference(if (type == 0) money else -money)
-            val date = DateUtil.parseDate(record.getCreateDate(), "yyyy-MM-dd")
+            val date = DateUtils.parseDateWithPattern(record.getCreateDate(), "yyyy-MM-dd")
             note!!.setTime(date.time)
             note!!.setPayAccountId(payAccountId as Long)
             // The account's current balance already includes this note's old difference, so it is
@@ -525,8 +525,8 @@ class AddRecordFragment : BaseFragment() {
         AccountRepository.instance().saveRecord(record)
         // -1 is stored when there is no account. setupViews reads -1 as "last record used no
         // account".
-        PreferenceUtil.setLastPayAccountId(if (payAccountId != null) payAccountId!! else -1L)
-        PreferenceUtil.setLastCategoryId(categoryId)
+        AppPreferences.setLastPayAccountId(if (payAccountId != null) payAccountId!! else -1L)
+        AppPreferences.setLastCategoryId(categoryId)
         EventBus.post(RecordChangedEvent())
         EventBus.post(BalanceRefreshEvent())
         ToastHelper.show(R.string.save_success)
@@ -568,7 +568,7 @@ class AddRecordFragment : BaseFragment() {
         remark = null
         tv_remark.setText(getString(R.string.write_remark))
         money.requestFocus()
-        createDate = DateUtil.currentTime()
+        createDate = DateUtils.getCurrentTime()
         resetKeyBoard()
     }
 
@@ -585,7 +585,7 @@ class AddRecordFragment : BaseFragment() {
         // The guide is built only while none is showing and the fragment is attached.
         if (guide == null && isAdded()) {
             val textPri = ContextCompat.getColor(mContext, R.color.text_secondary)
-            val colorAccent = ThemeUtil.getAttrColor(mContext, R.attr.colorAccent)
+            val colorAccent = ThemeManager.resolveThemeAttr(mContext, R.attr.colorAccent)
             val textPriDark = ContextCompat.getColor(mContext, R.color.text_primary_dark)
             guide = f.a(requireActivity()) tip@{
                 a {
@@ -618,7 +618,7 @@ class AddRecordFragment : BaseFragment() {
             it.b()
         }
         guide = null
-        PreferenceUtil.setGuideShown(false)
+        AppPreferences.setTourAddRecord(false)
     }
 
     private fun playTipAnimation(view: View) {
@@ -637,7 +637,7 @@ class AddRecordFragment : BaseFragment() {
         categoryId = category.getCategoryId()
         applyCategory(category)
         money_title.text = category.getName()
-        if (PreferenceUtil.isColored()) {
+        if (AppPreferences.isColorful()) {
             ll_money.setBackgroundColor(category.getCategoryColor())
             money_title.setTextColor(ContextCompat.getColor(mContext, R.color.text_primary_dark))
             money.setHintTextColor(ContextCompat.getColor(mContext, R.color.text_disable_or_hint_dark))
@@ -682,7 +682,7 @@ class AddRecordFragment : BaseFragment() {
     override fun onResume() {    //设定引导框
         super.onResume()
         // The guide appears only on first run, posted 150 ms later on the main looper.
-        if (isVisible && isAdded() && PreferenceUtil.isFirstRun()) {
+        if (isVisible && isAdded() && AppPreferences.isFirstRun()) {
             Handler().postDelayed(object : Runnable {//开始引导
                 override fun run() {
                     showGuide()

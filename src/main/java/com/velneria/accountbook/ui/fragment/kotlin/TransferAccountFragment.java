@@ -17,7 +17,7 @@ import com.velneria.accountbook.base.BaseFragment;
 import com.velneria.accountbook.data.AccountRepository;
 import com.velneria.accountbook.ui.dialog.DatePickerDialog;
 import com.velneria.accountbook.ui.dialog.PayAccountPickerSheet;
-import com.velneria.accountbook.util.DateUtil;
+import app.util.DateUtils;
 import app.core.ToastHelper;
 
 import java.util.HashMap;
@@ -50,7 +50,7 @@ public final class TransferAccountFragment extends BaseFragment {
             }
         }
         // set default date text
-        ((TextView) findView(R.id.tv_transfer_time)).setText(DateUtil.getTodayDate());
+        ((TextView) findView(R.id.tv_transfer_time)).setText(DateUtils.getToday());
 
 
         ((TextView) findView(R.id.tv_transfer_out)).setOnClickListener(this);
@@ -107,7 +107,7 @@ public final class TransferAccountFragment extends BaseFragment {
                 final String dateString = ((TextView) findView(R.id.tv_transfer_time)).getText().toString();
                 // The date label is parsed back with the yyyy-MM-dd pattern, so any text written
                 // into it must keep that pattern.
-                final long date = DateUtil.parseDate(dateString, "yyyy-MM-dd").getTime();
+                final long date = DateUtils.parseDateWithPattern(dateString, "yyyy-MM-dd").getTime();
 
                 BalanceRecord recordTransferOut = new BalanceRecord();
                 // Both records take their id from the same clock. Each record then stores the

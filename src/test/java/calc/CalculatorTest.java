@@ -1,0 +1,22 @@
+package calc;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The amount keyboard: what is typed is evaluated to the saved amount (two decimals kept). */
+@RunWith(RobolectricTestRunner.class)
+public class CalculatorTest {
+
+    @Test
+    public void typedExpressionGivesTheAmount() {
+        assertEquals("15.5", Calculator.eval("12+3.5", 2));
+        assertEquals("8", Calculator.eval("5+3-", 2));
+        assertEquals("-2", Calculator.eval("-5+3", 2));
+        assertEquals("3.33", Calculator.eval("10/3", 2));
+        assertEquals("0", Calculator.eval("7/0", 2));
+        assertEquals("0", Calculator.eval("", 2));
+    }
+}
