@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -76,5 +77,14 @@ public class PinnedResourcesTest {
         ContextThemeWrapper themed = new ContextThemeWrapper(context, 2131820565);
         View root = LayoutInflater.from(themed).inflate(2131492900, null, false);
         assertTrue(root.findViewById(2131297025) instanceof Toolbar);
+    }
+
+    @Test
+    @Config(qualifiers = "night")
+    public void nightModeDarkensTheWindowBackground() {
+        // the dark-mode setting switches AppCompat's night mode; the themes' background follows it
+        TypedValue background = new TypedValue();
+        new ContextThemeWrapper(context, 2131820565).getTheme().resolveAttribute(2130968652, background, true);
+        assertEquals(0xFF121212, background.data);
     }
 }
