@@ -1,6 +1,6 @@
 package com.velneria.accountbook.ui.fragment
 
-import adapters.JAddRecoderAdapter
+import app.adapter.CategorySelectAdapter
 import android.app.Activity
 import android.content.Intent
 import android.os.Handler
@@ -56,7 +56,7 @@ class AddRecordFragment : BaseFragment() {
      * edited record keeps its own time.
      */
     private var createTime: String = ""
-    private val adapter: JAddRecoderAdapter = JAddRecoderAdapter()
+    private val adapter: CategorySelectAdapter = CategorySelectAdapter()
     private var isEditing = false
     private var selectedPayAccountId: Long? = null
     private var remark: String? = null
@@ -160,7 +160,7 @@ class AddRecordFragment : BaseFragment() {
 
             selectCategory(position)
         }
-        adapter.setSelectMode(0)
+        adapter.setSelectionMode(0)
 
         DbService.instance.loadCategories().g(this) { onCategoriesLoaded(it) }
     }
@@ -177,7 +177,7 @@ class AddRecordFragment : BaseFragment() {
     }
 
     private fun getSelectedCategoryId(): Long {
-        val checked = adapter.selectedList
+        val checked = adapter.selectedCategories
         // Exactly one category must be selected. Anything else returns -1, which saveRecord
         // rejects.
         if (checked.size > 0 && checked.size <= 1) {
@@ -540,7 +540,7 @@ class AddRecordFragment : BaseFragment() {
             money.setHintTextColor(ContextCompat.getColor(hostContext, R.color.colorPrimaryText))
             money.setTextColor(ContextCompat.getColor(hostContext, R.color.colorPrimaryTitle))
         }
-        adapter.selectPosition(position)
+        adapter.selectItem(position)
         hideKeyBoard()
     }
 
