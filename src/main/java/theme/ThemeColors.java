@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.core.graphics.ColorUtils;
 
-import b3.b_2;
+import com.google.android.material.resources.MaterialAttributes;
 
 public class ThemeColors {
 
@@ -29,7 +29,7 @@ public class ThemeColors {
      */
     public static int resolveThemeInt(Context context,
                                       int attr, int defaultColor) {
-        TypedValue typedValue = b_2.a(context, attr);
+        TypedValue typedValue = MaterialAttributes.resolve(context, attr);
         // First check that there's an attribute resource set for the attribute...
         if (typedValue != null) {
             // Then return the data, as an int
@@ -40,7 +40,7 @@ public class ThemeColors {
     }
 
     public static int resolveNamedColor(Context context, int attr, String name) {
-        return b_2.d(context, attr, name);
+        return MaterialAttributes.resolveOrThrow(context, attr, name);
     }
 
     /**
@@ -51,7 +51,7 @@ public class ThemeColors {
      * @return 该颜色对应的 int 值
      */
     public static int resolveViewColor(View view, int attr) {
-        return b_2.e(view, attr);
+        return MaterialAttributes.resolveOrThrow(view, attr);
     }
 
     public static int resolveViewColorOr(View view,

@@ -180,7 +180,7 @@ class StatementAdapter : b_2<Any, c_2>(null) {
             helper.a.setBackgroundResource(R.drawable.date_list_item_selector)
         }
 
-        ImageLoader.with(helper.S<View>(R.id.category_icon)).load(cat?.categoryIcon).r0(helper.S(R.id.category_icon) as ImageView)
+        ImageLoader.with(helper.S<View>(R.id.category_icon)).load(cat?.categoryIcon).into(helper.S(R.id.category_icon) as ImageView)
 
         helper.a.setOnClickListener { onRecordClick(record, it) }
         // Returning true consumes the long press, so the click listener does not also fire.
@@ -192,8 +192,8 @@ class StatementAdapter : b_2<Any, c_2>(null) {
     }
 
     private fun onRecordLongClick(helper: c_2, record: Record, view: View): Boolean {
-        androidx.appcompat.app.c_2.a_2(z)
-            .g(
+        androidx.appcompat.app.AlertDialog.Builder(z)
+            .setItems(
                 arrayOf(
                     z.getString(R.string.delete),
                     z.getString(R.string.detail),
@@ -201,7 +201,7 @@ class StatementAdapter : b_2<Any, c_2>(null) {
                     z.getString(R.string.modify)
                 )
             ) { dialog, which -> onRecordMenuClick(helper, record, which) }
-            .t()
+            .show()
         return true
     }
 
@@ -234,8 +234,8 @@ class StatementAdapter : b_2<Any, c_2>(null) {
     }
 
     private fun onTransferLongClick(item: TransferBean, view: View): Boolean {
-        androidx.appcompat.app.c_2.a_2(z)
-            .g(
+        androidx.appcompat.app.AlertDialog.Builder(z)
+            .setItems(
                 arrayOf(
                     z.getString(R.string.delete),
                     z.getString(R.string.detail),
@@ -243,7 +243,7 @@ class StatementAdapter : b_2<Any, c_2>(null) {
                     z.getString(R.string.modify)
                 )
             ) { dialog, which -> onTransferMenuClick(item, which) }
-            .t()
+            .show()
         return true
     }
 

@@ -4,7 +4,7 @@ import android.widget.TextView
 import com.velneria.accountbook.R
 import f2.b_2
 import f2.c_2
-import x6.f_2
+import kotlin.text.Regex
 
 /**
  * 文本行列表适配器
@@ -17,7 +17,7 @@ class TextLineAdapter : b_2<String, c_2>(R.layout.view_text_line_list_item) {
         val textView = helper.a as TextView
         // A null item gives null text; the pattern matches each carriage return, line feed or tab.
         textView.text = item?.let {
-            f_2("[\r\n\t]").a(it, " ")
+            Regex("[\r\n\t]").replace(it, " ")
         }
     }
 }

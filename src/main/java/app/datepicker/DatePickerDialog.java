@@ -9,7 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import androidx.appcompat.app.h_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import app.adapter.UnitSuffixAdapter;
 import app.storage.AppPreferences;
@@ -26,7 +26,7 @@ import lihb.library.wheelview.WheelView;
  * Bottom-anchored, full-width dialog with year, month and day wheels. The result goes to the
  * builder's text and date listeners as a zero-padded year-month-day string.
  */
-public final class DatePickerDialog extends h_2 {
+public final class DatePickerDialog extends AppCompatDialog {
     private final DialogBuilder builder;
     private Calendar calendar;
     private boolean initialized;

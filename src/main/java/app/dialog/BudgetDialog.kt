@@ -89,7 +89,7 @@ class BudgetDialog(context: Context, private val month: String = getCurrentMonth
         view.findViewById<View>(2131296404).setOnClickListener {
             onConfirm(context, it)
         }
-        dialog = AlertDialog.Builder(context).q(2131755512).s(view).a()
+        dialog = AlertDialog.Builder(context).setTitle(2131755512).setView(view).create()
     }
 
     private fun onConfirm(context: Context, view: View?) {

@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatDialog
 import app.storage.AppPreferences
 import app.util.ThemeManager
-import com.github.paolorotolo.appintro.R
+import com.velneria.accountbook.R
 import com.velneria.accountbook.ui.activity.webview.WebViewActivity
 import java.util.Calendar
 

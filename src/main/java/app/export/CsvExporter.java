@@ -29,11 +29,11 @@ import app.repository.AccountRepository;
 import app.util.DateUtils;
 import app.util.MoneyFormatter;
 
-import f0.DocumentFile;
+import androidx.documentfile.provider.DocumentFile;
 
-import s6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import x6.Regex;
+import kotlin.text.Regex;
 
 /**
  * 导出CSV文件
@@ -85,7 +85,7 @@ public final class CsvExporter extends ExporterBase {
             }
             // Every whitespace character and ASCII comma becomes a full-width comma, so a field
             // cannot split the row. Example: "A B,C" becomes "A，B，C".
-            writer.write(new Regex("\\s|,").a(payAccountName, "，"));
+            writer.write(new Regex("\\s|,").replace(payAccountName, "，"));
             writer.write(",");
 
             long categoryId = cursor.getLong(colIndexCategory);
@@ -97,7 +97,7 @@ public final class CsvExporter extends ExporterBase {
                     break;
                 }
             }
-            writer.write(new Regex("\\s|,").a(groupName, "，"));
+            writer.write(new Regex("\\s|,").replace(groupName, "，"));
             writer.write(",");
             int inOut = cursor.getInt(colIndexInOut);
             double money = cursor.getDouble(colIndexMoney);
@@ -111,7 +111,7 @@ public final class CsvExporter extends ExporterBase {
             // A null or empty remark leaves the last column empty.
             if (!(remark == null || remark.length() == 0)) {
                 Intrinsics.checkNotNullExpressionValue(remark, "remark");
-                writer.write(new Regex("\\s|,").a(remark, "，"));
+                writer.write(new Regex("\\s|,").replace(remark, "，"));
             }
         }
         writer.flush();

@@ -6,7 +6,7 @@ import android.net.Uri;
 import com.velneria.accountbook.R;
 import com.velneria.accountbook.model.ExportInfo;
 
-import f0.DocumentFile;
+import androidx.documentfile.provider.DocumentFile;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -19,7 +19,7 @@ import app.repository.AccountRepository;
 import app.util.DateUtils;
 import app.util.FileCopier;
 
-import s6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 数据库文件导出

@@ -5,9 +5,9 @@ import android.content.Context;
 import app.export.Exporter;
 import app.storage.StorageAccess;
 
-import f0.DocumentFile;
+import androidx.documentfile.provider.DocumentFile;
 
-import s6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ExporterBase implements Exporter {
 

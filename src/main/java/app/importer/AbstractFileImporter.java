@@ -123,10 +123,10 @@ public abstract class AbstractFileImporter implements FileImporter {
 
         // The document name is tried first; the resolved path is used only when that fails to
         // match.
-        f0.a_2 documentFile = f0.a_2.f(context, uri);
+        androidx.documentfile.provider.DocumentFile documentFile = androidx.documentfile.provider.DocumentFile.fromSingleUri(context, uri);
         boolean validFile = false;
         if (documentFile != null) {
-            path = documentFile.h();
+            path = documentFile.getName();
             // endsWith is case-sensitive and needs no dot: with "db", "X.DB" fails and "xdb"
             // passes.
             if (!TextUtils.isEmpty(path) && path.endsWith(fileExtension)) {

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import androidx.appcompat.app.h_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import app.core.DialogUtils;
 import app.dialog.LoadingDialog;
@@ -12,14 +12,14 @@ import app.net.BaseObserver;
 
 import java.lang.ref.WeakReference;
 
-import s6.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Observer that shows a loading dialog while the request runs. Cancelling the dialog disposes the
  * subscription.
  */
 public abstract class DialogObserver<T> extends BaseObserver<T> {
-    private l5.c_2 disposable;
+    private io.reactivex.disposables.Disposable disposable;
     private LoadingDialog dialog;
 
     public DialogObserver(WeakReference<Context> context, boolean needToast, int resId) {
@@ -41,8 +41,8 @@ public abstract class DialogObserver<T> extends BaseObserver<T> {
      * Disposes first so no further results arrive, then runs the afterDialogCancel hook.
      */
     private static final void onDialogCancel(DialogObserver this$0, DialogInterface it) {
-        f_2.h(this$0, "this$0");
-        l5.c_2 disposable = this$0.disposable;
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        io.reactivex.disposables.Disposable disposable = this$0.disposable;
         if (disposable != null) {
             disposable.dispose();
         }
@@ -50,7 +50,7 @@ public abstract class DialogObserver<T> extends BaseObserver<T> {
     }
 
     public void dismissDialog(WeakReference<Context> context) {
-        h_2 current = this.dialog;
+        AppCompatDialog current = this.dialog;
         if (current != null) {
             current.dismiss();
         }
@@ -85,8 +85,8 @@ public abstract class DialogObserver<T> extends BaseObserver<T> {
     /**
      * Kept so that cancelling the dialog can dispose this subscription.
      */
-    public void onSubscribe(l5.c_2 d) {
-        f_2.h(d, "d");
+    public void onSubscribe(io.reactivex.disposables.Disposable d) {
+        Intrinsics.checkNotNullParameter(d, "d");
         this.disposable = d;
     }
 }

@@ -27,9 +27,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.converter.simplexml.SimpleXmlConverterFactory;
 
-import s6.f_2;
-
-import x6.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ServiceFactory {
     public static final ServiceFactory instance = new ServiceFactory();
@@ -43,16 +41,16 @@ public final class ServiceFactory {
      */
     private final <T> String baseUrlFor(Class<T> clazz) {
         String defaultUrl = "https://dav.jianguoyun.com/";
-        if (f_2.c(AppContextHolder.getFlavor(), "beta") && AppContextHolder.isMockEnabled() && f_2.c(clazz, ApiService.class)) {
+        if (Intrinsics.areEqual(AppContextHolder.getFlavor(), "beta") && AppContextHolder.isMockEnabled() && Intrinsics.areEqual(clazz, ApiService.class)) {
             defaultUrl = "https://mockapi.eolinker.com/YOUR_PROJECT_KEY/";
-        } else if (!f_2.c(clazz, DavService.class) && f_2.c(clazz, ApiService.class)) {
+        } else if (!Intrinsics.areEqual(clazz, DavService.class) && Intrinsics.areEqual(clazz, ApiService.class)) {
             defaultUrl = "https://www.bookkeeping.example/";
         }
         return defaultUrl;
     }
 
     private static final void logMessage(String message) {
-        f_2.g(message, "message");
+        Intrinsics.checkNotNullExpressionValue(message, "message");
         Logger.log(message);
     }
 
@@ -78,15 +76,15 @@ public final class ServiceFactory {
 
     public static final class AuthInterceptor implements Interceptor {
         public Response intercept(Interceptor.Chain chain) throws IOException {
-            f_2.h(chain, "chain");
+            Intrinsics.checkNotNullParameter(chain, "chain");
             Request request = chain.request();
             Request.Builder builder = request.newBuilder();
             // An Authorization header already on the request is kept. Credentials are added only
             // when none is set and the host check passes.
             if (TextUtils.isEmpty(request.header("Authorization"))) {
                 String host = request.url().host();
-                f_2.g(host, "request.url().host()");
-                if (h_2.s("https://dav.jianguoyun.com/", host, false, 2, null)) {
+                Intrinsics.checkNotNullExpressionValue(host, "request.url().host()");
+                if ("https://dav.jianguoyun.com/".contains(host)) {
                     // Element 0 is used as the user name and element 1 as the password for Basic
                     // auth, so the array must hold at least two entries.
                     String[] loginInfo = BackupSettings.getJgyCredentials();
@@ -100,7 +98,7 @@ public final class ServiceFactory {
             if (NetworkUtils.isNetworkAvailable(AppContextHolder.getContext())) {
                 //有网的时候读接口上的@Headers里的配置
                 String cacheControl = request2.cacheControl().toString();
-                f_2.g(cacheControl, "request.cacheControl().toString()");
+                Intrinsics.checkNotNullExpressionValue(cacheControl, "request.cacheControl().toString()");
                 response2 = response.newBuilder().header("Cache-Control", cacheControl).removeHeader("Pragma").build();
                 expression = "{ //有网的时候读接口上的@Headers里的…   .build()\n            }";
             } else {
@@ -109,7 +107,7 @@ public final class ServiceFactory {
                         .removeHeader("Pragma").build();
                 expression = "{\n                origin…   .build()\n            }";
             }
-            f_2.g(response2, expression);
+            Intrinsics.checkNotNullExpressionValue(response2, expression);
             return response2;
         }
     }

@@ -17,7 +17,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.app.b_2;
+import androidx.core.app.ActivityCompat;
 
 import app.callbacks.ActivityCallbacks;
 import app.core.ActivityStack;
@@ -25,13 +25,13 @@ import app.core.AppContextHolder;
 import app.core.Logger;
 import com.velneria.accountbook.event.EventBus;
 import rx.function.Func3;
-import rx.function.Function0;
-import app.lang.Lazy;
-import app.lang.LazyKt;
-import app.lang.Unit;
-import s6.DefaultConstructorMarker;
-import s6.Intrinsics;
-import s6.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import app.storage.AppPreferences;
 import app.storage.StorageAccess;
 import app.util.ThemeManager;
@@ -92,7 +92,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         if (this$0.isNavigationLocked()) {
             return;
         }
-        b_2.k(this$0);
+        ActivityCompat.finishAfterTransition(this$0);
     }
 
     /**
@@ -212,7 +212,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
             function2.call(uri, bool_FALSE, string);
         } else if (z) {
             BaseActivity activity = this;
-            new AlertDialog.Builder(this).q(2131755453).h(2131755452).d(false).n(android.R.string.ok, (dialogInterface, i) -> notifyUnsupportedDevice(activity, function, dialogInterface, i)).j(android.R.string.cancel, null).t();
+            new AlertDialog.Builder(this).setTitle(2131755453).setMessage(2131755452).setCancelable(false).setPositiveButton(android.R.string.ok, (dialogInterface, i) -> notifyUnsupportedDevice(activity, function, dialogInterface, i)).setNegativeButton(android.R.string.cancel, null).show();
         } else if (!StorageAccess.instance.requestAccess(this) && function != null) {
             Boolean bool_FALSE = Boolean.FALSE;
             String string2 = getString(R.string.device_not_support);
@@ -234,7 +234,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         int i2 = Build.VERSION.SDK_INT;
         int argb = Color.argb(255, Color.red(i), Color.green(i), Color.blue(i));
         if (argb == -16777216) {
-            argb = ThemeManager.resolveThemeAttr(getAppContext(), com.github.paolorotolo.appintro.R.attr.colorPrimary);
+            argb = ThemeManager.resolveThemeAttr(getAppContext(), R.attr.colorPrimary);
         }
         getWindow().setStatusBarColor(i);
         // From API 28 the icon is passed as a resource id; older versions need a decoded Bitmap.
@@ -273,7 +273,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         toolbar2.setNavigationIcon(2131230904);
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.s(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
         Toolbar toolbar3 = this.toolbar;
         Intrinsics.checkNotNull(toolbar3);
@@ -310,7 +310,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         setContentView(getLayoutId());
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
         this.appBarLayout = (AppBarLayout) findViewById(R.id.app_bar);
-        applyStatusBarColor(ThemeManager.resolveThemeAttr(getAppContext(), com.github.paolorotolo.appintro.R.attr.colorPrimary));
+        applyStatusBarColor(ThemeManager.resolveThemeAttr(getAppContext(), R.attr.colorPrimary));
         onInitViews();
         onDataReady();
     }

@@ -20,11 +20,11 @@ public final class FileCopier {
     }
 
     /**
-     * Returns false when inputStream or uri is null or when f0.a_2.f yields null for the uri.
+     * Returns false when inputStream or uri is null or when DocumentFile.fromSingleUri yields null for the uri.
      * Otherwise it returns true, even when openOutputStream gives null and nothing is written.
      */
     public static final boolean copyToUri(Context context, InputStream inputStream, Uri uri) throws IOException {
-        if (inputStream == null || uri == null || f0.a_2.f(context, uri) == null) return false;
+        if (inputStream == null || uri == null || androidx.documentfile.provider.DocumentFile.fromSingleUri(context, uri) == null) return false;
         ContentResolver resolver = context.getContentResolver();
         OutputStream os = resolver.openOutputStream(uri);
         if (os != null) {
@@ -82,14 +82,14 @@ public final class FileCopier {
     }
 
     /**
-     * Unlike copyToUri, this returns false when no output stream opens, and also when d() on the
-     * f0.a_2 object is false.
+     * Unlike copyToUri, this returns false when no output stream opens, and also when exists() on the
+     * DocumentFile is false.
      */
     public final boolean copyToWritableUri(Context context, InputStream input, Uri uri) {
         try {
             if (input == null || uri == null) return false;
-            f0.a_2 documentFile = f0.a_2.f(context, uri);
-            if (documentFile == null || !documentFile.d()) return false;
+            androidx.documentfile.provider.DocumentFile documentFile = androidx.documentfile.provider.DocumentFile.fromSingleUri(context, uri);
+            if (documentFile == null || !documentFile.exists()) return false;
             ContentResolver resolver = context.getContentResolver();
             OutputStream os = resolver.openOutputStream(uri);
             if (os != null) {

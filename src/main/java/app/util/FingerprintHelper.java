@@ -2,22 +2,25 @@ package app.util;
 
 import android.content.Context;
 
+import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
+import androidx.core.os.CancellationSignal;
+
 public class FingerprintHelper {
 
     /**
-     * The && short-circuits, so e() runs only when d() returned true.
+     * The && short-circuits, so isHardwareDetected() runs only if hasEnrolledFingerprints() did.
      */
     public static boolean isFingerprintAvailable(Context context) {
-        return androidx.core.hardware.fingerprint.a_2.b(context).d()
-                && androidx.core.hardware.fingerprint.a_2.b(context).e();
+        return FingerprintManagerCompat.from(context).hasEnrolledFingerprints()
+                && FingerprintManagerCompat.from(context).isHardwareDetected();
     }
 
     /**
      * Results arrive only through callback. cancellationSignal is passed through unchanged.
      */
-    public static void authenticate(Context context, androidx.core.hardware.fingerprint.a_2.c_2 callback,
-            androidx.core.os.e_2 cancellationSignal) {
-        androidx.core.hardware.fingerprint.a_2.b(context).a(null, 0, cancellationSignal, callback, null);
+    public static void authenticate(Context context, FingerprintManagerCompat.AuthenticationCallback callback,
+            CancellationSignal cancellationSignal) {
+        FingerprintManagerCompat.from(context).authenticate(null, 0, cancellationSignal, callback, null);
     }
 
 }

@@ -13,16 +13,16 @@ public final class RxUtilsKt {
     /**
      * The subscription is disposed once lifecycle reaches untilEvent.
      */
-    public static final <T, R extends LifecycleOwner> f5.u_2<T> bindUntilEvent(io.reactivex.o_2<T> receiver, R lifecycle, Lifecycle.Event untilEvent) {
+    public static final <T, R extends LifecycleOwner> com.uber.autodispose.ObservableSubscribeProxy<T> bindUntilEvent(io.reactivex.Observable<T> receiver, R lifecycle, Lifecycle.Event untilEvent) {
         Object as = receiver.as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycle, untilEvent)));
-        return (f5.u_2) as;
+        return (com.uber.autodispose.ObservableSubscribeProxy) as;
 
     }
 
     /**
      * Bit value 2 in mask replaces event with ON_DESTROY.
      */
-    public static f5.u_2 bindUntilEventDefault(io.reactivex.o_2 receiver, LifecycleOwner lifecycle, Lifecycle.Event event, int mask, Object obj) {
+    public static com.uber.autodispose.ObservableSubscribeProxy bindUntilEventDefault(io.reactivex.Observable receiver, LifecycleOwner lifecycle, Lifecycle.Event event, int mask, Object obj) {
         if ((mask & 2) != 0) {
             event = Lifecycle.Event.ON_DESTROY;
         }
@@ -30,11 +30,11 @@ public final class RxUtilsKt {
     }
 
     /**
-     * Subscription work runs on g6.a_2.c(), and results are delivered on the Android main thread.
+     * Subscription work runs on Schedulers.io(), and results are delivered on the Android main thread.
      */
-    public static final <T> io.reactivex.o_2<T> subscribeIoObserveMain(io.reactivex.o_2<T> receiver) {
-        io.reactivex.o_2<T> subscribeOn = receiver
-                .subscribeOn(g6.a_2.c())
+    public static final <T> io.reactivex.Observable<T> subscribeIoObserveMain(io.reactivex.Observable<T> receiver) {
+        io.reactivex.Observable<T> subscribeOn = receiver
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
         return subscribeOn;
     }

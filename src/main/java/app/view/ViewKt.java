@@ -3,7 +3,7 @@ package app.view;
 import android.graphics.Point;
 import android.view.View;
 
-import s6.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ViewKt {
     /**
@@ -11,7 +11,7 @@ public final class ViewKt {
      * coordinates.
      */
     public static final Point screenLocation(View view) {
-        f_2.h(view, "<this>");
+        Intrinsics.checkNotNullParameter(view, "<this>");
         int[] loc = new int[2];
         view.getLocationOnScreen(loc);
         return new Point(loc[0], loc[1]);

@@ -5,10 +5,10 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.u_2;
-import androidx.core.widget.d_2;
+import androidx.appcompat.widget.AppCompatRadioButton;
+import androidx.core.widget.CompoundButtonCompat;
 
-import com.google.android.material.internal.s_2;
+import com.google.android.material.internal.ThemeEnforcement;
 
 import app.ids.AttrIds;
 import app.ids.ResourceIds2;
@@ -19,9 +19,9 @@ import theme.ThemeColors;
 
 /**
  * Button whose colors come either from the tint attribute in XML or from a list built from three
- * theme colors. Either list is passed to d_2.c.
+ * theme colors. Either list is passed to CompoundButtonCompat.setButtonTintList.
  */
-public class ThemeTintedButton extends u_2 {
+public class ThemeTintedButton extends AppCompatRadioButton {
     private static final int defStyleRes;
     private static final int[][] enabledStates;
 
@@ -68,15 +68,15 @@ public class ThemeTintedButton extends u_2 {
 
     public void setUseMaterialThemeColors(boolean useMaterialThemeColors) {
         this.useMaterialThemeColors = useMaterialThemeColors;
-        d_2.c(this, useMaterialThemeColors ? getMaterialThemeColorsTintList() : null);
+        CompoundButtonCompat.setButtonTintList(this, useMaterialThemeColors ? getMaterialThemeColorsTintList() : null);
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // The constructor stores the XML flag without calling the setter, so the theme list is
-        // first passed to d_2.c here. It is not applied when d_2.b(this) is non-null.
-        if (this.useMaterialThemeColors && d_2.b(this) == null) {
+        // first passed to setButtonTintList here. It is not applied when getButtonTintList(this) is non-null.
+        if (this.useMaterialThemeColors && CompoundButtonCompat.getButtonTintList(this) == null) {
             setUseMaterialThemeColors(true);
         }
     }
@@ -87,10 +87,10 @@ public class ThemeTintedButton extends u_2 {
         // theme.
         super(ThemeOverlayWrapper.wrap(context, attributeSet, defStyleAttr, defStyleRes), attributeSet, defStyleAttr);
         Context themedContext = getContext();
-        TypedArray attributes = s_2.h(themedContext, attributeSet, ResourceIds2.tintedButton, defStyleAttr, defStyleRes);
+        TypedArray attributes = ThemeEnforcement.obtainStyledAttributes(themedContext, attributeSet, ResourceIds2.tintedButton, defStyleAttr, defStyleRes);
         int tintIndex = ResourceIds2.tintedButtonTint;
         if (attributes.hasValue(tintIndex)) {
-            d_2.c(this, StyledColors.getColorStateList(themedContext, attributes, tintIndex));
+            CompoundButtonCompat.setButtonTintList(this, StyledColors.getColorStateList(themedContext, attributes, tintIndex));
         }
         this.useMaterialThemeColors = attributes.getBoolean(ResourceIds2.tintedButtonUseThemeColors, false);
         // The TypedArray must not be read after recycle, so every attribute is read above.

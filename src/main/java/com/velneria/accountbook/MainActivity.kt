@@ -384,10 +384,10 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         avatarView?.let {
             ImageLoader.with(this)
                     .load(AppPreferences.getLocalAvatar())
-                    .a(y1.f_2.g0())
-                    .h(R.drawable.ic_avatar)
-                    .i(R.drawable.ic_avatar)
-                    .r0(it)
+                    .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())
+                    .error(R.drawable.ic_avatar)
+                    .fallback(R.drawable.ic_avatar)
+                    .into(it)
         }
     }
 

@@ -5,7 +5,7 @@ import android.os.Parcelable
 import app.core.AppContextHolder
 import app.ui.BaseRecord
 import app.util.ThemeManager
-import com.github.paolorotolo.appintro.R
+import com.velneria.accountbook.R
 
 /**
  * One statement row, optionally carrying the previous period's figures for comparison.

@@ -3,7 +3,7 @@ package com.velneria.accountbook.model.DatabaseEntity;
 import android.content.Context;
 import android.graphics.Color;
 
-import com.github.paolorotolo.appintro.R;
+import com.velneria.accountbook.R;
 
 import app.util.ThemeManager;
 

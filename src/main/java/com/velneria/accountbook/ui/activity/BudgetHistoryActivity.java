@@ -44,11 +44,11 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import a7.c_2;
 import a7.i_2;
 
-import i6.p_2;
+import kotlin.Unit;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import j6.j_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,8 +83,8 @@ public final class BudgetHistoryActivity extends BaseActivity {
 
     @Override
     public void onToolbarReady() {
-        ((AppBarLayout) findViewById(R.id.app_bar)).t(true, true);
-        ((RecyclerView) findViewById(R.id.rv)).k1(0);
+        ((AppBarLayout) findViewById(R.id.app_bar)).setExpanded(true, true);
+        ((RecyclerView) findViewById(R.id.rv)).scrollToPosition(0);
     }
 
     @Override
@@ -109,9 +109,9 @@ public final class BudgetHistoryActivity extends BaseActivity {
         if (!append) page = 0;
         // Pages are requested 1-based, so page 0 asks for page 1.
         AccountRepository.Companion.getInstance().observeBudgetHistories(page + 1, 24)
-                .t(g6.a_2.c()).j(AndroidSchedulers.mainThread())
-                .b(f5.c_2.a(AndroidLifecycleScopeProvider.from(this)))
-                .a(list -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(list -> {
                     page++;
                     if (append) adapter.addItems(list);
                     else updateChart(list);
@@ -210,7 +210,7 @@ public final class BudgetHistoryActivity extends BaseActivity {
         double maxMoney = 0;
         int i = 0;
         // the chart shows at most the first six months of the list
-        if (list != null) for (BudgetHistory history : j_2.k(list.subList(0, Math.min(6, list.size())))) {
+        if (list != null) for (BudgetHistory history : CollectionsKt.reversed(list.subList(0, Math.min(6, list.size())))) {
             float budget = (float) history.getBudget();
             double out = history.getSumMoneyOfOut();
             maxMoney = Math.max(Math.max(maxMoney, history.getBudget()), out);
@@ -271,9 +271,9 @@ public final class BudgetHistoryActivity extends BaseActivity {
      */
     public final void onEventMainThread(BalanceRefreshEvent event) {
         AccountRepository.Companion.getInstance().observeBudgetHistories(1, 24 * page)
-                .t(g6.a_2.c()).j(AndroidSchedulers.mainThread())
-                .b(f5.c_2.a(AndroidLifecycleScopeProvider.from(this)))
-                .a(list -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(list -> {
                     updateChart(list);
                     // The check uses the size of the whole combined list, not the size of a single
                     // page.
@@ -291,9 +291,9 @@ public final class BudgetHistoryActivity extends BaseActivity {
      */
     public final void onEventMainThread(BudgetRefreshEvent event) {
         AccountRepository.Companion.getInstance().observeBudgetHistories(1, 24 * page)
-                .t(g6.a_2.c()).j(AndroidSchedulers.mainThread())
-                .b(f5.c_2.a(AndroidLifecycleScopeProvider.from(this)))
-                .a(list -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(list -> {
                     updateChart(list);
                     if (list.size() < 24) adapter.loadMoreEnd();
                     else adapter.loadMoreComplete();
@@ -316,7 +316,7 @@ public final class BudgetHistoryActivity extends BaseActivity {
         if (chartTooltip == null) {
             final int r = ContextCompat.getColor(getAppContext(), 2131100780);
             final int accentColor = ThemeManager.resolveThemeAttr(getAppContext(),
-                    com.github.paolorotolo.appintro.R.attr.colorAccent);
+                    R.attr.colorAccent);
             final int lineColor = ContextCompat.getColor(getAppContext(), 2131100779);
             chartTooltip = i_2.i.a(this, builder -> {
                 builder.q(toolTip -> {
@@ -348,33 +348,33 @@ public final class BudgetHistoryActivity extends BaseActivity {
                                     && ((RecyclerView) findViewById(R.id.rv)).getChildAt(0) != null) {
                                 if (listTooltip != null)
                                     listTooltip.k(((RecyclerView) findViewById(R.id.rv)).getChildAt(0));
-                                ((RecyclerView) findViewById(R.id.rv)).k(new RecyclerView.s_2() {
+                                ((RecyclerView) findViewById(R.id.rv)).addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
                                     @Override
-                                    public boolean a(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
+                                    public boolean onInterceptTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
                                         // The listener removes itself on the first touch, so one
                                         // tap on the list ends the tour.
-                                        rv.a1(this);
+                                        rv.removeOnItemTouchListener(this);
                                         hideTooltips();
                                         return false;
                                     }
 
                                     @Override
-                                    public void c(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
+                                    public void onTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
 
                                     }
 
                                     @Override
-                                    public void e(boolean disallowIntercept) {
+                                    public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
 
                                     }
                                 });
                             }
                         });
-                        return p_2.a;
+                        return Unit.INSTANCE;
                     });
-                    return p_2.a;
+                    return Unit.INSTANCE;
                 });
-                return p_2.a;
+                return Unit.INSTANCE;
             }).k((LineChart) findViewById(R.id.chart));
 
             // Built here without an anchor. It is shown later on the first list row by the chart
@@ -401,11 +401,11 @@ public final class BudgetHistoryActivity extends BaseActivity {
                             // Tapping this overlay ends the whole tour.
                             hideTooltips();
                         });
-                        return p_2.a;
+                        return Unit.INSTANCE;
                     });
-                    return p_2.a;
+                    return Unit.INSTANCE;
                 });
-                return p_2.a;
+                return Unit.INSTANCE;
             });
         }
     }

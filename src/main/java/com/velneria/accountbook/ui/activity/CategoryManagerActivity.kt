@@ -68,7 +68,7 @@ class CategoryManagerActivity : BaseActivity() {
         val currentView =
             if (currentItem == 0) activateRecycler
             else unActivateRecycler
-        currentView.s1(0)
+        currentView.smoothScrollToPosition(0)
     }
 
     override fun onClick(v: View?) {
@@ -128,15 +128,15 @@ class CategoryManagerActivity : BaseActivity() {
         // alive while switching tabs.
         vp.offscreenPageLimit = views.size
         tabLayout.setupWithViewPager(vp)
-        tabLayout.d(object : TabLayout.d_2 {
-            override fun a(tab: TabLayout.Tab) {
+        tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabReselected(tab: TabLayout.Tab) {
             }
 
-            override fun b(tab: TabLayout.Tab) {
+            override fun onTabUnselected(tab: TabLayout.Tab) {
             }
 
-            override fun c(tab: TabLayout.Tab) {
-                // Whenever c is called, edit mode is left and the button and title refreshed.
+            override fun onTabSelected(tab: TabLayout.Tab) {
+                // Whenever a tab is selected, edit mode is left and the button and title refreshed.
                 editMode = false
                 updateAddButton()
             }
@@ -266,7 +266,7 @@ class CategoryManagerActivity : BaseActivity() {
             updateAddButton()
 
             val highlightColor = ContextCompat.getColor(appContext, R.color.gray)
-            val accentColor = ThemeManager.resolveThemeAttr(appContext, com.github.paolorotolo.appintro.R.attr.colorAccent)
+            val accentColor = ThemeManager.resolveThemeAttr(appContext, R.attr.colorAccent)
             val grayColor = ContextCompat.getColor(appContext, R.color.gray_b2)
 
             tooltip = Guide.create(this) {

@@ -188,7 +188,7 @@ public final class FlashActivity extends AppIntro {
         // = -16777216, is replaced by the theme's colorPrimary.
         int argb = Color.argb(255, Color.red(i8), Color.green(i8), Color.blue(i8));
         if (argb == -16777216) {
-            argb = ThemeManager.resolveThemeAttr(getActivityContext(), com.github.paolorotolo.appintro.R.attr.colorPrimary);
+            argb = ThemeManager.resolveThemeAttr(getActivityContext(), R.attr.colorPrimary);
         }
         ActivityManager.TaskDescription taskDescription;
         // From API 28 the task icon is passed as a resource id; older versions need a decoded
@@ -265,7 +265,7 @@ public final class FlashActivity extends AppIntro {
                     FlashActivity.this.onDonePressed(fragment);
                 }
             }
-            addSlide(WelcomeLastIntroFragment.Companion.newInstance(new SliderPage("未来，惊艳预告", "下一个大版本正在加速孵化：更加现代化，功能更丰富却更轻盈。\n\n谢谢你的等待，我们即将开启下一个五年。", 2131230870, ThemeManager.resolveThemeAttr(getActivityContext(), com.github.paolorotolo.appintro.R.attr.colorPrimary), contrastColor, contrastColor, 0, 0, null, null, 960, null), new DoneListener()));
+            addSlide(WelcomeLastIntroFragment.Companion.newInstance(new SliderPage("未来，惊艳预告", "下一个大版本正在加速孵化：更加现代化，功能更丰富却更轻盈。\n\n谢谢你的等待，我们即将开启下一个五年。", 2131230870, ThemeManager.resolveThemeAttr(getActivityContext(), R.attr.colorPrimary), contrastColor, contrastColor, 0, 0, null, null, 960, null), new DoneListener()));
             // Skip is visible only with showWelcome, and its label is the help text.
             showSkipButton(shouldShowWelcome());
             setSkipText(getString(R.string.help));

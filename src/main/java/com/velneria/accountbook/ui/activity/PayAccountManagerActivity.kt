@@ -149,7 +149,7 @@ class PayAccountManagerActivity : BaseActivity() {
         super.onToolbarReady()
         val behavior = (findViewById<FloatingActionButton>(R.id.fab_add).layoutParams as CoordinatorLayout.LayoutParams).behavior as LHBHideBottomViewOnScrollBehavior?
         behavior?.show()
-        findViewById<RecyclerView>(R.id.list).s1(0)
+        findViewById<RecyclerView>(R.id.list).smoothScrollToPosition(0)
         findViewById<AppBarLayout>(R.id.app_bar).setExpanded(true, true)
     }
 

@@ -63,13 +63,13 @@ class SearchActivity : BaseActivity() {
         // Pages are requested 1-based, while page counts the pages already loaded, so a fresh
         // search asks for page 1.
         AccountRepository.getInstance().searchRecords(filter, page + 1, PAGE_SIZE)
-            .j(AndroidSchedulers.mainThread())
-            .t(g6.a_2.c())
-            .b(f5.c_2.a(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-            .a({ resp ->
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .`as`(com.uber.autodispose.AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+            .subscribe({ resp ->
                 if (resp.page == 1) {
                     adapter.M0(resp.list)
-                    findViewById<RecyclerView>(R.id.list).k1(0)
+                    findViewById<RecyclerView>(R.id.list).scrollToPosition(0)
                 } else {
                     adapter.H(resp.list)
                 }
@@ -176,10 +176,10 @@ class SearchActivity : BaseActivity() {
         // One request covers every loaded page. For example, after 3 pages it asks for page 1 with
         // 30 records, so the list keeps its length and page stays unchanged.
         AccountRepository.getInstance().searchRecords(filter, 1, page * PAGE_SIZE)
-            .j(AndroidSchedulers.mainThread())
-            .t(g6.a_2.c())
-            .b(f5.c_2.a(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-            .a({ resp ->
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .`as`(com.uber.autodispose.AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+            .subscribe({ resp ->
                 adapter.M0(resp.list)
 
                 if (resp.list.size < PAGE_SIZE) {
@@ -214,8 +214,8 @@ class SearchActivity : BaseActivity() {
 
     override fun onToolbarReady() {
         super.onToolbarReady()
-        findViewById<RecyclerView>(R.id.list).k1(0)
-        findViewById<AppBarLayout>(R.id.app_bar).t(true, true)
+        findViewById<RecyclerView>(R.id.list).scrollToPosition(0)
+        findViewById<AppBarLayout>(R.id.app_bar).setExpanded(true, true)
     }
 
     override fun getLayoutId(): Int = R.layout.activity_search
@@ -228,8 +228,8 @@ class SearchActivity : BaseActivity() {
 
         when (v?.id) {
             R.id.tv_append -> {
-                findViewById<RecyclerView>(R.id.list).k1(0)
-                findViewById<AppBarLayout>(R.id.app_bar).t(true, true)
+                findViewById<RecyclerView>(R.id.list).scrollToPosition(0)
+                findViewById<AppBarLayout>(R.id.app_bar).setExpanded(true, true)
             }
             R.id.tv_end_time -> {
                 pickDate(v as TextView, false)

@@ -153,8 +153,8 @@ public final class UpdateUserInfoActivity extends BaseActivity {
             public void onTextChanged(final CharSequence charSequence, int i, int i2, int i3) {
                 // Calling setText from inside this watcher calls it again with the new text. The
                 // cursor is moved to the end because setText resets the selection.
-                if (x6.h_2.s(charSequence.toString(), " ", false, 2, (Object) null)) {
-                    ((EditText) UpdateUserInfoActivity.this.findCachedView(R.id.edt_display_name)).setText(new x6.f_2(" ").a(
+                if (charSequence.toString().contains(" ")) {
+                    ((EditText) UpdateUserInfoActivity.this.findCachedView(R.id.edt_display_name)).setText(new kotlin.text.Regex(" ").replace(
 
                             ((EditText) UpdateUserInfoActivity.this.findCachedView(R.id.edt_display_name)).getText().toString(),
 

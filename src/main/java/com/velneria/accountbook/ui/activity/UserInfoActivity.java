@@ -61,7 +61,7 @@ public final class UserInfoActivity extends BaseActivity {
                     // points at that copy, not at the content uri.
                     File filesDir = getFilesDir();
                     String uri_app = uri.toString();
-                    String substring = uri_app.substring(x6.h_2.G(uri.toString(), "/", 0, false, 6, (Object) null));
+                    String substring = uri_app.substring(uri.toString().lastIndexOf("/"));
                     File file = new File(filesDir, substring);
                     // The old avatar file is deleted and the new path stored only after the copy
                     // succeeds. A failed copy and an IOException show the same toast.
@@ -87,7 +87,7 @@ public final class UserInfoActivity extends BaseActivity {
     }
 
     private void loadHeadIcon() {
-        ImageLoader.with(this).load(AppPreferences.getLocalAvatar()).a(y1.f_2.g0()).h(2131230864).i(2131230864).r0((ImageView) findCachedView(R.id.iv_head_icon));
+        ImageLoader.with(this).load(AppPreferences.getLocalAvatar()).apply(com.bumptech.glide.request.RequestOptions.circleCropTransform()).error(2131230864).fallback(2131230864).into((ImageView) findCachedView(R.id.iv_head_icon));
     }
 
     @Override

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.github.paolorotolo.appintro.R;
+import com.velneria.accountbook.R;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.google.android.material.tabs.TabLayout;
 import com.velneria.accountbook.ui.fragment.ExportFragment;
@@ -44,7 +44,7 @@ public class ExportAndImportSheet extends BottomSheetDialogFragment {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                h();
+                dismiss();
             }
         });
         List<Fragment> fragmentList = new ArrayList<>();
@@ -63,7 +63,7 @@ public class ExportAndImportSheet extends BottomSheetDialogFragment {
         tabLayout.setupWithViewPager(viewPager);
 
 
-        k().getWindow().setWindowAnimations(2131821632);
+        requireDialog().getWindow().setWindowAnimations(2131821632);
         return view;
     }
 

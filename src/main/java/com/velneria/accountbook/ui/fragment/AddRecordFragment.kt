@@ -162,7 +162,7 @@ class AddRecordFragment : BaseFragment() {
         }
         adapter.setSelectionMode(0)
 
-        DbService.instance.loadCategories().g(this) { onCategoriesLoaded(it) }
+        DbService.instance.loadCategories().observe(this) { onCategoriesLoaded(it) }
     }
 
     private fun onCategoriesLoaded(categories: List<Category>) {
@@ -613,10 +613,10 @@ class AddRecordFragment : BaseFragment() {
                 // Remark history is loaded for the selected category, or -1 when none is selected.
                 // On error the history is cleared.
                 DbService.instance.loadRemarks(getSelectedCategoryId())
-                        .t(g6.a_2.c())
-                        .j(AndroidSchedulers.mainThread())
-                        .b(f5.c_2.a(AndroidLifecycleScopeProvider.from(this)))
-                        .a({
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .`as`(com.uber.autodispose.AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                        .subscribe({
                             query.setSuggestions(it)
                         }) {
                             it.printStackTrace()

@@ -18,7 +18,7 @@ import com.velneria.accountbook.model.ExportInfo;
 
 import f2.BaseQuickAdapter;
 
-import i6.Unit;
+import kotlin.Unit;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -30,11 +30,11 @@ import app.datepicker.DialogBuilder;
 
 import app.importer.FileImporter;
 
-import rx.function.Function0;
-import rx.function.Function1;
-import rx.function.Function3;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
 
-import s6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.repository.AccountRepository;
 
@@ -56,7 +56,7 @@ public final class ExportFragment extends BaseFragment implements CompoundButton
   private final CategorySelectAdapter adapter = new CategorySelectAdapter();
 
   private static final void updateAdapterList(final ExportFragment exportFragment, List list) {
-    Intrinsics.h(exportFragment, "this$0");
+    Intrinsics.checkNotNullParameter(exportFragment, "this$0");
     exportFragment.adapter.M0(list);
   }
 
@@ -83,7 +83,7 @@ public final class ExportFragment extends BaseFragment implements CompoundButton
     // The lambdas below use this reference to reach the fragment.
     final ExportFragment exportFragment = this;
     // Observed with this fragment as owner. Every emitted category list is passed to the adapter.
-    AccountRepository.provider.getInstance().observeCategoriesByType().g(
+    AccountRepository.provider.getInstance().observeCategoriesByType().observe(
             this,list -> updateAdapterList(exportFragment, list)
     );
     this.adapter.setSelectionMode(1);
@@ -114,22 +114,22 @@ public final class ExportFragment extends BaseFragment implements CompoundButton
     Integer valueOf = view != null ? Integer.valueOf(view.getId()) : null;
     if (valueOf != null && valueOf.intValue() == R.id.tv_help) {
       new androidx.appcompat.app.AlertDialog.Builder(getHostContext())
-              .q(2131755247)
-              .h(2131755224)
-              .n(android.R.string.ok, null)
-              .t();
+              .setTitle(2131755247)
+              .setMessage(2131755224)
+              .setPositiveButton(android.R.string.ok, null)
+              .show();
     } else if ((valueOf != null && valueOf.intValue() == R.id.btn_export_cdb) || ((valueOf != null && valueOf.intValue() == R.id.btn_export) || (valueOf != null && valueOf.intValue() == R.id.btn_export_statistics))) {
       // All three export buttons share one directory request, and the result picks the export from
       // the clicked id.
       requestDirectoryAccess$default(this, false, new Function3<Uri, Boolean, CharSequence, Unit>() {
         @Override
-        public Unit b(Uri uri, Boolean granted, CharSequence msg) {
+        public Unit invoke(Uri uri, Boolean granted, CharSequence msg) {
           onResult(uri, granted.booleanValue(), msg);
-          return Unit.a;
+          return Unit.INSTANCE;
         }
 
         public final void onResult(Uri uri, boolean granted, CharSequence msg) {
-          Intrinsics.h(msg, "<anonymous parameter 2>");
+          Intrinsics.checkNotNullParameter(msg, "<anonymous parameter 2>");
           // A null uri with access granted shows a toast and nothing is exported.
           if (uri == null && granted) {
             ToastHelper.show(2131755223);
@@ -149,13 +149,13 @@ public final class ExportFragment extends BaseFragment implements CompoundButton
         @Override
         public Unit invoke(String strTime) {
           ((TextView) findCachedView(R.id.export_star_time)).setText(strTime);
-          return Unit.a;
+          return Unit.INSTANCE;
         }
       }).setOnCancelListener(new Function0<Unit>() {
         @Override
-        public Unit a() {
+        public Unit invoke() {
           ((TextView) findCachedView(R.id.export_star_time)).setText(getString(2131755122));
-          return Unit.a;
+          return Unit.INSTANCE;
         }
       }), false, 1, null);
     } else if (valueOf != null && valueOf.intValue() == R.id.export_end_time) {
@@ -164,13 +164,13 @@ public final class ExportFragment extends BaseFragment implements CompoundButton
         @Override
         public Unit invoke(String strTime) {
           ((TextView) findCachedView(R.id.export_end_time)).setText(strTime);
-          return Unit.a;
+          return Unit.INSTANCE;
         }
       }).setOnCancelListener(new Function0<Unit>() {
         @Override
-        public Unit a() {
+        public Unit invoke() {
           ((TextView) findCachedView(R.id.export_end_time)).setText(getString(2131755121));
-          return Unit.a;
+          return Unit.INSTANCE;
         }
       }), false, 1, null);
     }
@@ -181,7 +181,7 @@ public final class ExportFragment extends BaseFragment implements CompoundButton
    * getSelectedCategories.
    */
   private static final void onCategorySelected(final ExportFragment exportFragment, BaseQuickAdapter baseQuickAdapter, View view, int i) {
-    Intrinsics.h(exportFragment, "this$0");
+    Intrinsics.checkNotNullParameter(exportFragment, "this$0");
     exportFragment.adapter.selectItem(i);
   }
 
@@ -226,15 +226,15 @@ public final class ExportFragment extends BaseFragment implements CompoundButton
   private final ExportInfo buildExportInfo() {
     String spTime = ((TextView) findCachedView(R.id.export_star_time)).getText().toString();
     String epTime = ((TextView) findCachedView(R.id.export_end_time)).getText().toString();
-    String star = Intrinsics.c(spTime, getString(2131755122)) ? null : spTime;
-    String end = Intrinsics.c(epTime, getString(2131755121)) ? null : epTime;
+    String star = Intrinsics.areEqual(spTime, getString(2131755122)) ? null : spTime;
+    String end = Intrinsics.areEqual(epTime, getString(2131755121)) ? null : epTime;
     ExportInfo config = ExportInfo.newInstant().setStarStrTime(star).setEndStrTime(end).setExportType(((Spinner) findCachedView(R.id.export_type)).getSelectedItemPosition()).setSpecifiedCategories(((CheckBox) findCachedView(R.id.cb_specified_categories)).isChecked()).setCategories(this.adapter.getSelectedCategories());
     // The charset is set only when the custom box is checked and the field is not empty. Otherwise
     // ExportInfo keeps its own value.
-    if (((CheckBox) findCachedView(R.id.cb_custom_code)).isChecked() && !Intrinsics.c(((EditText) findCachedView(R.id.et_custom_code)).getText().toString(), "")) {
+    if (((CheckBox) findCachedView(R.id.cb_custom_code)).isChecked() && !Intrinsics.areEqual(((EditText) findCachedView(R.id.et_custom_code)).getText().toString(), "")) {
       config.setCharset(((EditText) findCachedView(R.id.et_custom_code)).getText().toString());
     }
-    Intrinsics.g(config, "config");
+    Intrinsics.checkNotNullExpressionValue(config, "config");
     return config;
   }
 

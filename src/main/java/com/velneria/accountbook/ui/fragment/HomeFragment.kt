@@ -87,7 +87,7 @@ class HomeFragment : BaseFragment(), View.OnLongClickListener, ActivityCallbacks
     private var expenseLabel: TextView? = null
 
     private var lightHeader = false
-    private var actionBar: androidx.appcompat.app.b_2? = null
+    private var actionBar: androidx.appcompat.app.ActionBarDrawerToggle? = null
     private var cropOutputUri: Uri? = null
 
     /**
@@ -98,7 +98,7 @@ class HomeFragment : BaseFragment(), View.OnLongClickListener, ActivityCallbacks
     private val colors: Array<Int> by lazy {
         val primaryInverseColor = ThemeManager.resolveThemeAttr(mContext, android.R.attr.textColorPrimaryInverse)
         arrayOf(
-                androidx.core.graphics.a_2.o(primaryInverseColor, 255),
+                androidx.core.graphics.ColorUtils.setAlphaComponent(primaryInverseColor, 255),
                 primaryInverseColor,
                 ThemeManager.resolveThemeAttr(mContext, R.attr.income),
                 ThemeManager.resolveThemeAttr(mContext, R.attr.expense),
@@ -174,10 +174,10 @@ class HomeFragment : BaseFragment(), View.OnLongClickListener, ActivityCallbacks
             // Asks for page + 1; page itself is only incremented in the success callback, so a
             // failed load leaves it unchanged and the next attempt requests the same page again.
             AccountRepository.instance.loadRecordsAndTransfers(page + 1, 40, lastDate)
-                    .j(AndroidSchedulers.mainThread())
-                    .t(g6.a_2.c())
-                    .b(f5.c_2.a(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                    .a({ data ->
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .`as`(com.uber.autodispose.AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .subscribe({ data ->
                         page++
                         if (append)
                             adapter.H(data)
@@ -196,10 +196,10 @@ class HomeFragment : BaseFragment(), View.OnLongClickListener, ActivityCallbacks
                     })
         } else {
             AccountRepository.instance.loadMonthRecordDetails(page + 1, 40)
-                    .j(AndroidSchedulers.mainThread())
-                    .t(g6.a_2.c())
-                    .b(f5.c_2.a(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                    .a({ data ->
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .`as`(com.uber.autodispose.AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .subscribe({ data ->
                         page++
                         if (append)
                             adapter.H(data)
@@ -246,7 +246,7 @@ class HomeFragment : BaseFragment(), View.OnLongClickListener, ActivityCallbacks
         //监听数据库中的变化
         AccountRepository.instance.observeTables("RECORD", "PAY_ACCOUNT",
                 "BALANCE_CHANGE_NOTE", "CATEGORY", "BUDGET_HISTORY")
-                .g(this, { changedTables ->
+                .observe(this, { changedTables ->
                     Logger.log("addObserver", changedTables.toString())
                     //如果只有预算消息变化了，那么就不需要重新拉取交易流水了
                     val budgetTableChangedOnly = changedTables == setOf("BUDGET_HISTORY")
@@ -255,16 +255,16 @@ class HomeFragment : BaseFragment(), View.OnLongClickListener, ActivityCallbacks
                     // remaining-budget figure depends on the budget.
                     refreshBalances()//余额进行了更新
                     if (budgetTableChangedOnly)
-                        return@g
+                        return@observe
                     if (useRemoteData) {
                         // Refetches everything shown so far in one request: after 3 loaded pages
                         // this asks page 1 with 120 rows, so the list keeps its length and scroll
                         // depth after a database change.
                         AccountRepository.instance.reloadRecordsAndTransfers(1, page * 40)
-                                .j(AndroidSchedulers.mainThread())
-                                .t(g6.a_2.c())
-                                .b(f5.c_2.a(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                                .a({ result ->
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                .`as`(com.uber.autodispose.AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                                .subscribe({ result ->
                                     adapter.M0(result)
                                     adapter.s0()
                                 }, { error ->
@@ -272,10 +272,10 @@ class HomeFragment : BaseFragment(), View.OnLongClickListener, ActivityCallbacks
                                 })
                     } else {
                         AccountRepository.instance.loadMonthRecordDetails(1, page * 40)
-                                .j(AndroidSchedulers.mainThread())
-                                .t(g6.a_2.c())
-                                .b(f5.c_2.a(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                                .a({ list ->
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                .`as`(com.uber.autodispose.AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                                .subscribe({ list ->
                                     adapter.M0(list)
                                     adapter.s0()
                                 }, { error ->
@@ -315,39 +315,39 @@ class HomeFragment : BaseFragment(), View.OnLongClickListener, ActivityCallbacks
         AppPreferences.getHomeHeaderBg().let { imagePath ->
             if (!imagePath.isNullOrEmpty()) {
                 val request = Glide.with(this)
-                        .m()
-                        .a0(true)
-                        .f(i1.j_2.b)
-                        .u0(AppPreferences.getHomeHeaderBg())
-                request.o0(header.let { headerView ->
-                    object : z1.d_2<View, Bitmap>(headerView) {
+                        .asBitmap()
+                        .skipMemoryCache(true)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)
+                        .load(AppPreferences.getHomeHeaderBg())
+                request.into(header.let { headerView ->
+                    object : com.bumptech.glide.request.target.CustomViewTarget<View, Bitmap>(headerView) {
 
-                        override fun f(resource: Bitmap, transition: a2.b_2<in Bitmap>?) {
+                        override fun onResourceReady(resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
                             //1.图片加载完成，修改头布局背景图片
                             if (header == null) return
                             ViewCompat.setBackground(header, BitmapDrawable(mContext.resources, resource))
                             //2.分析图片主题，修改 Toolbar ，状态栏、导航图标的颜色
-                            r0.b_2.b(resource).a { palette ->
+                            androidx.palette.graphics.Palette.from(resource).generate { palette ->
                                 if (palette != null) {
                                     // Swatches are tried in a fixed fallback order, then the first
                                     // entry of the list. If none is found, colors, lightHeader and
                                     // the status bar keep their previous values.
-                                    var swatch: r0.b_2.e_2? = palette.f()
+                                    var swatch: androidx.palette.graphics.Palette.Swatch? = palette.dominantSwatch
                                     if (swatch == null) {
-                                        swatch = palette.h()
-                                        if (swatch == null) swatch = palette.k()
+                                        swatch = palette.mutedSwatch
+                                        if (swatch == null) swatch = palette.vibrantSwatch
                                     }
                                     if (swatch == null) {
-                                        for (swa in palette.j()) {
+                                        for (swa in palette.swatches) {
                                             swatch = swa
                                             break
                                         }
                                     }
                                     swatch?.run {
-                                        val titleIconTextColor = androidx.core.graphics.a_2.o(b(), 0xde)
-                                        val statusBarColor = androidx.core.graphics.a_2.o(titleIconTextColor, 0xff)
+                                        val titleIconTextColor = androidx.core.graphics.ColorUtils.setAlphaComponent(bodyTextColor, 0xde)
+                                        val statusBarColor = androidx.core.graphics.ColorUtils.setAlphaComponent(titleIconTextColor, 0xff)
                                         colors[1] = titleIconTextColor
-                                        colors[4] = e()
+                                        colors[4] = rgb
                                         colors[0] = statusBarColor
                                         // -0x1 is opaque white as an ARGB int. A white title gets
                                         // white income and orange_400 expense text; any other
@@ -372,13 +372,13 @@ class HomeFragment : BaseFragment(), View.OnLongClickListener, ActivityCallbacks
 
                         // Load failure and clear both fall back to the same drawable as the
                         // no-image branch, so the header is never left without a background.
-                        override fun c(drawable: Drawable?) {
+                        override fun onLoadFailed(drawable: Drawable?) {
                             val v = header ?: return
                             v.setBackgroundResource(if (AppPreferences.isColorful())
                                 R.drawable.select_home_header_colorful_bg else R.drawable.select_home_header_bg)
                         }
 
-                        override fun o(placeholder: Drawable?) {
+                        override fun onResourceCleared(placeholder: Drawable?) {
                             val v = header ?: return
                             v.setBackgroundResource(if (AppPreferences.isColorful())
                                 R.drawable.select_home_header_colorful_bg else R.drawable.select_home_header_bg)
@@ -393,7 +393,7 @@ class HomeFragment : BaseFragment(), View.OnLongClickListener, ActivityCallbacks
                     header.setBackgroundResource(R.drawable.select_home_header_bg)
                 }
                 ThemeManager.resolveThemeAttr(mContext, android.R.attr.textColorPrimaryInverse).also {
-                    colors[0] = androidx.core.graphics.a_2.o(it, 0xff)
+                    colors[0] = androidx.core.graphics.ColorUtils.setAlphaComponent(it, 0xff)
                     colors[1] = it
                 }
                 colors[2] = ThemeManager.resolveThemeAttr(mContext, R.attr.income)
@@ -413,7 +413,7 @@ class HomeFragment : BaseFragment(), View.OnLongClickListener, ActivityCallbacks
      */
     private fun applyTextColors() {
         toolbar?.setTitleTextColor(colors[0])
-        actionBar?.e()?.c(colors[0])
+        actionBar?.drawerArrowDrawable?.color = colors[0]
         ctl?.setContentScrimColor(colors[4])//Toolbar filed color
         ctl?.setStatusBarScrimColor(colors[4])//Status filed color
         balanceStatusLabel?.setTextColor(colors[1])
@@ -452,8 +452,8 @@ class HomeFragment : BaseFragment(), View.OnLongClickListener, ActivityCallbacks
         (fab.layoutParams as CoordinatorLayout.LayoutParams).behavior.let {
             (it as LHBHideBottomViewOnScrollBehavior?)?.showBottomView()
         }
-        app_bar.t(true, true)
-        list.k1(0)
+        app_bar.setExpanded(true, true)
+        list.scrollToPosition(0)
     }
 
     private fun setupToolbar() {
@@ -474,7 +474,7 @@ class HomeFragment : BaseFragment(), View.OnLongClickListener, ActivityCallbacks
         toolbar.let { toolbar ->
             toolbar.setTitle(R.string.home)
             toolbar.setOnClickListener { onToolbarClick(it) }
-            toolbar.x(R.menu.menu_home)
+            toolbar.inflateMenu(R.menu.menu_home)
             toolbar.setOnMenuItemClickListener { onToolbarMenuItemClick(it) }
         }
     }
@@ -518,7 +518,7 @@ class HomeFragment : BaseFragment(), View.OnLongClickListener, ActivityCallbacks
             R.id.header, R.id.toolbar -> {
                 AlertDialog.Builder(mContext)
                         .setItems(arrayOf<CharSequence>(getString(R.string.select_image), getString(R.string.gradient_change))) { d, which -> this.onHeaderChoice(d, which) }
-                        .t()
+                        .show()
             }
         }
         return true
@@ -571,12 +571,12 @@ class HomeFragment : BaseFragment(), View.OnLongClickListener, ActivityCallbacks
                     val newUri = FileProviderUtil.getUriForFile(mContext, newFile)
                     saveHeaderImage(newUri.toString())
 
-                    AlertDialog.Builder(mContext).q(R.string.crop_header_guide)
-                            .h(R.string.crop_hint)
-                            .n(R.string.crop_now) { _, _ ->
+                    AlertDialog.Builder(mContext).setTitle(R.string.crop_header_guide)
+                            .setMessage(R.string.crop_hint)
+                            .setPositiveButton(R.string.crop_now) { _, _ ->
                                 this.startCrop(newUri!!)
                             }
-                            .j(R.string.crop_next_time, null).t()
+                            .setNegativeButton(R.string.crop_next_time, null).show()
                 }
             } else if (requestCode == 112) {
                 // Some croppers return a data URI; otherwise the URI passed as EXTRA_OUTPUT is
@@ -634,7 +634,7 @@ class HomeFragment : BaseFragment(), View.OnLongClickListener, ActivityCallbacks
                             .setItems(arrayOf<CharSequence>(getString(R.string.share_as_text), getString(R.string.share_as_image))) { d, which ->
                                 this.onShareChoice(d, which)
                             }
-                            .t()
+                            .show()
                 }
             }
 

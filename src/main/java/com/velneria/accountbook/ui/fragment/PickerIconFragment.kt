@@ -17,7 +17,7 @@ import com.velneria.accountbook.base.BaseFragment
 import com.velneria.accountbook.model.CategoryListDrawableModel
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.o_2
+import io.reactivex.Observable
 import com.velneria.accountbook.ui.adapter.ViewPagerAdapter
 import app.storage.StorageAccess
 import app.util.ActivityUtil
@@ -86,15 +86,15 @@ class PickerIconFragment : BaseFragment() {
         // Keeping both pages offscreen means neither grid is rebuilt when switching tabs.
         requireView().findViewById<CustomViewPager>(R.id.viewPager).offscreenPageLimit = viewList.size
         requireView().findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(requireView().findViewById<CustomViewPager>(R.id.viewPager))
-        requireView().findViewById<TabLayout>(R.id.tabLayout).d(object : TabLayout.d_2 {
-            override fun a(tab: TabLayout.g_2?) {
+        requireView().findViewById<TabLayout>(R.id.tabLayout).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
                 ActivityUtil.hideKeyboard(hostActivity)
             }
 
-            override fun b(tab: TabLayout.g_2?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
             }
 
-            override fun c(tab: TabLayout.g_2?) {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
                 ActivityUtil.hideKeyboard(hostActivity)
             }
         })
@@ -187,12 +187,12 @@ class PickerIconFragment : BaseFragment() {
      */
     private fun loadIcons(custom: Boolean) {
         // always loads the imported icons into the custom tab
-        o_2.just(true)
+        Observable.just(true)
             .map { isCustomRequest -> collectIcons(hostContext, isCustomRequest) }
-            .subscribeOn(g6.a_2.c())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .`as`(f5.c_2.a(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-            .a({ customAdapter.M0(it) }, { e -> e.printStackTrace() })
+            .`as`(com.uber.autodispose.AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+            .subscribe({ customAdapter.M0(it) }, { e -> e.printStackTrace() })
     }
 
     /**
@@ -209,13 +209,13 @@ class PickerIconFragment : BaseFragment() {
                 // A null directory leaves the list empty.
                 val picDir = StorageAccess.instance.getOrCreateDirectory(hostContext, "customIcon")
 
-                val documentFiles = picDir?.l()
+                val documentFiles = picDir?.listFiles()
 
                 documentFiles?.filter {
-                    val type = it.i()
+                    val type = it.type
                     type != null && type.contains("image", true)
                 }?.forEach {
-                    list.add(buildUriModel(it?.j()))
+                    list.add(buildUriModel(it?.uri))
                 }
             }
         } else {

@@ -23,7 +23,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
-import androidx.lifecycle.p_2
+import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -97,9 +97,9 @@ class StatementFragment : BaseFragment() {
      * Holds the current out-list source; it is replaced on each reload, with the old one's
      * observers removed first.
      */
-    private val mOutList = p_2<LiveData<List<StatementListItem>>>() // 缓存liveData
-    private val mInList = p_2<LiveData<List<StatementListItem>>>()
-    private val mStatistics = p_2<LiveData<StatisticsOverview>>()
+    private val mOutList = MutableLiveData<LiveData<List<StatementListItem>>>() // 缓存liveData
+    private val mInList = MutableLiveData<LiveData<List<StatementListItem>>>()
+    private val mStatistics = MutableLiveData<LiveData<StatisticsOverview>>()
     private val curAdapter = StatementListAdapter()
     private val inAdapter = StatementListAdapter()
     private var tabInner = true
@@ -182,7 +182,7 @@ class StatementFragment : BaseFragment() {
         }
         val statisticList = AccountRepository.getInstance().observeStatisticsOverview(mDateFrom, mDateTo,
                 mBudgetType, null, mIsOutMode)
-        mStatistics.k(statisticList)
+        mStatistics.postValue(statisticList)
 
     }
 
@@ -264,29 +264,29 @@ class StatementFragment : BaseFragment() {
                 3 -> 2
                 else -> 0
             }
-        )?.l()
+        )?.select()
 
         // 选中当前分组方式对应的tab
-        requireView().findViewById<TabLayout>(R.id.tab_group).getTabAt(if (mIsOutMode) 0 else 1)?.l()
-        requireView().findViewById<TabLayout>(R.id.tab_group).d(object : TabLayout.d_2 {
-            override fun c(tab: TabLayout.Tab?) {
+        requireView().findViewById<TabLayout>(R.id.tab_group).getTabAt(if (mIsOutMode) 0 else 1)?.select()
+        requireView().findViewById<TabLayout>(R.id.tab_group).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
                 // Handle tab select
-                mIsOutMode = tab?.g() == 0
+                mIsOutMode = tab?.position == 0
                 reloadData(mIsOutMode, mBudgetType)
             }
 
-            override fun a(tab: TabLayout.Tab?) {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
                 // Handle tab reselect
             }
 
-            override fun b(tab: TabLayout.Tab?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
                 // Handle tab unselect
             }
         })
-        requireView().findViewById<TabLayout>(R.id.tab_budget).d(object : TabLayout.d_2 {
-            override fun c(tab: TabLayout.Tab?) {
+        requireView().findViewById<TabLayout>(R.id.tab_budget).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
                 // Handle tab select
-                mBudgetType = when (tab?.g()) {
+                mBudgetType = when (tab?.position) {
                     0 -> 1
                     1 -> 2
                     else -> 3
@@ -294,29 +294,29 @@ class StatementFragment : BaseFragment() {
                 reloadData(mIsOutMode, mBudgetType)
             }
 
-            override fun a(tab: TabLayout.Tab?) {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
                 // Handle tab reselect
             }
 
-            override fun b(tab: TabLayout.Tab?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
                 // Handle tab unselect
             }
         })
-        requireView().findViewById<TabLayout>(R.id.tab_time).d(object : TabLayout.d_2 {
+        requireView().findViewById<TabLayout>(R.id.tab_time).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
 
-            override fun c(tab: TabLayout.Tab?) {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
                 // Handle tab select
-                updateDateRange(tab?.g())
+                updateDateRange(tab?.position)
             }
 
             // Reselecting the same range tab recomputes it, so a range tied to today is brought up
             // to date; the data reloads only if the dates changed.
-            override fun a(tab: TabLayout.Tab?) {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
                 // Handle tab reselect
-                updateDateRange(tab?.g())
+                updateDateRange(tab?.position)
             }
 
-            override fun b(tab: TabLayout.Tab?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
                 // Handle tab unselect
             }
         })
@@ -411,7 +411,7 @@ class StatementFragment : BaseFragment() {
             })
             // The chart and pager fields are assigned above, before the source is set, so
             // updateInList draws into these charts and not into null ones.
-            mInList.k(items)
+            mInList.postValue(items)
         } else {
             mOutList.value?.removeObservers(this)
             outChart = chart
@@ -425,7 +425,7 @@ class StatementFragment : BaseFragment() {
                     inViewPager?.setCurrentItem(position, false)
                 }
             })
-            mOutList.k(items)
+            mOutList.postValue(items)
         }
         recyclerView.adapter = adapter
         return recyclerView
@@ -450,54 +450,54 @@ class StatementFragment : BaseFragment() {
                     if (scrollY <= requireView().findViewById<LinearLayout>(R.id.ll_statement_header).height +
                             requireView().findViewById<RecyclerView>(R.id.rv_out).height
                             && scrollY + v.height < v.getChildAt(0).height) {
-                        requireView().findViewById<TabLayout>(R.id.tab_title).getTabAt(0)?.l()
-                        requireView().findViewById<TabLayout>(R.id.indicator).getTabAt(0)?.l()
+                        requireView().findViewById<TabLayout>(R.id.tab_title).getTabAt(0)?.select()
+                        requireView().findViewById<TabLayout>(R.id.indicator).getTabAt(0)?.select()
                     } else {
-                        requireView().findViewById<TabLayout>(R.id.tab_title).getTabAt(1)?.l()
-                        requireView().findViewById<TabLayout>(R.id.indicator).getTabAt(1)?.l()
+                        requireView().findViewById<TabLayout>(R.id.tab_title).getTabAt(1)?.select()
+                        requireView().findViewById<TabLayout>(R.id.indicator).getTabAt(1)?.select()
                     }
                     tabInner = true
                 })
 
         // 底部导航tab与顶部导航tab联动
-        val listener = object : TabLayout.d_2 {
-            override fun c(tab: TabLayout.Tab?) {
+        val listener = object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
                 if (!tabInner) return
                 // Collapses the app bar so the scroll target lines up below the pinned tabs.
                 requireView().findViewById<AppBarLayout>(R.id.app_bar).setExpanded(false,true)
-                if (tab?.g() == 1) {
+                if (tab?.position == 1) {
                     requireView().findViewById<NestedScrollView>(R.id.nsl)
-                            .P(0, (requireView().findViewById<LinearLayout>(R.id.ll_statement_header).height + requireView().findViewById<RecyclerView>(R.id.rv_out).height + requireView().findViewById<TextView>(R.id.tv_tip).height + 1))
+                            .smoothScrollTo(0, (requireView().findViewById<LinearLayout>(R.id.ll_statement_header).height + requireView().findViewById<RecyclerView>(R.id.rv_out).height + requireView().findViewById<TextView>(R.id.tv_tip).height + 1))
                     scheduleAnimation(inChart)
                     scheduleAnimation(inChart2)
                 } else {
                     scheduleAnimation(outChart)
                     scheduleAnimation(outChart2)
                     requireView().findViewById<NestedScrollView>(R.id.nsl)
-                            .P(0, requireView().findViewById<LinearLayout>(R.id.ll_statement_header).height + 1)
+                            .smoothScrollTo(0, requireView().findViewById<LinearLayout>(R.id.ll_statement_header).height + 1)
                 }
             }
 
             // Reselecting repeats the scroll and the animation.
-            override fun a(tab: TabLayout.Tab?) {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
                 c(tab)
             }
-            override fun b(tab: TabLayout.Tab?) {}
+            override fun onTabUnselected(tab: TabLayout.Tab?) {}
         }
-        requireView().findViewById<TabLayout>(R.id.tab_title).d(listener)
-        requireView().findViewById<TabLayout>(R.id.indicator).d(listener)
+        requireView().findViewById<TabLayout>(R.id.tab_title).addOnTabSelectedListener(listener)
+        requireView().findViewById<TabLayout>(R.id.indicator).addOnTabSelectedListener(listener)
     }
 
     /**
      * 点击导航栏复位
      */
     private fun onToolbarClick(v: View) {
-        requireView().findViewById<NestedScrollView>(R.id.nsl).P(0, 0)
+        requireView().findViewById<NestedScrollView>(R.id.nsl).smoothScrollTo(0, 0)
         requireView().findViewById<AppBarLayout>(R.id.app_bar).setExpanded(true,true)
     }
 
     private fun onNavigationBack(v: View) {
-        activity?.let { androidx.core.app.b_2.k(it) }
+        activity?.let { androidx.core.app.ActivityCompat.finishAfterTransition(it) }
     }
 
     private fun reloadData(isOut: Boolean, @BudgetType budgetType: Int) {
@@ -508,18 +508,18 @@ class StatementFragment : BaseFragment() {
 
         val statisticsOverview = AccountRepository.getInstance().observeStatisticsOverview(mDateFrom, mDateTo,
                 budgetType, null, isOut)
-        mStatistics.k(statisticsOverview)
+        mStatistics.postValue(statisticsOverview)
 
         // 刷新收支列表
         if (isOut) {
-            mOutList.k(AccountRepository.getInstance().observeStatementByCategory(mDateFrom, mDateTo,
+            mOutList.postValue(AccountRepository.getInstance().observeStatementByCategory(mDateFrom, mDateTo,
                     1, budgetType))
-            mInList.k(AccountRepository.getInstance().observeStatementByCategory(mDateFrom, mDateTo,
+            mInList.postValue(AccountRepository.getInstance().observeStatementByCategory(mDateFrom, mDateTo,
                     0, budgetType))
         } else {
-            mOutList.k(AccountRepository.getInstance().observeStatementBySubCategory(mDateFrom, mDateTo,
+            mOutList.postValue(AccountRepository.getInstance().observeStatementBySubCategory(mDateFrom, mDateTo,
                     1, budgetType))
-            mInList.k(AccountRepository.getInstance().observeStatementBySubCategory(mDateFrom, mDateTo,
+            mInList.postValue(AccountRepository.getInstance().observeStatementBySubCategory(mDateFrom, mDateTo,
                     0, budgetType))
         }
 
@@ -557,7 +557,7 @@ class StatementFragment : BaseFragment() {
             // 从头开始滚动
             requireView().findViewById<NestedScrollView>(R.id.nsl).scrollTo(0, 0)
             val blackColor = ContextCompat.getColor(hostContext, R.color.black_half_trans)
-            val accentColor = ThemeManager.resolveThemeAttr(hostContext, com.github.paolorotolo.appintro.R.attr.colorAccent)
+            val accentColor = ThemeManager.resolveThemeAttr(hostContext, R.attr.colorAccent)
             val margin = ContextCompat.getColor(hostContext, R.color.transparent)
 
 
@@ -868,7 +868,7 @@ class StatementFragment : BaseFragment() {
                             // Selecting tab 0 runs updateDateRange(0), which finds the text
                             // already matching and does nothing, so the explicit reloadData below
                             // does the single reload.
-                            requireView().findViewById<TabLayout>(R.id.tab_time).getTabAt(0)?.l()
+                            requireView().findViewById<TabLayout>(R.id.tab_time).getTabAt(0)?.select()
                             requireView().findViewById<NestedScrollView>(R.id.nsl).scrollTo(0,0)
                             reloadData(mIsOutMode, mBudgetType)
                         }.show()
@@ -885,7 +885,7 @@ class StatementFragment : BaseFragment() {
                                 }
                             }.setOnDismissListener {
                                 requireView().findViewById<TextView>(R.id.tv_date_to).text = mDateTo
-                                requireView().findViewById<TabLayout>(R.id.tab_time).getTabAt(0)?.l()
+                                requireView().findViewById<TabLayout>(R.id.tab_time).getTabAt(0)?.select()
                                 requireView().findViewById<NestedScrollView>(R.id.nsl).scrollTo(0, 0)
                                 reloadData(mIsOutMode, mBudgetType)
                             }.show()

@@ -264,7 +264,7 @@ public final class AddCategoryActivity extends BaseActivity {
          ((EditText)this.findCachedView(R.id.category_name)).setHintTextColor(ContextCompat.getColor(this.getAppContext(), 2131100777));
       }
 
-      ImageLoader.with(this).load(this.iconSrc).r0((ImageView)this.findCachedView(R.id.category_icon));
+      ImageLoader.with(this).load(this.iconSrc).into((ImageView)this.findCachedView(R.id.category_icon));
 
       // Select the primary color and shade matching the stored category color
       int[] colors = ((LineColorPicker)this.findCachedView(R.id.color_picker1)).getColors();
@@ -377,7 +377,7 @@ public final class AddCategoryActivity extends BaseActivity {
             AddCategoryActivity.setIconSrc(activity, iconSrc);
             ImageLoader loader = ImageLoader.with(AddCategoryActivity.this);
             String src = AddCategoryActivity.getIconSrc(AddCategoryActivity.this);
-            loader.load(src).r0((ImageView)AddCategoryActivity.this.findCachedView(R.id.category_icon));
+            loader.load(src).into((ImageView)AddCategoryActivity.this.findCachedView(R.id.category_icon));
             MultipleNestedScrollBottomSheetBehavior behavior = AddCategoryActivity.getBehavior(AddCategoryActivity.this);
             behavior.setState(4);
          }

@@ -46,7 +46,7 @@ import kotlin.text.StringsKt;
 
 import app.repository.AccountRepository;
 
-import s6.h_2;
+import kotlin.jvm.internal.Ref;
 
 import uz.shift.colorpicker.LineColorPicker;
 
@@ -239,8 +239,8 @@ public final class AddPayAccountActivity extends BaseActivity {
                                 CharSequence hint;
                                 // For the keys in this set, the original balance is copied in as
                                 // plain text.
-                                if (ArraysKt.contains(new Integer[]{2131296509, com.github.paolorotolo.appintro.R.id.multiply,
-                                        2131296938, com.github.paolorotolo.appintro.R.id.add, 2131296486}, view.getId())) {
+                                if (ArraysKt.contains(new Integer[]{2131296509, R.id.multiply,
+                                        2131296938, R.id.add, 2131296486}, view.getId())) {
                                     balanceView = (EditText) AddPayAccountActivity.this.findCachedView(R.id.et_balance);
                                     hint = ((EditText) AddPayAccountActivity.this.findCachedView(R.id.et_balance)).getHint();
                                 } else {
@@ -502,14 +502,14 @@ public final class AddPayAccountActivity extends BaseActivity {
         // A new account needs a name that is not already used. Edits skip this check, so renaming
         // onto an existing name is not blocked here.
         if (AccountRepository.instanceProvider.getInstance().getPayAccountByName(name) == null || this.payAccountId > 0) {
-            // eventRef.a starts as ADD and becomes UPDATE for edits. SaveAccountAction posts it
+            // eventRef.element starts as ADD and becomes UPDATE for edits. SaveAccountAction posts it
             // after saving.
-            h_2 eventRef = new h_2();
-            eventRef.a = BalanceChangedEvent.ADD;
+            Ref.IntRef eventRef = new Ref.IntRef();
+            eventRef.element = BalanceChangedEvent.ADD;
             PayAccount payAccount = new PayAccount();
             if (this.payAccountId > 0) {
                 payAccount.setId(this.payAccountId);
-                eventRef.a = BalanceChangedEvent.UPDATE;
+                eventRef.element = BalanceChangedEvent.UPDATE;
             } else {
                 payAccount.setId(SnowflakeIdWorker.nextId());
             }

@@ -26,7 +26,7 @@ import kotlin.jvm.internal.Lambda;
 
 import app.repository.AccountRepository;
 
-import s6.h_2;
+import kotlin.jvm.internal.Ref;
 
 import app.util.DateUtils;
 import app.util.SnowflakeIdWorker;
@@ -38,9 +38,9 @@ final class SaveAccountAction extends Lambda<Unit> implements Function0<Unit> {
     final PayAccount account;
     final AddPayAccountActivity activity;
     final double balance;
-    final h_2 eventRef;
+    final Ref.IntRef eventRef;
 
-    SaveAccountAction(PayAccount account, AddPayAccountActivity activity, double balance, h_2 eventRef) {
+    SaveAccountAction(PayAccount account, AddPayAccountActivity activity, double balance, Ref.IntRef eventRef) {
         super(0);
         this.account = account;
         this.activity = activity;
@@ -146,7 +146,7 @@ final class SaveAccountAction extends Lambda<Unit> implements Function0<Unit> {
             repositoryProvider.getInstance().insertBalanceChangeNote(note);
         }
         // Listeners are notified only after all inserts, and the screen then closes.
-        EventBus.post(new BalanceChangedEvent(this.eventRef.a));
+        EventBus.post(new BalanceChangedEvent(this.eventRef.element));
         this.activity.finish();
     }
 }

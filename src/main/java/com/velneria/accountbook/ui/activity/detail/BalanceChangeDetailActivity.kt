@@ -67,13 +67,13 @@ class BalanceChangeDetailActivity : BaseActivity() {
         when (item.itemId) {
             R.id.action_delete_balance -> {
                 AlertDialog.Builder(appContext)
-                    .r(getString(R.string.record_delete))
-                    .i(getString(R.string.confirmation_delete_record_the_record))
-                    .j(android.R.string.cancel, null)
-                    .n(android.R.string.ok) { dialog, which ->
+                    .setTitle(getString(R.string.record_delete))
+                    .setMessage(getString(R.string.confirmation_delete_record_the_record))
+                    .setNegativeButton(android.R.string.cancel, null)
+                    .setPositiveButton(android.R.string.ok) { dialog, which ->
                         deleteBalanceChangeNote()
                     }
-                    .t()
+                    .show()
             }
             R.id.action_edit_balance -> {
                 note?.let { note ->

@@ -305,7 +305,7 @@ public final class CategoryDetailActivity extends BaseActivity {
                 .getInstance()
                 .observeCategoryMonthDetails(1, this$0.page * 10, this$0.categoryId)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(g6.a_2.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .as(AutoDispose.autoDisposable(
                         AndroidLifecycleScopeProvider.from(this$0, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(records -> onSuccess.invoke(records),
@@ -434,7 +434,7 @@ public final class CategoryDetailActivity extends BaseActivity {
                 .getInstance()
                 .observeCategoryMonthDetails(page+1, 10, categoryId)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(g6.a_2.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(records -> onSuccess.invoke(records), error -> onError.invoke(error));
     }
@@ -523,7 +523,7 @@ public final class CategoryDetailActivity extends BaseActivity {
     @Override
     public void onToolbarReady() {
         super.onToolbarReady();
-        ((RecyclerView) findCachedView(R.id.list)).s1(0);
+        ((RecyclerView) findCachedView(R.id.list)).smoothScrollToPosition(0);
     }
 
     @Override
@@ -613,7 +613,7 @@ public final class CategoryDetailActivity extends BaseActivity {
         adapter.setEmptyView(
                 R.layout.layout_statement_empty,
                 (RecyclerView) findCachedView(R.id.list));
-        ((AppBarLayout) findCachedView(R.id.app_bar)).d((appBarLayout, i) -> onOffsetChanged(this,
+        ((AppBarLayout) findCachedView(R.id.app_bar)).addOnOffsetChangedListener((appBarLayout, i) -> onOffsetChanged(this,
                 appBarLayout, i));
         ((ConstraintLayout) findCachedView(R.id.header)).setOnClickListener(this);
     }

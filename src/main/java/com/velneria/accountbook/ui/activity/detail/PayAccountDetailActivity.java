@@ -32,7 +32,7 @@ import com.velneria.accountbook.event.BalanceChangedEvent;
 import com.velneria.accountbook.event.RecordChangedEvent;
 import com.velneria.accountbook.event.EventBus;
 
-import f5.p_2;
+import com.uber.autodispose.FlowableSubscribeProxy;
 
 import app.util.MoneyFormatter;
 
@@ -78,10 +78,10 @@ public final class PayAccountDetailActivity extends BaseActivity implements Comp
       deleteTip = getString(2131755160);
     }
     new AlertDialog.Builder(getAppContext())
-        .q(2131755420)
-        .i(deleteTip)
-        .j(android.R.string.cancel, null)
-        .n(android.R.string.ok, (di, which) -> {
+        .setTitle(2131755420)
+        .setMessage(deleteTip)
+        .setNegativeButton(android.R.string.cancel, null)
+        .setPositiveButton(android.R.string.ok, (di, which) -> {
           // Records, notes and then the account are deleted in one transaction. The event, toast
           // and finish run inside it too.
           AccountRepository.instanceProvider.getInstance().runTransaction(() -> {
@@ -97,7 +97,7 @@ public final class PayAccountDetailActivity extends BaseActivity implements Comp
             return Unit.INSTANCE;
           });
         })
-        .t();
+        .show();
   }
 
   private void loadRecords(final boolean append) {
@@ -107,10 +107,10 @@ public final class PayAccountDetailActivity extends BaseActivity implements Comp
     // Page numbers here start at 1 while pageIndex counts pages already received. A fresh load
     // asks for page 1, and each append asks for the next page of 30.
     AccountRepository.instanceProvider.getInstance().observeBalanceChangeNotePage(payAccountId, pageIndex + 1, 30)
-        .t(g6.a_2.c())
-        .j(AndroidSchedulers.mainThread())
-        .b(f5.c_2.a(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-        .a(notes -> {
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .as(com.uber.autodispose.AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+        .subscribe(notes -> {
               // pageIndex is the only record of how much has been loaded. The table reload and
               // onToolbarReady both read it.
               pageIndex++;
@@ -134,7 +134,7 @@ public final class PayAccountDetailActivity extends BaseActivity implements Comp
   private void initObservers() {
     ((CollapsingToolbarLayout) findCachedViewById(R.id.toolbar_layout)).setTitleEnabled(false);
 
-    ((AppBarLayout) findCachedViewById(R.id.app_bar)).d((app, offset) -> {
+    ((AppBarLayout) findCachedViewById(R.id.app_bar)).addOnOffsetChangedListener((app, offset) -> {
       // The title changes only at the two ends of the scroll, and the collapsed flag stops
       // repeated updates. At offset 0 the flag becomes true and the title shows the name alone. At
       // full scroll range it becomes false and the balance is appended.
@@ -161,7 +161,7 @@ public final class PayAccountDetailActivity extends BaseActivity implements Comp
     /*
      * 账户信息
      * */
-    AccountRepository.instanceProvider.getInstance().observePayAccount(payAccountId).g(this, account -> {
+    AccountRepository.instanceProvider.getInstance().observePayAccount(payAccountId).observe(this, account -> {
       PayAccountDetailActivity.this.account = account;
       accountName = account != null ? account.getName() : null;
       setToolbarTitle(accountName);
@@ -177,7 +177,7 @@ public final class PayAccountDetailActivity extends BaseActivity implements Comp
     /*
      * 余额
      * */
-    AccountRepository.instanceProvider.getInstance().observeAccountBalance(payAccountId).g(this, balance -> {
+    AccountRepository.instanceProvider.getInstance().observeAccountBalance(payAccountId).observe(this, balance -> {
       // The emitted value is not used. The balance is read again from the repository and formatted
       // with 2 decimals.
       PayAccountDetailActivity.this.balanceText = MoneyFormatter.formatMoneyGroupedDefault(AccountRepository.instanceProvider.getInstance().getBalance(payAccountId), null, 2, null);
@@ -240,9 +240,9 @@ public final class PayAccountDetailActivity extends BaseActivity implements Comp
     ((AppBarLayout) findCachedViewById(R.id.app_bar)).setExpanded(true, true);
     // More than two pages means over 60 rows are loaded.
     if (pageIndex > 2) {
-      ((RecyclerView) findCachedViewById(R.id.list)).k1(0);
+      ((RecyclerView) findCachedViewById(R.id.list)).scrollToPosition(0);
     } else {
-      ((RecyclerView) findCachedViewById(R.id.list)).s1(0);
+      ((RecyclerView) findCachedViewById(R.id.list)).smoothScrollToPosition(0);
     }
   }
 
@@ -368,7 +368,7 @@ public final class PayAccountDetailActivity extends BaseActivity implements Comp
               default:
             }
           })
-          .t();
+          .show();
       return true;
     });
 
@@ -383,15 +383,15 @@ public final class PayAccountDetailActivity extends BaseActivity implements Comp
     // Any change to the BALANCE_CHANGE_NOTE table reloads every page loaded so far in one request
     // from page 1, sized pageIndex * 30. After three pages that is one request for 90 rows, so the
     // list keeps its length. Before the first page arrives the size is 0.
-    AccountRepository.instanceProvider.getInstance().observeTables("BALANCE_CHANGE_NOTE").g(this, set -> {
+    AccountRepository.instanceProvider.getInstance().observeTables("BALANCE_CHANGE_NOTE").observe(this, set -> {
       Logger.debug(pageIndex + " 30 " + pageIndex * 30);
 
       // reload every page that has been loaded so far
-      p_2<List<BalanceChangeNote>> single = AccountRepository.instanceProvider.getInstance().observeBalanceChangeNotePage(payAccountId, 1, pageIndex * 30)
-          .t(g6.a_2.c())
-          .j(AndroidSchedulers.mainThread())
-          .b(f5.c_2.a(AndroidLifecycleScopeProvider.from(PayAccountDetailActivity.this, Lifecycle.Event.ON_DESTROY)));
-      single.a(notes -> {
+      FlowableSubscribeProxy<List<BalanceChangeNote>> single = AccountRepository.instanceProvider.getInstance().observeBalanceChangeNotePage(payAccountId, 1, pageIndex * 30)
+          .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread())
+          .as(com.uber.autodispose.AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(PayAccountDetailActivity.this, Lifecycle.Event.ON_DESTROY)));
+      single.subscribe(notes -> {
         adapter.M0(notes);
         if (notes.isEmpty()) {
           adapter.t0();

@@ -73,11 +73,11 @@ public final class RecordDetailsActivity extends BaseActivity {
         final int id = item.getItemId();
         if (id == R.id.opt_delete) {
             new AlertDialog.Builder(getAppContext())
-                    .r(getString(R.string.dialog_title))
-                    .i(getString(R.string.delete_tip))
-                    .j(android.R.string.cancel, null)
-                    .n(android.R.string.ok, (dialog, which) -> onDeleteConfirmed(this, dialog, which))
-                    .t();
+                    .setTitle(getString(R.string.dialog_title))
+                    .setMessage(getString(R.string.delete_tip))
+                    .setNegativeButton(android.R.string.cancel, null)
+                    .setPositiveButton(android.R.string.ok, (dialog, which) -> onDeleteConfirmed(this, dialog, which))
+                    .show();
         } else if (id == R.id.opt_edit) {
             ActivityOptionsCompat transform = ActivityOptionsCompat.makeScaleUpAnimation(getToolbar(), getToolbar().getWidth(), 0, 0, 0);
             AddRecordAndTransferAccountActivity.start(getAppContext(), recordId, null, transform);
@@ -225,7 +225,7 @@ public final class RecordDetailsActivity extends BaseActivity {
         }
         ImageLoader loader = ImageLoader.with(this$0);
         String categoryIcon = category.getCategoryIcon();
-        loader.load(categoryIcon).r0((ImageView) this$0.findCachedView(R.id.iv_category));
+        loader.load(categoryIcon).into((ImageView) this$0.findCachedView(R.id.iv_category));
         ((TextView) this$0.findCachedView(R.id.tv_pay_account)).setText(record.getPayAccount().getName());
         // 余额
         this$0.showBalance(record);

@@ -35,7 +35,7 @@ final class StatementDetailActivity$PageLoadCallback extends Lambda implements F
         // A fresh first page goes to M0 and resets the list position. A follow-up page goes to H.
         if (!this.$reload) {
             StatementDetailActivity.access$getAdapter$p(this.this$0).M0((List<Object>) (List) list);
-            ((RecyclerView) this.this$0._$_findCachedViewById(R.id.list)).k1(0);
+            ((RecyclerView) this.this$0._$_findCachedViewById(R.id.list)).scrollToPosition(0);
         } else {
             StatementDetailActivity.access$getAdapter$p(this.this$0).H(list);
         }

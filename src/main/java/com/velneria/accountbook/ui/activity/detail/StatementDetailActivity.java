@@ -305,7 +305,7 @@ public final class StatementDetailActivity extends BaseActivity {
     @Override
     public void onToolbarReady() {
         super.onToolbarReady();
-        ((RecyclerView) _$_findCachedViewById(R.id.list)).k1(0);
+        ((RecyclerView) _$_findCachedViewById(R.id.list)).scrollToPosition(0);
         ((AppBarLayout) _$_findCachedViewById(R.id.app_bar)).t(true, true);
     }
 
@@ -406,12 +406,12 @@ public final class StatementDetailActivity extends BaseActivity {
         if (this.model.getBudgetType() == 3) {
             final Snackbar snackbar = Snackbar.make((RecyclerView) _$_findCachedViewById(R.id.list), 2131755544, 0);
             snackbar.setAction(android.R.string.ok, view -> onBudgetWarningOk(view));
-            snackbar.Q();
+            snackbar.show();
         } else {
             if (this.model.getBudgetType() == 2) {
                 final Snackbar snackbar = Snackbar.make((RecyclerView) _$_findCachedViewById(R.id.list), 2131755547, 0);
                 snackbar.setAction(android.R.string.ok, view -> onRecordWarningOk(view));
-                snackbar.Q();
+                snackbar.show();
             }
         }
         // Initial load of page 1.
@@ -419,7 +419,7 @@ public final class StatementDetailActivity extends BaseActivity {
         ((LinearLayout) _$_findCachedViewById(R.id.ll_previous)).setOnClickListener(this);
         ((LinearLayout) _$_findCachedViewById(R.id.ll_previous_title)).setOnClickListener(this);
         // Changes to the RECORD table are passed to onRecordsChanged as the set of changed tables.
-        AccountRepository.Companion.get().observeTables("RECORD").g(this, set -> onRecordsChanged(this, set));
+        AccountRepository.Companion.get().observeTables("RECORD").observe(this, set -> onRecordsChanged(this, set));
     }
 
     /**

@@ -57,7 +57,7 @@ public final class ActivityInterfaceSetting extends BaseActivity implements Comp
       // The preference is written only after the transaction returns without error; on an error it
       // keeps its old value.
       Observable.just(1)
-              .subscribeOn(g6.a_2.c())
+              .subscribeOn(io.reactivex.schedulers.Schedulers.io())
               .map(it -> {
                  AccountRepository.Companion.getInstance().runTransaction(() -> {
                     AccountRepository.Companion.getInstance().rebuildBalanceChangeNotes();
@@ -156,7 +156,7 @@ public final class ActivityInterfaceSetting extends BaseActivity implements Comp
             // Unchecking skips the dialog and always runs the clearing transaction before the flag
             // is saved as false.
             Observable.just(1)
-                    .subscribeOn(g6.a_2.c())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .map(it -> {
                        AccountRepository.Companion.getInstance().runTransaction(() -> {
                           AccountRepository.Companion.getInstance().clearRecords();

@@ -51,7 +51,7 @@ public final class ThemePickerActivity extends BaseActivity {
         ThemeManager.INSTANCE.saveTheme(themeId);
         setTheme(themeId);
         getApplication().setTheme(themeId);
-        int colorPrimary = ThemeManager.resolveThemeAttr(getAppContext(), com.github.paolorotolo.appintro.R.attr.colorPrimary);
+        int colorPrimary = ThemeManager.resolveThemeAttr(getAppContext(), R.attr.colorPrimary);
         View toolbar2 = getToolbar();
         if (toolbar2 != null) {
             toolbar2.setBackgroundColor(colorPrimary);

@@ -23,12 +23,10 @@ import j4.JsBridge;
 
 import app.dialog.WeChatDialog;
 
-import s6.DefaultConstructorMarker;
-import s6.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.ui.BaseActivity;
-
-import x6.StringsKt;
 
 import app.core.AppContextHolder;
 import app.util.ClipboardUtils;
@@ -107,7 +105,7 @@ public final class WebViewActivity extends BaseActivity {
 
   @Override
   public boolean onOptionsItemSelected(MenuItem item) {
-    Intrinsics.h(item, "item");
+    Intrinsics.checkNotNullParameter(item, "item");
     // The close item finishes the activity even if web history remains. The event still goes on to
     // the base class.
     if (item.getItemId() == R.id.menu_close) {
@@ -135,8 +133,8 @@ public final class WebViewActivity extends BaseActivity {
     }
     // Feedback pages, for the product AppContextHolder selects, get a fixed title. Other pages
     // start blank until onReceivedTitle fills the title in.
-    if (url != null && StringsKt.n(url, AppContextHolder.isAlternateProduct() ? "https://support.qq.com/product/YOUR_ALT_PRODUCT_ID?d-wx-push=1"
-            : "https://support.qq.com/product/YOUR_PRODUCT_ID?d-wx-push=1", false, 2, null)) {
+    if (url != null && url.startsWith(AppContextHolder.isAlternateProduct() ? "https://support.qq.com/product/YOUR_ALT_PRODUCT_ID?d-wx-push=1"
+            : "https://support.qq.com/product/YOUR_PRODUCT_ID?d-wx-push=1")) {
       setToolbarTitleRes(2131755235);
     } else {
       setToolbarTitle("");
@@ -148,20 +146,20 @@ public final class WebViewActivity extends BaseActivity {
       companion.setWebViewCallback(new WebViewFragment.Callback() {
         @Override
         public void onCloseWindow(WebView webView) {
-          Intrinsics.h(webView, "webView");
+          Intrinsics.checkNotNullParameter(webView, "webView");
           finishAfterTransition();
         }
 
         @Override
         public void onReceivedTitle(WebView view, String title) {
-          Intrinsics.h(view, "view");
-          Intrinsics.h(title, "title");
+          Intrinsics.checkNotNullParameter(view, "view");
+          Intrinsics.checkNotNullParameter(title, "title");
           updateTitle(WebViewActivity.this, title);
         }
 
         @Override
         public void onProgressChanged(WebView view, int progress) {
-          Intrinsics.h(view, "view");
+          Intrinsics.checkNotNullParameter(view, "view");
         }
       });
     }
@@ -171,7 +169,7 @@ public final class WebViewActivity extends BaseActivity {
       // The bridge is registered before the transaction below adds the fragment.
       webViewFragment2.addJavascriptInterface(new JsBridge(appContext) {
         private static final void hideToolbar(WebViewActivity activity) {
-          Intrinsics.h(activity, "this$0");
+          Intrinsics.checkNotNullParameter(activity, "this$0");
           View view = WebViewActivity.getToolbar(activity);
           if (view != null) {
             view.setVisibility(8);
@@ -189,11 +187,11 @@ public final class WebViewActivity extends BaseActivity {
         }
       }, "JSBridge");
     }
-    FragmentTransaction beginTransaction = getSupportFragmentManager().m();
+    FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
     WebViewFragment webViewFragment3 = this.webViewFragment;
     // The transaction needs a fragment, so webViewFragment must be set by this point.
-    Intrinsics.e(webViewFragment3);
-    beginTransaction.b(R.id.fragment_container, webViewFragment3).i();
+    Intrinsics.checkNotNull(webViewFragment3);
+    beginTransaction.add(R.id.fragment_container, webViewFragment3).commit();
   }
 
 
@@ -207,7 +205,7 @@ public final class WebViewActivity extends BaseActivity {
 
 
     public final void openHelp(Context context) {
-      Intrinsics.h(context, "context");
+      Intrinsics.checkNotNullParameter(context, "context");
       Intent intent = new Intent(context, WebViewActivity.class);
       intent.putExtra(KEY_URL, "https://www.app.example//help/how_backup_to_jgy");
       context.startActivity(intent);
@@ -217,7 +215,7 @@ public final class WebViewActivity extends BaseActivity {
      * A null or empty url starts nothing.
      */
     public final void openUrl(Context context, String str) {
-      Intrinsics.h(context, "context");
+      Intrinsics.checkNotNullParameter(context, "context");
       if (str == null || str.length() == 0) {
         return;
       }
@@ -230,21 +228,21 @@ public final class WebViewActivity extends BaseActivity {
      * Unlike openUrl, this requires a url and always builds the intent.
      */
     public final Intent createIntent(Context context, String str) {
-      Intrinsics.h(context, "context");
-      Intrinsics.h(str, KEY_URL);
+      Intrinsics.checkNotNullParameter(context, "context");
+      Intrinsics.checkNotNullParameter(str, KEY_URL);
       Intent intent = new Intent(context, WebViewActivity.class);
       intent.putExtra(KEY_URL, str);
       return intent;
     }
 
     public final void showFeedbackDialog(Context context) {
-      Intrinsics.h(context, "context");
+      Intrinsics.checkNotNullParameter(context, "context");
       new WeChatDialog(context).show();
-      new androidx.appcompat.app.AlertDialog.Builder(context).r("意见反馈")
-              .i("请关注微信公众号\"示例助手\"，通过公众号私信反馈，或者发邮件到feedback@mail.example")
-              .o("去关注", null)
-              .k("取消", null)
-              .t();
+      new androidx.appcompat.app.AlertDialog.Builder(context).setTitle("意见反馈")
+              .setMessage("请关注微信公众号\"示例助手\"，通过公众号私信反馈，或者发邮件到feedback@mail.example")
+              .setPositiveButton("去关注", null)
+              .setNegativeButton("取消", null)
+              .show();
     }
 
     /**
@@ -252,7 +250,7 @@ public final class WebViewActivity extends BaseActivity {
      * clipboard and the user is told to download it in a browser.
      */
     public final void openDownload(Context context, String str) {
-      Intrinsics.h(context, "context");
+      Intrinsics.checkNotNullParameter(context, "context");
       if (TextUtils.isEmpty(str)) {
         return;
       }
@@ -266,10 +264,10 @@ public final class WebViewActivity extends BaseActivity {
         context.startActivity(intent);
       } catch (Exception e) {
         ClipboardUtils.INSTANCE.copy(str);
-        new androidx.appcompat.app.AlertDialog.Builder(context).r("下载文件")
-                .i("下载地址已复制到剪切板，请打开浏览器下载")
-                .o("确定", null)
-                .t();
+        new androidx.appcompat.app.AlertDialog.Builder(context).setTitle("下载文件")
+                .setMessage("下载地址已复制到剪切板，请打开浏览器下载")
+                .setPositiveButton("确定", null)
+                .show();
       }
     }
   }

@@ -3,7 +3,7 @@ package com.velneria.accountbook.ui.fragment.history;
 import android.text.style.RelativeSizeSpan;
 import android.text.style.StyleSpan;
 
-import com.github.paolorotolo.appintro.R;
+import com.velneria.accountbook.R;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.DayViewDecorator;
 import com.prolificinteractive.materialcalendarview.DayViewFacade;

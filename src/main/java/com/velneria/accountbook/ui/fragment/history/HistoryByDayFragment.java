@@ -208,7 +208,7 @@ public final class HistoryByDayFragment extends BaseFragment implements Activity
     public void scrollToTop() {
         RecyclerView recyclerView = (RecyclerView) getCachedView(R.id.rv);
         if (recyclerView != null) {
-            recyclerView.s1(0);
+            recyclerView.smoothScrollToPosition(0);
         }
     }
 
@@ -286,8 +286,8 @@ public final class HistoryByDayFragment extends BaseFragment implements Activity
         super.setUserVisibleHint(z);
         // Acts only when the page becomes visible and its view exists, and only if the selection
         // colour differs from the theme accent.
-        if (z && getRootView() != null && ((MaterialCalendarView) getCachedView(R.id.calendarView)).getSelectionColor() != ThemeManager.resolveThemeAttr(getHostContext(), com.github.paolorotolo.appintro.R.attr.colorAccent)) {
-            ((MaterialCalendarView) getCachedView(R.id.calendarView)).setSelectionColor(ThemeManager.resolveThemeAttr(getHostContext(), com.github.paolorotolo.appintro.R.attr.colorAccent));
+        if (z && getRootView() != null && ((MaterialCalendarView) getCachedView(R.id.calendarView)).getSelectionColor() != ThemeManager.resolveThemeAttr(getHostContext(), R.attr.colorAccent)) {
+            ((MaterialCalendarView) getCachedView(R.id.calendarView)).setSelectionColor(ThemeManager.resolveThemeAttr(getHostContext(), R.attr.colorAccent));
             ((MaterialCalendarView) getCachedView(R.id.calendarView)).B();
         }
     }
