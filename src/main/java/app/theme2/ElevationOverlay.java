@@ -16,7 +16,7 @@ import theme.ThemeColors;
 public class ElevationOverlay {
 
     /**
-     * Math.round(5.1) gives 5, which is passed with primaryColor to ColorUtils.o in
+     * Math.round(5.1) gives 5, which is passed with primaryColor to ColorUtils.setAlphaComponent in
      * compositeOverlay.
      */
     private static final int surfaceOverlayAlpha = (int) Math.round(5.1d);
@@ -39,10 +39,10 @@ public class ElevationOverlay {
     }
 
     /**
-     * The overlay is applied only when ColorUtils.o(i, 255) equals surfaceColor.
+     * The overlay is applied only when ColorUtils.setAlphaComponent(i, 255) equals surfaceColor.
      */
     private boolean isPrimaryColor(int i) {
-        return ColorUtils.o(i, 255) == this.surfaceColor;
+        return ColorUtils.setAlphaComponent(i, 255) == this.surfaceColor;
     }
 
     /**
@@ -64,11 +64,11 @@ public class ElevationOverlay {
     public int compositeOverlay(int i, float f) {
         float calculateOverlayAlpha = calculateOverlayAlpha(f);
         int alpha = Color.alpha(i);
-        int blendColors = ThemeColors.blendColors(ColorUtils.o(i, 255), this.overlayColor, calculateOverlayAlpha);
+        int blendColors = ThemeColors.blendColors(ColorUtils.setAlphaComponent(i, 255), this.overlayColor, calculateOverlayAlpha);
         if (calculateOverlayAlpha > 0.0f && this.primaryColor != 0) {
-            blendColors = ThemeColors.compositeColors(blendColors, ColorUtils.o(this.primaryColor, surfaceOverlayAlpha));
+            blendColors = ThemeColors.compositeColors(blendColors, ColorUtils.setAlphaComponent(this.primaryColor, surfaceOverlayAlpha));
         }
-        return ColorUtils.o(blendColors, alpha);
+        return ColorUtils.setAlphaComponent(blendColors, alpha);
     }
 
     public int overlayIfNeeded(int i, float f) {

@@ -41,10 +41,10 @@ object NotificationUtils {
     ): NotificationCompat.Builder {
         val channelId = ensureChannel(context, channel)
         return NotificationCompat.Builder(context, channelId)
-            .k(R.drawable.ic_v_logo)// 设置通知小图标
-            .m(System.currentTimeMillis()) //设置通知时间，默认为系统发出通知的时间，通常不用设置
-            .j(true)
-            .h(-1)
+            .setSmallIcon(R.drawable.ic_v_logo)// 设置通知小图标
+            .setWhen(System.currentTimeMillis()) //设置通知时间，默认为系统发出通知的时间，通常不用设置
+            .setShowWhen(true)
+            .setPriority(-1)
             .setAutoCancel(true)
     }
 

@@ -63,7 +63,7 @@ public class ExportAndImportSheet extends BottomSheetDialogFragment {
         tabLayout.setupWithViewPager(viewPager);
 
 
-        requireDialog().getWindow().setWindowAnimations(2131821632);
+        getDialog().getWindow().setWindowAnimations(2131821632);
         return view;
     }
 

@@ -75,7 +75,7 @@ class PayAccountPickerSheet : BottomSheetDialogFragment() {
 
         };
 
-        k()?.window?.setWindowAnimations(R.style.BottomSheetDialogAnimation_Style);
+        dialog?.window?.setWindowAnimations(R.style.BottomSheetDialogAnimation_Style);
         return view;
     }
 
@@ -95,7 +95,7 @@ class PayAccountPickerSheet : BottomSheetDialogFragment() {
         try {
             // By the time the delayed call runs the fragment may be gone, so it is checked first
             // and any exception is only logged.
-            if (isAdded && !isDetached) h()
+            if (isAdded && !isDetached) dismiss()
         } catch (e: java.lang.Exception) {
             e.printStackTrace();
         }

@@ -197,11 +197,11 @@ public class AutoBackupService extends Service {
         PendingIntent pendingIntent = PendingIntent.getActivity(appContext, 8, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Notification notification = NotificationUtils.buildNotification(appContext, "1")
-                .f(text)
-                .g(getString(R.string.backup_notification_title))
-                .l(text)
-                .e(pendingIntent)
-                .a();
+                .setContentText(text)
+                .setContentTitle(getString(R.string.backup_notification_title))
+                .setTicker(text)
+                .setContentIntent(pendingIntent)
+                .build();
 
         // The id comes from the clock, so each result gets its own notification instead of
         // replacing the last one.

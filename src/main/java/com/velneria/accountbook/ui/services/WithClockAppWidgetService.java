@@ -47,12 +47,12 @@ public class WithClockAppWidgetService extends Service {
         // soon after starting, or the system stops the app.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             final Notification notification = NotificationUtils.buildNotification(this, "2")
-                    .g(getString(R.string.foreground_service_notification))
-                    .f(getString(R.string.foreground_service_notification_text))
-                    .e(android.app.PendingIntent.getActivity(appContext, 10,
+                    .setContentTitle(getString(R.string.foreground_service_notification))
+                    .setContentText(getString(R.string.foreground_service_notification_text))
+                    .setContentIntent(android.app.PendingIntent.getActivity(appContext, 10,
                             WebViewActivity.createUrlIntent(appContext, "https://www.app.example//help/foreground_service_directions"),
                             android.app.PendingIntent.FLAG_UPDATE_CURRENT | android.app.PendingIntent.FLAG_MUTABLE))
-                    .a();
+                    .build();
             startForeground(1, notification);
         }
 

@@ -125,15 +125,15 @@ public class BaseMarkerView<T extends ChartData<? extends IDataSet<? extends Ent
                 mBgColor = colors.get(index);
             }
         }
-        int whiteContrastColor = ColorUtils.f(mBgColor, Color.WHITE, getMinContrastBodyText());
-        int blackContrastColor = ColorUtils.f(mBgColor, Color.BLACK, getMinContrastBodyText());
+        int whiteContrastColor = ColorUtils.calculateMinimumAlpha(mBgColor, Color.WHITE, getMinContrastBodyText());
+        int blackContrastColor = ColorUtils.calculateMinimumAlpha(mBgColor, Color.BLACK, getMinContrastBodyText());
         int oppositeColor;
         // The white-based result is used whenever it differs from plain white; otherwise the
         // black-based one.
         if (whiteContrastColor != Color.WHITE) {
-            oppositeColor = ColorUtils.o(Color.WHITE, whiteContrastColor);
+            oppositeColor = ColorUtils.setAlphaComponent(Color.WHITE, whiteContrastColor);
         } else {
-            oppositeColor = ColorUtils.o(Color.BLACK, blackContrastColor);
+            oppositeColor = ColorUtils.setAlphaComponent(Color.BLACK, blackContrastColor);
         }
         mContrastColor = oppositeColor;
         mTextView.setText(getContent(e, highlight));

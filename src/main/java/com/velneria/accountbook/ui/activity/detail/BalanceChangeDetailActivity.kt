@@ -85,7 +85,7 @@ class BalanceChangeDetailActivity : BaseActivity() {
                         AddRecordAndTransferAccountActivity.startWithNote(
                             appContext,
                             this@BalanceChangeDetailActivity.note!!,
-                            ActivityOptionsCompat.b(
+                            ActivityOptionsCompat.makeScaleUpAnimation(
                                 getToolbar()!!,
                                 getToolbar()!!.width,
                                 0, 0, 0

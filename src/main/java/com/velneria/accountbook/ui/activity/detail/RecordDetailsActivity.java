@@ -236,14 +236,14 @@ public final class RecordDetailsActivity extends BaseActivity {
         if (record.getOutOrIn() != null && record.getOutOrIn() == 0) {
             ((TextView) this$0.findCachedView(R.id.tv_type)).setText(R.string.payout);
             if (this$0.useColorTags) {
-                ((TextView) this$0.findCachedView(R.id.tv_type)).setTextColor(ContextCompat.b(this$0.getAppContext(), R.color.ruby));
-                ((TextView) this$0.findCachedView(R.id.tv_money)).setTextColor(ContextCompat.b(this$0.getAppContext(), R.color.ruby));
+                ((TextView) this$0.findCachedView(R.id.tv_type)).setTextColor(ContextCompat.getColor(this$0.getAppContext(), R.color.ruby));
+                ((TextView) this$0.findCachedView(R.id.tv_money)).setTextColor(ContextCompat.getColor(this$0.getAppContext(), R.color.ruby));
             }
         } else if (record.getOutOrIn() != null && record.getOutOrIn() == 1) {
             ((TextView) this$0.findCachedView(R.id.tv_type)).setText(R.string.income);
             if (this$0.useColorTags) {
-                ((TextView) this$0.findCachedView(R.id.tv_type)).setTextColor(ContextCompat.b(this$0.getAppContext(), R.color.mint_green));
-                ((TextView) this$0.findCachedView(R.id.tv_money)).setTextColor(ContextCompat.b(this$0.getAppContext(), R.color.mint_green));
+                ((TextView) this$0.findCachedView(R.id.tv_type)).setTextColor(ContextCompat.getColor(this$0.getAppContext(), R.color.mint_green));
+                ((TextView) this$0.findCachedView(R.id.tv_money)).setTextColor(ContextCompat.getColor(this$0.getAppContext(), R.color.mint_green));
             }
         }
         ((LinearLayout) this$0.findCachedView(R.id.ll_strike)).setVisibility(moneyValue < 0.0 ? View.VISIBLE : View.GONE);

@@ -94,10 +94,10 @@ public final class StatementDetailActivity extends BaseActivity {
             StatementListItem statementListItem = this.model;
             Function1 onLoaded = new StatementDetailActivity$PageLoadCallback(this, loadMore);
             accountRepository.observeMonthRecordDetails(statementListItem, statementListItem.isCategory(), statementListItem.getBudgetType(), this.page + 1, 20)
-                    .j(AndroidSchedulers.mainThread())
-                    .t(Schedulers.c())
-                    .b(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                    .a(o -> onLoaded.invoke(o), o -> StatementDetailActivity$ErrorLogger.INSTANCE.invoke(o));
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .subscribe(o -> onLoaded.invoke(o), o -> StatementDetailActivity$ErrorLogger.INSTANCE.invoke(o));
             return;
         }
         // Must run before the request so page + 1 is 1. PageLoadCallback then raises page to 1.
@@ -106,10 +106,10 @@ public final class StatementDetailActivity extends BaseActivity {
         StatementListItem statementListItem = this.model;
         Function1 onLoaded = new StatementDetailActivity$PageLoadCallback(this, loadMore);
         accountRepository.observeMonthRecordDetails(statementListItem, statementListItem.isCategory(), statementListItem.getBudgetType(), this.page + 1, 20)
-                .j(AndroidSchedulers.mainThread())
-                .t(Schedulers.c())
-                .b(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .a(o -> onLoaded.invoke(o), o -> StatementDetailActivity$ErrorLogger.INSTANCE.invoke(o));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(o -> onLoaded.invoke(o), o -> StatementDetailActivity$ErrorLogger.INSTANCE.invoke(o));
     }
 
     /**
@@ -143,10 +143,10 @@ public final class StatementDetailActivity extends BaseActivity {
         // Page 1 with size page * 20. For example, page 3 asks for 60 rows. With page 0 the size
         // is 0.
         accountRepository.observeMonthRecordDetails(statementListItem, statementListItem.isCategory(), statementListItem.getBudgetType(), 1, $this.page * 20)
-                .j(AndroidSchedulers.mainThread())
-                .t(Schedulers.c())
-                .b(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from($this, Lifecycle.Event.ON_DESTROY)))
-                .a(o -> onLoaded.invoke(o), o -> StatementDetailActivity$RecordsErrorLogger.INSTANCE.invoke(o));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from($this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(o -> onLoaded.invoke(o), o -> StatementDetailActivity$RecordsErrorLogger.INSTANCE.invoke(o));
     }
 
     /**
@@ -157,10 +157,10 @@ public final class StatementDetailActivity extends BaseActivity {
         setToolbarTitle(this.model.getCategoryName());
         if (this.model.getType() == 1) {
             ((TextView) _$_findCachedViewById(R.id.type)).setText(getString(2131755433));
-            ((AppCompatTextView) _$_findCachedViewById(R.id.total_money)).setTextColor(ContextCompat.b(getAppContext(), 2131100744));
+            ((AppCompatTextView) _$_findCachedViewById(R.id.total_money)).setTextColor(ContextCompat.getColor(getAppContext(), 2131100744));
         } else {
             ((TextView) _$_findCachedViewById(R.id.type)).setText(getString(2131755277));
-            ((AppCompatTextView) _$_findCachedViewById(R.id.total_money)).setTextColor(ContextCompat.b(getAppContext(), 2131099976));
+            ((AppCompatTextView) _$_findCachedViewById(R.id.total_money)).setTextColor(ContextCompat.getColor(getAppContext(), 2131099976));
         }
         TextView timePeriodView = (TextView) _$_findCachedViewById(R.id.time_period);
         StringBuilder sb = new StringBuilder();
@@ -306,7 +306,7 @@ public final class StatementDetailActivity extends BaseActivity {
     public void onToolbarReady() {
         super.onToolbarReady();
         ((RecyclerView) _$_findCachedViewById(R.id.list)).scrollToPosition(0);
-        ((AppBarLayout) _$_findCachedViewById(R.id.app_bar)).t(true, true);
+        ((AppBarLayout) _$_findCachedViewById(R.id.app_bar)).setExpanded(true, true);
     }
 
     @Override

@@ -123,14 +123,14 @@ public final class HistoryByDayFragment extends BaseFragment implements Activity
     }
 
     /**
-     * The previous LiveData gets the shared observer before being replaced. The new query is then
+     * The previous LiveData loses the shared observer before being replaced. The new query is then
      * observed with this fragment as lifecycle owner. A null result leaves currentRecords null and
      * the list keeps its last data.
      */
     private final void loadRecords(String str) {
         LiveData<List<Record>> liveData = this.currentRecords;
         if (liveData != null) {
-            liveData.l(this.recordsObserver);
+            liveData.removeObserver(this.recordsObserver);
         }
         LiveData<List<Record>> observeRecordsByDate = AccountRepository.provider.getInstance().observeRecordsByDate(str);
         this.currentRecords = observeRecordsByDate;
