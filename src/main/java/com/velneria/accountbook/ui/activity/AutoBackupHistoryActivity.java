@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import adapter.FileListAdapter;
+import com.velneria.accountbook.ui.adapter.BackupHistoryAdapter;
 import app.network.ServiceFactory;
 import app.ui.BaseActivity;
 
@@ -79,7 +79,7 @@ public final class AutoBackupHistoryActivity extends BaseActivity {
      * View lookups by id, filled lazily by getViewById.
      */
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
-    private final FileListAdapter adapter = new FileListAdapter();
+    private final BackupHistoryAdapter adapter = new BackupHistoryAdapter();
     /**
      * The remote directory on screen. DirListObserver sets it to the href of the first entry of
      * every listing, and sets it to null when a listing comes back null.
@@ -121,7 +121,7 @@ public final class AutoBackupHistoryActivity extends BaseActivity {
      * Static accessors let DirListObserver, DownloadFunction and ResultHandler reach private
      * members of this activity.
      */
-    public static final FileListAdapter getAdapter(AutoBackupHistoryActivity activity) {
+    public static final BackupHistoryAdapter getAdapter(AutoBackupHistoryActivity activity) {
         return activity.adapter;
     }
 
@@ -226,7 +226,7 @@ public final class AutoBackupHistoryActivity extends BaseActivity {
                                 if (isErrorResponse) {
                                     messageRes = 2131755099;
                                 } else {
-                                    adapter.removeItem(index);
+                                    adapter.remove(index);
                                 }
                                 ToastHelper.showRes(messageRes);
                             }
