@@ -5,10 +5,10 @@ import app.util.ImageLoader;
 import com.velneria.accountbook.R;
 import com.velneria.accountbook.model.CategoryListDrawableModel;
 
-import f2.b_2;
-import f2.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
-public class CategoryDrawableAdapter extends b_2<CategoryListDrawableModel, c_2> {
+public class CategoryDrawableAdapter extends BaseQuickAdapter<CategoryListDrawableModel, BaseViewHolder> {
 
     /**
      * -1 means no item is selected.
@@ -21,34 +21,34 @@ public class CategoryDrawableAdapter extends b_2<CategoryListDrawableModel, c_2>
     }
 
     @Override
-    protected void R(c_2 helper, CategoryListDrawableModel item) {
+    protected void convert(BaseViewHolder helper, CategoryListDrawableModel item) {
         // The text label is always hidden, so only the icon and the selection mark show.
-        helper.W(R.id.iv_select , item.isSelected())
-                .W(R.id.et_text , false);
-        ImageLoader.from(helper.S(R.id.iv_image))
+        helper.setGone(R.id.iv_select , item.isSelected())
+                .setGone(R.id.et_text , false);
+        ImageLoader.from(helper.getView(R.id.iv_image))
                 .load(item.getIconSrc())
-                .into(helper.S(R.id.iv_image));
+                .into(helper.getView(R.id.iv_image));
     }
 
     public void clearSelection(){
-        if (C == null) return;
-        for (CategoryListDrawableModel categoryListDrawableModel : C) {
+        if (mData == null) return;
+        for (CategoryListDrawableModel categoryListDrawableModel : mData) {
             categoryListDrawableModel.setSelected(false);
         }
-        j();
+        notifyDataSetChanged();
     }
 
 
     public void selectItem(int position) {
-        if (C == null) return;
+        if (mData == null) return;
         // Picking the current item again does nothing. Otherwise the new item is marked and the
         // previous one cleared, keeping at most one selected.
         if (position != selectedPosition) {
-            C.get(position).setSelected(true);
-            k(position);
+            mData.get(position).setSelected(true);
+            notifyItemChanged(position);
             if (selectedPosition != -1) {
-                C.get(selectedPosition).setSelected(false);
-                k(selectedPosition);
+                mData.get(selectedPosition).setSelected(false);
+                notifyItemChanged(selectedPosition);
             }
             selectedPosition = position;
         }

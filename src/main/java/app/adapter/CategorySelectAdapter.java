@@ -13,13 +13,13 @@ import app.util.ThemeManager;
 import com.velneria.accountbook.R;
 import com.velneria.accountbook.model.DatabaseEntity.Category;
 
-import f2.a_2;
-import f2.c_2;
+import com.chad.library.adapter.base.BaseItemDraggableAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class CategorySelectAdapter extends a_2<Category, c_2> {
+public class CategorySelectAdapter extends BaseItemDraggableAdapter<Category, BaseViewHolder> {
 
     /**
      * 0 means single selection; any other value toggles items independently. A
@@ -39,22 +39,22 @@ public class CategorySelectAdapter extends a_2<Category, c_2> {
      */
     public boolean selectItem(int position) {
         // A missing list or an out-of-range position changes nothing and returns false.
-        if (C == null || position >= C.size() || position < 0)
+        if (mData == null || position >= mData.size() || position < 0)
             return false;
-        Category category = C.get(position);
+        Category category = mData.get(position);
         // Multi-select mode flips the item and returns its new state.
         if (selectionMode != 0) {
             category.setSelect(!category.isSelect());
-            k(position);
+            notifyItemChanged(position);
             lastSelectedPosition = position;
             return category.isSelect();
         } else if (position != lastSelectedPosition || !category.isSelect()) {
-            C.get(position).setSelect(true);
-            k(position);
+            mData.get(position).setSelect(true);
+            notifyItemChanged(position);
             // Single mode keeps at most one item selected by unselecting the previous one.
             if (lastSelectedPosition != -1 && position != lastSelectedPosition) {
-                C.get(lastSelectedPosition).setSelect(false);
-                k(lastSelectedPosition);
+                mData.get(lastSelectedPosition).setSelect(false);
+                notifyItemChanged(lastSelectedPosition);
             }
             lastSelectedPosition = position;
             return true;
@@ -66,7 +66,7 @@ public class CategorySelectAdapter extends a_2<Category, c_2> {
 
     public List<Category> getSelectedCategories() {
         List<Category> resultList = new ArrayList<>();
-        for (Category category : C) {
+        for (Category category : mData) {
             if (category.isSelect())
                 resultList.add(category);
         }
@@ -77,30 +77,30 @@ public class CategorySelectAdapter extends a_2<Category, c_2> {
         this.selectionMode = selectionMode;
         // This is skipped when nothing has been selected yet. Otherwise every item is unselected
         // when the mode changes.
-        if (C == null || lastSelectedPosition == -1) return;
-        for (Category category : C) {
+        if (mData == null || lastSelectedPosition == -1) return;
+        for (Category category : mData) {
             category.setSelect(false);
         }
     }
 
     @Override
-    protected void R(c_2 helper, Category item) {
-        helper.W(R.id.iv_select, item.isSelect())
-                .Z(R.id.et_text, item.getCategoryName());
+    protected void convert(BaseViewHolder helper, Category item) {
+        helper.setGone(R.id.iv_select, item.isSelect())
+                .setText(R.id.et_text, item.getCategoryName());
 
-        ImageView iv_image = helper.S(R.id.iv_image);
+        ImageView iv_image = helper.getView(R.id.iv_image);
         ImageLoader.from(iv_image)
                 .load(item.getCategoryIcon())
                 .into(iv_image);
-        TextView et_page_text = helper.S(R.id.et_text);
+        TextView et_page_text = helper.getView(R.id.et_text);
         int color;
         // Inactive categories are greyed: the icon is tinted and the text takes the same grey.
         // Active ones clear the tint because views are reused.
         if (item.getIsActivate()) {
             iv_image.clearColorFilter();
-            color = ThemeManager.resolveThemeAttr(z, android.R.attr.textColorPrimary);
+            color = ThemeManager.resolveThemeAttr(mContext, android.R.attr.textColorPrimary);
         } else {
-            color = ContextCompat.getColor(z, R.color.black_a54);
+            color = ContextCompat.getColor(mContext, R.color.black_a54);
                 iv_image.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
         }
         et_page_text.setTextColor(color);

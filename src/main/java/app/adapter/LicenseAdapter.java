@@ -10,15 +10,15 @@ import com.velneria.accountbook.model.License;
 import com.velneria.accountbook.model.LicenseBean;
 import com.velneria.accountbook.ui.activity.webview.WebViewActivity;
 
-import f2.b_2;
-import f2.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
 /**
  * 开源页面的适配器类
  */
-public final class LicenseAdapter extends b_2<License, c_2> {
+public final class LicenseAdapter extends BaseQuickAdapter<License, BaseViewHolder> {
 
     public LicenseAdapter() {
         super(R.layout.item_license_list);
@@ -31,7 +31,7 @@ public final class LicenseAdapter extends b_2<License, c_2> {
         CharSequence url = item.getUrl();
         if (!(url == null || url.length() == 0)) {
             WebViewActivity.Companion companion = WebViewActivity.Companion;
-            Context mContext = adapter.z;
+            Context mContext = adapter.mContext;
             companion.start(mContext, item.getUrl());
         }
     }
@@ -46,7 +46,7 @@ public final class LicenseAdapter extends b_2<License, c_2> {
         CharSequence licenseUrl = licenses != null && (bean = licenses.get(0)) != null ? bean.getLicenseUrl() : null;
         if (!(licenseUrl == null || licenseUrl.length() == 0)) {
             WebViewActivity.Companion companion = WebViewActivity.Companion;
-            Context mContext = adapter.z;
+            Context mContext = adapter.mContext;
             List<LicenseBean> licenses1 = item.getLicenses();
             LicenseBean bean1;
             companion.start(mContext, licenses1 != null && (bean1 = licenses1.get(0)) != null ? bean1.getLicenseUrl() : null);
@@ -54,19 +54,19 @@ public final class LicenseAdapter extends b_2<License, c_2> {
     }
 
     @Override
-    protected void R(@NonNull c_2 helper, @NonNull final License item) {
+    protected void convert(@NonNull BaseViewHolder helper, @NonNull final License item) {
         // The developer list's text loses its brackets, so "[A, B]" becomes "A, B". The
         // description is hidden when nothing remains.
         String developers = String.valueOf(item.getDevelopers()).replace("[", "").replace("]", "");
-        c_2 holder = helper.Z(R.id.tv_title, item.getProject())
-                .Z(R.id.tv_description, developers)
-                .W(R.id.tv_description, !(developers.length() == 0));
+        BaseViewHolder holder = helper.setText(R.id.tv_title, item.getProject())
+                .setText(R.id.tv_description, developers)
+                .setGone(R.id.tv_description, !(developers.length() == 0));
         List<LicenseBean> licenses = item.getLicenses();
         // Shows the string form of the first license entry.
-        holder.Z(R.id.tv_version, String.valueOf(licenses != null ? licenses.get(0) : null));
+        holder.setText(R.id.tv_version, String.valueOf(licenses != null ? licenses.get(0) : null));
         // The whole row opens the project page and the version label opens the license page.
         // Listeners are set on every bind, so reused rows point at the current item.
-        helper.S(R.id.layout_item).setOnClickListener(it -> openProjectUrl(item, this, it));
-        helper.S(R.id.tv_version).setOnClickListener(it -> openLicenseUrl(item, this, it));
+        helper.getView(R.id.layout_item).setOnClickListener(it -> openProjectUrl(item, this, it));
+        helper.getView(R.id.tv_version).setOnClickListener(it -> openLicenseUrl(item, this, it));
     }
 }

@@ -9,10 +9,10 @@ import app.util.ThemeManager;
 import com.velneria.accountbook.R;
 import com.velneria.accountbook.model.DatabaseEntity.PayAccount;
 
-import f2.a_2;
-import f2.c_2;
+import com.chad.library.adapter.base.BaseItemDraggableAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
-public class PayAccountSelectAdapter extends a_2<PayAccount, c_2> {
+public class PayAccountSelectAdapter extends BaseItemDraggableAdapter<PayAccount, BaseViewHolder> {
 
     public PayAccountSelectAdapter() {
         super(R.layout.item_pay_account, null);
@@ -23,7 +23,7 @@ public class PayAccountSelectAdapter extends a_2<PayAccount, c_2> {
      * types give null.
      */
     private String getTypeName(int type) {
-        String[] names = z.getResources().getStringArray(R.array.payAccountTypeList);
+        String[] names = mContext.getResources().getStringArray(R.array.payAccountTypeList);
         switch (type) {
             case 0:
             case 1:
@@ -36,17 +36,17 @@ public class PayAccountSelectAdapter extends a_2<PayAccount, c_2> {
     }
 
     @Override
-    protected void R(c_2 baseViewHolder, PayAccount payAccount) {
+    protected void convert(BaseViewHolder baseViewHolder, PayAccount payAccount) {
         // over_layout takes the account colour in colourful mode and the theme primary colour
         // otherwise. The not_inclusive mark shows for accounts left out of the total.
-        baseViewHolder.Z(R.id.tv_name, payAccount.getName())
-                .Z(R.id.tv_remark, payAccount.getRemark())
-                .Z(R.id.tv_type, getTypeName(payAccount.getType()))
-                .Z(R.id.tv_balance, MoneyFormatter.formatMoney(payAccount.getBalance()))
-                .W(R.id.tv_remark, !TextUtils.isEmpty(payAccount.getRemark()))
-                .W(R.id.not_inclusive, !(payAccount.getInclusive()))
-                .U(R.id.over_layout, AppPreferences.isColorful() ?
-                        payAccount.getColor() : ThemeManager.resolveThemeAttr(z, R.attr.colorPrimary));
+        baseViewHolder.setText(R.id.tv_name, payAccount.getName())
+                .setText(R.id.tv_remark, payAccount.getRemark())
+                .setText(R.id.tv_type, getTypeName(payAccount.getType()))
+                .setText(R.id.tv_balance, MoneyFormatter.formatMoney(payAccount.getBalance()))
+                .setGone(R.id.tv_remark, !TextUtils.isEmpty(payAccount.getRemark()))
+                .setGone(R.id.not_inclusive, !(payAccount.getInclusive()))
+                .setBackgroundColor(R.id.over_layout, AppPreferences.isColorful() ?
+                        payAccount.getColor() : ThemeManager.resolveThemeAttr(mContext, R.attr.colorPrimary));
     }
 
     /**
@@ -54,7 +54,7 @@ public class PayAccountSelectAdapter extends a_2<PayAccount, c_2> {
      */
     public double getInclusiveBalance() {
         double sum = 0;
-        for (PayAccount payAccount : C) {
+        for (PayAccount payAccount : mData) {
             if(payAccount.getInclusive())
                 sum += payAccount.getBalance();
         }

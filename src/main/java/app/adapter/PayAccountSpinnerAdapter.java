@@ -9,12 +9,12 @@ import app.util.MoneyFormatter;
 import com.velneria.accountbook.R;
 import com.velneria.accountbook.model.DatabaseEntity.PayAccount;
 
-import f2.b_2;
-import f2.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
-public class PayAccountSpinnerAdapter extends b_2<PayAccount, c_2> {
+public class PayAccountSpinnerAdapter extends BaseQuickAdapter<PayAccount, BaseViewHolder> {
 
     public PayAccountSpinnerAdapter(List<PayAccount> payAccountList) {
         super(R.layout.item_pay_account_spinner, payAccountList);
@@ -25,7 +25,7 @@ public class PayAccountSpinnerAdapter extends b_2<PayAccount, c_2> {
      * entries. Any other type gives null.
      */
     private String getTypeName(int type) {
-        String[] names = z.getResources().getStringArray(R.array.payAccountTypeList);
+        String[] names = mContext.getResources().getStringArray(R.array.payAccountTypeList);
         switch (type) {
             case 0:
             case 1:
@@ -38,16 +38,16 @@ public class PayAccountSpinnerAdapter extends b_2<PayAccount, c_2> {
     }
 
     @Override
-    protected void R(@NonNull c_2 baseViewHolder, @NonNull PayAccount payAccount) {
+    protected void convert(@NonNull BaseViewHolder baseViewHolder, @NonNull PayAccount payAccount) {
         String remark = payAccount.getRemark();
         // When there is no remark, the account type name is shown in its place.
         if (TextUtils.isEmpty(remark)) {
             remark = getTypeName(payAccount.getType());
         }
         // The balance is shown only for accounts with a positive id.
-        baseViewHolder.Z(R.id.tv_name, payAccount.getName())
-                .Z(R.id.tv_remark, remark)
-                .Z(R.id.tv_balance, MoneyFormatter.formatMoney(payAccount.getBalance()))
-                .W(R.id.tv_balance, payAccount.getId() != null && payAccount.getId() > 0);
+        baseViewHolder.setText(R.id.tv_name, payAccount.getName())
+                .setText(R.id.tv_remark, remark)
+                .setText(R.id.tv_balance, MoneyFormatter.formatMoney(payAccount.getBalance()))
+                .setGone(R.id.tv_balance, payAccount.getId() != null && payAccount.getId() > 0);
     }
 }

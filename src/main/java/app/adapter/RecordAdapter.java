@@ -12,19 +12,19 @@ import com.velneria.accountbook.R;
 import com.velneria.accountbook.model.DatabaseEntity.Category;
 import com.velneria.accountbook.model.DatabaseEntity.Record;
 
-import f2.b_2;
-import f2.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * 账单页的适配器类
  */
-public final class RecordAdapter extends b_2<Record, c_2> {
+public final class RecordAdapter extends BaseQuickAdapter<Record, BaseViewHolder> {
     public RecordAdapter() {
         super(R.layout.item_record_list);
     }
 
     @Override
-    protected void R(@NonNull c_2 helper, @NonNull Record record) {
+    protected void convert(@NonNull BaseViewHolder helper, @NonNull Record record) {
         String remark = record.getRemark();
         double money = record.getMoney().doubleValue();
         // Taken from the stored sign before any flip, so the negation below does not change it.
@@ -35,22 +35,22 @@ public final class RecordAdapter extends b_2<Record, c_2> {
         if (outOrIn != null && outOrIn == 1) {
             money = 0 - money;
         }
-        c_2 holder = helper.W(R.id.record_list_remark, !TextUtils.isEmpty(remark))
-                .W(R.id.budget_tips, AppPreferences.isExcludeOnList() && !record.isIncludeBudget())
-                .W(R.id.record_list_type, AppPreferences.isStrikeBalanceOnList() && isPay)
-                .Z(R.id.record_list_remark, remark)
-                .W(R.id.record_list_payAccount, AppPreferences.isShowPayAccountOnList())
-                .Z(R.id.record_list_payAccount, record.getPayAccount().getName())
-                .Z(R.id.record_list_money, MoneyFormatter.formatMoney(money, null, 2, null));
+        BaseViewHolder holder = helper.setGone(R.id.record_list_remark, !TextUtils.isEmpty(remark))
+                .setGone(R.id.budget_tips, AppPreferences.isExcludeOnList() && !record.isIncludeBudget())
+                .setGone(R.id.record_list_type, AppPreferences.isStrikeBalanceOnList() && isPay)
+                .setText(R.id.record_list_remark, remark)
+                .setGone(R.id.record_list_payAccount, AppPreferences.isShowPayAccountOnList())
+                .setText(R.id.record_list_payAccount, record.getPayAccount().getName())
+                .setText(R.id.record_list_money, MoneyFormatter.formatMoney(money, null, 2, null));
         Category categorySimple = record.getCategorySimple();
         String categoryName;
         // Falls back to the default category name when there is no category or its name is null.
         if (categorySimple == null || (categoryName = categorySimple.getCategoryName()) == null) {
-            categoryName = z.getString(R.string.default_cate);
+            categoryName = mContext.getString(R.string.default_cate);
         }
-        holder.Z(R.id.tv_category, categoryName);
+        holder.setText(R.id.tv_category, categoryName);
         // The icon is null when there is no category, and ic_no_category is passed as the fallback
         // image.
-        ImageLoader.loadImage(record.getCategorySimple() == null ? null : record.getCategorySimple().getCategoryIcon(), helper.S(R.id.iv_image), R.drawable.ic_no_category);
+        ImageLoader.loadImage(record.getCategorySimple() == null ? null : record.getCategorySimple().getCategoryIcon(), helper.getView(R.id.iv_image), R.drawable.ic_no_category);
     }
 }

@@ -26,9 +26,9 @@ import app.storage.AppPreferences
 import app.util.DateUtils
 import app.util.MoneyFormatter
 import app.util.ThemeManager
-import f2.b_2
-import f2.c_2
-import l2.a_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.util.MultiTypeDelegate
 
 // 账单界面统一适配器
 /**
@@ -40,7 +40,7 @@ import l2.a_2
  * - 转账：账户间转账记录
  * - 默认：不做绑定
  */
-class StatementAdapter : b_2<Any, c_2>(null) {
+class StatementAdapter : BaseQuickAdapter<Any, BaseViewHolder>(null) {
 
     /** 视图类型枚举 */
     enum class ViewType(val typeCode: Int, @LayoutRes val layoutRes: Int) {
@@ -59,21 +59,21 @@ class StatementAdapter : b_2<Any, c_2>(null) {
     private var headerColorSet = false
 
     init {
-        L0(ItemTypeResolver().apply {
-            f(ViewType.TYPE_HEADER.typeCode, ViewType.TYPE_HEADER.layoutRes)
-                .f(ViewType.TYPE_RECORD.typeCode, ViewType.TYPE_RECORD.layoutRes)
-                .f(ViewType.TYPE_TRANSFER.typeCode, ViewType.TYPE_TRANSFER.layoutRes)
-                .f(ViewType.TYPE_DEFAULT.typeCode, ViewType.TYPE_DEFAULT.layoutRes)
+        setMultiTypeDelegate(ItemTypeResolver().apply {
+            registerItemType(ViewType.TYPE_HEADER.typeCode, ViewType.TYPE_HEADER.layoutRes)
+                .registerItemType(ViewType.TYPE_RECORD.typeCode, ViewType.TYPE_RECORD.layoutRes)
+                .registerItemType(ViewType.TYPE_TRANSFER.typeCode, ViewType.TYPE_TRANSFER.layoutRes)
+                .registerItemType(ViewType.TYPE_DEFAULT.typeCode, ViewType.TYPE_DEFAULT.layoutRes)
         })
     }
 
     /** 类型解析器 */
-    class ItemTypeResolver : a_2<Any>() {
+    class ItemTypeResolver : MultiTypeDelegate<Any>() {
         /**
          * A MonthRecordDetail that is not a header uses the record layout. Unknown items fall back
          * to TYPE_DEFAULT, which binds nothing.
          */
-        override fun d(item: Any?): Int {
+        override fun getItemType(item: Any?): Int {
             val viewType = when (item) {
                 is Record -> ViewType.TYPE_RECORD
                 is TransferBean -> ViewType.TYPE_TRANSFER
@@ -84,8 +84,8 @@ class StatementAdapter : b_2<Any, c_2>(null) {
         }
     }
 
-    override fun R(helper: c_2, item: Any?) {
-        when (W(helper.k())) {
+    override fun convert(helper: BaseViewHolder, item: Any?) {
+        when (getDefItemViewType(helper.adapterPosition)) {
             // The casts rely on the resolver. The header code comes only from a MonthRecordDetail
             // and the transfer code only from a TransferBean.
             ViewType.TYPE_HEADER.typeCode -> bindHeader(helper, item as MonthRecordDetail)
@@ -98,7 +98,7 @@ class StatementAdapter : b_2<Any, c_2>(null) {
     }
 
     /** 绑定头部行 */
-    private fun bindHeader(helper: c_2, data: MonthRecordDetail) {
+    private fun bindHeader(helper: BaseViewHolder, data: MonthRecordDetail) {
         // An empty sum string hides both the amount and its hint, so a month with one side only
         // shows one caption.
         val hasMoneyIn = !TextUtils.isEmpty(data.moneyInString)
@@ -106,18 +106,18 @@ class StatementAdapter : b_2<Any, c_2>(null) {
         val showWeek = AppPreferences.isShowWeekOnList()
 
         helper
-            .Z(R.id.moneyInSum, data.moneyInString)
-            .Z(R.id.moneyOutSum, data.moneyOutString)
-            .W(R.id.moneyInSum, hasMoneyIn)
-            .W(R.id.moneyInHint, hasMoneyIn)
-            .W(R.id.moneyOutHint, hasMoneyOut)
-            .W(R.id.moneyOutSum, hasMoneyOut)
-            .W(R.id.date, !showWeek)
+            .setText(R.id.moneyInSum, data.moneyInString)
+            .setText(R.id.moneyOutSum, data.moneyOutString)
+            .setGone(R.id.moneyInSum, hasMoneyIn)
+            .setGone(R.id.moneyInHint, hasMoneyIn)
+            .setGone(R.id.moneyOutHint, hasMoneyOut)
+            .setGone(R.id.moneyOutSum, hasMoneyOut)
+            .setGone(R.id.date, !showWeek)
         
         // The header is expected in yyyy-MM-dd form. With week display on it is parsed and
         // reformatted with the day of week appended, and the plain date view is hidden.
         val headerText = data.header
-        helper.Z(
+        helper.setText(
             R.id.tvWeek,
             if (showWeek) {
                 DateUtils.formatDate(
@@ -132,20 +132,20 @@ class StatementAdapter : b_2<Any, c_2>(null) {
         // A colour given through setHeaderColor wins; otherwise the theme attribute color_app_300
         // is used.
         val bgColor = if (headerColorSet) getHeaderColor() 
-            else ThemeManager.resolveThemeAttr(z, R.attr.color_app_300)
-        helper.a.setBackgroundColor(bgColor)
+            else ThemeManager.resolveThemeAttr(mContext, R.attr.color_app_300)
+        helper.itemView.setBackgroundColor(bgColor)
 
-        helper.a.setOnClickListener { onHeaderClick(data, it) }
+        helper.itemView.setOnClickListener { onHeaderClick(data, it) }
     }
 
     private fun onHeaderClick(data: MonthRecordDetail, view: View) {
         val header = data.header
         // The header is passed as both bounds, so the statement covers that single period.
-        StatementActivity.start(z, header, header)
+        StatementActivity.start(mContext, header, header)
     }
 
     /** 绑定记录行 */
-    private fun bindRecord(helper: c_2, item: Any?) {
+    private fun bindRecord(helper: BaseViewHolder, item: Any?) {
         val record = when (item) {
             is MonthRecordDetail -> item.t
             is Record -> item
@@ -162,85 +162,85 @@ class StatementAdapter : b_2<Any, c_2>(null) {
 
         val cat = record.categorySimple
         helper
-            .W(R.id.remark, !TextUtils.isEmpty(remark))
-            .W(R.id.annotationExclude, AppPreferences.isExcludeOnList() && !record.isIncludeBudget)
-            .W(R.id.strikeBalance, AppPreferences.isStrikeBalanceOnList() && isStrikeThrough)
-            .Z(R.id.remark, remark)
-            .W(R.id.tvPayAccount, AppPreferences.isShowPayAccountOnList())
-            .Z(R.id.tvPayAccount, record.payAccount.name)
-            .Z(R.id.money, MoneyFormatter.formatMoneyGrouped(money))
-            .Z(R.id.category, cat?.categoryName ?: z.getString(R.string.not_categorized))
+            .setGone(R.id.remark, !TextUtils.isEmpty(remark))
+            .setGone(R.id.annotationExclude, AppPreferences.isExcludeOnList() && !record.isIncludeBudget)
+            .setGone(R.id.strikeBalance, AppPreferences.isStrikeBalanceOnList() && isStrikeThrough)
+            .setText(R.id.remark, remark)
+            .setGone(R.id.tvPayAccount, AppPreferences.isShowPayAccountOnList())
+            .setText(R.id.tvPayAccount, record.payAccount.name)
+            .setText(R.id.money, MoneyFormatter.formatMoneyGrouped(money))
+            .setText(R.id.category, cat?.categoryName ?: mContext.getString(R.string.not_categorized))
         
         // In colourful mode an uncategorised record falls back to the theme list background.
         if (AppPreferences.isColorful) {
-            helper.a.setBackgroundColor(
-                cat?.categoryColor ?: ThemeManager.resolveThemeAttr(z, R.attr.listItemBackground)
+            helper.itemView.setBackgroundColor(
+                cat?.categoryColor ?: ThemeManager.resolveThemeAttr(mContext, R.attr.listItemBackground)
             )
         } else {
-            helper.a.setBackgroundResource(R.drawable.date_list_item_selector)
+            helper.itemView.setBackgroundResource(R.drawable.date_list_item_selector)
         }
 
-        ImageLoader.with(helper.S<View>(R.id.category_icon)).load(cat?.categoryIcon).into(helper.S(R.id.category_icon) as ImageView)
+        ImageLoader.with(helper.getView<View>(R.id.category_icon)).load(cat?.categoryIcon).into(helper.getView(R.id.category_icon) as ImageView)
 
-        helper.a.setOnClickListener { onRecordClick(record, it) }
+        helper.itemView.setOnClickListener { onRecordClick(record, it) }
         // Returning true consumes the long press, so the click listener does not also fire.
-        helper.a.setOnLongClickListener { onRecordLongClick(helper, record, it) }
+        helper.itemView.setOnLongClickListener { onRecordLongClick(helper, record, it) }
     }
 
     private fun onRecordClick(record: Record, view: View) {
-        openRecordDetail(z, record)
+        openRecordDetail(mContext, record)
     }
 
-    private fun onRecordLongClick(helper: c_2, record: Record, view: View): Boolean {
-        androidx.appcompat.app.AlertDialog.Builder(z)
+    private fun onRecordLongClick(helper: BaseViewHolder, record: Record, view: View): Boolean {
+        androidx.appcompat.app.AlertDialog.Builder(mContext)
             .setItems(
                 arrayOf(
-                    z.getString(R.string.delete),
-                    z.getString(R.string.detail),
-                    z.getString(R.string.copy),
-                    z.getString(R.string.modify)
+                    mContext.getString(R.string.delete),
+                    mContext.getString(R.string.detail),
+                    mContext.getString(R.string.copy),
+                    mContext.getString(R.string.modify)
                 )
             ) { dialog, which -> onRecordMenuClick(helper, record, which) }
             .show()
         return true
     }
 
-    private fun onRecordMenuClick(helper: c_2, record: Record, which: Int) {
+    private fun onRecordMenuClick(helper: BaseViewHolder, record: Record, which: Int) {
         // `which` indexes the menu array (delete, detail, copy, modify); reordering that array
         // means reordering these branches.
         when (which) {
             0 -> deleteRecord(helper, record)
-            1 -> openRecordDetail(z, record)
-            2 -> AddRecordAndTransferAccountActivity.startWithRecordId(z, record.id)
+            1 -> openRecordDetail(mContext, record)
+            2 -> AddRecordAndTransferAccountActivity.startWithRecordId(mContext, record.id)
             3 -> postDataChanged()
         }
     }
 
     /** 绑定转账行 */
-    private fun bindTransfer(helper: c_2, item: TransferBean) {
+    private fun bindTransfer(helper: BaseViewHolder, item: TransferBean) {
         helper
-            .Z(R.id.tvDescription, item.description)
-            .Z(R.id.tvRemark, item.remark)
-            .Z(R.id.tvPayAccount, item.payAccountName)
-            .W(R.id.tvRemark, !item.remark.isNullOrEmpty())
-            .Z(R.id.money, MoneyFormatter.formatMoneyGrouped(item.money))
+            .setText(R.id.tvDescription, item.description)
+            .setText(R.id.tvRemark, item.remark)
+            .setText(R.id.tvPayAccount, item.payAccountName)
+            .setGone(R.id.tvRemark, !item.remark.isNullOrEmpty())
+            .setText(R.id.money, MoneyFormatter.formatMoneyGrouped(item.money))
 
-        helper.a.setOnClickListener { onTransferClick(item, it) }
-        helper.a.setOnLongClickListener { onTransferLongClick(item, it) }
+        helper.itemView.setOnClickListener { onTransferClick(item, it) }
+        helper.itemView.setOnLongClickListener { onTransferLongClick(item, it) }
     }
 
     private fun onTransferClick(item: TransferBean, view: View) {
-        openTransferDetail(z, item)
+        openTransferDetail(mContext, item)
     }
 
     private fun onTransferLongClick(item: TransferBean, view: View): Boolean {
-        androidx.appcompat.app.AlertDialog.Builder(z)
+        androidx.appcompat.app.AlertDialog.Builder(mContext)
             .setItems(
                 arrayOf(
-                    z.getString(R.string.delete),
-                    z.getString(R.string.detail),
-                    z.getString(R.string.copy),
-                    z.getString(R.string.modify)
+                    mContext.getString(R.string.delete),
+                    mContext.getString(R.string.detail),
+                    mContext.getString(R.string.copy),
+                    mContext.getString(R.string.modify)
                 )
             ) { dialog, which -> onTransferMenuClick(item, which) }
             .show()
@@ -259,28 +259,28 @@ class StatementAdapter : b_2<Any, c_2>(null) {
                 EventBus.post(BalanceChangedEvent())
                 EventBus.post(BalanceRefreshEvent())
             }
-            1 -> openTransferDetail(z, item)
-            2 -> AddRecordAndTransferAccountActivity.startWithNote(z, item.balanceChangeNote)
+            1 -> openTransferDetail(mContext, item)
+            2 -> AddRecordAndTransferAccountActivity.startWithNote(mContext, item.balanceChangeNote)
             3 -> postDataChanged()
         }
     }
 
     // ========== 辅助方法 ==========
 
-    private fun deleteRecord(helper: c_2, record: Record) {
+    private fun deleteRecord(helper: BaseViewHolder, record: Record) {
         AccountRepository.getInstance()
         AccountRepository.getInstance().deleteBalanceChangeNotesOfRecord(record.balanceChangeNoteId)
         AccountRepository.getInstance().removeRecordsById(record.id.toLong())
 
         // 更新头部合计
-        var position = helper.o() - b0()
+        var position = helper.layoutPosition - headerLayoutCount
         var notFound = true
         while (notFound && position >= 0) {
             position--
-            val obj = e0(position)
+            val obj = getItem(position)
             notFound = !(obj is MonthRecordDetail && obj.isHeader)
             if (!notFound) {
-                val data = V()[position]
+                val data = data[position]
                 if (data is MonthRecordDetail) {
                     with(data) {
                         // Type -2 refreshes both sums, 0 refreshes only moneyIn and 1 refreshes
@@ -298,23 +298,23 @@ class StatementAdapter : b_2<Any, c_2>(null) {
                             )
                         }
                     }
-                    k(position)
+                    notifyItemChanged(position)
                 }
             }
         }
 
         // 清理空的头部
-        position = helper.o() - b0()
+        position = helper.layoutPosition - headerLayoutCount
         // A header whose next item is another header, or the list end, would be left with no rows.
-        val prev = e0(position - 1)
-        val next = e0(position + 1)
+        val prev = getItem(position - 1)
+        val next = getItem(position + 1)
         if (prev is MonthRecordDetail && prev.isHeader &&
-            (next is MonthRecordDetail && next.isHeader || position + 1 == V().size)
+            (next is MonthRecordDetail && next.isHeader || position + 1 == data.size)
         ) {
             position--
-            C0(position)
+            remove(position)
         }
-        if (position >= 0) C0(position)
+        if (position >= 0) remove(position)
 
         // Other screens are told that both records and balances changed.
         EventBus.post(RecordChangedEvent())
@@ -339,9 +339,9 @@ class StatementAdapter : b_2<Any, c_2>(null) {
     }
 
     fun getHeaderColor(): Int {
-        // Falls back to AppContextHolder's context when z is null.
+        // Falls back to AppContextHolder's context when mContext is null.
         return if (headerColorSet) headerColor 
-            else ThemeManager.resolveThemeAttr(z ?: AppContextHolder.getContext(), R.attr.color_app_300)
+            else ThemeManager.resolveThemeAttr(mContext ?: AppContextHolder.getContext(), R.attr.color_app_300)
     }
 
     fun setHeaderColor(color: Int) {
@@ -355,6 +355,6 @@ class StatementAdapter : b_2<Any, c_2>(null) {
         // This is set after the colour so that bindHeader and getHeaderColor read the clamped
         // value.
         headerColorSet = true
-        j()
+        notifyDataSetChanged()
     }
 }

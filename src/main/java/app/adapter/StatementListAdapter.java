@@ -16,15 +16,15 @@ import app.util.ThemeManager;
 import com.velneria.accountbook.R;
 import com.velneria.accountbook.model.StatementListItem;
 
-import f2.b_2;
-import f2.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
 /**
  * 报表页的适配器类
  */
-public final class StatementListAdapter extends b_2<StatementListItem, c_2> {
+public final class StatementListAdapter extends BaseQuickAdapter<StatementListItem, BaseViewHolder> {
 
     public StatementListAdapter() {
         super(R.layout.item_statement_category_list);
@@ -33,7 +33,7 @@ public final class StatementListAdapter extends b_2<StatementListItem, c_2> {
     /**
      * 绑定增长和减少
      */
-    private void bindChange(@NonNull c_2 baseViewHolder, @NonNull StatementListItem statementListItem) {
+    private void bindChange(@NonNull BaseViewHolder baseViewHolder, @NonNull StatementListItem statementListItem) {
         // Change against the previous period. It is positive when this period is larger: 150 now
         // against 100 before gives 50.
         double subtract = statementListItem.getMoneyOfCategory() - statementListItem.getPreviousMoneyOfCategory();
@@ -54,24 +54,24 @@ public final class StatementListAdapter extends b_2<StatementListItem, c_2> {
         // exactly 0 takes the plain-colour branch in both cases.
         if (statementListItem.getType() == 0) {
             if (subtract > 0) {
-                textColor = ContextCompat.getColor(this.z, R.color.colorAccent);
+                textColor = ContextCompat.getColor(this.mContext, R.color.colorAccent);
                 drawableEnd = R.drawable.ic_arrow_upward_white_12dp;
             } else {
-                textColor = ContextCompat.getColor(this.z, R.color.textColorPrimary);
+                textColor = ContextCompat.getColor(this.mContext, R.color.textColorPrimary);
                 drawableEnd = R.drawable.ic_arrow_downward_white_12dp;
             }
         } else {
             if (subtract < 0) {
-                textColor = ContextCompat.getColor(this.z, R.color.colorAccent);
+                textColor = ContextCompat.getColor(this.mContext, R.color.colorAccent);
                 drawableEnd = R.drawable.ic_arrow_downward_accent_12dp;
             } else {
-                textColor = ContextCompat.getColor(this.z, R.color.textColorPrimary);
+                textColor = ContextCompat.getColor(this.mContext, R.color.textColorPrimary);
                 drawableEnd = R.drawable.ic_arrow_upward_normal_12dp;
             }
         }
-        baseViewHolder.Z(R.id.tv_subtract, result)
-                .X(R.id.iv_subtract, drawableEnd)
-                .a0(R.id.tv_subtract, textColor);
+        baseViewHolder.setText(R.id.tv_subtract, result)
+                .setImageResource(R.id.iv_subtract, drawableEnd)
+                .setTextColor(R.id.tv_subtract, textColor);
     }
 
     /**
@@ -91,8 +91,8 @@ public final class StatementListAdapter extends b_2<StatementListItem, c_2> {
      * null or empty list clears it.
      */
     @Override
-    public void M0(@Nullable List<StatementListItem> data) {
-        super.M0(data);
+    public void setNewData(@Nullable List<StatementListItem> data) {
+        super.setNewData(data);
         if (data != null && !data.isEmpty()) {
             firstItem = data.get(0);
         } else {
@@ -101,7 +101,7 @@ public final class StatementListAdapter extends b_2<StatementListItem, c_2> {
     }
 
     @Override
-    protected void R(@NonNull c_2 baseViewHolder, @NonNull final StatementListItem statementListItem) {
+    protected void convert(@NonNull BaseViewHolder baseViewHolder, @NonNull final StatementListItem statementListItem) {
         String percent = MoneyFormatter.formatMoney(statementListItem.getPercentage() * 100, null, 2, null);
         String money = MoneyFormatter.formatMoney(statementListItem.getMoneyOfCategory(), null, 2, null);
         String icon = statementListItem.getCategoryIcon();
@@ -114,32 +114,32 @@ public final class StatementListAdapter extends b_2<StatementListItem, c_2> {
         }
         // Without an icon nothing is loaded and the image view is hidden below.
         if (haveIcon) {
-            ImageLoader.with(baseViewHolder.S(R.id.iv_icon)).load(statementListItem.getCategoryIcon())
-                    .into(baseViewHolder.S(R.id.iv_icon));
+            ImageLoader.with(baseViewHolder.getView(R.id.iv_icon)).load(statementListItem.getCategoryIcon())
+                    .into(baseViewHolder.getView(R.id.iv_icon));
         }
-        baseViewHolder.Z(R.id.tv_name, statementListItem.getCategoryName())
-                .Z(R.id.tv_money, money)
-                .Z(R.id.tv_percentage, percent + "%")
-                .W(R.id.tv_subtract, showSubtract)
-                .W(R.id.iv_subtract, showSubtract)
-                .W(R.id.iv_icon, haveIcon);
-        bindProgress(baseViewHolder.S(R.id.pb), statementListItem);
+        baseViewHolder.setText(R.id.tv_name, statementListItem.getCategoryName())
+                .setText(R.id.tv_money, money)
+                .setText(R.id.tv_percentage, percent + "%")
+                .setGone(R.id.tv_subtract, showSubtract)
+                .setGone(R.id.iv_subtract, showSubtract)
+                .setGone(R.id.iv_icon, haveIcon);
+        bindProgress(baseViewHolder.getView(R.id.pb), statementListItem);
         // Both branches set the background and the same three text colours. This way a recycled
         // row never keeps colours from the other mode.
         if (AppPreferences.isColorful()) {
             int color = statementListItem.getCategoryColor();
-            int textColor = ContextCompat.getColor(this.z, R.color.white);
-            baseViewHolder.a.setBackgroundColor(color);
-            baseViewHolder.a0(R.id.tv_name, textColor)
-                    .a0(R.id.tv_money, textColor)
-                    .a0(R.id.tv_percentage, textColor);
+            int textColor = ContextCompat.getColor(this.mContext, R.color.white);
+            baseViewHolder.itemView.setBackgroundColor(color);
+            baseViewHolder.setTextColor(R.id.tv_name, textColor)
+                    .setTextColor(R.id.tv_money, textColor)
+                    .setTextColor(R.id.tv_percentage, textColor);
         } else {
-            Context mContext = this.z;
+            Context mContext = this.mContext;
             int textColor = ThemeManager.resolveThemeAttr(mContext, android.R.attr.textColorPrimary);
-            baseViewHolder.a.setBackgroundResource(R.drawable.item_foreground_ripple);
-            baseViewHolder.a0(R.id.tv_name, textColor)
-                    .a0(R.id.tv_money, textColor)
-                    .a0(R.id.tv_percentage, textColor);
+            baseViewHolder.itemView.setBackgroundResource(R.drawable.item_foreground_ripple);
+            baseViewHolder.setTextColor(R.id.tv_name, textColor)
+                    .setTextColor(R.id.tv_money, textColor)
+                    .setTextColor(R.id.tv_percentage, textColor);
         }
     }
 }

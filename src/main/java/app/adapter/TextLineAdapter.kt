@@ -2,8 +2,8 @@ package app.adapter
 
 import android.widget.TextView
 import com.velneria.accountbook.R
-import f2.b_2
-import f2.c_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import kotlin.text.Regex
 
 /**
@@ -11,10 +11,10 @@ import kotlin.text.Regex
  *
  * 用于显示纯文本列表
  */
-class TextLineAdapter : b_2<String, c_2>(R.layout.view_text_line_list_item) {
+class TextLineAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.view_text_line_list_item) {
 
-    override fun R(helper: c_2, item: String?) {
-        val textView = helper.a as TextView
+    override fun convert(helper: BaseViewHolder, item: String?) {
+        val textView = helper.itemView as TextView
         // A null item gives null text; the pattern matches each carriage return, line feed or tab.
         textView.text = item?.let {
             Regex("[\r\n\t]").replace(it, " ")

@@ -8,15 +8,15 @@ import androidx.core.content.ContextCompat;
 import com.velneria.accountbook.R;
 import com.velneria.accountbook.model.Theme;
 
-import f2.b_2;
-import f2.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import app.util.ThemeManager;
 
 /**
  * 应用主题的适配器类
  */
-public final class ThemeAdapter extends b_2<Theme, c_2> {
+public final class ThemeAdapter extends BaseQuickAdapter<Theme, BaseViewHolder> {
 
 
     public ThemeAdapter() {
@@ -24,17 +24,17 @@ public final class ThemeAdapter extends b_2<Theme, c_2> {
     }
 
     @Override
-    protected void R(@NonNull final c_2 helper, @NonNull Theme item) {
+    protected void convert(@NonNull final BaseViewHolder helper, @NonNull Theme item) {
         // Every row sets both the in-use and the not-in-use colour, label and selected state. A
         // recycled row therefore never keeps a stale "current" mark.
         final boolean isUse = ThemeManager.getCurrentThemeId() == item.getThemeId();
         final int color = item.getColor();
-        helper.V(R.id.cv_theme_image, color)
-                .Z(R.id.tv_name, item.getName())
-                .Q(R.id.theme_btn_select)
-                .a0(R.id.theme_btn_select, ContextCompat.getColor(this.z, isUse ? R.color.colorThemeInUse : R.color.black_87a))
-                .Y(R.id.theme_btn_select, isUse ? R.string.currentInUse : R.string.useThis);
-        Button btnSelect = helper.S(R.id.theme_btn_select);
+        helper.setBackgroundRes(R.id.cv_theme_image, color)
+                .setText(R.id.tv_name, item.getName())
+                .addOnClickListener(R.id.theme_btn_select)
+                .setTextColor(R.id.theme_btn_select, ContextCompat.getColor(this.mContext, isUse ? R.color.colorThemeInUse : R.color.black_87a))
+                .setText(R.id.theme_btn_select, isUse ? R.string.currentInUse : R.string.useThis);
+        Button btnSelect = helper.getView(R.id.theme_btn_select);
         btnSelect.setSelected(isUse);
     }
 

@@ -33,7 +33,7 @@ public final class CalendarDialog extends AlertDialog {
         public boolean shouldDecorate(CalendarDay day) {
             // Today is found by comparing formatted strings, so a day matches only when both sides
             // format to identical text.
-            return Intrinsics.areEqual(DateUtils.formatDefault(day.o()), DateUtils.getToday());
+            return Intrinsics.areEqual(DateUtils.formatDefault(day.getDate()), DateUtils.getToday());
         }
 
         @Override
@@ -56,8 +56,8 @@ public final class CalendarDialog extends AlertDialog {
         materialCalendarView.setOnDateChangedListener(
             (widget, date, selected) -> CalendarDialog.updateHeader(dateText, widget, date, selected)
         );
-        materialCalendarView.l(new DayDecorator());
-        materialCalendarView.O().a().h(builder.getMinDate()).c();
+        materialCalendarView.addDecorator(new DayDecorator());
+        materialCalendarView.state().edit().setMinimumDate(builder.getMinDate()).commit();
         // With no preset date, the header stays empty until a day is tapped.
         if (builder.getSelectedDate() != null) {
             materialCalendarView.setCurrentDate(builder.getSelectedDate());
@@ -68,7 +68,7 @@ public final class CalendarDialog extends AlertDialog {
         }
         setTitle(builder.getTitle());
         setView(view);
-        materialCalendarView.setOnTitleClickedListener((calendarView, titleView) -> CalendarDialog.onTitleClicked(this, calendarView, titleView));
+        materialCalendarView.setOnTitleClickListener(titleView -> CalendarDialog.onTitleClicked(this, materialCalendarView, titleView));
         // The OK button reports the header text, not the calendar's selection state.
         setButton(-1, getContext().getString(android.R.string.ok), (di, i) -> CalendarDialog.onPositiveClicked(this, dateText, di, i));
         // Reset always reports today, whatever day is selected.
@@ -127,7 +127,7 @@ public final class CalendarDialog extends AlertDialog {
     }
 
     private static final void updateHeader(TextView textView, MaterialCalendarView view, CalendarDay calendarDay, boolean isSelected) {
-        String formatDefault = DateUtils.formatDefault(calendarDay.o());
+        String formatDefault = DateUtils.formatDefault(calendarDay.getDate());
         if (textView != null) {
             textView.setText(formatDefault);
         }

@@ -104,18 +104,18 @@ public final class DatePickerDialog extends AppCompatDialog {
             }
             years.add(String.valueOf(i + startYear));
         }
-        yearAdapter.q(years);
-        monthAdapter.q(months);
+        yearAdapter.setNewData(years);
+        monthAdapter.setNewData(months);
         // The day wheel starts on the 31-day list. The month and year listeners swap in the 28, 29
         // or 30-day list as the selection changes.
-        dayAdapter.q(days31);
+        dayAdapter.setNewData(days31);
         WheelItemListener wheelItemListener = new WheelItemListener();
-        yearAdapter.l(wheelItemListener);
-        monthAdapter.l(wheelItemListener);
-        dayAdapter.l(wheelItemListener);
-        yearAdapter.m(new YearChangeListener(monthAdapter, startYear, dayAdapter, days29, days28, this, yearAdapter));
-        monthAdapter.m(new MonthChangeListener(dayAdapter, days31, yearAdapter, startYear, days29, days28, days30, this, monthAdapter));
-        dayAdapter.m(new DayChangeListener(dayAdapter, yearAdapter, startYear, monthAdapter, this));
+        yearAdapter.setOnItemClickListener(wheelItemListener);
+        monthAdapter.setOnItemClickListener(wheelItemListener);
+        dayAdapter.setOnItemClickListener(wheelItemListener);
+        yearAdapter.setOnItemSelectedListener(new YearChangeListener(monthAdapter, startYear, dayAdapter, days29, days28, this, yearAdapter));
+        monthAdapter.setOnItemSelectedListener(new MonthChangeListener(dayAdapter, days31, yearAdapter, startYear, days29, days28, days30, this, monthAdapter));
+        dayAdapter.setOnItemSelectedListener(new DayChangeListener(dayAdapter, yearAdapter, startYear, monthAdapter, this));
         yearWheel.setAdapter(yearAdapter);
         monthWheel.setAdapter(monthAdapter);
         dayWheel.setAdapter(dayAdapter);
@@ -133,9 +133,9 @@ public final class DatePickerDialog extends AppCompatDialog {
         int selectedDay = this.calendar.get(5);
         // The year index is an offset from startYear. For example, 2024 with startYear 1950
         // selects index 74.
-        yearAdapter.i(selectedYear - startYear);
-        monthAdapter.i(selectedMonth);
-        dayAdapter.i(selectedDay - 1);
+        yearAdapter.scrollTo(selectedYear - startYear);
+        monthAdapter.scrollTo(selectedMonth);
+        dayAdapter.scrollTo(selectedDay - 1);
         tvConfirm.setOnClickListener(v -> onConfirmClicked(yearWheel, monthWheel, dayWheel, this, yearAdapter, startYear, monthAdapter, dayAdapter, v));
         tvToday.setOnClickListener(v -> onTodayClicked(this, v));
         toggleView.setOnClickListener(v -> onClearClicked(this, v));
@@ -182,12 +182,12 @@ public final class DatePickerDialog extends AppCompatDialog {
     }
 
     private static final void onConfirmClicked(WheelView yearWheel, WheelView monthWheel, WheelView dayWheel, DatePickerDialog dialog, UnitSuffixAdapter adapterYear, int startYear, UnitSuffixAdapter adapterMonth, UnitSuffixAdapter adapterDay, View view) {
-        yearWheel.J();
-        monthWheel.J();
-        dayWheel.J();
+        yearWheel.stopScrolling();
+        monthWheel.stopScrolling();
+        dayWheel.stopScrolling();
         // Hidden wheels still contribute their adapter position, so a hidden day wheel reports the
         // day it was last set to.
-        dialog.emitDate(adapterYear.a() + startYear, adapterMonth.a() + 1, adapterDay.a() + 1);
+        dialog.emitDate(adapterYear.getCurrentIndex() + startYear, adapterMonth.getCurrentIndex() + 1, adapterDay.getCurrentIndex() + 1);
         dialog.dismiss();
     }
 

@@ -31,12 +31,12 @@ final class DayChangeListener extends Lambda implements Function3 {
 
     @Override
     public Object invoke(Object wheel, Object adapter, Object index) {
-        onValueChanged((WheelView) wheel, (WheelView.b_2) adapter, ((Number) index).intValue());
+        onValueChanged((WheelView) wheel, (WheelView.WheelViewAdapter) adapter, ((Number) index).intValue());
         return Unit.INSTANCE;
     }
 
-    public final void onValueChanged(WheelView wheel, WheelView.b_2 adapter, int index) {
+    public final void onValueChanged(WheelView wheel, WheelView.WheelViewAdapter adapter, int index) {
         // Positions are zero-based: the year adds startYear, and the month and day each add 1.
-        DatePickerDialog.dispatchDate(this.dialog, this.yearAdapter.a() + this.startYear, this.monthAdapter.a() + 1, this.dayAdapter.a() + 1);
+        DatePickerDialog.dispatchDate(this.dialog, this.yearAdapter.getCurrentIndex() + this.startYear, this.monthAdapter.getCurrentIndex() + 1, this.dayAdapter.getCurrentIndex() + 1);
     }
 }

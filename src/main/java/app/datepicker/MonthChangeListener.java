@@ -37,7 +37,7 @@ final class MonthChangeListener extends Lambda implements Function3 {
 
     @Override
     public Object invoke(Object wheel, Object adapter, Object index) {
-        onValueChanged((WheelView) wheel, (WheelView.b_2) adapter, ((Number) index).intValue());
+        onValueChanged((WheelView) wheel, (WheelView.WheelViewAdapter) adapter, ((Number) index).intValue());
         return Unit.INSTANCE;
     }
 
@@ -45,37 +45,37 @@ final class MonthChangeListener extends Lambda implements Function3 {
      * Picks the day list for the new month and clamps the zero-based day index to fit, then
      * reports the full date.
      */
-    public final void onValueChanged(WheelView wheel, WheelView.b_2 adapter, int index) {
+    public final void onValueChanged(WheelView wheel, WheelView.WheelViewAdapter adapter, int index) {
         int month = index + 1;
         if (month != 1) {
             if (month != 2) {
                 // January is handled below. In every 31-day month the day index is kept as is,
                 // because all indexes fit.
                 if (month == 3 || month == 5 || month == 10 || month == 12 || month == 7 || month == 8) {
-                    int selectedDay = this.dayAdapter.a();
-                    this.dayAdapter.q(this.days31);
-                    this.dayAdapter.g();
-                    this.dayAdapter.i(selectedDay);
+                    int selectedDay = this.dayAdapter.getCurrentIndex();
+                    this.dayAdapter.setNewData(this.days31);
+                    this.dayAdapter.notifyDataSetChanged();
+                    this.dayAdapter.scrollTo(selectedDay);
                 } else {
                     // The remaining months have 30 days. Index 30 (the 31st) drops to 29 (the
                     // 30th).
-                    int selectedDay = this.dayAdapter.a();
+                    int selectedDay = this.dayAdapter.getCurrentIndex();
                     if (selectedDay > 29) {
                         selectedDay = 29;
                     }
-                    this.dayAdapter.q(this.days30);
-                    this.dayAdapter.g();
-                    this.dayAdapter.i(selectedDay);
+                    this.dayAdapter.setNewData(this.days30);
+                    this.dayAdapter.notifyDataSetChanged();
+                    this.dayAdapter.scrollTo(selectedDay);
                 }
             } else {
                 // February uses the current year wheel value with the Gregorian leap rule. A leap
                 // year gets 29 days and a maximum index of 28; other years get 28 days and a
                 // maximum index of 27.
-                int year = this.startYear + this.yearAdapter.a();
-                int selectedDay = this.dayAdapter.a();
+                int year = this.startYear + this.yearAdapter.getCurrentIndex();
+                int selectedDay = this.dayAdapter.getCurrentIndex();
                 if (year % 400 == 0 || (year % 4 == 0 && year % 100 != 0)) {
-                    this.dayAdapter.q(this.days29);
-                    this.dayAdapter.g();
+                    this.dayAdapter.setNewData(this.days29);
+                    this.dayAdapter.notifyDataSetChanged();
                     if (selectedDay > 28) {
                         selectedDay = 28;
                     }
@@ -83,17 +83,17 @@ final class MonthChangeListener extends Lambda implements Function3 {
                     if (selectedDay > 27) {
                         selectedDay = 27;
                     }
-                    this.dayAdapter.q(this.days28);
-                    this.dayAdapter.g();
+                    this.dayAdapter.setNewData(this.days28);
+                    this.dayAdapter.notifyDataSetChanged();
                 }
-                this.dayAdapter.i(selectedDay);
+                this.dayAdapter.scrollTo(selectedDay);
             }
         } else {
-            int selectedDay = this.dayAdapter.a();
-            this.dayAdapter.q(this.days31);
-            this.dayAdapter.g();
-            this.dayAdapter.i(selectedDay);
+            int selectedDay = this.dayAdapter.getCurrentIndex();
+            this.dayAdapter.setNewData(this.days31);
+            this.dayAdapter.notifyDataSetChanged();
+            this.dayAdapter.scrollTo(selectedDay);
         }
-        DatePickerDialog.dispatchDate(this.dialog, this.yearAdapter.a() + this.startYear, this.monthAdapter.a() + 1, this.dayAdapter.a() + 1);
+        DatePickerDialog.dispatchDate(this.dialog, this.yearAdapter.getCurrentIndex() + this.startYear, this.monthAdapter.getCurrentIndex() + 1, this.dayAdapter.getCurrentIndex() + 1);
     }
 }

@@ -2,18 +2,18 @@ package app.datepicker;
 
 import lihb.library.wheelview.WheelView;
 
-import y6.d_2;
+import lihb.library.wheelview.OnItemClickedListener;
 
-public final class WheelItemListener implements d_2 {
+public final class WheelItemListener implements OnItemClickedListener {
     WheelItemListener() {
     }
 
     @Override
-    public void a(WheelView wheel, WheelView.b_2 adapter, int position, boolean fromUser) {
-        // Selections flagged fromUser are ignored. Other selections are passed on to k.
+    public void onItemClicked(WheelView wheel, WheelView.WheelViewAdapter adapter, int position, boolean fromUser) {
+        // Selections flagged fromUser are ignored. Other selections are passed on to scrollTo.
         if (fromUser) {
             return;
         }
-        WheelView.b_2.k(adapter, position, true, 0, 4, null);
+        adapter.scrollTo(position, true);
     }
 }

@@ -33,7 +33,7 @@ final class YearChangeListener extends Lambda implements Function3 {
 
     @Override
     public Object invoke(Object wheel, Object adapter, Object index) {
-        onValueChanged((WheelView) wheel, (WheelView.b_2) adapter, ((Number) index).intValue());
+        onValueChanged((WheelView) wheel, (WheelView.WheelViewAdapter) adapter, ((Number) index).intValue());
         return Unit.INSTANCE;
     }
 
@@ -41,11 +41,11 @@ final class YearChangeListener extends Lambda implements Function3 {
      * Runs on each year change. The day list changes only when February is selected, since only
      * its length depends on the year. The date is always reported afterwards.
      */
-    public final void onValueChanged(WheelView wheel, WheelView.b_2 adapter, int index) {
+    public final void onValueChanged(WheelView wheel, WheelView.WheelViewAdapter adapter, int index) {
         // February's length depends on the year
-        if (this.monthAdapter.a() == 1) {
+        if (this.monthAdapter.getCurrentIndex() == 1) {
             int year = index + this.startYear;
-            int selectedDay = this.dayAdapter.a();
+            int selectedDay = this.dayAdapter.getCurrentIndex();
             UnitSuffixAdapter unitSuffixAdapter = this.dayAdapter;
             ArrayList<String> days = this.days28;
             // Gregorian rule: 2000 is leap and 1900 is not. Day indexes are zero-based, so
@@ -63,10 +63,10 @@ final class YearChangeListener extends Lambda implements Function3 {
             }
             // The list is replaced before the clamped index is applied, so the index always fits
             // the new list.
-            unitSuffixAdapter.q(days);
-            this.dayAdapter.g();
-            this.dayAdapter.i(selectedDay);
+            unitSuffixAdapter.setNewData(days);
+            this.dayAdapter.notifyDataSetChanged();
+            this.dayAdapter.scrollTo(selectedDay);
         }
-        DatePickerDialog.dispatchDate(this.dialog, this.yearAdapter.a() + this.startYear, this.monthAdapter.a() + 1, this.dayAdapter.a() + 1);
+        DatePickerDialog.dispatchDate(this.dialog, this.yearAdapter.getCurrentIndex() + this.startYear, this.monthAdapter.getCurrentIndex() + 1, this.dayAdapter.getCurrentIndex() + 1);
     }
 }

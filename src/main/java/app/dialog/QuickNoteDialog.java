@@ -17,7 +17,7 @@ import app.adapter.TextLineAdapter;
 import app.util.ActivityUtil;
 import app.storage.AppPreferences;
 
-import f2.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
@@ -57,7 +57,7 @@ public final class QuickNoteDialog {
     RecyclerView recyclerView = (RecyclerView) layout.findViewById(2131296860);
     recyclerView.setLayoutManager(new LinearLayoutManager(context, 0, false));
     recyclerView.setAdapter(adapter);
-    adapter.P0((adapter2, view, position) -> onSuggestionClick(this, adapter2, view, position));
+    adapter.setOnItemClickListener((adapter2, view, position) -> onSuggestionClick(this, adapter2, view, position));
     inputView = (EditText) layout.findViewById(2131296847);
     // Cancel and OK share one listener. Both only dismiss, and the dismiss listener then reports
     // the current text, so cancelling does not discard input.
@@ -89,14 +89,14 @@ public final class QuickNoteDialog {
    * separator. For example, "lunch" plus "taxi" gives "lunchtaxi". The cursor is then moved to the
    * end.
    */
-  private static final void onSuggestionClick(QuickNoteDialog this$0, b_2 adapter, View view, int position) {
+  private static final void onSuggestionClick(QuickNoteDialog this$0, BaseQuickAdapter adapter, View view, int position) {
     Intrinsics.checkNotNullParameter(this$0, "this$0");
     if (this$0.inputView != null) {
       TextView textView = this$0.inputView;
       Intrinsics.checkNotNull(textView);
       EditText textView2 = this$0.inputView;
       Intrinsics.checkNotNull(textView2);
-      textView.setText(textView2.getText().append(this$0.adapter.e0(position)));
+      textView.setText(textView2.getText().append(this$0.adapter.getItem(position)));
       EditText textView3 = this$0.inputView;
       Intrinsics.checkNotNull(textView3);
       EditText textView4 = this$0.inputView;
@@ -171,7 +171,7 @@ public final class QuickNoteDialog {
     // A null or empty list shows two placeholder lines instead. These are clickable and get
     // appended like real suggestions.
     List<String> data = list == null || list.isEmpty() ? CollectionsKt.listOf(new String[] { "常用的备注会显示在这里", "点击可以快速输入" }) : list;
-    adapter.M0(data);
+    adapter.setNewData(data);
     return this;
   }
 

@@ -103,12 +103,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (mData.size() == newData.size()) notifyDataSetChanged();
     }
 
-    public void addData(@NonNull T item) {
-        mData.add(item);
-        notifyItemInserted(mData.size() - 1 + getHeaderLayoutCount());
-        if (mData.size() == 1) notifyDataSetChanged();
-    }
-
     public void remove(int position) {
         if (position < 0 || position >= mData.size()) return;
         mData.remove(position);

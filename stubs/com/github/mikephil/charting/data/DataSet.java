@@ -51,7 +51,7 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
     }
 
     @Override
-    public int getEntryIndex(T e) {
+    public int getEntryIndex(Entry e) {
         return mValues.indexOf(e);
     }
 

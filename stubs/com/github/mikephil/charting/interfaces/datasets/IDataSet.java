@@ -16,7 +16,7 @@ public interface IDataSet<T extends Entry> {
 
     T getEntryForIndex(int index);
 
-    int getEntryIndex(T e);
+    int getEntryIndex(Entry e);
 
     int getColor();
 

@@ -41,8 +41,8 @@ import com.velneria.accountbook.model.DatabaseEntity.BudgetHistory;
 import com.velneria.accountbook.view.marker.ArrowMarkerView;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
-import a7.c_2;
-import a7.i_2;
+import tourguide.tourguide.Overlay;
+import tourguide.tourguide.TourGuide;
 
 import kotlin.Unit;
 
@@ -64,8 +64,8 @@ public final class BudgetHistoryActivity extends BaseActivity {
      * is requested again on retry.
      */
     private int page;
-    private i_2 chartTooltip;
-    private i_2 listTooltip;
+    private TourGuide chartTooltip;
+    private TourGuide listTooltip;
 
     public static void start(@NonNull Context context) {
         context.startActivity(new Intent(context, BudgetHistoryActivity.class));
@@ -318,14 +318,14 @@ public final class BudgetHistoryActivity extends BaseActivity {
             final int accentColor = ThemeManager.resolveThemeAttr(getAppContext(),
                     R.attr.colorAccent);
             final int lineColor = ContextCompat.getColor(getAppContext(), 2131100779);
-            chartTooltip = i_2.i.a(this, builder -> {
-                builder.q(toolTip -> {
-                    toolTip.b(() -> getString(R.string.tour_budget_history_tip));
-                    toolTip.p(() -> lineColor);
-                    toolTip.a(() -> accentColor);
-                    toolTip.o(() -> true);
-                    toolTip.n(() -> 80);
-                    toolTip.c(() -> {
+            chartTooltip = TourGuide.create(this, builder -> {
+                builder.toolTip(toolTip -> {
+                    toolTip.description(() -> getString(R.string.tour_budget_history_tip));
+                    toolTip.textColor(() -> lineColor);
+                    toolTip.backgroundColor(() -> accentColor);
+                    toolTip.shadow(() -> true);
+                    toolTip.gravity(() -> 80);
+                    toolTip.enterAnimation(() -> {
                         // The tip slides up from 200 px below its place with a bounce over 600 ms.
                         // setFillAfter keeps it at its final position after the animation ends.
                         Animation animation = new TranslateAnimation(0, 0, 200, 0);
@@ -334,20 +334,20 @@ public final class BudgetHistoryActivity extends BaseActivity {
                         animation.setInterpolator(new BounceInterpolator());
                         return animation;
                     });
-                    builder.j(overlay -> {
-                        overlay.n(() -> 0);
-                        overlay.r(() -> c_2.b_2.RECTANGLE);
-                        overlay.a(() -> r);
-                        overlay.o(() -> view -> {
+                    builder.overlay(overlay -> {
+                        overlay.holePadding(() -> 0);
+                        overlay.style(() -> Overlay.Style.RECTANGLE);
+                        overlay.backgroundColor(() -> r);
+                        overlay.onClickListener(() -> view -> {
                             // The chart tip closes first, and then the list tip is anchored to the
                             // first visible row.
-                            if (chartTooltip != null) chartTooltip.d();
+                            if (chartTooltip != null) chartTooltip.cleanUp();
                             // If the list has no row yet, the list tip is not shown and the tour
                             // stays unfinished, so it shows again next time.
                             if (findViewById(R.id.rv) != null
                                     && ((RecyclerView) findViewById(R.id.rv)).getChildAt(0) != null) {
                                 if (listTooltip != null)
-                                    listTooltip.k(((RecyclerView) findViewById(R.id.rv)).getChildAt(0));
+                                    listTooltip.playOn(((RecyclerView) findViewById(R.id.rv)).getChildAt(0));
                                 ((RecyclerView) findViewById(R.id.rv)).addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
                                     @Override
                                     public boolean onInterceptTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
@@ -375,29 +375,29 @@ public final class BudgetHistoryActivity extends BaseActivity {
                     return Unit.INSTANCE;
                 });
                 return Unit.INSTANCE;
-            }).k((LineChart) findViewById(R.id.chart));
+            }).playOn((LineChart) findViewById(R.id.chart));
 
             // Built here without an anchor. It is shown later on the first list row by the chart
             // overlay's click handler.
-            listTooltip = i_2.i.a(this, builder -> {
-                builder.q(toolTip -> {
-                    toolTip.b(() -> getString(R.string.tour_budget_history_list_tip));
-                    toolTip.p(() -> lineColor);
-                    toolTip.a(() -> accentColor);
-                    toolTip.o(() -> true);
-                    toolTip.n(() -> 80);
-                    toolTip.c(() -> {
+            listTooltip = TourGuide.create(this, builder -> {
+                builder.toolTip(toolTip -> {
+                    toolTip.description(() -> getString(R.string.tour_budget_history_list_tip));
+                    toolTip.textColor(() -> lineColor);
+                    toolTip.backgroundColor(() -> accentColor);
+                    toolTip.shadow(() -> true);
+                    toolTip.gravity(() -> 80);
+                    toolTip.enterAnimation(() -> {
                         Animation animation = new TranslateAnimation(0, 0, 200, 0);
                         animation.setDuration(600);
                         animation.setFillAfter(true);
                         animation.setInterpolator(new BounceInterpolator());
                         return animation;
                     });
-                    builder.j(overlay -> {
-                        overlay.n(() -> 0);
-                        overlay.r(() -> c_2.b_2.RECTANGLE);
-                        overlay.a(() -> r);
-                        overlay.o(() -> view -> {
+                    builder.overlay(overlay -> {
+                        overlay.holePadding(() -> 0);
+                        overlay.style(() -> Overlay.Style.RECTANGLE);
+                        overlay.backgroundColor(() -> r);
+                        overlay.onClickListener(() -> view -> {
                             // Tapping this overlay ends the whole tour.
                             hideTooltips();
                         });
@@ -411,8 +411,8 @@ public final class BudgetHistoryActivity extends BaseActivity {
     }
 
     private synchronized void hideTooltips() {
-        if (chartTooltip != null) chartTooltip.d();
-        if (listTooltip != null) listTooltip.d();
+        if (chartTooltip != null) chartTooltip.cleanUp();
+        if (listTooltip != null) listTooltip.cleanUp();
         chartTooltip = null;
         listTooltip = null;
         // The tour is marked as seen so it is not shown again.

@@ -1,7 +1,9 @@
 package com.velneria.accountbook.ui.activity
 
-import a7.c_2
-import a7.i_2
+import com.chad.library.adapter.base.callback.ItemDragAndSwipeCallback
+import com.chad.library.adapter.base.listener.OnItemDragListener
+import tourguide.tourguide.Overlay
+import tourguide.tourguide.TourGuide
 import app.adapter.PayAccountSelectAdapter
 import android.content.Context
 import android.content.Intent
@@ -49,7 +51,7 @@ class PayAccountManagerActivity : BaseActivity() {
     private var balanceText = ""
     private var payAccountLiveData: LiveData<List<PayAccount>>? = null
     private lateinit var payAccountObserver: Observer<List<PayAccount>>
-    private var tourOverlay: i_2? = null
+    private var tourOverlay: TourGuide? = null
 
     override fun getLayoutId() = 2131492910
 
@@ -80,9 +82,9 @@ class PayAccountManagerActivity : BaseActivity() {
 
         findViewById<RecyclerView>(R.id.list).layoutManager = LinearLayoutManager(appContext)
         findViewById<RecyclerView>(R.id.list).adapter = adapter
-        adapter.P0 { _, _, position ->
+        adapter.setOnItemClickListener { _, _, position ->
             dismissTour()
-            PayAccountDetailActivity.launcher.start(appContext, (adapter.V()[position] as PayAccount).id.toLong())
+            PayAccountDetailActivity.launcher.start(appContext, (adapter.getData()[position] as PayAccount).id.toLong())
         }
         findViewById<FloatingActionButton>(R.id.fab_add).setOnClickListener(this)
         findViewById<FloatingActionButton>(R.id.fab_add).setOnLongClickListener { v ->
@@ -91,18 +93,18 @@ class PayAccountManagerActivity : BaseActivity() {
             return@setOnLongClickListener true
         }
 
-        val callback = h2.a_2(adapter)
+        val callback = ItemDragAndSwipeCallback(adapter)
         val touchHelper = ItemTouchHelper(callback)
         touchHelper.attachToRecyclerView(findViewById(R.id.list))
-        val itemDragListener = object : j2.a_2 {
+        val itemDragListener = object : OnItemDragListener {
             private var dragStartPosition = 0
-            override fun a(viewHolder: RecyclerView.ViewHolder, pos: Int) {
+            override fun onItemDragEnd(viewHolder: RecyclerView.ViewHolder, pos: Int) {
                 Logger.log("onItemDragEnd:" + pos)
                 // Clears the background colour left on the row from dragging.
                 viewHolder.itemView.setBackgroundColor(0)
                 // Renumbers serialNumber 1..n in the adapter's current order after the drop, e.g.
                 // three accounts become 1, 2, 3, and then the whole list is persisted.
-                val accounts = adapter.V()
+                val accounts = adapter.getData()
                 var index = 0
                 for (account in accounts) {
                     (account as PayAccount).serialNumber = ++index
@@ -113,16 +115,16 @@ class PayAccountManagerActivity : BaseActivity() {
                 EventBus.post(BalanceChangedEvent())
             }
 
-            override fun b(source: RecyclerView.ViewHolder, from: Int, target: RecyclerView.ViewHolder, to: Int) = Unit
-            override fun c(viewHolder: RecyclerView.ViewHolder, pos: Int) {
+            override fun onItemDragMoving(source: RecyclerView.ViewHolder, from: Int, target: RecyclerView.ViewHolder, to: Int) = Unit
+            override fun onItemDragStart(viewHolder: RecyclerView.ViewHolder, pos: Int) {
                 dismissTour()
                 Logger.log("onItemDragStart:" + pos)
                 ToastHelper.show(2131755193)
                 dragStartPosition = pos
             }
         }
-        adapter.W0(touchHelper)
-        adapter.i1(itemDragListener)
+        adapter.enableDragItem(touchHelper)
+        adapter.setOnItemDragListener(itemDragListener)
 
         // Kept in a field so the same observer instance can be re-attached whenever the LiveData
         // is replaced.
@@ -203,15 +205,15 @@ class PayAccountManagerActivity : BaseActivity() {
             val accentColor = ThemeManager.resolveThemeAttr(appContext, R.attr.colorAccent)
             val textColor = ContextCompat.getColor(appContext, 2131100779)
 
-            tourOverlay = i_2.i.a(this) {
+            tourOverlay = TourGuide.create(this) {
                 val builder = this
-                builder.q {
-                    b { getString(R.string.tour_pay_manager_tip) }
-                    p { textColor }
-                    a { accentColor }
-                    o { true }
-                    n { 80 }
-                    c {
+                builder.toolTip {
+                    description { getString(R.string.tour_pay_manager_tip) }
+                    textColor { textColor }
+                    backgroundColor { accentColor }
+                    shadow { true }
+                    gravity { 80 }
+                    enterAnimation {
                         TranslateAnimation(0f, 0f, 200f, 0f).apply {
                             duration = 600
                             fillAfter = true
@@ -219,24 +221,24 @@ class PayAccountManagerActivity : BaseActivity() {
                         }
                     }
                     // 遮罩层在提示框配置内设置
-                    builder.j {
-                        n { 0 }
-                        r { c_2.b_2.RECTANGLE }
-                        a { overlayColor }
-                        o {
+                    builder.overlay {
+                        holePadding { 0 }
+                        style { Overlay.Style.RECTANGLE }
+                        backgroundColor { overlayColor }
+                        onClickListener {
                             View.OnClickListener {
                                 dismissTour()
                             }
                         }
                     }
                 }
-            }.k(targetView)
+            }.playOn(targetView)
         }
     }
 
     @Synchronized
     private fun dismissTour() {
-        tourOverlay?.d()
+        tourOverlay?.cleanUp()
         tourOverlay = null
         // Clearing the preference means the tour never appears again once dismissed by tapping the
         // overlay, opening an account or starting a drag.
@@ -254,7 +256,7 @@ class PayAccountManagerActivity : BaseActivity() {
     }
 
     private fun onPayAccountsChanged(pa: List<PayAccount>) {
-        adapter.M0(pa)
+        adapter.setNewData(pa)
         // Read after the adapter takes the new list, because the balance comes from the adapter's
         // data.
         balanceText = MoneyFormatter.formatMoneyGrouped(adapter.getInclusiveBalance())

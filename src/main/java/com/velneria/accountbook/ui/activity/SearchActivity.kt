@@ -46,7 +46,7 @@ class SearchActivity : BaseActivity() {
         val filter = buildFilter()
         // An empty filter clears the list and zeroes the statistics instead of querying.
         if (filter.isEmpty()) {
-            adapter.M0(null)
+            adapter.setNewData(null)
             page = 0
             showStatistics(0, 0, 0.0, 0.0)
             return
@@ -54,7 +54,7 @@ class SearchActivity : BaseActivity() {
 
         // A start date after the end date clears the list in the same way.
         if (isDateRangeInvalid()) {
-            adapter.M0(null)
+            adapter.setNewData(null)
             page = 0
             showStatistics(0, 0, 0.0, 0.0)
             return
@@ -68,16 +68,16 @@ class SearchActivity : BaseActivity() {
             .`as`(com.uber.autodispose.AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe({ resp ->
                 if (resp.page == 1) {
-                    adapter.M0(resp.list)
+                    adapter.setNewData(resp.list)
                     findViewById<RecyclerView>(R.id.list).scrollToPosition(0)
                 } else {
-                    adapter.H(resp.list)
+                    adapter.addData(resp.list)
                 }
 
                 if (resp.list.size < PAGE_SIZE) {
-                    adapter.t0()
+                    adapter.loadMoreEnd()
                 } else {
-                    adapter.s0()
+                    adapter.loadMoreComplete()
                 }
 
                 // page advances only on success, so a failed load-more asks for the same page
@@ -85,7 +85,7 @@ class SearchActivity : BaseActivity() {
                 page++
                 showStatistics(resp.sumOfRecord, resp.sumOfCategory, resp.sumOfIn, resp.sumOfOut)
             }, { e ->
-                adapter.v0()
+                adapter.loadMoreFail()
                 e.printStackTrace()
                 ToastHelper.show(R.string.something_error)
             })
@@ -180,19 +180,19 @@ class SearchActivity : BaseActivity() {
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .`as`(com.uber.autodispose.AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe({ resp ->
-                adapter.M0(resp.list)
+                adapter.setNewData(resp.list)
 
                 if (resp.list.size < PAGE_SIZE) {
-                    adapter.t0()
+                    adapter.loadMoreEnd()
                 } else {
-                    adapter.s0()
+                    adapter.loadMoreComplete()
                 }
 
                 showStatistics(resp.sumOfRecord, resp.sumOfCategory, resp.sumOfIn, resp.sumOfOut)
 
                 ActivityUtil.hideKeyboard(this)
             }, { e ->
-                adapter.v0()
+                adapter.loadMoreFail()
                 e.printStackTrace()
                 ToastHelper.show(R.string.something_error)
             })
@@ -297,8 +297,8 @@ class SearchActivity : BaseActivity() {
 
         findViewById<RecyclerView>(R.id.list).layoutManager =
             LinearLayoutManager(getAppContext())
-        adapter.E0(View.inflate(getAppContext(), R.layout.global_load_empty_layout, null))
-        adapter.S0({ search(true) }, findViewById<RecyclerView>(R.id.list))
+        adapter.setEmptyView(View.inflate(getAppContext(), R.layout.global_load_empty_layout, null))
+        adapter.setOnLoadMoreListener({ search(true) }, findViewById<RecyclerView>(R.id.list))
         findViewById<RecyclerView>(R.id.list).adapter = adapter
         findViewById<RecyclerView>(R.id.list).setOnTouchListener { v, event ->
             ActivityUtil.hideKeyboard(this)

@@ -48,7 +48,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Gesture and fingerprint lock screen. The "changerState" extra and whether a launcher password is
  * stored select the mode. With the lock enabled and a password stored, it unlocks and then opens
  * nextIntent. With the lock enabled and no password, it sets one. With the lock disabled and a
- * password stored, it confirms the gesture and then calls g() on the lock view.
+ * password stored, it confirms the gesture and then calls removePassword() on the lock view.
  */
 public final class SecurityLockActivity extends BaseActivity {
     public static final Companion Companion = new Companion(null);
@@ -87,7 +87,7 @@ public final class SecurityLockActivity extends BaseActivity {
 
         GestureLockViewGroup lockViewGroup = (GestureLockViewGroup) findCachedView(R.id.lock);
         if (lockViewGroup != null) {
-            lockViewGroup.g();
+            lockViewGroup.removePassword();
         }
         finish();
     }
@@ -156,7 +156,7 @@ public final class SecurityLockActivity extends BaseActivity {
             if (!activity.lockEnabled) {
                 GestureLockViewGroup lockViewGroup = (GestureLockViewGroup) activity.findCachedView(R.id.lock);
                 if (lockViewGroup != null) {
-                    lockViewGroup.g();
+                    lockViewGroup.removePassword();
                 }
             }
             activity.finish();
@@ -463,10 +463,10 @@ public final class SecurityLockActivity extends BaseActivity {
 
         // After 10 failed attempts the lock is blocked for a growing number of seconds
         ((GestureLockViewGroup) this.findCachedView(R.id.lock))
-                .k(10, new Cancellable() {
+                .setGestureUnmatchedExceedListener(10, new Cancellable() {
                     @Override
                     public void cancel() {
-                        ((GestureLockViewGroup) SecurityLockActivity.this.findCachedView(R.id.lock)).i();
+                        ((GestureLockViewGroup) SecurityLockActivity.this.findCachedView(R.id.lock)).resetView();
                         // Records a lockout: the time is now, the count goes up by one, and the
                         // delay is count × 10 s. The third lockout, for example, gives 30 s in
                         // both the toast and the countdown.

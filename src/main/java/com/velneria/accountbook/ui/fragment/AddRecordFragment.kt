@@ -1,5 +1,7 @@
 package com.velneria.accountbook.ui.fragment
 
+import tourguide.tourguide.Overlay
+import tourguide.tourguide.TourGuide
 import app.adapter.CategorySelectAdapter
 import android.app.Activity
 import android.content.Intent
@@ -61,7 +63,7 @@ class AddRecordFragment : BaseFragment() {
     private var selectedPayAccountId: Long? = null
     private var remark: String? = null
     private var balanceChangeNoteId: Long? = null
-    private var toolTip: a7.i_2? = null
+    private var toolTip: TourGuide? = null
 
     /**
      * Created on first use. Empty content restores the placeholder label.
@@ -151,10 +153,10 @@ class AddRecordFragment : BaseFragment() {
             // Request code 36 must match the check in onActivityResult.
             AddCategoryActivity.startForResult(this, 36)
         }
-        adapter.F0(footView)
-        adapter.H0(true)
-        adapter.P0 { _, _, position ->
-            if (!keyBoardView.B()) {
+        adapter.setFooterView(footView)
+        adapter.setFooterViewAsFlow(true)
+        adapter.setOnItemClickListener { _, _, position ->
+            if (!keyBoardView.isShowing()) {
                 hideKeyBoard()
             }
 
@@ -166,7 +168,7 @@ class AddRecordFragment : BaseFragment() {
     }
 
     private fun onCategoriesLoaded(categories: List<Category>) {
-        adapter.M0(categories)
+        adapter.setNewData(categories)
         categories.forEachIndexed { index, category ->
             if (categoryId == -2L && index == 0) {
                 selectCategory(index)
@@ -203,8 +205,8 @@ class AddRecordFragment : BaseFragment() {
     }
 
     private fun setupKeyBoard() {
-        keyBoardView.F(money)
-        keyBoardView.J(
+        keyBoardView.attachEditText(money)
+        keyBoardView.setOppositeText(
                 R.id.tv_key_exclude_budget,
                 R.string.include_budget)
         keyBoardView.setOnKeyClickListener { view ->
@@ -216,11 +218,11 @@ class AddRecordFragment : BaseFragment() {
                 R.id.tv_key_exclude_budget -> {
                     view.isSelected = !view.isSelected
                     if (view.isSelected) {
-                        keyBoardView.J(
+                        keyBoardView.setOppositeText(
                                 R.id.tv_key_exclude_budget,
                                 R.string.exclude_budget)
                     } else {
-                        keyBoardView.J(
+                        keyBoardView.setOppositeText(
                                 R.id.tv_key_exclude_budget,
                                 R.string.include_budget)
                     }
@@ -257,8 +259,8 @@ class AddRecordFragment : BaseFragment() {
         // Returns false so the list still receives the touch after the keyboard is handled.
         val checkHideKeyBoard = { event: MotionEvent? ->
             val capture = {
-                if (keyBoardView.B()) {
-                    keyBoardView.o()
+                if (keyBoardView.isShowing()) {
+                    keyBoardView.hide()
                 }
             }
             capture()
@@ -484,11 +486,11 @@ class AddRecordFragment : BaseFragment() {
         // The label and the key's selected state must agree, because saveRecord reads the selected
         // state.
         if (record.isIncludeBudget) {
-            keyBoardView.J(
+            keyBoardView.setOppositeText(
                     R.id.tv_key_exclude_budget,
                     R.string.include_budget)
         } else {
-            keyBoardView.J(
+            keyBoardView.setOppositeText(
                     R.id.tv_key_exclude_budget,
                     R.string.exclude_budget)
         }
@@ -552,34 +554,34 @@ class AddRecordFragment : BaseFragment() {
             val tipTextColor = ContextCompat.getColor(hostContext, R.color.colorPrimaryTitle)
             val tipBackColor = ThemeManager.resolveThemeAttr(hostContext, R.attr.colorAccent)
             val tipOverlayColor = ContextCompat.getColor(hostContext, R.color.mask_color)
-            toolTip = a7.i_2.a(requireActivity()) {
-                q {
-                    b { getString(R.string.click_modify_more_Information) }
-                    p { tipTextColor }
-                    a { tipBackColor }
-                    o { true }
-                    n { Gravity.TOP }
-                    c {
+            toolTip = TourGuide.create(requireActivity()) {
+                toolTip {
+                    description { getString(R.string.click_modify_more_Information) }
+                    textColor { tipTextColor }
+                    backgroundColor { tipBackColor }
+                    shadow { true }
+                    gravity { Gravity.TOP }
+                    enterAnimation {
                         val animation = TranslateAnimation(0f, 0f, 200f, 0f)
                         animation.duration = 600
                         animation.fillAfter = true
                         animation.interpolator = BounceInterpolator()
                         animation
                     }
-                    j {
-                        n { 0 }
-                        r { a7.c_2.b_2.ROUNDED_RECTANGLE }
-                        a { tipOverlayColor }
-                        o { View.OnClickListener { dismissTip() } }
+                    overlay {
+                        holePadding { 0 }
+                        style { Overlay.Style.ROUNDED_RECTANGLE }
+                        backgroundColor { tipOverlayColor }
+                        onClickListener { View.OnClickListener { dismissTip() } }
                     }
                 }
-            }.k(header_keyboard)
+            }.playOn(header_keyboard)
         }
     }
 
     @Synchronized
     private fun dismissTip() {
-        toolTip?.d()
+        toolTip?.cleanUp()
         toolTip = null
         // Persisted, so any click that dismisses the tip stops it from appearing on later resumes.
         AppPreferences.setTourAddRecord(false)
@@ -623,7 +625,7 @@ class AddRecordFragment : BaseFragment() {
                             query.setSuggestions(null)
                         }
 
-                keyBoardView.o()
+                keyBoardView.hide()
             }
             R.id.pay_account -> {
                 dismissTip()
@@ -690,7 +692,7 @@ class AddRecordFragment : BaseFragment() {
         }
     }
 
-    private fun hideKeyBoard() = keyBoardView.L()
+    private fun hideKeyBoard() = keyBoardView.hide()
 
     companion object
 }

@@ -16,7 +16,7 @@ import com.velneria.accountbook.R;
 import com.velneria.accountbook.base.BaseFragment;
 import com.velneria.accountbook.model.ExportInfo;
 
-import f2.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import kotlin.Unit;
 
@@ -57,7 +57,7 @@ public final class ExportFragment extends BaseFragment implements CompoundButton
 
   private static final void updateAdapterList(final ExportFragment exportFragment, List list) {
     Intrinsics.checkNotNullParameter(exportFragment, "this$0");
-    exportFragment.adapter.M0(list);
+    exportFragment.adapter.setNewData(list);
   }
 
   @Override
@@ -87,7 +87,7 @@ public final class ExportFragment extends BaseFragment implements CompoundButton
             this,list -> updateAdapterList(exportFragment, list)
     );
     this.adapter.setSelectionMode(1);
-    this.adapter.P0((baseQuickAdapter, view, position) -> onCategorySelected(exportFragment, baseQuickAdapter, view, position));
+    this.adapter.setOnItemClickListener((baseQuickAdapter, view, position) -> onCategorySelected(exportFragment, baseQuickAdapter, view, position));
     ((RecyclerView) findCachedView(R.id.list_category)).setAdapter(this.adapter);
   }
 

@@ -25,8 +25,8 @@ import androidx.core.view.ViewCompat
 import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import a7.c_2
-import a7.i_2
+import tourguide.tourguide.Overlay
+import tourguide.tourguide.TourGuide
 import app.adapter.RecordAdapter
 import app.adapter.StatementAdapter
 import com.velneria.accountbook.MainActivity
@@ -108,9 +108,9 @@ class HomeFragment : BaseFragment(), View.OnLongClickListener, ActivityCallbacks
     override val layoutId: Int
         get() = R.layout.fragment_home
 
-    private var headerTip: i_2? = null
-    private var statementTip: i_2? = null
-    private var fabTip: i_2? = null
+    private var headerTip: TourGuide? = null
+    private var statementTip: TourGuide? = null
+    private var fabTip: TourGuide? = null
     private val adapter = StatementAdapter()
 
     override fun initView(view: View) {
@@ -142,8 +142,8 @@ class HomeFragment : BaseFragment(), View.OnLongClickListener, ActivityCallbacks
         list.adapter = adapter
         list.setHasFixedSize(true)
         list.layoutManager = LinearLayoutManager(mContext)
-        adapter.D0(R.layout.load_footer, list)
-        adapter.S0({ this.reloadRecords() }, list)
+        adapter.setEmptyView(R.layout.load_footer, list)
+        adapter.setOnLoadMoreListener({ this.reloadRecords() }, list)
 
         fab.setOnClickListener(this)
         balanceStatusLabel!!.setOnClickListener(this)
@@ -180,19 +180,19 @@ class HomeFragment : BaseFragment(), View.OnLongClickListener, ActivityCallbacks
                     .subscribe({ data ->
                         page++
                         if (append)
-                            adapter.H(data)
+                            adapter.addData(data)
                         else {
-                            adapter.M0(data)
+                            adapter.setNewData(data)
                             scrollToTop()
                         }
                         if (data.isEmpty()) {
-                            adapter.t0()
+                            adapter.loadMoreEnd()
                         } else {
-                            adapter.s0()
+                            adapter.loadMoreComplete()
                         }
                     }, { error ->
                         error.printStackTrace()
-                        adapter.v0()
+                        adapter.loadMoreFail()
                     })
         } else {
             AccountRepository.instance.loadMonthRecordDetails(page + 1, 40)
@@ -202,19 +202,19 @@ class HomeFragment : BaseFragment(), View.OnLongClickListener, ActivityCallbacks
                     .subscribe({ data ->
                         page++
                         if (append)
-                            adapter.H(data)
+                            adapter.addData(data)
                         else {
-                            adapter.M0(data)
+                            adapter.setNewData(data)
                             scrollToTop()
                         }
                         if (data.isEmpty()) {
-                            adapter.t0()
+                            adapter.loadMoreEnd()
                         } else {
-                            adapter.s0()
+                            adapter.loadMoreComplete()
                         }
                     }, { error ->
                         error.printStackTrace()
-                        adapter.v0()
+                        adapter.loadMoreFail()
                     })
         }
     }
@@ -228,8 +228,8 @@ class HomeFragment : BaseFragment(), View.OnLongClickListener, ActivityCallbacks
         else
             AccountRepository.instance.getMonthRecordDetails(++page, 40)
                 ).let {
-                    adapter.M0(it)
-                    adapter.s0()
+                    adapter.setNewData(it)
+                    adapter.loadMoreComplete()
                 }
     }
 
@@ -265,8 +265,8 @@ class HomeFragment : BaseFragment(), View.OnLongClickListener, ActivityCallbacks
                                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                                 .`as`(com.uber.autodispose.AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                                 .subscribe({ result ->
-                                    adapter.M0(result)
-                                    adapter.s0()
+                                    adapter.setNewData(result)
+                                    adapter.loadMoreComplete()
                                 }, { error ->
                                     error.printStackTrace()
                                 })
@@ -276,8 +276,8 @@ class HomeFragment : BaseFragment(), View.OnLongClickListener, ActivityCallbacks
                                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                                 .`as`(com.uber.autodispose.AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                                 .subscribe({ list ->
-                                    adapter.M0(list)
-                                    adapter.s0()
+                                    adapter.setNewData(list)
+                                    adapter.loadMoreComplete()
                                 }, { error ->
                                     error.printStackTrace()
                                 })
@@ -676,7 +676,7 @@ class HomeFragment : BaseFragment(), View.OnLongClickListener, ActivityCallbacks
             useRemoteData = AppPreferences.isShowTransferOnHome()
             loadRecords(false)
         } else {
-            adapter.j()
+            adapter.notifyDataSetChanged()
         }
         applyHeaderBackground()
         refreshBalances()
@@ -737,9 +737,9 @@ class HomeFragment : BaseFragment(), View.OnLongClickListener, ActivityCallbacks
      */
     @Synchronized
     private fun dismissTips() {
-        headerTip?.d()
-        statementTip?.d()
-        fabTip?.d()
+        headerTip?.cleanUp()
+        statementTip?.cleanUp()
+        fabTip?.cleanUp()
         // Clearing the tour flag stops onResume from showing the tips again. The tips are nulled
         // so the headerTip check in showTips reflects the new state.
         AppPreferences.setTourHome(false)
@@ -759,14 +759,14 @@ class HomeFragment : BaseFragment(), View.OnLongClickListener, ActivityCallbacks
             val targetPadding = ThemeManager.resolveThemeAttr(mContext, R.attr.colorAccent)
             val contentLayoutHorizontalPadding = ContextCompat.getColor(mContext, R.color.onboarding_content_background)
 
-            headerTip = i_2.i.a(requireActivity()) {
-                q {
-                    b { getString(R.string.highlight_home_budget_tip) }
-                    p { contentLayoutHorizontalPadding }
-                    a { targetPadding }
-                    o { true }
-                    n { 80 }
-                    c {
+            headerTip = TourGuide.create(requireActivity()) {
+                toolTip {
+                    description { getString(R.string.highlight_home_budget_tip) }
+                    textColor { contentLayoutHorizontalPadding }
+                    backgroundColor { targetPadding }
+                    shadow { true }
+                    gravity { 80 }
+                    enterAnimation {
                         val animation: Animation = TranslateAnimation(0f, 0f, 200f, 0f)
                         animation.duration = 600L
                         animation.fillAfter = true
@@ -774,28 +774,28 @@ class HomeFragment : BaseFragment(), View.OnLongClickListener, ActivityCallbacks
                         animation
                     }
                 }
-                j {
+                overlay {
                     // Shifts the highlight 10 dp upward.
-                    p(0, -ScreenHelper.dpToPx(mContext, 10f))
-                    q(12)
-                    r { c_2.b_2.ROUNDED_RECTANGLE }
-                    a { targetViewBackground }
-                    o {
+                    setHoleOffsets(0, -ScreenHelper.dpToPx(mContext, 10f))
+                    setRoundedCornerRadius(12)
+                    style { Overlay.Style.ROUNDED_RECTANGLE }
+                    backgroundColor { targetViewBackground }
+                    onClickListener {
                         View.OnClickListener {
-                            headerTip?.d()
-                            statementTip?.k(ll_simple_statement!!)
+                            headerTip?.cleanUp()
+                            statementTip?.playOn(ll_simple_statement!!)
                         }
                     }
                 }
             }
-            statementTip = i_2.i.a(requireActivity()) {
-                q {
-                    b { getString(R.string.highlight_home_statement_tip) }
-                    p { contentLayoutHorizontalPadding }
-                    a { targetPadding }
-                    o { true }
-                    n { 80 }
-                    c {
+            statementTip = TourGuide.create(requireActivity()) {
+                toolTip {
+                    description { getString(R.string.highlight_home_statement_tip) }
+                    textColor { contentLayoutHorizontalPadding }
+                    backgroundColor { targetPadding }
+                    shadow { true }
+                    gravity { 80 }
+                    enterAnimation {
                         val animation: Animation = TranslateAnimation(0f, 0f, 200f, 0f)
                         animation.duration = 600L
                         animation.fillAfter = true
@@ -803,26 +803,26 @@ class HomeFragment : BaseFragment(), View.OnLongClickListener, ActivityCallbacks
                         animation
                     }
                 }
-                j {
-                    p(0, -ScreenHelper.dpToPx(mContext, 10f))
-                    r { c_2.b_2.ROUNDED_RECTANGLE }
-                    a { targetViewBackground }
-                    o {
+                overlay {
+                    setHoleOffsets(0, -ScreenHelper.dpToPx(mContext, 10f))
+                    style { Overlay.Style.ROUNDED_RECTANGLE }
+                    backgroundColor { targetViewBackground }
+                    onClickListener {
                         View.OnClickListener {
-                            statementTip?.d()
-                            fabTip?.k(fab)
+                            statementTip?.cleanUp()
+                            fabTip?.playOn(fab)
                         }
                     }
                 }
             }
-            fabTip = i_2.i.a(requireActivity()) {
-                q {
-                    b { getString(R.string.highlight_home_fab_tip) }
-                    p { contentLayoutHorizontalPadding }
-                    a { targetPadding }
-                    o { true }
-                    n { 8388659 }
-                    c {
+            fabTip = TourGuide.create(requireActivity()) {
+                toolTip {
+                    description { getString(R.string.highlight_home_fab_tip) }
+                    textColor { contentLayoutHorizontalPadding }
+                    backgroundColor { targetPadding }
+                    shadow { true }
+                    gravity { 8388659 }
+                    enterAnimation {
                         val animation: Animation = TranslateAnimation(0f, 0f, 200f, 0f)
                         animation.duration = 600L
                         animation.fillAfter = true
@@ -830,11 +830,11 @@ class HomeFragment : BaseFragment(), View.OnLongClickListener, ActivityCallbacks
                         animation
                     }
                 }
-                j {
-                    a { targetViewBackground }
-                    o {
+                overlay {
+                    backgroundColor { targetViewBackground }
+                    onClickListener {
                         View.OnClickListener {
-                            fabTip?.d()
+                            fabTip?.cleanUp()
                             dismissTips()
                         }
                     }
@@ -842,7 +842,7 @@ class HomeFragment : BaseFragment(), View.OnLongClickListener, ActivityCallbacks
             }
             // Only the first tip is shown here. Each tip's click handler shows the next one, from
             // balance to statement to FAB, and the last one ends the tour.
-            headerTip?.k(balanceText!!)
+            headerTip?.playOn(balanceText!!)
         }
     }
 
@@ -899,9 +899,9 @@ class HomeFragment : BaseFragment(), View.OnLongClickListener, ActivityCallbacks
             recycler.isNestedScrollingEnabled = false//禁用嵌套滑动
             recycler.layoutManager = LinearLayoutManager(mContext)
             recycler.adapter = adapter
-            adapter.D0(R.layout.popup_summary_share_footer, recycler)
+            adapter.setEmptyView(R.layout.popup_summary_share_footer, recycler)
             val todayRecords = AccountRepository.instance.listRecordsByDate(today)
-            adapter.M0(todayRecords)
+            adapter.setNewData(todayRecords)
         }
         ShareUtil.shareImage(mContext, ViewSnapshot(inflate).toBitmap(Bitmap.Config.ARGB_8888))
     }

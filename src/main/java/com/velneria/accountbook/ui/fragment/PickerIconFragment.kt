@@ -111,7 +111,7 @@ class PickerIconFragment : BaseFragment() {
         // Custom icons are reloaded on resume only while the custom list is empty. Files added
         // after a non-empty load are not picked up here.
         if (userVisibleHint && isAdded && !lacksStoragePermission()) {
-            if (customAdapter.V().isEmpty()) {
+            if (customAdapter.getData().isEmpty()) {
                 loadIcons(false)
             }
         }
@@ -131,7 +131,7 @@ class PickerIconFragment : BaseFragment() {
     }
 
     private fun setupPickers() {
-        assetAdapter.M0(collectIcons(hostContext, false))
+        assetAdapter.setNewData(collectIcons(hostContext, false))
 
         // Without storage authorization, the custom tab shows a button that requests directory
         // access. A granted URI swaps in the empty view and loads the imported icons.
@@ -148,36 +148,36 @@ class PickerIconFragment : BaseFragment() {
                         // emptyView is one lazy instance reused across calls, so it is detached
                         // from any earlier parent first; a View that still has a parent cannot be
                         // added to another.
-                        customAdapter.E0(emptyView)
+                        customAdapter.setEmptyView(emptyView)
                         loadIcons(true)
                     }
                 }
             }
-            customAdapter.E0(footerView)
+            customAdapter.setEmptyView(footerView)
         } else {
             (emptyView.parent as? ViewGroup)?.removeView(emptyView)
-            customAdapter.E0(emptyView)
+            customAdapter.setEmptyView(emptyView)
             loadIcons(false)
         }
     }
 
     private fun bindAdapters(assetView: RecyclerView, customView: RecyclerView) {
-        assetAdapter.O(assetView)
-        customAdapter.O(customView)
+        assetAdapter.bindToRecyclerView(assetView)
+        customAdapter.bindToRecyclerView(customView)
 
         // Clearing the other adapter keeps at most one icon highlighted across both tabs.
-        assetAdapter.P0 { adapter, _, position ->
+        assetAdapter.setOnItemClickListener { adapter, _, position ->
             customAdapter.clearSelection()
             assetAdapter.selectItem(position)
 
-            listener?.onIconSelected(adapter.V()[position] as CategoryListDrawableModel)
+            listener?.onIconSelected(adapter.getData()[position] as CategoryListDrawableModel)
         }
 
-        customAdapter.P0 { adapter, _, position ->
+        customAdapter.setOnItemClickListener { adapter, _, position ->
             assetAdapter.clearSelection()
             customAdapter.selectItem(position)
 
-            listener?.onIconSelected(adapter.V()[position] as CategoryListDrawableModel)
+            listener?.onIconSelected(adapter.getData()[position] as CategoryListDrawableModel)
         }
     }
 
@@ -192,7 +192,7 @@ class PickerIconFragment : BaseFragment() {
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .`as`(com.uber.autodispose.AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-            .subscribe({ customAdapter.M0(it) }, { e -> e.printStackTrace() })
+            .subscribe({ customAdapter.setNewData(it) }, { e -> e.printStackTrace() })
     }
 
     /**

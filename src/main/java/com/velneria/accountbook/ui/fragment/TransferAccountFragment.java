@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import calc.Calculator;
 
-import app.callback.ViewFilter;
 
 import com.sellavan.library.KeyBoardView;
+import com.sellavan.library.OnKeyClickListener;
 import com.velneria.accountbook.R;
 import com.velneria.accountbook.base.BaseFragment;
 import com.velneria.accountbook.model.DatabaseEntity.BalanceChangeNote;
@@ -84,7 +84,7 @@ public final class TransferAccountFragment extends BaseFragment {
     private void hideKeyboard() {
         KeyBoardView keyBoardView = (KeyBoardView) findCachedView(R.id.keyBoardView);
         if (keyBoardView != null) {
-            keyBoardView.L();
+            keyBoardView.hide();
         }
     }
 
@@ -138,11 +138,11 @@ public final class TransferAccountFragment extends BaseFragment {
     }
 
     private void setupKeyboard() {
-        ((KeyBoardView) findCachedView(R.id.keyBoardView)).F((EditText) findCachedView(R.id.et_transfer_money));
-        ((KeyBoardView) findCachedView(R.id.keyBoardView)).K(R.id.key_commit, "=");
-        ((KeyBoardView) findCachedView(R.id.keyBoardView)).setOnKeyClickListener(new ViewFilter() {
+        ((KeyBoardView) findCachedView(R.id.keyBoardView)).attachEditText((EditText) findCachedView(R.id.et_transfer_money));
+        ((KeyBoardView) findCachedView(R.id.keyBoardView)).setKeyText(R.id.key_commit, "=");
+        ((KeyBoardView) findCachedView(R.id.keyBoardView)).setOnKeyClickListener(new OnKeyClickListener() {
             @Override
-            public boolean accept(View view) {
+            public boolean onKeyClick(View view) {
                 int id = view.getId();
                 // key_back saves and closes the screen. key_commit, labelled "=", replaces the
                 // expression with its result and moves the cursor to the end.

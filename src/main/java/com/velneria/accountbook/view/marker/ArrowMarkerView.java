@@ -47,6 +47,12 @@ public class ArrowMarkerView<T extends ChartData<? extends IDataSet<? extends En
         textView = findViewById(R.id.markerView_Label);
     }
 
+    @SuppressWarnings("unchecked")
+    @Override
+    public Chart<T> getChartView() {
+        return (Chart<T>) super.getChartView();
+    }
+
     protected float getStokeWidth() {
         return 4.0F;
     }

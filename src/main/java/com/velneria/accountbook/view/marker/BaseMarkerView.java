@@ -100,7 +100,7 @@ public class BaseMarkerView<T extends ChartData<? extends IDataSet<? extends Ent
             dataSet = data.getDataSetByIndex(highlight.getDataSetIndex());
         }
         // The data set colour is the default. A pie slice or bar may override it below.
-        mBgColor = dataSet.getColor();
+        color = dataSet.getColor();
         int entryIndex = dataSet.getEntryIndex(e);
         if (entryIndex < 0) {
             entryIndex = highlight.getDataIndex();
@@ -112,7 +112,7 @@ public class BaseMarkerView<T extends ChartData<? extends IDataSet<? extends Ent
         if (dataSet instanceof PieDataSet) {
             int[] colors = data.getColors();
             // Pie slices are coloured by entry index from the chart data's colours.
-            mBgColor = colors[entryIndex];
+            color = colors[entryIndex];
         } else if (dataSet instanceof BarDataSet) {
             List<Integer> colors = ((BarDataSet) dataSet).getColors();
             // A highlighted stack segment picks its colour by stack index. Otherwise the x value
@@ -120,13 +120,13 @@ public class BaseMarkerView<T extends ChartData<? extends IDataSet<? extends Ent
             int stackIndex = highlight.getStackIndex();
             int index = (int) e.getX();
             if (stackIndex >= 0 && stackIndex < colors.size()) {
-                mBgColor = colors.get(stackIndex);
+                color = colors.get(stackIndex);
             } else if (index >= 0 && index < colors.size()) {
-                mBgColor = colors.get(index);
+                color = colors.get(index);
             }
         }
-        int whiteContrastColor = ColorUtils.calculateMinimumAlpha(mBgColor, Color.WHITE, getMinContrastBodyText());
-        int blackContrastColor = ColorUtils.calculateMinimumAlpha(mBgColor, Color.BLACK, getMinContrastBodyText());
+        int whiteContrastColor = ColorUtils.calculateMinimumAlpha(color, Color.WHITE, getMinContrastBodyText());
+        int blackContrastColor = ColorUtils.calculateMinimumAlpha(color, Color.BLACK, getMinContrastBodyText());
         int oppositeColor;
         // The white-based result is used whenever it differs from plain white; otherwise the
         // black-based one.
@@ -135,13 +135,13 @@ public class BaseMarkerView<T extends ChartData<? extends IDataSet<? extends Ent
         } else {
             oppositeColor = ColorUtils.setAlphaComponent(Color.BLACK, blackContrastColor);
         }
-        mContrastColor = oppositeColor;
-        mTextView.setText(getContent(e, highlight));
-        mTextView.setTextColor(mBgColor);
+        contrastColor = oppositeColor;
+        textView.setText(getContent(e, highlight));
+        textView.setTextColor(color);
         // Both sizes are pixel values, hence COMPLEX_UNIT_PX. The text never goes below
         // base_text_size_small.
         float minTextSize = getContext().getResources().getDimensionPixelSize(R.dimen.base_text_size_small);
         float valueTextSize = Math.max(minTextSize, dataSet.getValueTextSize());
-        mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, valueTextSize);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, valueTextSize);
     }
 }

@@ -34,7 +34,7 @@ import app.core.ToastHelper;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import keyboard.OnKeyClickListener;
+import com.sellavan.library.OnKeyClickListener;
 
 import kotlin.Unit;
 import kotlin.collections.ArraysKt;

@@ -115,19 +115,19 @@ public final class PayAccountDetailActivity extends BaseActivity implements Comp
               // onToolbarReady both read it.
               pageIndex++;
               if (append) {
-                adapter.H(notes);
+                adapter.addData(notes);
               } else {
-                adapter.M0(notes);
+                adapter.setNewData(notes);
               }
               if (notes.isEmpty()) {
-                adapter.t0();
+                adapter.loadMoreEnd();
               } else {
-                adapter.s0();
+                adapter.loadMoreComplete();
               }
             }
             , throwable -> {
               throwable.printStackTrace();
-              adapter.v0();
+              adapter.loadMoreFail();
             });
   }
 
@@ -323,8 +323,8 @@ public final class PayAccountDetailActivity extends BaseActivity implements Comp
     /*
      * 记录点击
      * */
-    adapter.P0((quickAdapter, view, position) -> {
-      BalanceChangeNote note = adapter.e0(position);
+    adapter.setOnItemClickListener((quickAdapter, view, position) -> {
+      BalanceChangeNote note = adapter.getItem(position);
       if (note == null) {
         return;
       }
@@ -334,8 +334,8 @@ public final class PayAccountDetailActivity extends BaseActivity implements Comp
     /*
      * 记录长按
      * */
-    adapter.R0((quickAdapter, view, position) -> {
-      BalanceChangeNote note = (BalanceChangeNote) quickAdapter.e0(position);
+    adapter.setOnItemLongClickListener((quickAdapter, view, position) -> {
+      BalanceChangeNote note = (BalanceChangeNote) quickAdapter.getItem(position);
       if (note == null) {
         return false;
       }
@@ -354,7 +354,7 @@ public final class PayAccountDetailActivity extends BaseActivity implements Comp
                   } else {
                     AccountRepository.instanceProvider.getInstance().deleteBalanceChangeNotesOfRecord(note.getId());
                     AccountRepository.instanceProvider.getInstance().deleteBalanceChangeNotesOfRecord(note.getOtherBalanceChangeNoteId());
-                    quickAdapter.p(position);
+                    quickAdapter.notifyItemRemoved(position);
                   }
                   return Unit.INSTANCE;
                 });
@@ -372,10 +372,10 @@ public final class PayAccountDetailActivity extends BaseActivity implements Comp
       return true;
     });
 
-    adapter.S0(() -> {
+    adapter.setOnLoadMoreListener(() -> {
       loadRecords(true);
     }, (RecyclerView) findCachedViewById(R.id.list));
-    adapter.D0(2131492970, (RecyclerView) findCachedViewById(R.id.list));
+    adapter.setEmptyView(2131492970, (RecyclerView) findCachedViewById(R.id.list));
     ((RecyclerView) findCachedViewById(R.id.list)).setAdapter(adapter);
 
     initObservers();
@@ -392,15 +392,15 @@ public final class PayAccountDetailActivity extends BaseActivity implements Comp
           .observeOn(AndroidSchedulers.mainThread())
           .as(com.uber.autodispose.AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(PayAccountDetailActivity.this, Lifecycle.Event.ON_DESTROY)));
       single.subscribe(notes -> {
-        adapter.M0(notes);
+        adapter.setNewData(notes);
         if (notes.isEmpty()) {
-          adapter.t0();
+          adapter.loadMoreEnd();
         } else {
-          adapter.s0();
+          adapter.loadMoreComplete();
         }
       }, throwable -> {
         throwable.printStackTrace();
-        adapter.v0();
+        adapter.loadMoreFail();
       });
     });
     // The first page is requested only after the listeners and observers are in place.

@@ -397,8 +397,8 @@ public final class StatementDetailActivity extends BaseActivity {
             this.model = statementListItem;
         }
         ((RecyclerView) _$_findCachedViewById(R.id.list)).setLayoutManager(new LinearLayoutManager(getAppContext()));
-        this.adapter.S0(() -> refreshFromStart(this), (RecyclerView) _$_findCachedViewById(R.id.list));
-        this.adapter.D0(2131492970, (RecyclerView) _$_findCachedViewById(R.id.list));
+        this.adapter.setOnLoadMoreListener(() -> refreshFromStart(this), (RecyclerView) _$_findCachedViewById(R.id.list));
+        this.adapter.setEmptyView(2131492970, (RecyclerView) _$_findCachedViewById(R.id.list));
         ((RecyclerView) _$_findCachedViewById(R.id.list)).setAdapter(this.adapter);
         updateViews();
         // Budget types 3 and 2 each get their own notice; other types get none. Duration 0 is

@@ -148,9 +148,9 @@ public final class HistoryByDayFragment extends BaseFragment implements Activity
      * is handed to the calendar.
      */
     private static final void applyMarkedDays(HistoryByDayFragment fragment, List list) {
-        ((MaterialCalendarView) fragment.getCachedView(R.id.calendarView)).G();
+        ((MaterialCalendarView) fragment.getCachedView(R.id.calendarView)).removeDecorators();
         EventDayDecorator decorator = new EventDayDecorator(list, fragment);
-        ((MaterialCalendarView) fragment.getCachedView(R.id.calendarView)).l(decorator);
+        ((MaterialCalendarView) fragment.getCachedView(R.id.calendarView)).addDecorator(decorator);
     }
 
     /**
@@ -237,7 +237,7 @@ public final class HistoryByDayFragment extends BaseFragment implements Activity
         EventBus.register(this);
         applyThemeColors();
         ((MaterialCalendarView) getCachedView(R.id.calendarView)).setOnDateChangedListener(this);
-        ((MaterialCalendarView) getCachedView(R.id.calendarView)).setOnTitleClickedListener((materialCalendarView, view) -> openDatePicker(this, materialCalendarView, view));
+        ((MaterialCalendarView) getCachedView(R.id.calendarView)).setOnTitleClickListener(view -> openDatePicker(this, (MaterialCalendarView) getCachedView(R.id.calendarView), view));
         // The same preference decides the display mode in the settings-change handler.
         boolean isUseWeekView = AppPreferences.isUseWeekView();
         ((MaterialCalendarView) getCachedView(R.id.calendarView)).state().edit().setCalendarDisplayMode(isUseWeekView ? CalendarMode.WEEKS : CalendarMode.MONTHS).commit();
@@ -288,7 +288,7 @@ public final class HistoryByDayFragment extends BaseFragment implements Activity
         // colour differs from the theme accent.
         if (z && getRootView() != null && ((MaterialCalendarView) getCachedView(R.id.calendarView)).getSelectionColor() != ThemeManager.resolveThemeAttr(getHostContext(), R.attr.colorAccent)) {
             ((MaterialCalendarView) getCachedView(R.id.calendarView)).setSelectionColor(ThemeManager.resolveThemeAttr(getHostContext(), R.attr.colorAccent));
-            ((MaterialCalendarView) getCachedView(R.id.calendarView)).B();
+            ((MaterialCalendarView) getCachedView(R.id.calendarView)).invalidateDecorators();
         }
     }
 

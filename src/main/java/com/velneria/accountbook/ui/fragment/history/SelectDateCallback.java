@@ -28,7 +28,7 @@ final class SelectDateCallback extends Lambda implements Function1 {
      */
     public final void selectDate(Date date) {
         ((MaterialCalendarView) this.fragment.getCachedView(R.id.calendarView)).setSelectedDate(date);
-        ((MaterialCalendarView) this.fragment.getCachedView(R.id.calendarView)).H(CalendarDay.from(date), true);
+        ((MaterialCalendarView) this.fragment.getCachedView(R.id.calendarView)).setDateSelected(CalendarDay.from(date), true);
     }
 
     @Override
