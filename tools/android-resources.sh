@@ -48,8 +48,6 @@ for dir in "$out"/aar/*/; do
     packages+=("$pkg")
   fi
 done
-# the AppIntro stand-in (stubs/) has no AAR; code imports its R for the app's attrs and ids
-packages+=(com.github.paolorotolo.appintro)
 assets=()
 [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)
