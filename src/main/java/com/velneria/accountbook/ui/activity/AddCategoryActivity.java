@@ -472,8 +472,8 @@ public final class AddCategoryActivity extends BaseActivity {
             // sort. While editing, a name already used by another category is saved without this
             // check.
             if (sameNameCategory != null && this.originalId == null) {
-                (new AlertDialog.Builder(this.mContext)).a(R.string.tip).b(R.string.same_name_category_already_exist)
-                        .a(android.R.string.ok, (new DialogInterface.OnClickListener() {
+                (new AlertDialog.Builder(this.mContext)).setTitle(R.string.tip).setMessage(R.string.same_name_category_already_exist)
+                        .setPositiveButton(android.R.string.ok, (new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
                         sameNameCategory.setCategoryName(categoryName);
@@ -490,7 +490,7 @@ public final class AddCategoryActivity extends BaseActivity {
                         AddCategoryActivity.this.setResult(-1, intent);
                         AddCategoryActivity.this.finish();
                     }
-                })).b(android.R.string.cancel, null).show();
+                })).setNegativeButton(android.R.string.cancel, null).show();
             } else {
                 Category category2 = new Category();
                 category2.setCategoryName(categoryName);

@@ -113,10 +113,10 @@ public class AppWidgetSettingActivity extends BaseActivity {
 
             recyclerView.setAdapter(adapter);
 
-            dialog = new AlertDialog.Builder(context).b(view)
-                    .a("确定", null)
-                    .a("标题")
-                    .c();
+            dialog = new AlertDialog.Builder(context).setView(view)
+                    .setPositiveButton("确定", null)
+                    .setTitle("标题")
+                    .show();
         } else {
             dialog.show();
         }
@@ -206,9 +206,9 @@ public class AppWidgetSettingActivity extends BaseActivity {
 
             }
         });
-        new AlertDialog.Builder(context).a("选择颜色")
-                .b(colorPickerView)
-                .a(android.R.string.ok, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(context).setTitle("选择颜色")
+                .setView(colorPickerView)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         targetText.setText("自定义");
@@ -220,7 +220,7 @@ public class AppWidgetSettingActivity extends BaseActivity {
                         sendBroadcast(new Intent("com.velneria.accountbook.action.REFRESH_APPWIDGET"));
                     }
                 })
-                .b("默认", new DialogInterface.OnClickListener() {
+                .setNegativeButton("默认", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         targetText.setText("默认");
@@ -230,7 +230,7 @@ public class AppWidgetSettingActivity extends BaseActivity {
                         sendBroadcast(new Intent("com.velneria.accountbook.action.REFRESH_APPWIDGET"));
                     }
                 })
-                .c();
+                .show();
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CollapsingToolbarLayout;
-import android.support.v7.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
@@ -94,9 +94,9 @@ public class BalanceChangeListActivity extends BaseActivity {
         // The title is driven through setTitleText in updateTitle, so the collapsing layout's own
         // title stays off.
         collapsingToolbar.setTitleEnabled(false);
-        appBarLayout.a(new AppBarLayout.b_2() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // Offset 0 means the app bar is fully expanded. The header is fully shown, and
                 // collapsed = true makes the title show the name only.
                 if (verticalOffset == 0) {
@@ -156,11 +156,11 @@ public class BalanceChangeListActivity extends BaseActivity {
         }else {
             delTip="删除后无法恢复，确定要删除吗？";
         }
-        new d_2.a_2(context)
-                .a(R.string.notice)
-                .b(delTip)
-                .b(android.R.string.cancel, null)
-                .a(android.R.string.ok, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(context)
+                .setTitle(R.string.notice)
+                .setMessage(delTip)
+                .setNegativeButton(android.R.string.cancel, null)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The account, its balance changes and its records' link to it are all
@@ -172,7 +172,7 @@ public class BalanceChangeListActivity extends BaseActivity {
                         ToastHelper.show(R.string.delete_done);
                         finish();
                     }
-                }).c();
+                }).show();
     }
 
     /**

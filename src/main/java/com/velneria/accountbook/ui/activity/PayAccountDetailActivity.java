@@ -210,10 +210,10 @@ public final class PayAccountDetailActivity extends BaseActivity
         long count = AccountRepository.Companion.get().countRecords(payAccountId);
         String msg = count > 0 ? getString(R.string.delete_pay_account_tip, count)
                 : getString(R.string.delete_can_not_revert_tip);
-        new AlertDialog.Builder(mContext).a(R.string.notice)
-                .b(msg)
-                .b(android.R.string.cancel, null)
-                .a(android.R.string.ok, (dialog, which) -> {
+        new AlertDialog.Builder(mContext).setTitle(R.string.notice)
+                .setMessage(msg)
+                .setNegativeButton(android.R.string.cancel, null)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> {
                     // The account, its records and its balances are all removed before the delete
                     // event is posted. The screen then closes.
                     AccountRepository.Companion.get().deleteAccount(payAccountId);
@@ -223,7 +223,7 @@ public final class PayAccountDetailActivity extends BaseActivity
                     ToastHelper.show(R.string.delete_done);
                     finish();
                 })
-                .c();
+                .show();
     }
 
 
@@ -235,10 +235,10 @@ public final class PayAccountDetailActivity extends BaseActivity
         if (!append) pageIndex = 0;
         AccountRepository.Companion.get()
                 .queryRecords(payAccountId, pageIndex + 1, 30)
-                .b(io.reactivex.i.a_2.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .a(list -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(list -> {
                     // The page count grows only on success, so a failed page is asked for again
                     // with the same number.
                     pageIndex++;
@@ -284,9 +284,9 @@ public final class PayAccountDetailActivity extends BaseActivity
         ((AppBarLayout) findCachedViewById(R.id.app_bar)).setExpanded(true, true);
         // The choice depends on whether more than two pages are loaded.
         if (pageIndex > 2) {
-            ((RecyclerView) findCachedViewById(R.id.list)).b(0);
+            ((RecyclerView) findCachedViewById(R.id.list)).scrollToPosition(0);
         } else {
-            ((RecyclerView) findCachedViewById(R.id.list)).d(0);
+            ((RecyclerView) findCachedViewById(R.id.list)).smoothScrollToPosition(0);
         }
     }
 
@@ -298,10 +298,10 @@ public final class PayAccountDetailActivity extends BaseActivity
         Logger.log(pageIndex + " 30 " + pageIndex * 30);
         AccountRepository.Companion.get()
                 .queryRecords(payAccountId, 1, pageIndex * 30)
-                .b(io.reactivex.i.a_2.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .a(list -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(list -> {
                     adapter.a((List<BalanceRecord>) list);
                     if (list.isEmpty()) {
                         adapter.k(); // 加载结束

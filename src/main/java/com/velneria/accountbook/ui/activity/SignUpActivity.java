@@ -146,10 +146,10 @@ public class SignUpActivity extends BaseActivity {
      */
     private void showRegisterNotice() {
         final AlertDialog.Builder dialog = new AlertDialog.Builder(mContext)
-                .a(false)
-                .a("注册提示")
-                .b("因为账单属于隐私资料，虽然我保证不会触动所有用户的隐私，但是为了避免造成用户对隐私泄漏的担忧，暂时不支持注册。")
-                .b("好的", new DialogInterface.OnClickListener() {
+                .setCancelable(false)
+                .setTitle("注册提示")
+                .setMessage("因为账单属于隐私资料，虽然我保证不会触动所有用户的隐私，但是为了避免造成用户对隐私泄漏的担忧，暂时不支持注册。")
+                .setNegativeButton("好的", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         finish();
@@ -157,7 +157,7 @@ public class SignUpActivity extends BaseActivity {
                 });
         if (!"Flyme".equals("Google")) {
             // This button opens ConfirmDialog, and confirming there closes the screen too.
-            dialog.a("捐赠支持下作者", new DialogInterface.OnClickListener() {
+            dialog.setPositiveButton("捐赠支持下作者", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     ConfirmDialog.show(mContext, new ConfirmDialog.OnConfirmListener() {
@@ -169,6 +169,6 @@ public class SignUpActivity extends BaseActivity {
                 }
             });
         }
-        dialog.c();
+        dialog.show();
     }
 }

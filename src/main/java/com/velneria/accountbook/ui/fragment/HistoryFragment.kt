@@ -95,7 +95,7 @@ class HistoryFragment : BaseFragment(), OnDateSelectedListener {
             showToday()
             false
         }
-        toolbar.setOnClickListener { rv.d(0) }
+        toolbar.setOnClickListener { rv.smoothScrollToPosition(0) }
         EventBus.register(this)
         (activity as MainActivity).bindToolbar(toolbar)
         applyTheme()

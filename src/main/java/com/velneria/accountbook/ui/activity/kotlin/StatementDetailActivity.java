@@ -29,13 +29,13 @@ import app.core.Logger;
 import app.util.MoneyFormatter;
 import app.core.ToastHelper;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
-import com.uber.autodispose.c_2;
-import com.uber.autodispose.o;
-import com.uber.autodispose.s;
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.FlowableSubscribeProxy;
+import com.uber.autodispose.ScopeProvider;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.c.f;
-import io.reactivex.g_2;
+import io.reactivex.FlowableConverter;
+import io.reactivex.functions.Consumer;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -77,14 +77,14 @@ public final class StatementDetailActivity extends BaseActivity {
       AccountRepository repository = AccountRepository.Companion.getInstance();
       StatementListItem item = this.model;
       // mask 32 leaves the sixth argument at its default value
-      o proxy = (o)AccountRepository.loadStatements$default(repository, item, this.showByCategory, this.showAll, this.pageIndex + 1, 20, false, 32, null).a(AndroidSchedulers.mainThread()).b(io.reactivex.i.a_2.b()).a((g_2)c_2.a((s)AndroidLifecycleScopeProvider.from((LifecycleOwner)this, Lifecycle.Event.ON_DESTROY)));
-      proxy.a((f)(new f<List<? extends Record>>() {
+      FlowableSubscribeProxy proxy = (FlowableSubscribeProxy)AccountRepository.loadStatements$default(repository, item, this.showByCategory, this.showAll, this.pageIndex + 1, 20, false, 32, null).observeOn(AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).as((FlowableConverter)AutoDispose.autoDisposable((ScopeProvider)AndroidLifecycleScopeProvider.from((LifecycleOwner)this, Lifecycle.Event.ON_DESTROY)));
+      proxy.subscribe((Consumer)(new Consumer<List<? extends Record>>() {
          @Override
-         public final void a(List<? extends Record> it) {
+         public final void accept(List<? extends Record> it) {
             // A fresh load replaces the list, and more rows are appended after it.
             if(!loadMore) {
                StatementDetailActivity.getAdapter(StatementDetailActivity.this).a((List<Record>)it);
-               ((RecyclerView)StatementDetailActivity.this.findCachedView(R.id.list)).b(0);
+               ((RecyclerView)StatementDetailActivity.this.findCachedView(R.id.list)).scrollToPosition(0);
             } else {
                StatementDetailActivity.getAdapter(StatementDetailActivity.this).a((Collection)it);
             }
@@ -102,7 +102,7 @@ public final class StatementDetailActivity extends BaseActivity {
             StatementDetailActivity activity = StatementDetailActivity.this;
             activity.pageIndex = activity.pageIndex + 1;
          }
-      }), (f)LoadErrorHandler.INSTANCE);
+      }), (Consumer)LoadErrorHandler.INSTANCE);
    }
 
    @SuppressLint({"SetTextI18n"})
@@ -117,13 +117,13 @@ public final class StatementDetailActivity extends BaseActivity {
          textView.setText(this.getString(R.string.out));
          appCompatView = (AppCompatTextView)this.findCachedView(R.id.total_money);
          colorId = R.color.outTextColor;
-         appCompatView.setTextColor(androidx.core.content.a_2.c(this.context, colorId));
+         appCompatView.setTextColor(androidx.core.content.ContextCompat.getColor(this.context, colorId));
       } else {
          textView = (TextView)this.findCachedView(R.id.type);
          textView.setText(this.getString(R.string.in));
          appCompatView = (AppCompatTextView)this.findCachedView(R.id.total_money);
          colorId = R.color.inTextColor;
-         appCompatView.setTextColor(androidx.core.content.a_2.c(this.context, colorId));
+         appCompatView.setTextColor(androidx.core.content.ContextCompat.getColor(this.context, colorId));
       }
 
       textView = (TextView)this.findCachedView(R.id.time_period);
@@ -217,7 +217,7 @@ public final class StatementDetailActivity extends BaseActivity {
    @Override
    protected void setupToolbar(Toolbar toolbar) {
       super.setupToolbar(toolbar);
-      ((RecyclerView)this.findCachedView(R.id.list)).b(0);
+      ((RecyclerView)this.findCachedView(R.id.list)).scrollToPosition(0);
       ((AppBarLayout)this.findCachedView(R.id.app_bar)).setExpanded(true, true);
    }
 
@@ -262,7 +262,7 @@ public final class StatementDetailActivity extends BaseActivity {
       this.updateViews();
       // The tip only appears when the statement is not showing all records.
       if(!this.showAll) {
-         Snackbar.make(this.findCachedView(R.id.list), R.string.statement_except_budget_tip, 0).setAction(android.R.string.ok, NoOpClickListener.INSTANCE).e();
+         Snackbar.make(this.findCachedView(R.id.list), R.string.statement_except_budget_tip, 0).setAction(android.R.string.ok, NoOpClickListener.INSTANCE).show();
       }
 
       this.loadPage(false);
@@ -274,10 +274,10 @@ public final class StatementDetailActivity extends BaseActivity {
       StatementListItem item = this.model;
       // Reloads every page already shown in one request: with pageIndex 3 this asks page 1 with 60
       // rows, and pageIndex is left unchanged.
-      o proxy = (o)AccountRepository.loadStatements$default(repository, item, this.showByCategory, this.showAll, 1, this.pageIndex * 20, false, 32, null).a(AndroidSchedulers.mainThread()).b(io.reactivex.i.a_2.b()).a((g_2)c_2.a((s)AndroidLifecycleScopeProvider.from((LifecycleOwner)this, Lifecycle.Event.ON_DESTROY)));
-      proxy.a((f)(new f<List<? extends Record>>() {
+      FlowableSubscribeProxy proxy = (FlowableSubscribeProxy)AccountRepository.loadStatements$default(repository, item, this.showByCategory, this.showAll, 1, this.pageIndex * 20, false, 32, null).observeOn(AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).as((FlowableConverter)AutoDispose.autoDisposable((ScopeProvider)AndroidLifecycleScopeProvider.from((LifecycleOwner)this, Lifecycle.Event.ON_DESTROY)));
+      proxy.subscribe((Consumer)(new Consumer<List<? extends Record>>() {
          @Override
-         public final void a(List<? extends Record> it) {
+         public final void accept(List<? extends Record> it) {
             StatementDetailActivity.getAdapter(StatementDetailActivity.this).a((List<Record>)it);
             if(it.size() < 20) {
                StatementDetailActivity.getAdapter(StatementDetailActivity.this).k();
@@ -286,7 +286,7 @@ public final class StatementDetailActivity extends BaseActivity {
             }
 
          }
-      }), (f)EventErrorHandler.INSTANCE);
+      }), (Consumer)EventErrorHandler.INSTANCE);
    }
 
    /**
