@@ -4,6 +4,7 @@ import android.content.Context
 import android.database.Cursor
 import android.text.TextUtils
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.ComputableLiveData as ModelLoader
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.room.InvalidationTracker
@@ -42,54 +43,115 @@ class AccountRepository private constructor(private val database: AccountBookDat
 
     companion object {
         @Volatile
-        private var instance: AccountRepository? = null
+        private var sharedInstance: AccountRepository? = null
+
+        // The forms the screens reach the shared repository by
+        @JvmField
+        val provider = InstanceProvider
+
+        @JvmField
+        val instanceProvider = InstanceProvider
+
+        @JvmField
+        val INSTANCE = InstanceProvider
 
         @JvmStatic
         fun getInstance(): AccountRepository {
-            return instance ?: synchronized(this) {
-                instance ?: AccountRepository(
-                    AccountBookDatabase.buildDatabase(AppContextHolder.getContext())
+            return sharedInstance ?: synchronized(this) {
+                sharedInstance ?: AccountRepository(
+                    AccountBookDatabase.COMPANION.getDatabase(AppContextHolder.getContext())
                 ).also { newRepo ->
-                    instance = newRepo
+                    sharedInstance = newRepo
+                    newRepo.insertDefaultsOnFirstRun(AppContextHolder.getContext())
                 }
             }
         }
 
+        fun get(): AccountRepository = getInstance()
+
+        @JvmStatic
+        fun instance(): AccountRepository = getInstance()
+
+        val instance: AccountRepository
+            @JvmName("instanceProperty") get() = getInstance()
+
+        @JvmStatic
+        fun getProvider(): InstanceProvider = InstanceProvider
+
         fun openNamed(dbName: String): AccountRepository {
-            return AccountRepository(AccountBookDatabase.buildNamed(AppContextHolder.getContext(), dbName))
+            return AccountRepository(AccountBookDatabase.COMPANION.buildDatabase(AppContextHolder.getContext(), dbName))
         }
+
+        /**
+         * A second database file, e.g. a backup being imported.
+         */
+        fun open(path: String): AccountRepository = openNamed(path)
 
         private fun selectFromRecord(columns: String): String {
             return "SELECT $columns FROM RECORD "
         }
+
+        // Default-argument bridges in the form the Java screens call them: a set bit of mask
+        // leaves that argument at its default.
+        @JvmStatic
+        fun `listCategoryStatements$default`(repository: AccountRepository, startDate: String?, endDate: String?, outingStatus: Int, @BudgetType period: Int, additionalFilter: String?, isDesc: Boolean, mask: Int, marker: Any?): List<StatementListItem> =
+            repository.queryCategoryStatements(startDate, endDate, outingStatus, period, if (mask and 16 != 0) null else additionalFilter, mask and 32 != 0 || isDesc)
+
+        @JvmStatic
+        fun `listAccountStatements$default`(repository: AccountRepository, startDate: String?, endDate: String?, outingStatus: Int, @BudgetType period: Int, additionalFilter: String?, isDesc: Boolean, mask: Int, marker: Any?): List<StatementListItem> =
+            repository.queryPayAccountStatements(startDate, endDate, outingStatus, if (mask and 8 != 0) 1 else period, if (mask and 16 != 0) null else additionalFilter, mask and 32 != 0 || isDesc)
+
+        @JvmStatic
+        fun observeCategoryStatements(repository: AccountRepository, startDate: String?, endDate: String?, outingStatus: Int, @BudgetType period: Int, additionalFilter: String?, isDesc: Boolean, mask: Int, marker: Any?): LiveData<List<StatementListItem>> =
+            repository.observeCategoryStatements(startDate, endDate, outingStatus, period, mask and 32 != 0 || isDesc, if (mask and 16 != 0) null else additionalFilter)
+
+        @JvmStatic
+        fun observePayAccountStatements(repository: AccountRepository, startDate: String?, endDate: String?, outingStatus: Int, @BudgetType period: Int, additionalFilter: String?, isDesc: Boolean, mask: Int, marker: Any?): LiveData<List<StatementListItem>> =
+            repository.observePayAccountStatements(startDate, endDate, outingStatus, period, mask and 32 != 0 || isDesc, if (mask and 16 != 0) null else additionalFilter)
+
+        @JvmStatic
+        fun getMoneySum(repository: AccountRepository, startDate: String, endDate: String, outingStatus: Int, @BudgetType period: Int, isCategory: Boolean, categoryId: Long?, mask: Int, marker: Any?): Double =
+            repository.getMoneySum(startDate, endDate, outingStatus, if (mask and 8 != 0) 1 else period, mask and 16 != 0 || isCategory, if (mask and 32 != 0) null else categoryId)
+
+        @JvmStatic
+        fun `sumBetween$default`(repository: AccountRepository, startDate: String, endDate: String, outingStatus: Int, @BudgetType period: Int, isCategory: Boolean, categoryId: Long?, mask: Int, marker: Any?): Double =
+            getMoneySum(repository, startDate, endDate, outingStatus, period, isCategory, categoryId, mask, marker)
     }
 
-    private val budgetHistoryDao = database.budgetHistoryDao()
+    object InstanceProvider {
+        @JvmStatic
+        fun getInstance(): AccountRepository = AccountRepository.getInstance()
 
-    private val recordDao = database.recordDao()
+        val instance: AccountRepository
+            @JvmName("currentInstance") get() = getInstance()
+    }
 
-    private val categoryDao = database.categoryDao()
+    private val budgetHistoryDao = database.budgetHistoryDao
 
-    private val payAccountDao = database.payAccountDao()
+    private val recordDao = database.recordDao
 
-    private val balanceChangeNoteDao = database.balanceChangeNoteDao()
+    private val categoryDao = database.categoryDao
 
-    private val dateDao = database.statisticsDao()
+    private val payAccountDao = database.payAccountDao
+
+    private val balanceChangeNoteDao = database.balanceChangeNoteDao
+
+    private val dateDao = database.statisticsDao
 
     fun deleteCategoryById(i: Long?) {
         this.categoryDao.deleteById(i)
     }
 
     fun getEarliestRecordDate(): String? {
-        return this.recordDao.getLastNote()
+        return this.recordDao.getEarliestDate()
     }
 
     fun getAllRecords(): List<Record> {
-        return this.recordDao.getAll()
+        return this.recordDao.getAllWithoutBalanceNote()
     }
 
     fun clearRecords() {
-        this.recordDao.clearAll()
+        this.recordDao.clearBalanceNoteWithoutAccount()
         deleteBalanceChangeNoteById(-1)
     }
 
@@ -290,7 +352,7 @@ class AccountRepository private constructor(private val database: AccountBookDat
                                 previousMoneyOfCategory = 0.0
                             }
 
-                            hasPreviousData = !hasNoDate
+                            isHasPreviousData = !hasNoDate
                         }.let { item -> results.add(item) }
                     }
                     results
@@ -338,18 +400,18 @@ class AccountRepository private constructor(private val database: AccountBookDat
 
     fun getRecordsByDate(date: String, isDesc: Boolean = true, categoryId: Long? = null): List<Record> {
         return if (isDesc && categoryId == null) {
-            recordDao.findByCategory(date)
+            recordDao.findByDate(date)
         } else if (isDesc) {
             recordDao.findByCategoryAndDate(date, categoryId!!)
         } else if (categoryId != null && categoryId != -1L) {
-            recordDao.findByCategoryAndAccount(date, categoryId)
+            recordDao.findByDateAndAccount(date, categoryId)
         } else {
-            recordDao.observeByCategory(date)
+            recordDao.findByDateWithoutAccount(date)
         }
     }
 
     fun deleteRecordsByPayAccount(id: Long) {
-        this.recordDao.deleteByPayAccount(id)
+        this.recordDao.clearPayAccount(id)
     }
 
     fun observeCategoryStatements(startDate: String?, endDate: String?, outingStatus: Int, @BudgetType period: Int, isDesc: Boolean = true, additionalFilter: String? = null): LiveData<List<StatementListItem>> {
@@ -361,7 +423,7 @@ class AccountRepository private constructor(private val database: AccountBookDat
                 if (observer == null) {
                     observer = object : InvalidationTracker.Observer("RECORD", "CATEGORY") {
                         override fun onInvalidated(tables: Set<String>) {
-                            refresh()
+                            invalidate()
                         }
                     }
                     database.invalidationTracker.addObserver(observer!!)
@@ -550,7 +612,7 @@ class AccountRepository private constructor(private val database: AccountBookDat
                 if (observer == null) {
                     observer = object : InvalidationTracker.Observer("RECORD", "CATEGORY", "PAY_ACCOUNT", "BALANCE_CHANGE_NOTE") {
                         override fun onInvalidated(tables: Set<String>) {
-                            refresh()
+                            invalidate()
                         }
                     }
                     database.invalidationTracker.addObserver(observer!!)
@@ -565,7 +627,7 @@ class AccountRepository private constructor(private val database: AccountBookDat
     }
 
     fun observeAllCategories(): LiveData<List<Category>> {
-        return this.categoryDao.observeList()
+        return this.categoryDao.observeVisible()
     }
 
     fun getTotalPayAccountBalance(): Double {
@@ -636,6 +698,10 @@ class AccountRepository private constructor(private val database: AccountBookDat
 
     fun runTransaction(body: () -> Unit) {
         database.runInTransaction(Runnable { body() })
+    }
+
+    fun runTransaction(body: Runnable) {
+        database.runInTransaction(body)
     }
 
     fun getRecords(): List<Record> {
@@ -843,13 +909,13 @@ class AccountRepository private constructor(private val database: AccountBookDat
                 if (observer == null) {
                     observer = object : InvalidationTracker.Observer("RECORD", "BALANCE_CHANGE_NOTE", "PAY_ACCOUNT") {
                         override fun onInvalidated(tables: Set<String>) {
-                            refresh()
+                            invalidate()
                         }
                     }
                     database.invalidationTracker.addObserver(observer!!)
                 }
 
-                val note = balanceChangeNoteDao.findByRecordId(recordId)
+                val note = balanceChangeNoteDao.getByRecordId(recordId)
                 return if (note != null) {
                     getBalanceAt(accountId, note.getId())
                 } else {
@@ -870,7 +936,7 @@ class AccountRepository private constructor(private val database: AccountBookDat
                 if (observer == null) {
                     observer = object : InvalidationTracker.Observer("RECORD", "BALANCE_CHANGE_NOTE", "PAY_ACCOUNT") {
                         override fun onInvalidated(tables: Set<String>) {
-                            refresh()
+                            invalidate()
                         }
                     }
                     database.invalidationTracker.addObserver(observer!!)
@@ -878,6 +944,19 @@ class AccountRepository private constructor(private val database: AccountBookDat
                 return getBalance(accountId)
             }
         }.getLiveData()
+    }
+
+    /**
+     * A new, empty database gets the default categories and pay accounts once; the flags stay off
+     * afterwards, so categories or accounts the user deletes do not come back.
+     */
+    private fun insertDefaultsOnFirstRun(context: Context) {
+        if (AppPreferences.isNeedInitCategory() && getCategories().isEmpty()) {
+            insertDefaultCategories(context)
+        }
+        if (AppPreferences.isNeedInitPayAccount() && getPayAccounts(false, false).isEmpty()) {
+            insertDefaultPayAccounts(context)
+        }
     }
 
     fun insertDefaultCategories(context: Context) {
@@ -938,7 +1017,7 @@ class AccountRepository private constructor(private val database: AccountBookDat
                 if (observer == null) {
                     observer = object : InvalidationTracker.Observer("RECORD", "BALANCE_CHANGE_NOTE", "PAY_ACCOUNT") {
                         override fun onInvalidated(tables: Set<String>) {
-                            refresh()
+                            invalidate()
                         }
                     }
                     database.invalidationTracker.addObserver(observer!!)
@@ -961,7 +1040,7 @@ class AccountRepository private constructor(private val database: AccountBookDat
     }
 
     fun getBalanceChangeNote(id: Long?): BalanceChangeNote? {
-        return this.balanceChangeNoteDao.findById(id)
+        return this.balanceChangeNoteDao.getById(id)
     }
 
     fun rebuildBalanceChangeNotes() {
@@ -994,7 +1073,7 @@ class AccountRepository private constructor(private val database: AccountBookDat
     }
 
     fun observeBalanceChangeNote(id: Long?): LiveData<BalanceChangeNote> {
-        return this.balanceChangeNoteDao.observeById(id)
+        return this.balanceChangeNoteDao.getLiveById(id)
     }
 
     fun insertBalanceChangeNote(note: BalanceChangeNote): Long {
@@ -1005,15 +1084,19 @@ class AccountRepository private constructor(private val database: AccountBookDat
     }
 
     fun observeBalanceChangeNotePage(accountId: Long, afterId: Int, sinceTime: Int): Flowable<List<BalanceChangeNote>> {
-        return this.balanceChangeNoteDao.getNotesOfPage(accountId, afterId - 1, sinceTime)
+        return this.balanceChangeNoteDao.getPagedByPayAccountId(accountId, afterId - 1, sinceTime)
     }
 
     fun saveBalanceChangeNotes(balanceChangeNote: List<BalanceChangeNote>) {
-        balanceChangeNoteDao.insertAll(balanceChangeNote)
+        balanceChangeNoteDao.insertList(balanceChangeNote)
+    }
+
+    fun saveBalanceChangeNotes(vararg notes: BalanceChangeNote) {
+        balanceChangeNoteDao.insertArray(*notes)
     }
 
     fun deleteBalanceChangeNotes(vararg vars: BalanceChangeNote) {
-        this.balanceChangeNoteDao.deleteAll(*vars)
+        vars.forEach { balanceChangeNoteDao.deleteById(it.id) }
     }
 
     fun insertBudgetHistories(budgetHistories: List<BudgetHistory>) {
@@ -1045,7 +1128,7 @@ class AccountRepository private constructor(private val database: AccountBookDat
     }
 
     fun insertCategories(vararg category: Category) {
-        categoryDao.insertAll(*category)
+        categoryDao.insertMany(*category)
     }
 
     fun updateCategories(categorys: List<Category>) {
@@ -1084,7 +1167,7 @@ class AccountRepository private constructor(private val database: AccountBookDat
     }
 
     fun searchCategory(categoryName1: String): Category? {
-        return categoryDao.findByNameLike("%$categoryName1%")
+        return categoryDao.findByCode("%$categoryName1%")
     }
 
     fun saveBudget(month: String, budget: Double, fillNeighbours: Boolean) {
@@ -1110,15 +1193,15 @@ class AccountRepository private constructor(private val database: AccountBookDat
             history.updateAt = System.currentTimeMillis()
         }
         histories.add(history)
-        budgetHistoryDao.saveAll(histories)
+        budgetHistoryDao.insertAll(histories)
     }
 
     private fun findBudgetHistory(month: String): BudgetHistory? {
-        return budgetHistoryDao.findByMonth(month)
+        return budgetHistoryDao.findOneByName(month)
     }
 
     private fun getLatestBudgetHistory(): BudgetHistory? {
-        return budgetHistoryDao.findLatest()
+        return budgetHistoryDao.getLatest()
     }
 
     fun getAllPayAccounts(): List<PayAccount> {
@@ -1134,11 +1217,11 @@ class AccountRepository private constructor(private val database: AccountBookDat
     }
 
     fun listBalanceChangeNotesAt(changeAt: Long): List<BalanceChangeNote> {
-        return balanceChangeNoteDao.findByChangeAt(changeAt)
+        return balanceChangeNoteDao.getByChangeAt(changeAt)
     }
 
     fun getBalanceChangeNoteBefore(accountId: Long, noteId: Long): BalanceChangeNote? {
-        val note = balanceChangeNoteDao.findById(noteId)
+        val note = balanceChangeNoteDao.getById(noteId)
         return if (note != null) {
             payAccountDao.findLastNoteBefore(accountId, note.getChangeAt())
         } else {
@@ -1198,7 +1281,7 @@ class AccountRepository private constructor(private val database: AccountBookDat
     }, BackpressureStrategy.LATEST)
 
     fun getCategoryCount(): Int {
-        return categoryDao.count()
+        return categoryDao.getCount()
     }
 
     fun getPayAccount(id: Long?): PayAccount? {
@@ -1260,12 +1343,12 @@ class AccountRepository private constructor(private val database: AccountBookDat
     fun observePayAccount(id: Long?): LiveData<PayAccount> {
         if (id == null) {
             val liveData = MutableLiveData<PayAccount>()
-            liveData.k(null)
+            liveData.postValue(null)
             return liveData
         }
         if (id == -1L) {
             val liveData = MutableLiveData<PayAccount>()
-            liveData.k(PayAccount.getEmptyPayAccount())
+            liveData.postValue(PayAccount.getEmptyPayAccount())
             return liveData
         }
         return payAccountDao.observeById(id)
@@ -1292,7 +1375,7 @@ class AccountRepository private constructor(private val database: AccountBookDat
                     observer = object : InvalidationTracker.Observer(firstTable, *rest) {
                         override fun onInvalidated(tables: Set<String>) {
                             invalidatedTables = tables
-                            refresh()
+                            invalidate()
                         }
                     }
                     database.invalidationTracker.addObserver(observer!!)
@@ -1326,7 +1409,7 @@ class AccountRepository private constructor(private val database: AccountBookDat
     }
 
     fun deleteAllBalanceChangeNotes() {
-        balanceChangeNoteDao.clear()
+        balanceChangeNoteDao.deleteAll()
     }
 
     fun queryPayAccountStatements(startDate: String?, endDate: String?, outingStatus: Int, @BudgetType period: Int = 1, additionalFilter: String? = null, isDesc: Boolean = true): List<StatementListItem> {
@@ -1475,7 +1558,7 @@ class AccountRepository private constructor(private val database: AccountBookDat
             } else {
                 item.previousMoneyOfCategory = 0.0
             }
-            item.hasPreviousData = hasPreviousData
+            item.isHasPreviousData = hasPreviousData
             results.add(item)
         }
 
@@ -1537,7 +1620,7 @@ class AccountRepository private constructor(private val database: AccountBookDat
             } else {
                 item.previousMoneyOfCategory = 0.0
             }
-            item.hasPreviousData = hasPreviousData
+            item.isHasPreviousData = hasPreviousData
             results.add(item)
         }
         return results.sortedWith(
@@ -1569,13 +1652,14 @@ class AccountRepository private constructor(private val database: AccountBookDat
         }
     }, BackpressureStrategy.LATEST)
 
-    fun clearBalanceChangeNotes(flag: Boolean?) {
+    @JvmOverloads
+    fun clearBalanceChangeNotes(flag: Boolean? = null) {
         if (flag == null) {
-            balanceChangeNoteDao.clear()
+            balanceChangeNoteDao.deleteAll()
         } else if (flag == false) {
-            balanceChangeNoteDao.deleteUnflagged()
+            balanceChangeNoteDao.deleteWithRecordIdNull()
         } else if (flag == true) {
-            balanceChangeNoteDao.deleteFlagged()
+            balanceChangeNoteDao.deleteWithRecordIdNotNull()
         }
     }
 
@@ -1592,7 +1676,7 @@ class AccountRepository private constructor(private val database: AccountBookDat
                 if (observer == null) {
                     observer = object : InvalidationTracker.Observer("RECORD", "PAY_ACCOUNT") {
                         override fun onInvalidated(tables: Set<String>) {
-                            refresh()
+                            invalidate()
                         }
                     }
                     database.invalidationTracker.addObserver(observer!!)
@@ -1656,7 +1740,7 @@ class AccountRepository private constructor(private val database: AccountBookDat
     }
 
     fun getRecord(id: Long): Record? {
-        return recordDao.findById(id)
+        return recordDao.getById(id)
     }
 
     fun deleteAllRecords() {
@@ -1696,7 +1780,7 @@ class AccountRepository private constructor(private val database: AccountBookDat
     }
 
     fun deleteBalanceChangeNotesByPayAccountId(payAccountId: Long?) {
-        balanceChangeNoteDao.deleteByPayAccountId(payAccountId)
+        payAccountId?.let { balanceChangeNoteDao.deleteByPayOrOtherAccount(it) }
     }
 
     fun observeRecordCountByCategory(id: Long?): LiveData<Long> {
@@ -1708,6 +1792,84 @@ class AccountRepository private constructor(private val database: AccountBookDat
     }
 
     fun countRecordsByPayAccount(id: Long?): Long {
-        return recordDao.countByPayAccount(id)
+        return recordDao.countByAccount(id)
     }
+
+    // The names the screens call these by
+
+    fun applyBalanceFilter(flag: Boolean?) = clearBalanceChangeNotes(flag)
+
+    fun clearBudgetHistories() = deleteAllBudgetHistories()
+
+    /**
+     * After an import: with the option on, the imported records get their balance change notes,
+     * as when records are shown with transfers; otherwise notes are cleared as when that is off.
+     */
+    fun completeImportWithOption() = rebuildBalanceChangeNotes()
+
+    fun completeImport() = clearRecords()
+
+    fun countRecordsOfPayAccount(id: Long?): Long = countRecordsByPayAccount(id)
+
+    fun deleteBalanceChangeNote(id: Long?) = balanceChangeNoteDao.deleteById(id)
+
+    fun deleteBalanceChangeNotesOfRecord(noteId: Long?) = balanceChangeNoteDao.deleteById(noteId)
+
+    fun deleteRecords(payAccountId: Long) = deleteRecordsByPayAccount(payAccountId)
+
+    fun removeRecordsById(id: Long) = deleteRecordById(id)
+
+    fun formatBudget(month: String?): String = getBudgetText(month)
+
+    fun getBudgetBalanceText(): String = getBudgetText()
+
+    fun getBudgetTotal(month: String?): Double = getBudget(month)
+
+    fun getAllBudgetHistories(): List<BudgetHistory> = getBudgetHistories()
+
+    fun getMonthRecordDetails(page: Int, pageSize: Int): List<MonthRecordDetail> = listMonthRecordDetailPage(page, pageSize)
+
+    fun loadMonthRecordDetails(page: Int, pageSize: Int): Flowable<List<MonthRecordDetail>> = observeMonthRecordDetailPage(page, pageSize)
+
+    fun getRecordsAndTransfers(page: Int, pageSize: Int): List<Any> = listBalanceChangePage(page, pageSize)
+
+    fun loadRecordsAndTransfers(page: Int, pageSize: Int, lastDate: String): Flowable<List<Any>> = observeBalanceChangeDetailPage(page, pageSize, lastDate)
+
+    fun reloadRecordsAndTransfers(page: Int, pageSize: Int): Flowable<List<Any>> = observeBalanceChangeDetailPage(page, pageSize)
+
+    fun getTotalBalance(): Double = getTotalPayAccountBalance()
+
+    fun listRecordsByDate(date: String): List<Record> = getRecordsByDate(date)
+
+    fun sumMoney(startDate: String, endDate: String, outingStatus: Int, @BudgetType period: Int): Double = getMoneySum(startDate, endDate, outingStatus, period)
+
+    fun getPayAccountBalance(accountId: Long): Double = getBalance(accountId)
+
+    fun observeAccountBalance(accountId: Long): LiveData<Double> = getAccountBalance(accountId)
+
+    fun observeBalanceOfNote(accountId: Long, noteId: Long): LiveData<Double> = observeBalanceAt(accountId, noteId)
+
+    fun loadCategories(): LiveData<List<Category>> = observeCategories()
+
+    fun loadRemarks(categoryId: Long?): Flowable<List<String>> = observeRemarkSuggestions(categoryId)
+
+    fun saveBalanceChangeNote(note: BalanceChangeNote): Long = insertBalanceChangeNote(note)
+
+    fun saveRecord(record: Record): Long = insertRecord(record)
+
+    fun searchCategoryByName(name: String): Category? = getCategoryByName(name)
+
+    fun observeBudgetHistories(page: Int, pageSize: Int): Flowable<List<BudgetHistory>> = observeBudgetHistoryPage(page, pageSize)
+
+    fun observeDailyHistory(startMillis: Long, endMillis: Long, skipEmpty: Boolean): Flowable<List<MonthHistoryChartBean>> = observeMonthHistory(startMillis, endMillis, skipEmpty)
+
+    fun observeDateRangeDetails(page: Int, pageSize: Int, startDate: String, endDate: String): Flowable<List<Any>> = observeRecordDetailsBetween(page, pageSize, startDate, endDate)
+
+    fun observeDates(): LiveData<List<String>> = getLatestBalanceChangeNote()
+
+    fun observeStatementByCategory(startDate: String?, endDate: String?, outingStatus: Int, @BudgetType period: Int): LiveData<List<StatementListItem>> =
+        observeCategoryStatements(startDate, endDate, outingStatus, period)
+
+    fun observeStatementBySubCategory(startDate: String?, endDate: String?, outingStatus: Int, @BudgetType period: Int): LiveData<List<StatementListItem>> =
+        observePayAccountStatements(startDate, endDate, outingStatus, period)
 }

@@ -2,16 +2,16 @@ package app.stats;
 
 import android.database.Cursor;
 
-import androidx.room.f0_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import com.velneria.accountbook.model.DatabaseEntity.Record;
 
 import java.util.Collections;
 import java.util.List;
 
-import app.dbutil.CursorColumns;
-import app.dbutil.QueryRunner;
-import app.sqlite.PooledQuery;
 
 /**
  * Every query binds one argument to its single placeholder. The cursor is closed and the pooled
@@ -19,9 +19,9 @@ import app.sqlite.PooledQuery;
  */
 public final class SummaryDaoImpl implements SummaryDao {
 
-    private final f0_2 database;
+    private final RoomDatabase database;
 
-    public SummaryDaoImpl(final f0_2 database) {
+    public SummaryDaoImpl(final RoomDatabase database) {
         this.database = database;
     }
 
@@ -31,15 +31,15 @@ public final class SummaryDaoImpl implements SummaryDao {
         // count 0 and, through IFNULL, totals of 0. OUT_OR_IN 1 counts as expense and 0 as income;
         // any other value counts only toward totalCount.
         final String sql = "SELECT  COUNT(*) AS totalCount,  SUM(CASE WHEN OUT_OR_IN = 1 THEN 1 ELSE 0 END) AS expenseCount,  IFNULL(SUM(CASE WHEN OUT_OR_IN = 0 THEN MONEY ELSE 0 END), 0) AS totalIncome,  IFNULL(SUM(CASE WHEN OUT_OR_IN = 1 THEN MONEY ELSE 0 END), 0) AS totalExpense  FROM RECORD  WHERE substr(CREATE_DATE, 1, 4) = ? ";
-        final PooledQuery statement = PooledQuery.acquire(sql, 1);
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 1);
         // Binding NULL makes the comparison never true, so no record matches.
         if (createDateSubstr == null) {
             statement.bindNull(1);
         } else {
             statement.bindString(1, createDateSubstr);
         }
-        database.d();
-        final Cursor cursor = QueryRunner.query(database, statement, false, null);
+        database.assertNotSuspendingTransaction();
+        final Cursor cursor = DBUtil.query(database, statement, false, null);
         try {
             if (cursor.moveToFirst()) {
                 // Indices 0 to 3 follow the order of the select list; reordering the columns means
@@ -62,32 +62,32 @@ public final class SummaryDaoImpl implements SummaryDao {
         // In SQLite, DESC puts NULL amounts last, so a NULL amount is chosen only when every
         // expense of the year has one. The query sets no order among equal amounts.
         final String sql = "SELECT * FROM RECORD WHERE OUT_OR_IN = 1 AND substr(CREATE_DATE, 1, 4) = ? ORDER BY MONEY DESC LIMIT 1 ";
-        final PooledQuery statement = PooledQuery.acquire(sql, 1);
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 1);
         if (createDateSubstr == null) {
             statement.bindNull(1);
         } else {
             statement.bindString(1, createDateSubstr);
         }
-        database.d();
-        final Cursor cursor = QueryRunner.query(database, statement, false, null);
+        database.assertNotSuspendingTransaction();
+        final Cursor cursor = DBUtil.query(database, statement, false, null);
         try {
             // SELECT * leaves column order open, so each column is found by name. A renamed column
             // must be renamed here too.
-            final int _cursorIndexOfId = CursorColumns.indexOf(cursor, "_id");
-            final int _cursorIndexOfMoney = CursorColumns.indexOf(cursor, "MONEY");
-            final int _cursorIndexOfCreateDate = CursorColumns.indexOf(cursor, "CREATE_DATE");
-            final int _cursorIndexOfCreateTime = CursorColumns.indexOf(cursor, "CREATE_TIME");
-            final int _cursorIndexOfOutOrIn = CursorColumns.indexOf(cursor, "OUT_OR_IN");
-            final int _cursorIndexOfCategoryId = CursorColumns.indexOf(cursor, "CATEGORY_ID");
-            final int _cursorIndexOfUserObjectId = CursorColumns.indexOf(cursor, "USER_OBJECT_ID");
-            final int _cursorIndexOfObjectId = CursorColumns.indexOf(cursor, "OBJECT_ID");
-            final int _cursorIndexOfCategoryObjectId = CursorColumns.indexOf(cursor, "CATEGORY_OBJECT_ID");
-            final int _cursorIndexOfSynced = CursorColumns.indexOf(cursor, "SYNCED");
-            final int _cursorIndexOfPayAccountId = CursorColumns.indexOf(cursor, "PAY_ACCOUNT_ID");
-            final int _cursorIndexOfBalanceChangeNoteId = CursorColumns.indexOf(cursor, "BALANCE_CHANGE_NOTE_ID");
-            final int _cursorIndexOfRemark = CursorColumns.indexOf(cursor, "REMARK");
-            final int _cursorIndexOfFrom = CursorColumns.indexOf(cursor, "FROM");
-            final int _cursorIndexOfExceptBudget = CursorColumns.indexOf(cursor, "EXCEPT_BUDGET");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(cursor, "_id");
+            final int _cursorIndexOfMoney = CursorUtil.getColumnIndexOrThrow(cursor, "MONEY");
+            final int _cursorIndexOfCreateDate = CursorUtil.getColumnIndexOrThrow(cursor, "CREATE_DATE");
+            final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(cursor, "CREATE_TIME");
+            final int _cursorIndexOfOutOrIn = CursorUtil.getColumnIndexOrThrow(cursor, "OUT_OR_IN");
+            final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(cursor, "CATEGORY_ID");
+            final int _cursorIndexOfUserObjectId = CursorUtil.getColumnIndexOrThrow(cursor, "USER_OBJECT_ID");
+            final int _cursorIndexOfObjectId = CursorUtil.getColumnIndexOrThrow(cursor, "OBJECT_ID");
+            final int _cursorIndexOfCategoryObjectId = CursorUtil.getColumnIndexOrThrow(cursor, "CATEGORY_OBJECT_ID");
+            final int _cursorIndexOfSynced = CursorUtil.getColumnIndexOrThrow(cursor, "SYNCED");
+            final int _cursorIndexOfPayAccountId = CursorUtil.getColumnIndexOrThrow(cursor, "PAY_ACCOUNT_ID");
+            final int _cursorIndexOfBalanceChangeNoteId = CursorUtil.getColumnIndexOrThrow(cursor, "BALANCE_CHANGE_NOTE_ID");
+            final int _cursorIndexOfRemark = CursorUtil.getColumnIndexOrThrow(cursor, "REMARK");
+            final int _cursorIndexOfFrom = CursorUtil.getColumnIndexOrThrow(cursor, "FROM");
+            final int _cursorIndexOfExceptBudget = CursorUtil.getColumnIndexOrThrow(cursor, "EXCEPT_BUDGET");
             final Record _result;
             if (cursor.moveToFirst()) {
                 _result = new Record();
@@ -230,14 +230,14 @@ public final class SummaryDaoImpl implements SummaryDao {
         // id, so two categories with the same name rank separately. The winner has the largest sum
         // of MONEY, not the most records.
         final String sql = "SELECT c.CATEGORY_NAME AS categoryName, COUNT(r._id) AS recordCount, SUM(r.MONEY) AS totalAmount FROM RECORD r JOIN CATEGORY c ON r.CATEGORY_ID = c._id WHERE r.OUT_OR_IN = 1 AND substr(r.CREATE_DATE, 1, 4) = ? GROUP BY r.CATEGORY_ID ORDER BY totalAmount DESC LIMIT 1 ";
-        final PooledQuery statement = PooledQuery.acquire(sql, 1);
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 1);
         if (createDateSubstr == null) {
             statement.bindNull(1);
         } else {
             statement.bindString(1, createDateSubstr);
         }
-        database.d();
-        final Cursor cursor = QueryRunner.query(database, statement, false, null);
+        database.assertNotSuspendingTransaction();
+        final Cursor cursor = DBUtil.query(database, statement, false, null);
         try {
             if (cursor.moveToFirst()) {
                 // Only the name is null-checked; count and amount are read directly.
@@ -258,30 +258,30 @@ public final class SummaryDaoImpl implements SummaryDao {
         // MONEY > 0 excludes zero, negative and NULL amounts, so this returns the smallest
         // positive expense. The maximum query has no such filter.
         final String sql = "SELECT * FROM RECORD WHERE OUT_OR_IN = 1 AND MONEY > 0 AND substr(CREATE_DATE, 1, 4) = ? ORDER BY MONEY ASC  LIMIT 1";
-        final PooledQuery statement = PooledQuery.acquire(sql, 1);
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 1);
         if (createDateSubstr == null) {
             statement.bindNull(1);
         } else {
             statement.bindString(1, createDateSubstr);
         }
-        database.d();
-        final Cursor cursor = QueryRunner.query(database, statement, false, null);
+        database.assertNotSuspendingTransaction();
+        final Cursor cursor = DBUtil.query(database, statement, false, null);
         try {
-            final int _cursorIndexOfId = CursorColumns.indexOf(cursor, "_id");
-            final int _cursorIndexOfMoney = CursorColumns.indexOf(cursor, "MONEY");
-            final int _cursorIndexOfCreateDate = CursorColumns.indexOf(cursor, "CREATE_DATE");
-            final int _cursorIndexOfCreateTime = CursorColumns.indexOf(cursor, "CREATE_TIME");
-            final int _cursorIndexOfOutOrIn = CursorColumns.indexOf(cursor, "OUT_OR_IN");
-            final int _cursorIndexOfCategoryId = CursorColumns.indexOf(cursor, "CATEGORY_ID");
-            final int _cursorIndexOfUserObjectId = CursorColumns.indexOf(cursor, "USER_OBJECT_ID");
-            final int _cursorIndexOfObjectId = CursorColumns.indexOf(cursor, "OBJECT_ID");
-            final int _cursorIndexOfCategoryObjectId = CursorColumns.indexOf(cursor, "CATEGORY_OBJECT_ID");
-            final int _cursorIndexOfSynced = CursorColumns.indexOf(cursor, "SYNCED");
-            final int _cursorIndexOfPayAccountId = CursorColumns.indexOf(cursor, "PAY_ACCOUNT_ID");
-            final int _cursorIndexOfBalanceChangeNoteId = CursorColumns.indexOf(cursor, "BALANCE_CHANGE_NOTE_ID");
-            final int _cursorIndexOfRemark = CursorColumns.indexOf(cursor, "REMARK");
-            final int _cursorIndexOfFrom = CursorColumns.indexOf(cursor, "FROM");
-            final int _cursorIndexOfExceptBudget = CursorColumns.indexOf(cursor, "EXCEPT_BUDGET");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(cursor, "_id");
+            final int _cursorIndexOfMoney = CursorUtil.getColumnIndexOrThrow(cursor, "MONEY");
+            final int _cursorIndexOfCreateDate = CursorUtil.getColumnIndexOrThrow(cursor, "CREATE_DATE");
+            final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(cursor, "CREATE_TIME");
+            final int _cursorIndexOfOutOrIn = CursorUtil.getColumnIndexOrThrow(cursor, "OUT_OR_IN");
+            final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(cursor, "CATEGORY_ID");
+            final int _cursorIndexOfUserObjectId = CursorUtil.getColumnIndexOrThrow(cursor, "USER_OBJECT_ID");
+            final int _cursorIndexOfObjectId = CursorUtil.getColumnIndexOrThrow(cursor, "OBJECT_ID");
+            final int _cursorIndexOfCategoryObjectId = CursorUtil.getColumnIndexOrThrow(cursor, "CATEGORY_OBJECT_ID");
+            final int _cursorIndexOfSynced = CursorUtil.getColumnIndexOrThrow(cursor, "SYNCED");
+            final int _cursorIndexOfPayAccountId = CursorUtil.getColumnIndexOrThrow(cursor, "PAY_ACCOUNT_ID");
+            final int _cursorIndexOfBalanceChangeNoteId = CursorUtil.getColumnIndexOrThrow(cursor, "BALANCE_CHANGE_NOTE_ID");
+            final int _cursorIndexOfRemark = CursorUtil.getColumnIndexOrThrow(cursor, "REMARK");
+            final int _cursorIndexOfFrom = CursorUtil.getColumnIndexOrThrow(cursor, "FROM");
+            final int _cursorIndexOfExceptBudget = CursorUtil.getColumnIndexOrThrow(cursor, "EXCEPT_BUDGET");
             final Record _result;
             // Row mapping is the same as in queryMaxExpenseRecord.
             if (cursor.moveToFirst()) {

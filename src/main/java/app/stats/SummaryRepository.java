@@ -4,8 +4,8 @@ import com.velneria.accountbook.data.AccountBookDatabase;
 import com.velneria.accountbook.model.DatabaseEntity.Record;
 
 import app.core.AppContextHolder;
-import s6.d_2;
-import s6.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds one shared repository. getSummary runs four separate queries with the same year value.
@@ -23,7 +23,7 @@ public final class SummaryRepository {
     private static volatile SummaryRepository instance;
 
     public SummaryRepository(final AccountBookDatabase database) {
-        f_2.h(database, "database");
+        Intrinsics.checkNotNullParameter(database, "database");
         dao = database.getBudgetDao();
     }
 
@@ -58,7 +58,7 @@ public final class SummaryRepository {
         /**
          * The marker argument is ignored.
          */
-        public InstanceProvider(final d_2 marker) {
+        public InstanceProvider(final DefaultConstructorMarker marker) {
             this();
         }
 
@@ -72,7 +72,7 @@ public final class SummaryRepository {
                     instance = SummaryRepository.getInstanceOrNull();
                     if (instance == null) {
                         instance = new SummaryRepository(
-                                AccountBookDatabase.Companion.getInstance(AppContextHolder.getContext()));
+                                AccountBookDatabase.COMPANION.getDatabase(AppContextHolder.getContext()));
                         SummaryRepository.setInstance(instance);
                     }
                 }

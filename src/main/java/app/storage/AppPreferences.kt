@@ -182,6 +182,11 @@ object AppPreferences : PreferenceStore(AppContextHolder.getContext(), "config")
     }
 
     @JvmStatic
+    fun isNeedInitCategory(): Boolean {
+        return getBoolean(NEED_INIT_CATEGORY, true)
+    }
+
+    @JvmStatic
     fun setNeedInitCategory(value: Boolean) {
         putBoolean(NEED_INIT_CATEGORY, value)
     }

@@ -4,51 +4,52 @@ import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 import androidx.room.RxRoom;
 
 import com.velneria.accountbook.model.DatabaseEntity.BalanceChangeNote;
 
-import io.reactivex.f_2;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import t0.h_2;
-import t0.n_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.SharedSQLiteStatement;
 
-import v0.b_2;
-import v0.c_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import app.sqlite.m_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * DAO for the BALANCE_CHANGE_NOTE table. Every read maps all eleven columns into boxed fields, so
- * SQL NULL stays Java null. Every delete and insert runs between __db.e() and __db.i().
+ * SQL NULL stays Java null. Every delete and insert runs between __db.beginTransaction() and __db.endTransaction().
  */
 public final class BalanceChangeNoteDao2 extends BalanceChangeNoteDao {
   private final RoomDatabase __db;
 
-  private final h_2<BalanceChangeNote> __insertionAdapterOfBalanceChangeNote;
+  private final EntityInsertionAdapter<BalanceChangeNote> __insertionAdapterOfBalanceChangeNote;
 
-  private final n_2 __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  private final n_2 __preparedStmtOfDeleteWithRecordIdNotNull;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteWithRecordIdNotNull;
 
-  private final n_2 __preparedStmtOfDeleteWithRecordIdNull;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteWithRecordIdNull;
 
-  private final n_2 __preparedStmtOfDeleteById;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteById;
 
-  private final n_2 __preparedStmtOfDeleteByRecordId;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteByRecordId;
 
-  private final n_2 __preparedStmtOfDeleteByPayOrOtherAccount;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteByPayOrOtherAccount;
 
   public BalanceChangeNoteDao2(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfBalanceChangeNote = new h_2<BalanceChangeNote>(__db) {
+    this.__insertionAdapterOfBalanceChangeNote = new EntityInsertionAdapter<BalanceChangeNote>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // The eleven placeholders match the column list in order, and the binder below fills slots
         // 1 to 11 in that same order, so adding or moving a column means changing both. FROM is an
         // SQL keyword and has to stay in backticks. OR REPLACE means a row that conflicts with an
@@ -57,108 +58,108 @@ public final class BalanceChangeNoteDao2 extends BalanceChangeNoteDao {
       }
 
       @Override
-      public void g(m_2 stmt, BalanceChangeNote value) {
+      public void bind(SupportSQLiteStatement stmt, BalanceChangeNote value) {
         // Each field is checked for null first, so a missing value takes the q() branch and never
         // reaches G(), s() or k(). The slot number in each branch must match the field's position
         // in the INSERT column list.
         if (value.getId() == null) {
-          stmt.q(1);
+          stmt.bindNull(1);
         } else {
-          stmt.G(1, value.getId());
+          stmt.bindLong(1, value.getId());
         }
         if (value.getPayAccountId() == null) {
-          stmt.q(2);
+          stmt.bindNull(2);
         } else {
-          stmt.G(2, value.getPayAccountId());
+          stmt.bindLong(2, value.getPayAccountId());
         }
         if (value.getDifference() == null) {
-          stmt.q(3);
+          stmt.bindNull(3);
         } else {
-          stmt.s(3, value.getDifference());
+          stmt.bindDouble(3, value.getDifference());
         }
         if (value.getBalance() == null) {
-          stmt.q(4);
+          stmt.bindNull(4);
         } else {
-          stmt.s(4, value.getBalance());
+          stmt.bindDouble(4, value.getBalance());
         }
         if (value.getCreateAt() == null) {
-          stmt.q(5);
+          stmt.bindNull(5);
         } else {
-          stmt.G(5, value.getCreateAt());
+          stmt.bindLong(5, value.getCreateAt());
         }
         if (value.getChangeAt() == null) {
-          stmt.q(6);
+          stmt.bindNull(6);
         } else {
-          stmt.G(6, value.getChangeAt());
+          stmt.bindLong(6, value.getChangeAt());
         }
         if (value.getRecordId() == null) {
-          stmt.q(7);
+          stmt.bindNull(7);
         } else {
-          stmt.G(7, value.getRecordId());
+          stmt.bindLong(7, value.getRecordId());
         }
         if (value.getOtherBalanceChangeNoteId() == null) {
-          stmt.q(8);
+          stmt.bindNull(8);
         } else {
-          stmt.G(8, value.getOtherBalanceChangeNoteId());
+          stmt.bindLong(8, value.getOtherBalanceChangeNoteId());
         }
         if (value.getOtherPayAccountId() == null) {
-          stmt.q(9);
+          stmt.bindNull(9);
         } else {
-          stmt.G(9, value.getOtherPayAccountId());
+          stmt.bindLong(9, value.getOtherPayAccountId());
         }
         if (value.getRemark() == null) {
-          stmt.q(10);
+          stmt.bindNull(10);
         } else {
-          stmt.k(10, value.getRemark());
+          stmt.bindString(10, value.getRemark());
         }
         if (value.getFrom() == null) {
-          stmt.q(11);
+          stmt.bindNull(11);
         } else {
-          stmt.k(11, value.getFrom());
+          stmt.bindString(11, value.getFrom());
         }
       }
     };
-    this.__preparedStmtOfDeleteAll = new n_2(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // There is no WHERE clause, so every note is removed whatever RECORD_ID holds.
         final String _query = "DELETE FROM BALANCE_CHANGE_NOTE";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteWithRecordIdNotNull = new n_2(__db) {
+    this.__preparedStmtOfDeleteWithRecordIdNotNull = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM BALANCE_CHANGE_NOTE WHERE RECORD_ID IS NOT NULL";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteWithRecordIdNull = new n_2(__db) {
+    this.__preparedStmtOfDeleteWithRecordIdNull = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // ISNULL is SQLite's postfix form of IS NULL. This statement and the RECORD_ID IS NOT NULL
         // one split the table by RECORD_ID, so running both removes every row, as deleteAll does.
         final String _query = "DELETE FROM BALANCE_CHANGE_NOTE WHERE RECORD_ID ISNULL";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteById = new n_2(__db) {
+    this.__preparedStmtOfDeleteById = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM BALANCE_CHANGE_NOTE WHERE _id = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteByRecordId = new n_2(__db) {
+    this.__preparedStmtOfDeleteByRecordId = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM BALANCE_CHANGE_NOTE WHERE RECORD_ID = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteByPayOrOtherAccount = new n_2(__db) {
+    this.__preparedStmtOfDeleteByPayOrOtherAccount = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Both placeholders get the same account id, so a note is removed when that account is on
         // either side of it.
         final String _query = "DELETE FROM BALANCE_CHANGE_NOTE WHERE PAY_ACCOUNT_ID = ? OR OTHER_PAY_ACCOUNT_ID = ?";
@@ -180,43 +181,43 @@ public final class BalanceChangeNoteDao2 extends BalanceChangeNoteDao {
     // d() is called before the statement is obtained, and e() before it runs. F() is reached only
     // if m() returns normally. i() and handing _stmt to f() sit in finally, so they run even when
     // the delete throws. The other delete methods follow the same order.
-    __db.d();
-    final m_2 _stmt = __preparedStmtOfDeleteAll.a();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.m();
-      __db.F();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
-      __preparedStmtOfDeleteAll.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteAll.release(_stmt);
     }
   }
 
   @Override
   public void deleteWithRecordIdNotNull() {
-    __db.d();
-    final m_2 _stmt = __preparedStmtOfDeleteWithRecordIdNotNull.a();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteWithRecordIdNotNull.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.m();
-      __db.F();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
-      __preparedStmtOfDeleteWithRecordIdNotNull.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteWithRecordIdNotNull.release(_stmt);
     }
   }
 
   @Override
   public void deleteWithRecordIdNull() {
-    __db.d();
-    final m_2 _stmt = __preparedStmtOfDeleteWithRecordIdNull.a();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteWithRecordIdNull.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.m();
-      __db.F();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
-      __preparedStmtOfDeleteWithRecordIdNull.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteWithRecordIdNull.release(_stmt);
     }
   }
 
@@ -225,20 +226,20 @@ public final class BalanceChangeNoteDao2 extends BalanceChangeNoteDao {
    */
   @Override
   public void deleteById(Long id) {
-    __db.d();
-    final m_2 _stmt = __preparedStmtOfDeleteById.a();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteById.acquire();
     if (id == null) {
-      _stmt.q(1);
+      _stmt.bindNull(1);
     } else {
-      _stmt.G(1, id);
+      _stmt.bindLong(1, id);
     }
-    __db.e();
+    __db.beginTransaction();
     try {
-      _stmt.m();
-      __db.F();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
-      __preparedStmtOfDeleteById.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteById.release(_stmt);
     }
   }
 
@@ -248,40 +249,40 @@ public final class BalanceChangeNoteDao2 extends BalanceChangeNoteDao {
    */
   @Override
   public void deleteByRecordId(Long id) {
-    __db.d();
-    final m_2 _stmt = __preparedStmtOfDeleteByRecordId.a();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByRecordId.acquire();
     if (id == null) {
-      _stmt.q(1);
+      _stmt.bindNull(1);
     } else {
-      _stmt.G(1, id);
+      _stmt.bindLong(1, id);
     }
-    __db.e();
+    __db.beginTransaction();
     try {
-      _stmt.m();
-      __db.F();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
-      __preparedStmtOfDeleteByRecordId.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteByRecordId.release(_stmt);
     }
   }
 
   @Override
   public void deleteByPayOrOtherAccount(long payAccountId) {
-    __db.d();
-    final m_2 _stmt = __preparedStmtOfDeleteByPayOrOtherAccount.a();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByPayOrOtherAccount.acquire();
     int _argIndex = 1;
     // The same id goes into both slots, so the OR compares it against PAY_ACCOUNT_ID and
     // OTHER_PAY_ACCOUNT_ID.
-    _stmt.G(_argIndex, payAccountId);
+    _stmt.bindLong(_argIndex, payAccountId);
     _argIndex = 2;
-    _stmt.G(_argIndex, payAccountId);
-    __db.e();
+    _stmt.bindLong(_argIndex, payAccountId);
+    __db.beginTransaction();
     try {
-      _stmt.m();
-      __db.F();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
-      __preparedStmtOfDeleteByPayOrOtherAccount.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteByPayOrOtherAccount.release(_stmt);
     }
   }
 
@@ -290,22 +291,22 @@ public final class BalanceChangeNoteDao2 extends BalanceChangeNoteDao {
     // Newest CHANGE_AT comes first, and CREATE_AT breaks ties. SQLite sorts NULL below every other
     // value, so in this descending order rows with a null CHANGE_AT come last.
     final String _sql = "SELECT * FROM BALANCE_CHANGE_NOTE ORDER BY CHANGE_AT DESC,CREATE_AT DESC";
-    final t0.m_2 _statement = t0.m_2.W(_sql, 0);
-    __db.d();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Column positions are resolved once, before the loop, and reused for every row.
-      final int _cursorIndexOfId = b_2.e(_cursor, "_id");
-      final int _cursorIndexOfPayAccountId = b_2.e(_cursor, "PAY_ACCOUNT_ID");
-      final int _cursorIndexOfDifference = b_2.e(_cursor, "DIFFERENCE");
-      final int _cursorIndexOfBalance = b_2.e(_cursor, "BALANCE");
-      final int _cursorIndexOfCreateAt = b_2.e(_cursor, "CREATE_AT");
-      final int _cursorIndexOfChangeAt = b_2.e(_cursor, "CHANGE_AT");
-      final int _cursorIndexOfRecordId = b_2.e(_cursor, "RECORD_ID");
-      final int _cursorIndexOfOtherBalanceChangeNoteId = b_2.e(_cursor, "OTHER_BALANCE_CHANGE_NOTE_ID");
-      final int _cursorIndexOfOtherPayAccountId = b_2.e(_cursor, "OTHER_PAY_ACCOUNT_ID");
-      final int _cursorIndexOfRemark = b_2.e(_cursor, "REMARK");
-      final int _cursorIndexOfFrom = b_2.e(_cursor, "FROM");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfPayAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "PAY_ACCOUNT_ID");
+      final int _cursorIndexOfDifference = CursorUtil.getColumnIndexOrThrow(_cursor, "DIFFERENCE");
+      final int _cursorIndexOfBalance = CursorUtil.getColumnIndexOrThrow(_cursor, "BALANCE");
+      final int _cursorIndexOfCreateAt = CursorUtil.getColumnIndexOrThrow(_cursor, "CREATE_AT");
+      final int _cursorIndexOfChangeAt = CursorUtil.getColumnIndexOrThrow(_cursor, "CHANGE_AT");
+      final int _cursorIndexOfRecordId = CursorUtil.getColumnIndexOrThrow(_cursor, "RECORD_ID");
+      final int _cursorIndexOfOtherBalanceChangeNoteId = CursorUtil.getColumnIndexOrThrow(_cursor, "OTHER_BALANCE_CHANGE_NOTE_ID");
+      final int _cursorIndexOfOtherPayAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "OTHER_PAY_ACCOUNT_ID");
+      final int _cursorIndexOfRemark = CursorUtil.getColumnIndexOrThrow(_cursor, "REMARK");
+      final int _cursorIndexOfFrom = CursorUtil.getColumnIndexOrThrow(_cursor, "FROM");
       // Sized from the row count. A table with no rows gives an empty list, never null.
       final List<BalanceChangeNote> _result = new ArrayList<BalanceChangeNote>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -396,34 +397,34 @@ public final class BalanceChangeNoteDao2 extends BalanceChangeNoteDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.Z();
+      _statement.release();
     }
   }
 
   @Override
   public BalanceChangeNote getById(Long id) {
     final String _sql = "SELECT * FROM BALANCE_CHANGE_NOTE WHERE _id = ?";
-    final t0.m_2 _statement = t0.m_2.W(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (id == null) {
-      _statement.q(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.G(_argIndex, id);
+      _statement.bindLong(_argIndex, id);
     }
-    __db.d();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b_2.e(_cursor, "_id");
-      final int _cursorIndexOfPayAccountId = b_2.e(_cursor, "PAY_ACCOUNT_ID");
-      final int _cursorIndexOfDifference = b_2.e(_cursor, "DIFFERENCE");
-      final int _cursorIndexOfBalance = b_2.e(_cursor, "BALANCE");
-      final int _cursorIndexOfCreateAt = b_2.e(_cursor, "CREATE_AT");
-      final int _cursorIndexOfChangeAt = b_2.e(_cursor, "CHANGE_AT");
-      final int _cursorIndexOfRecordId = b_2.e(_cursor, "RECORD_ID");
-      final int _cursorIndexOfOtherBalanceChangeNoteId = b_2.e(_cursor, "OTHER_BALANCE_CHANGE_NOTE_ID");
-      final int _cursorIndexOfOtherPayAccountId = b_2.e(_cursor, "OTHER_PAY_ACCOUNT_ID");
-      final int _cursorIndexOfRemark = b_2.e(_cursor, "REMARK");
-      final int _cursorIndexOfFrom = b_2.e(_cursor, "FROM");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfPayAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "PAY_ACCOUNT_ID");
+      final int _cursorIndexOfDifference = CursorUtil.getColumnIndexOrThrow(_cursor, "DIFFERENCE");
+      final int _cursorIndexOfBalance = CursorUtil.getColumnIndexOrThrow(_cursor, "BALANCE");
+      final int _cursorIndexOfCreateAt = CursorUtil.getColumnIndexOrThrow(_cursor, "CREATE_AT");
+      final int _cursorIndexOfChangeAt = CursorUtil.getColumnIndexOrThrow(_cursor, "CHANGE_AT");
+      final int _cursorIndexOfRecordId = CursorUtil.getColumnIndexOrThrow(_cursor, "RECORD_ID");
+      final int _cursorIndexOfOtherBalanceChangeNoteId = CursorUtil.getColumnIndexOrThrow(_cursor, "OTHER_BALANCE_CHANGE_NOTE_ID");
+      final int _cursorIndexOfOtherPayAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "OTHER_PAY_ACCOUNT_ID");
+      final int _cursorIndexOfRemark = CursorUtil.getColumnIndexOrThrow(_cursor, "REMARK");
+      final int _cursorIndexOfFrom = CursorUtil.getColumnIndexOrThrow(_cursor, "FROM");
       final BalanceChangeNote _result;
       // Only the first row is mapped. An empty result returns null instead of throwing.
       if(_cursor.moveToFirst()) {
@@ -511,39 +512,39 @@ public final class BalanceChangeNoteDao2 extends BalanceChangeNoteDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.Z();
+      _statement.release();
     }
   }
 
   @Override
   public LiveData<BalanceChangeNote> getLiveById(Long id) {
     final String _sql = "SELECT * FROM BALANCE_CHANGE_NOTE WHERE _id = ?";
-    final t0.m_2 _statement = t0.m_2.W(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (id == null) {
-      _statement.q(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.G(_argIndex, id);
+      _statement.bindLong(_argIndex, id);
     }
     // The statement is bound once, outside the callable, and every call() reuses it. So the
     // finally block closes only the cursor, and Z() waits for finalize. Moving Z() into the
     // finally block would mean later calls run on a statement that Z() has already been run on.
-    return __db.l().e(new String[]{"BALANCE_CHANGE_NOTE"}, false, new Callable<BalanceChangeNote>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"BALANCE_CHANGE_NOTE"}, false, new Callable<BalanceChangeNote>() {
       @Override
       public BalanceChangeNote call() throws Exception {
-        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b_2.e(_cursor, "_id");
-          final int _cursorIndexOfPayAccountId = b_2.e(_cursor, "PAY_ACCOUNT_ID");
-          final int _cursorIndexOfDifference = b_2.e(_cursor, "DIFFERENCE");
-          final int _cursorIndexOfBalance = b_2.e(_cursor, "BALANCE");
-          final int _cursorIndexOfCreateAt = b_2.e(_cursor, "CREATE_AT");
-          final int _cursorIndexOfChangeAt = b_2.e(_cursor, "CHANGE_AT");
-          final int _cursorIndexOfRecordId = b_2.e(_cursor, "RECORD_ID");
-          final int _cursorIndexOfOtherBalanceChangeNoteId = b_2.e(_cursor, "OTHER_BALANCE_CHANGE_NOTE_ID");
-          final int _cursorIndexOfOtherPayAccountId = b_2.e(_cursor, "OTHER_PAY_ACCOUNT_ID");
-          final int _cursorIndexOfRemark = b_2.e(_cursor, "REMARK");
-          final int _cursorIndexOfFrom = b_2.e(_cursor, "FROM");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+          final int _cursorIndexOfPayAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "PAY_ACCOUNT_ID");
+          final int _cursorIndexOfDifference = CursorUtil.getColumnIndexOrThrow(_cursor, "DIFFERENCE");
+          final int _cursorIndexOfBalance = CursorUtil.getColumnIndexOrThrow(_cursor, "BALANCE");
+          final int _cursorIndexOfCreateAt = CursorUtil.getColumnIndexOrThrow(_cursor, "CREATE_AT");
+          final int _cursorIndexOfChangeAt = CursorUtil.getColumnIndexOrThrow(_cursor, "CHANGE_AT");
+          final int _cursorIndexOfRecordId = CursorUtil.getColumnIndexOrThrow(_cursor, "RECORD_ID");
+          final int _cursorIndexOfOtherBalanceChangeNoteId = CursorUtil.getColumnIndexOrThrow(_cursor, "OTHER_BALANCE_CHANGE_NOTE_ID");
+          final int _cursorIndexOfOtherPayAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "OTHER_PAY_ACCOUNT_ID");
+          final int _cursorIndexOfRemark = CursorUtil.getColumnIndexOrThrow(_cursor, "REMARK");
+          final int _cursorIndexOfFrom = CursorUtil.getColumnIndexOrThrow(_cursor, "FROM");
           final BalanceChangeNote _result;
           if(_cursor.moveToFirst()) {
             _result = new BalanceChangeNote();
@@ -637,7 +638,7 @@ public final class BalanceChangeNoteDao2 extends BalanceChangeNoteDao {
       // fixed point.
       @Override
       protected void finalize() {
-        _statement.Z();
+        _statement.release();
       }
     });
   }
@@ -647,27 +648,27 @@ public final class BalanceChangeNoteDao2 extends BalanceChangeNoteDao {
     // There is no ORDER BY and only the first row is mapped. When several notes share a record id,
     // the result is whichever row SQLite returns first. No match returns null.
     final String _sql = "SELECT * FROM BALANCE_CHANGE_NOTE WHERE RECORD_ID = ?";
-    final t0.m_2 _statement = t0.m_2.W(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (id == null) {
-      _statement.q(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.G(_argIndex, id);
+      _statement.bindLong(_argIndex, id);
     }
-    __db.d();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b_2.e(_cursor, "_id");
-      final int _cursorIndexOfPayAccountId = b_2.e(_cursor, "PAY_ACCOUNT_ID");
-      final int _cursorIndexOfDifference = b_2.e(_cursor, "DIFFERENCE");
-      final int _cursorIndexOfBalance = b_2.e(_cursor, "BALANCE");
-      final int _cursorIndexOfCreateAt = b_2.e(_cursor, "CREATE_AT");
-      final int _cursorIndexOfChangeAt = b_2.e(_cursor, "CHANGE_AT");
-      final int _cursorIndexOfRecordId = b_2.e(_cursor, "RECORD_ID");
-      final int _cursorIndexOfOtherBalanceChangeNoteId = b_2.e(_cursor, "OTHER_BALANCE_CHANGE_NOTE_ID");
-      final int _cursorIndexOfOtherPayAccountId = b_2.e(_cursor, "OTHER_PAY_ACCOUNT_ID");
-      final int _cursorIndexOfRemark = b_2.e(_cursor, "REMARK");
-      final int _cursorIndexOfFrom = b_2.e(_cursor, "FROM");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfPayAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "PAY_ACCOUNT_ID");
+      final int _cursorIndexOfDifference = CursorUtil.getColumnIndexOrThrow(_cursor, "DIFFERENCE");
+      final int _cursorIndexOfBalance = CursorUtil.getColumnIndexOrThrow(_cursor, "BALANCE");
+      final int _cursorIndexOfCreateAt = CursorUtil.getColumnIndexOrThrow(_cursor, "CREATE_AT");
+      final int _cursorIndexOfChangeAt = CursorUtil.getColumnIndexOrThrow(_cursor, "CHANGE_AT");
+      final int _cursorIndexOfRecordId = CursorUtil.getColumnIndexOrThrow(_cursor, "RECORD_ID");
+      final int _cursorIndexOfOtherBalanceChangeNoteId = CursorUtil.getColumnIndexOrThrow(_cursor, "OTHER_BALANCE_CHANGE_NOTE_ID");
+      final int _cursorIndexOfOtherPayAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "OTHER_PAY_ACCOUNT_ID");
+      final int _cursorIndexOfRemark = CursorUtil.getColumnIndexOrThrow(_cursor, "REMARK");
+      final int _cursorIndexOfFrom = CursorUtil.getColumnIndexOrThrow(_cursor, "FROM");
       final BalanceChangeNote _result;
       if(_cursor.moveToFirst()) {
         _result = new BalanceChangeNote();
@@ -754,51 +755,51 @@ public final class BalanceChangeNoteDao2 extends BalanceChangeNoteDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.Z();
+      _statement.release();
     }
   }
 
   @Override
-  public f_2<List<BalanceChangeNote>> getPagedByPayAccountId(long accountId, int page,
+  public Flowable<List<BalanceChangeNote>> getPagedByPayAccountId(long accountId, int page,
       int pageSize) {
     // Worked example: with pageSize 20, page 0 reads rows 1 to 20 and page 3 skips 60 rows and
     // reads rows 61 to 80. So page counts from zero. SQLite computes the product as a 64-bit
     // integer, so large int arguments do not wrap the way Java int multiplication would. In
     // SQLite, a negative LIMIT leaves the result without an upper bound.
     final String _sql = "SELECT * FROM BALANCE_CHANGE_NOTE WHERE PAY_ACCOUNT_ID = ? ORDER BY CHANGE_AT DESC,CREATE_AT DESC LIMIT ? OFFSET (? * ?)";
-    final t0.m_2 _statement = t0.m_2.W(_sql, 4);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
     int _argIndex = 1;
     // Only PAY_ACCOUNT_ID is compared here. Notes where this account appears only as
     // OTHER_PAY_ACCOUNT_ID are not listed, unlike deleteByPayOrOtherAccount, which checks both
     // columns.
-    _statement.G(_argIndex, accountId);
+    _statement.bindLong(_argIndex, accountId);
     // LIMIT pageSize OFFSET pageSize * page
     _argIndex = 2;
     // pageSize is bound twice, once as the LIMIT and once as the first OFFSET factor. page is the
     // other factor. The four slots must stay in this order to match the four ? in the SQL text.
-    _statement.G(_argIndex, pageSize);
+    _statement.bindLong(_argIndex, pageSize);
     _argIndex = 3;
-    _statement.G(_argIndex, pageSize);
+    _statement.bindLong(_argIndex, pageSize);
     _argIndex = 4;
-    _statement.G(_argIndex, page);
+    _statement.bindLong(_argIndex, page);
     // As in getLiveById, the bound statement is shared by every run of the callable. Only the
     // cursor is closed per run, and Z() is left to finalize.
-    return RxRoom.a(__db, false, new String[]{"BALANCE_CHANGE_NOTE"}, new Callable<List<BalanceChangeNote>>() {
+    return RxRoom.createFlowable(__db, false, new String[]{"BALANCE_CHANGE_NOTE"}, new Callable<List<BalanceChangeNote>>() {
       @Override
       public List<BalanceChangeNote> call() throws Exception {
-        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b_2.e(_cursor, "_id");
-          final int _cursorIndexOfPayAccountId = b_2.e(_cursor, "PAY_ACCOUNT_ID");
-          final int _cursorIndexOfDifference = b_2.e(_cursor, "DIFFERENCE");
-          final int _cursorIndexOfBalance = b_2.e(_cursor, "BALANCE");
-          final int _cursorIndexOfCreateAt = b_2.e(_cursor, "CREATE_AT");
-          final int _cursorIndexOfChangeAt = b_2.e(_cursor, "CHANGE_AT");
-          final int _cursorIndexOfRecordId = b_2.e(_cursor, "RECORD_ID");
-          final int _cursorIndexOfOtherBalanceChangeNoteId = b_2.e(_cursor, "OTHER_BALANCE_CHANGE_NOTE_ID");
-          final int _cursorIndexOfOtherPayAccountId = b_2.e(_cursor, "OTHER_PAY_ACCOUNT_ID");
-          final int _cursorIndexOfRemark = b_2.e(_cursor, "REMARK");
-          final int _cursorIndexOfFrom = b_2.e(_cursor, "FROM");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+          final int _cursorIndexOfPayAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "PAY_ACCOUNT_ID");
+          final int _cursorIndexOfDifference = CursorUtil.getColumnIndexOrThrow(_cursor, "DIFFERENCE");
+          final int _cursorIndexOfBalance = CursorUtil.getColumnIndexOrThrow(_cursor, "BALANCE");
+          final int _cursorIndexOfCreateAt = CursorUtil.getColumnIndexOrThrow(_cursor, "CREATE_AT");
+          final int _cursorIndexOfChangeAt = CursorUtil.getColumnIndexOrThrow(_cursor, "CHANGE_AT");
+          final int _cursorIndexOfRecordId = CursorUtil.getColumnIndexOrThrow(_cursor, "RECORD_ID");
+          final int _cursorIndexOfOtherBalanceChangeNoteId = CursorUtil.getColumnIndexOrThrow(_cursor, "OTHER_BALANCE_CHANGE_NOTE_ID");
+          final int _cursorIndexOfOtherPayAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "OTHER_PAY_ACCOUNT_ID");
+          final int _cursorIndexOfRemark = CursorUtil.getColumnIndexOrThrow(_cursor, "REMARK");
+          final int _cursorIndexOfFrom = CursorUtil.getColumnIndexOrThrow(_cursor, "FROM");
           final List<BalanceChangeNote> _result = new ArrayList<BalanceChangeNote>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final BalanceChangeNote _item;
@@ -890,7 +891,7 @@ public final class BalanceChangeNoteDao2 extends BalanceChangeNoteDao {
 
       @Override
       protected void finalize() {
-        _statement.Z();
+        _statement.release();
       }
     });
   }
@@ -900,23 +901,23 @@ public final class BalanceChangeNoteDao2 extends BalanceChangeNoteDao {
     // Every matching row has the same CHANGE_AT, so the order among them comes from CREATE_AT
     // descending alone. changeAt must match exactly; this is not a range query.
     final String _sql = "SELECT * FROM BALANCE_CHANGE_NOTE WHERE CHANGE_AT = ? ORDER BY CHANGE_AT DESC,CREATE_AT DESC";
-    final t0.m_2 _statement = t0.m_2.W(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.G(_argIndex, changeAt);
-    __db.d();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, changeAt);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b_2.e(_cursor, "_id");
-      final int _cursorIndexOfPayAccountId = b_2.e(_cursor, "PAY_ACCOUNT_ID");
-      final int _cursorIndexOfDifference = b_2.e(_cursor, "DIFFERENCE");
-      final int _cursorIndexOfBalance = b_2.e(_cursor, "BALANCE");
-      final int _cursorIndexOfCreateAt = b_2.e(_cursor, "CREATE_AT");
-      final int _cursorIndexOfChangeAt = b_2.e(_cursor, "CHANGE_AT");
-      final int _cursorIndexOfRecordId = b_2.e(_cursor, "RECORD_ID");
-      final int _cursorIndexOfOtherBalanceChangeNoteId = b_2.e(_cursor, "OTHER_BALANCE_CHANGE_NOTE_ID");
-      final int _cursorIndexOfOtherPayAccountId = b_2.e(_cursor, "OTHER_PAY_ACCOUNT_ID");
-      final int _cursorIndexOfRemark = b_2.e(_cursor, "REMARK");
-      final int _cursorIndexOfFrom = b_2.e(_cursor, "FROM");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfPayAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "PAY_ACCOUNT_ID");
+      final int _cursorIndexOfDifference = CursorUtil.getColumnIndexOrThrow(_cursor, "DIFFERENCE");
+      final int _cursorIndexOfBalance = CursorUtil.getColumnIndexOrThrow(_cursor, "BALANCE");
+      final int _cursorIndexOfCreateAt = CursorUtil.getColumnIndexOrThrow(_cursor, "CREATE_AT");
+      final int _cursorIndexOfChangeAt = CursorUtil.getColumnIndexOrThrow(_cursor, "CHANGE_AT");
+      final int _cursorIndexOfRecordId = CursorUtil.getColumnIndexOrThrow(_cursor, "RECORD_ID");
+      final int _cursorIndexOfOtherBalanceChangeNoteId = CursorUtil.getColumnIndexOrThrow(_cursor, "OTHER_BALANCE_CHANGE_NOTE_ID");
+      final int _cursorIndexOfOtherPayAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "OTHER_PAY_ACCOUNT_ID");
+      final int _cursorIndexOfRemark = CursorUtil.getColumnIndexOrThrow(_cursor, "REMARK");
+      final int _cursorIndexOfFrom = CursorUtil.getColumnIndexOrThrow(_cursor, "FROM");
       final List<BalanceChangeNote> _result = new ArrayList<BalanceChangeNote>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final BalanceChangeNote _item;
@@ -1003,7 +1004,7 @@ public final class BalanceChangeNoteDao2 extends BalanceChangeNoteDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.Z();
+      _statement.release();
     }
   }
 
@@ -1013,14 +1014,14 @@ public final class BalanceChangeNoteDao2 extends BalanceChangeNoteDao {
    */
   @Override
   public long insert(final BalanceChangeNote note) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      final long _result = __insertionAdapterOfBalanceChangeNote.j(note);
-      __db.F();
+      final long _result = __insertionAdapterOfBalanceChangeNote.insertAndReturnId(note);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
@@ -1030,13 +1031,13 @@ public final class BalanceChangeNoteDao2 extends BalanceChangeNoteDao {
    */
   @Override
   public void insertList(final List<? extends BalanceChangeNote> notes) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfBalanceChangeNote.h(notes);
-      __db.F();
+      __insertionAdapterOfBalanceChangeNote.insert(notes);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
@@ -1045,13 +1046,13 @@ public final class BalanceChangeNoteDao2 extends BalanceChangeNoteDao {
    */
   @Override
   public void insertArray(final BalanceChangeNote... notes) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfBalanceChangeNote.i(notes);
-      __db.F();
+      __insertionAdapterOfBalanceChangeNote.insert(notes);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 }

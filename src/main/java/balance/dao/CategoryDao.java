@@ -27,7 +27,9 @@ public abstract class CategoryDao {
 
     public abstract void deleteAll();
 
-    public abstract void update(Category category);
+    public abstract void delete(Category category);
+
+    public abstract void updateList(List<? extends Category> categories);
 
     public abstract Category findByName(String name);
 

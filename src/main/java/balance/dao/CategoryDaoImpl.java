@@ -4,6 +4,7 @@ import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import com.velneria.accountbook.model.DatabaseEntity.Category;
 
@@ -12,14 +13,14 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import t0.g_2;
-import t0.h_2;
-import t0.n_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.SharedSQLiteStatement;
 
-import v0.b_2;
-import v0.c_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import app.sqlite.m_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Data access for the CATEGORY table, plus one sum over RECORD. Every bind and every read below
@@ -29,15 +30,15 @@ import app.sqlite.m_2;
 public final class CategoryDaoImpl extends CategoryDao {
   private final RoomDatabase __db;
 
-  private final h_2<Category> __insertionAdapterOfCategory;
+  private final EntityInsertionAdapter<Category> __insertionAdapterOfCategory;
 
-  private final g_2<Category> __deletionAdapterOfCategory;
+  private final EntityDeletionOrUpdateAdapter<Category> __deletionAdapterOfCategory;
 
-  private final g_2<Category> __updateAdapterOfCategory;
+  private final EntityDeletionOrUpdateAdapter<Category> __updateAdapterOfCategory;
 
-  private final n_2 __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  private final n_2 __preparedStmtOfDeleteById;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteById;
 
   /**
    * The five statement holders are built once per instance on the same __db, and their SQL text
@@ -45,9 +46,9 @@ public final class CategoryDaoImpl extends CategoryDao {
    */
   public CategoryDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfCategory = new h_2<Category>(__db) {
+    this.__insertionAdapterOfCategory = new EntityInsertionAdapter<Category>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // INSERT OR REPLACE: when the new row collides with an existing one on the primary key or
         // another uniqueness constraint, SQLite deletes the old row and writes this one, so every
         // column, nulls included, comes from the passed object rather than being merged with what
@@ -56,26 +57,26 @@ public final class CategoryDaoImpl extends CategoryDao {
       }
 
       @Override
-      public void g(m_2 stmt, Category value) {
+      public void bind(SupportSQLiteStatement stmt, Category value) {
         if (value.getCategoryId() == null) {
-          stmt.q(1);
+          stmt.bindNull(1);
         } else {
-          stmt.G(1, value.getCategoryId());
+          stmt.bindLong(1, value.getCategoryId());
         }
         if (value.getCategoryName() == null) {
-          stmt.q(2);
+          stmt.bindNull(2);
         } else {
-          stmt.k(2, value.getCategoryName());
+          stmt.bindString(2, value.getCategoryName());
         }
         if (value.getCategoryIcon() == null) {
-          stmt.q(3);
+          stmt.bindNull(3);
         } else {
-          stmt.k(3, value.getCategoryIcon());
+          stmt.bindString(3, value.getCategoryIcon());
         }
         if (value.getCategoryColor() == null) {
-          stmt.q(4);
+          stmt.bindNull(4);
         } else {
-          stmt.G(4, value.getCategoryColor());
+          stmt.bindLong(4, value.getCategoryColor());
         }
         // Booleans are stored as 1 or 0, and a null Boolean stays NULL rather than becoming 0, so
         // true, false and unset all survive a round trip. The read side turns any nonzero value
@@ -87,22 +88,22 @@ public final class CategoryDaoImpl extends CategoryDao {
           _tmp = value.getIsActivate() ? 1 : 0;
         }
         if (_tmp == null) {
-          stmt.q(5);
+          stmt.bindNull(5);
         } else {
-          stmt.G(5, _tmp);
+          stmt.bindLong(5, _tmp);
         }
         // Bound with no null check, so getSerialNumber() must yield a value and slot 6 is never
         // NULL from this adapter.
-        stmt.G(6, value.getSerialNumber());
+        stmt.bindLong(6, value.getSerialNumber());
         if (value.getUserObjectId() == null) {
-          stmt.q(7);
+          stmt.bindNull(7);
         } else {
-          stmt.k(7, value.getUserObjectId());
+          stmt.bindString(7, value.getUserObjectId());
         }
         if (value.getObjectId() == null) {
-          stmt.q(8);
+          stmt.bindNull(8);
         } else {
-          stmt.k(8, value.getObjectId());
+          stmt.bindString(8, value.getObjectId());
         }
         final Integer _tmp_1;
         if (value.getSynced() == null) {
@@ -111,52 +112,52 @@ public final class CategoryDaoImpl extends CategoryDao {
           _tmp_1 = value.getSynced() ? 1 : 0;
         }
         if (_tmp_1 == null) {
-          stmt.q(9);
+          stmt.bindNull(9);
         } else {
-          stmt.G(9, _tmp_1);
+          stmt.bindLong(9, _tmp_1);
         }
         if (value.getRemark() == null) {
-          stmt.q(10);
+          stmt.bindNull(10);
         } else {
-          stmt.k(10, value.getRemark());
+          stmt.bindString(10, value.getRemark());
         }
         if (value.getFrom() == null) {
-          stmt.q(11);
+          stmt.bindNull(11);
         } else {
-          stmt.k(11, value.getFrom());
+          stmt.bindString(11, value.getFrom());
         }
         if (value.getDefPayType() == null) {
-          stmt.q(12);
+          stmt.bindNull(12);
         } else {
-          stmt.G(12, value.getDefPayType());
+          stmt.bindLong(12, value.getDefPayType());
         }
         if (value.getDefPayAccountId() == null) {
-          stmt.q(13);
+          stmt.bindNull(13);
         } else {
-          stmt.G(13, value.getDefPayAccountId());
+          stmt.bindLong(13, value.getDefPayAccountId());
         }
       }
     };
-    this.__deletionAdapterOfCategory = new g_2<Category>(__db) {
+    this.__deletionAdapterOfCategory = new EntityDeletionOrUpdateAdapter<Category>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Only `_id` identifies the row and no other field of the object is read. A null id binds
         // NULL, which `_id = ?` never matches, so nothing is deleted and no error is raised.
         return "DELETE FROM `CATEGORY` WHERE `_id` = ?";
       }
 
       @Override
-      public void g(m_2 stmt, Category value) {
+      public void bind(SupportSQLiteStatement stmt, Category value) {
         if (value.getCategoryId() == null) {
-          stmt.q(1);
+          stmt.bindNull(1);
         } else {
-          stmt.G(1, value.getCategoryId());
+          stmt.bindLong(1, value.getCategoryId());
         }
       }
     };
-    this.__updateAdapterOfCategory = new g_2<Category>(__db) {
+    this.__updateAdapterOfCategory = new EntityDeletionOrUpdateAdapter<Category>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // UPDATE OR REPLACE: if the new values clash with another row on a uniqueness constraint,
         // that other row is deleted instead of the update failing. There are fourteen slots, one
         // more than the insert, because `_id` appears both in SET and in WHERE.
@@ -164,26 +165,26 @@ public final class CategoryDaoImpl extends CategoryDao {
       }
 
       @Override
-      public void g(m_2 stmt, Category value) {
+      public void bind(SupportSQLiteStatement stmt, Category value) {
         if (value.getCategoryId() == null) {
-          stmt.q(1);
+          stmt.bindNull(1);
         } else {
-          stmt.G(1, value.getCategoryId());
+          stmt.bindLong(1, value.getCategoryId());
         }
         if (value.getCategoryName() == null) {
-          stmt.q(2);
+          stmt.bindNull(2);
         } else {
-          stmt.k(2, value.getCategoryName());
+          stmt.bindString(2, value.getCategoryName());
         }
         if (value.getCategoryIcon() == null) {
-          stmt.q(3);
+          stmt.bindNull(3);
         } else {
-          stmt.k(3, value.getCategoryIcon());
+          stmt.bindString(3, value.getCategoryIcon());
         }
         if (value.getCategoryColor() == null) {
-          stmt.q(4);
+          stmt.bindNull(4);
         } else {
-          stmt.G(4, value.getCategoryColor());
+          stmt.bindLong(4, value.getCategoryColor());
         }
         final Integer _tmp;
         if (value.getIsActivate() == null) {
@@ -192,20 +193,20 @@ public final class CategoryDaoImpl extends CategoryDao {
           _tmp = value.getIsActivate() ? 1 : 0;
         }
         if (_tmp == null) {
-          stmt.q(5);
+          stmt.bindNull(5);
         } else {
-          stmt.G(5, _tmp);
+          stmt.bindLong(5, _tmp);
         }
-        stmt.G(6, value.getSerialNumber());
+        stmt.bindLong(6, value.getSerialNumber());
         if (value.getUserObjectId() == null) {
-          stmt.q(7);
+          stmt.bindNull(7);
         } else {
-          stmt.k(7, value.getUserObjectId());
+          stmt.bindString(7, value.getUserObjectId());
         }
         if (value.getObjectId() == null) {
-          stmt.q(8);
+          stmt.bindNull(8);
         } else {
-          stmt.k(8, value.getObjectId());
+          stmt.bindString(8, value.getObjectId());
         }
         final Integer _tmp_1;
         if (value.getSynced() == null) {
@@ -214,51 +215,51 @@ public final class CategoryDaoImpl extends CategoryDao {
           _tmp_1 = value.getSynced() ? 1 : 0;
         }
         if (_tmp_1 == null) {
-          stmt.q(9);
+          stmt.bindNull(9);
         } else {
-          stmt.G(9, _tmp_1);
+          stmt.bindLong(9, _tmp_1);
         }
         if (value.getRemark() == null) {
-          stmt.q(10);
+          stmt.bindNull(10);
         } else {
-          stmt.k(10, value.getRemark());
+          stmt.bindString(10, value.getRemark());
         }
         if (value.getFrom() == null) {
-          stmt.q(11);
+          stmt.bindNull(11);
         } else {
-          stmt.k(11, value.getFrom());
+          stmt.bindString(11, value.getFrom());
         }
         if (value.getDefPayType() == null) {
-          stmt.q(12);
+          stmt.bindNull(12);
         } else {
-          stmt.G(12, value.getDefPayType());
+          stmt.bindLong(12, value.getDefPayType());
         }
         if (value.getDefPayAccountId() == null) {
-          stmt.q(13);
+          stmt.bindNull(13);
         } else {
-          stmt.G(13, value.getDefPayAccountId());
+          stmt.bindLong(13, value.getDefPayAccountId());
         }
         // The WHERE slot takes the same getter as slot 1, so this update can never move a row to a
         // different id; it rewrites the columns of the row that already has this id. A null id
         // binds NULL in both places, matches no row, and the update changes nothing.
         if (value.getCategoryId() == null) {
-          stmt.q(14);
+          stmt.bindNull(14);
         } else {
-          stmt.G(14, value.getCategoryId());
+          stmt.bindLong(14, value.getCategoryId());
         }
       }
     };
-    this.__preparedStmtOfDeleteAll = new n_2(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // No WHERE clause: every category row is removed.
         final String _query = "DELETE FROM CATEGORY";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteById = new n_2(__db) {
+    this.__preparedStmtOfDeleteById = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM CATEGORY WHERE _id = ?";
         return _query;
       }
@@ -275,56 +276,68 @@ public final class CategoryDaoImpl extends CategoryDao {
 
   @Override
   public void deleteAll() {
-    __db.d();
+    __db.assertNotSuspendingTransaction();
     // _stmt is taken before the try and handed back through f() in the finally, so it goes back
     // even when m() throws.
-    final m_2 _stmt = __preparedStmtOfDeleteAll.a();
-    __db.e();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+    __db.beginTransaction();
     try {
-      // __db.F() follows m() inside the try, so it runs only after the delete returned normally,
-      // while __db.i() runs on every path.
-      _stmt.m();
-      __db.F();
+      // __db.setTransactionSuccessful() follows m() inside the try, so it runs only after the delete returned normally,
+      // while __db.endTransaction() runs on every path.
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
-      __preparedStmtOfDeleteAll.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteAll.release(_stmt);
+    }
+  }
+
+  @Override
+  public void updateList(final List<? extends Category> cs) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __updateAdapterOfCategory.handleMultiple(cs);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
     }
   }
 
   // Removes the given category (matched by its id).
   @Override
-  public void update(final Category c) {
+  public void delete(final Category c) {
     // Write shape shared by every mutating method here: d(), then e(), then the work and F()
     // inside the try, with i() in the finally. F() is reached only when the work returned without
     // throwing; calling it ahead of the work would let it run before a failure is known.
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       // A null id binds NULL, which matches no row, so nothing is removed.
-      __deletionAdapterOfCategory.h(c);
-      __db.F();
+      __deletionAdapterOfCategory.handle(c);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteById(final Long id) {
-    __db.d();
+    __db.assertNotSuspendingTransaction();
     // A null id binds NULL; `_id = NULL` is never true in SQL, so the call removes nothing.
-    final m_2 _stmt = __preparedStmtOfDeleteById.a();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteById.acquire();
     if (id == null) {
-      _stmt.q(1);
+      _stmt.bindNull(1);
     } else {
-      _stmt.G(1, id);
+      _stmt.bindLong(1, id);
     }
-    __db.e();
+    __db.beginTransaction();
     try {
-      _stmt.m();
-      __db.F();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
-      __preparedStmtOfDeleteById.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteById.release(_stmt);
     }
   }
 
@@ -337,31 +350,31 @@ public final class CategoryDaoImpl extends CategoryDao {
     // SERIAL_NUMBER ascending. Example: (1, serial 5), (NULL, serial 1), (1, serial 2) come out as
     // 1/2, 1/5, NULL/1.
     final String _sql = "SELECT * FROM CATEGORY WHERE (IS_ACTIVATE = 1 OR IS_ACTIVATE ISNUll)ORDER BY IS_ACTIVATE DESC,SERIAL_NUMBER ASC";
-    final t0.m_2 _statement = t0.m_2.W(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The table array names what the SQL reads; keep it in step with the FROM clause if the query
     // changes.
-    return __db.l().e(new String[]{"CATEGORY"}, false, new Callable<List<Category>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"CATEGORY"}, false, new Callable<List<Category>>() {
       @Override
       public List<Category> call() throws Exception {
         // _statement is bound once, outside call(), and not released here, so every run of call()
         // reuses the same statement; releasing it is left to finalize().
-        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Each column index is looked up by name once per cursor, before the row loop, so the
           // column order that SELECT * returns does not matter.
-          final int _cursorIndexOfCategoryId = b_2.e(_cursor, "_id");
-          final int _cursorIndexOfCategoryName = b_2.e(_cursor, "CATEGORY_NAME");
-          final int _cursorIndexOfCategoryIcon = b_2.e(_cursor, "CATEGORY_ICON_RID");
-          final int _cursorIndexOfCategoryColor = b_2.e(_cursor, "CATEGORY_COLOR");
-          final int _cursorIndexOfIsActivate = b_2.e(_cursor, "IS_ACTIVATE");
-          final int _cursorIndexOfSerialNumber = b_2.e(_cursor, "SERIAL_NUMBER");
-          final int _cursorIndexOfUserObjectId = b_2.e(_cursor, "USER_OBJECT_ID");
-          final int _cursorIndexOfObjectId = b_2.e(_cursor, "OBJECT_ID");
-          final int _cursorIndexOfSynced = b_2.e(_cursor, "SYNCED");
-          final int _cursorIndexOfRemark = b_2.e(_cursor, "REMARK");
-          final int _cursorIndexOfFrom = b_2.e(_cursor, "FROM");
-          final int _cursorIndexOfDefPayType = b_2.e(_cursor, "DEF_PAY_TYPE");
-          final int _cursorIndexOfDefPayAccountId = b_2.e(_cursor, "DEF_PAY_ACCOUNT_ID");
+          final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+          final int _cursorIndexOfCategoryName = CursorUtil.getColumnIndexOrThrow(_cursor, "CATEGORY_NAME");
+          final int _cursorIndexOfCategoryIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "CATEGORY_ICON_RID");
+          final int _cursorIndexOfCategoryColor = CursorUtil.getColumnIndexOrThrow(_cursor, "CATEGORY_COLOR");
+          final int _cursorIndexOfIsActivate = CursorUtil.getColumnIndexOrThrow(_cursor, "IS_ACTIVATE");
+          final int _cursorIndexOfSerialNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "SERIAL_NUMBER");
+          final int _cursorIndexOfUserObjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "USER_OBJECT_ID");
+          final int _cursorIndexOfObjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "OBJECT_ID");
+          final int _cursorIndexOfSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "SYNCED");
+          final int _cursorIndexOfRemark = CursorUtil.getColumnIndexOrThrow(_cursor, "REMARK");
+          final int _cursorIndexOfFrom = CursorUtil.getColumnIndexOrThrow(_cursor, "FROM");
+          final int _cursorIndexOfDefPayType = CursorUtil.getColumnIndexOrThrow(_cursor, "DEF_PAY_TYPE");
+          final int _cursorIndexOfDefPayAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "DEF_PAY_ACCOUNT_ID");
           // Presized to the row count so adding rows never resizes the list; an empty table yields
           // an empty list, not null.
           final List<Category> _result = new ArrayList<Category>(_cursor.getCount());
@@ -483,7 +496,7 @@ public final class CategoryDaoImpl extends CategoryDao {
       // because call() may run again after each return and still needs it.
       @Override
       protected void finalize() {
-        _statement.Z();
+        _statement.release();
       }
     });
   }
@@ -493,23 +506,23 @@ public final class CategoryDaoImpl extends CategoryDao {
     // SQLite sorts NULL lowest, so DESC yields IS_ACTIVATE 1, then 0, then NULL, each group by
     // SERIAL_NUMBER ascending. This is a one-shot read, finished before the method returns.
     final String _sql = "SELECT * FROM CATEGORY ORDER BY IS_ACTIVATE DESC,SERIAL_NUMBER ASC";
-    final t0.m_2 _statement = t0.m_2.W(_sql, 0);
-    __db.d();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfCategoryId = b_2.e(_cursor, "_id");
-      final int _cursorIndexOfCategoryName = b_2.e(_cursor, "CATEGORY_NAME");
-      final int _cursorIndexOfCategoryIcon = b_2.e(_cursor, "CATEGORY_ICON_RID");
-      final int _cursorIndexOfCategoryColor = b_2.e(_cursor, "CATEGORY_COLOR");
-      final int _cursorIndexOfIsActivate = b_2.e(_cursor, "IS_ACTIVATE");
-      final int _cursorIndexOfSerialNumber = b_2.e(_cursor, "SERIAL_NUMBER");
-      final int _cursorIndexOfUserObjectId = b_2.e(_cursor, "USER_OBJECT_ID");
-      final int _cursorIndexOfObjectId = b_2.e(_cursor, "OBJECT_ID");
-      final int _cursorIndexOfSynced = b_2.e(_cursor, "SYNCED");
-      final int _cursorIndexOfRemark = b_2.e(_cursor, "REMARK");
-      final int _cursorIndexOfFrom = b_2.e(_cursor, "FROM");
-      final int _cursorIndexOfDefPayType = b_2.e(_cursor, "DEF_PAY_TYPE");
-      final int _cursorIndexOfDefPayAccountId = b_2.e(_cursor, "DEF_PAY_ACCOUNT_ID");
+      final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfCategoryName = CursorUtil.getColumnIndexOrThrow(_cursor, "CATEGORY_NAME");
+      final int _cursorIndexOfCategoryIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "CATEGORY_ICON_RID");
+      final int _cursorIndexOfCategoryColor = CursorUtil.getColumnIndexOrThrow(_cursor, "CATEGORY_COLOR");
+      final int _cursorIndexOfIsActivate = CursorUtil.getColumnIndexOrThrow(_cursor, "IS_ACTIVATE");
+      final int _cursorIndexOfSerialNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "SERIAL_NUMBER");
+      final int _cursorIndexOfUserObjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "USER_OBJECT_ID");
+      final int _cursorIndexOfObjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "OBJECT_ID");
+      final int _cursorIndexOfSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "SYNCED");
+      final int _cursorIndexOfRemark = CursorUtil.getColumnIndexOrThrow(_cursor, "REMARK");
+      final int _cursorIndexOfFrom = CursorUtil.getColumnIndexOrThrow(_cursor, "FROM");
+      final int _cursorIndexOfDefPayType = CursorUtil.getColumnIndexOrThrow(_cursor, "DEF_PAY_TYPE");
+      final int _cursorIndexOfDefPayAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "DEF_PAY_ACCOUNT_ID");
       final List<Category> _result = new ArrayList<Category>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final Category _item;
@@ -618,7 +631,7 @@ public final class CategoryDaoImpl extends CategoryDao {
       // Both are released on every path; _statement belongs to this call alone, so it is freed at
       // once rather than in finalize().
       _cursor.close();
-      _statement.Z();
+      _statement.release();
     }
   }
 
@@ -628,25 +641,25 @@ public final class CategoryDaoImpl extends CategoryDao {
     // NULL, each group by SERIAL_NUMBER ascending; example (0, serial 1), (1, serial 3), (NULL,
     // serial 2) comes out 1/3, 0/1, NULL/2.
     final String _sql = "SELECT * FROM CATEGORY ORDER BY IS_ACTIVATE DESC,SERIAL_NUMBER ASC";
-    final t0.m_2 _statement = t0.m_2.W(_sql, 0);
-    return __db.l().e(new String[]{"CATEGORY"}, false, new Callable<List<Category>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return __db.getInvalidationTracker().createLiveData(new String[]{"CATEGORY"}, false, new Callable<List<Category>>() {
       @Override
       public List<Category> call() throws Exception {
-        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfCategoryId = b_2.e(_cursor, "_id");
-          final int _cursorIndexOfCategoryName = b_2.e(_cursor, "CATEGORY_NAME");
-          final int _cursorIndexOfCategoryIcon = b_2.e(_cursor, "CATEGORY_ICON_RID");
-          final int _cursorIndexOfCategoryColor = b_2.e(_cursor, "CATEGORY_COLOR");
-          final int _cursorIndexOfIsActivate = b_2.e(_cursor, "IS_ACTIVATE");
-          final int _cursorIndexOfSerialNumber = b_2.e(_cursor, "SERIAL_NUMBER");
-          final int _cursorIndexOfUserObjectId = b_2.e(_cursor, "USER_OBJECT_ID");
-          final int _cursorIndexOfObjectId = b_2.e(_cursor, "OBJECT_ID");
-          final int _cursorIndexOfSynced = b_2.e(_cursor, "SYNCED");
-          final int _cursorIndexOfRemark = b_2.e(_cursor, "REMARK");
-          final int _cursorIndexOfFrom = b_2.e(_cursor, "FROM");
-          final int _cursorIndexOfDefPayType = b_2.e(_cursor, "DEF_PAY_TYPE");
-          final int _cursorIndexOfDefPayAccountId = b_2.e(_cursor, "DEF_PAY_ACCOUNT_ID");
+          final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+          final int _cursorIndexOfCategoryName = CursorUtil.getColumnIndexOrThrow(_cursor, "CATEGORY_NAME");
+          final int _cursorIndexOfCategoryIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "CATEGORY_ICON_RID");
+          final int _cursorIndexOfCategoryColor = CursorUtil.getColumnIndexOrThrow(_cursor, "CATEGORY_COLOR");
+          final int _cursorIndexOfIsActivate = CursorUtil.getColumnIndexOrThrow(_cursor, "IS_ACTIVATE");
+          final int _cursorIndexOfSerialNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "SERIAL_NUMBER");
+          final int _cursorIndexOfUserObjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "USER_OBJECT_ID");
+          final int _cursorIndexOfObjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "OBJECT_ID");
+          final int _cursorIndexOfSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "SYNCED");
+          final int _cursorIndexOfRemark = CursorUtil.getColumnIndexOrThrow(_cursor, "REMARK");
+          final int _cursorIndexOfFrom = CursorUtil.getColumnIndexOrThrow(_cursor, "FROM");
+          final int _cursorIndexOfDefPayType = CursorUtil.getColumnIndexOrThrow(_cursor, "DEF_PAY_TYPE");
+          final int _cursorIndexOfDefPayAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "DEF_PAY_ACCOUNT_ID");
           final List<Category> _result = new ArrayList<Category>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final Category _item;
@@ -758,7 +771,7 @@ public final class CategoryDaoImpl extends CategoryDao {
 
       @Override
       protected void finalize() {
-        _statement.Z();
+        _statement.release();
       }
     });
   }
@@ -767,28 +780,28 @@ public final class CategoryDaoImpl extends CategoryDao {
   public Category findById(final Long id) {
     // Only the first row is mapped; with no match, a null id included, the method returns null.
     final String _sql = "SELECT * FROM CATEGORY WHERE _id = ?";
-    final t0.m_2 _statement = t0.m_2.W(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (id == null) {
-      _statement.q(1);
+      _statement.bindNull(1);
     } else {
-      _statement.G(1, id);
+      _statement.bindLong(1, id);
     }
-    __db.d();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfCategoryId = b_2.e(_cursor, "_id");
-      final int _cursorIndexOfCategoryName = b_2.e(_cursor, "CATEGORY_NAME");
-      final int _cursorIndexOfCategoryIcon = b_2.e(_cursor, "CATEGORY_ICON_RID");
-      final int _cursorIndexOfCategoryColor = b_2.e(_cursor, "CATEGORY_COLOR");
-      final int _cursorIndexOfIsActivate = b_2.e(_cursor, "IS_ACTIVATE");
-      final int _cursorIndexOfSerialNumber = b_2.e(_cursor, "SERIAL_NUMBER");
-      final int _cursorIndexOfUserObjectId = b_2.e(_cursor, "USER_OBJECT_ID");
-      final int _cursorIndexOfObjectId = b_2.e(_cursor, "OBJECT_ID");
-      final int _cursorIndexOfSynced = b_2.e(_cursor, "SYNCED");
-      final int _cursorIndexOfRemark = b_2.e(_cursor, "REMARK");
-      final int _cursorIndexOfFrom = b_2.e(_cursor, "FROM");
-      final int _cursorIndexOfDefPayType = b_2.e(_cursor, "DEF_PAY_TYPE");
-      final int _cursorIndexOfDefPayAccountId = b_2.e(_cursor, "DEF_PAY_ACCOUNT_ID");
+      final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfCategoryName = CursorUtil.getColumnIndexOrThrow(_cursor, "CATEGORY_NAME");
+      final int _cursorIndexOfCategoryIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "CATEGORY_ICON_RID");
+      final int _cursorIndexOfCategoryColor = CursorUtil.getColumnIndexOrThrow(_cursor, "CATEGORY_COLOR");
+      final int _cursorIndexOfIsActivate = CursorUtil.getColumnIndexOrThrow(_cursor, "IS_ACTIVATE");
+      final int _cursorIndexOfSerialNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "SERIAL_NUMBER");
+      final int _cursorIndexOfUserObjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "USER_OBJECT_ID");
+      final int _cursorIndexOfObjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "OBJECT_ID");
+      final int _cursorIndexOfSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "SYNCED");
+      final int _cursorIndexOfRemark = CursorUtil.getColumnIndexOrThrow(_cursor, "REMARK");
+      final int _cursorIndexOfFrom = CursorUtil.getColumnIndexOrThrow(_cursor, "FROM");
+      final int _cursorIndexOfDefPayType = CursorUtil.getColumnIndexOrThrow(_cursor, "DEF_PAY_TYPE");
+      final int _cursorIndexOfDefPayAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "DEF_PAY_ACCOUNT_ID");
       final Category _result;
       // moveToFirst is false on an empty result, which is what produces the null return.
       if (_cursor.moveToFirst()) {
@@ -896,7 +909,7 @@ public final class CategoryDaoImpl extends CategoryDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.Z();
+      _statement.release();
     }
   }
 
@@ -905,30 +918,30 @@ public final class CategoryDaoImpl extends CategoryDao {
     // The id is bound once, when the LiveData is created; the observed row never changes
     // afterwards. A missing row is delivered as null.
     final String _sql = "SELECT * FROM CATEGORY WHERE _id = ?";
-    final t0.m_2 _statement = t0.m_2.W(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (id == null) {
-      _statement.q(1);
+      _statement.bindNull(1);
     } else {
-      _statement.G(1, id);
+      _statement.bindLong(1, id);
     }
-    return __db.l().e(new String[]{"CATEGORY"}, false, new Callable<Category>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"CATEGORY"}, false, new Callable<Category>() {
       @Override
       public Category call() throws Exception {
-        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfCategoryId = b_2.e(_cursor, "_id");
-          final int _cursorIndexOfCategoryName = b_2.e(_cursor, "CATEGORY_NAME");
-          final int _cursorIndexOfCategoryIcon = b_2.e(_cursor, "CATEGORY_ICON_RID");
-          final int _cursorIndexOfCategoryColor = b_2.e(_cursor, "CATEGORY_COLOR");
-          final int _cursorIndexOfIsActivate = b_2.e(_cursor, "IS_ACTIVATE");
-          final int _cursorIndexOfSerialNumber = b_2.e(_cursor, "SERIAL_NUMBER");
-          final int _cursorIndexOfUserObjectId = b_2.e(_cursor, "USER_OBJECT_ID");
-          final int _cursorIndexOfObjectId = b_2.e(_cursor, "OBJECT_ID");
-          final int _cursorIndexOfSynced = b_2.e(_cursor, "SYNCED");
-          final int _cursorIndexOfRemark = b_2.e(_cursor, "REMARK");
-          final int _cursorIndexOfFrom = b_2.e(_cursor, "FROM");
-          final int _cursorIndexOfDefPayType = b_2.e(_cursor, "DEF_PAY_TYPE");
-          final int _cursorIndexOfDefPayAccountId = b_2.e(_cursor, "DEF_PAY_ACCOUNT_ID");
+          final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+          final int _cursorIndexOfCategoryName = CursorUtil.getColumnIndexOrThrow(_cursor, "CATEGORY_NAME");
+          final int _cursorIndexOfCategoryIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "CATEGORY_ICON_RID");
+          final int _cursorIndexOfCategoryColor = CursorUtil.getColumnIndexOrThrow(_cursor, "CATEGORY_COLOR");
+          final int _cursorIndexOfIsActivate = CursorUtil.getColumnIndexOrThrow(_cursor, "IS_ACTIVATE");
+          final int _cursorIndexOfSerialNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "SERIAL_NUMBER");
+          final int _cursorIndexOfUserObjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "USER_OBJECT_ID");
+          final int _cursorIndexOfObjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "OBJECT_ID");
+          final int _cursorIndexOfSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "SYNCED");
+          final int _cursorIndexOfRemark = CursorUtil.getColumnIndexOrThrow(_cursor, "REMARK");
+          final int _cursorIndexOfFrom = CursorUtil.getColumnIndexOrThrow(_cursor, "FROM");
+          final int _cursorIndexOfDefPayType = CursorUtil.getColumnIndexOrThrow(_cursor, "DEF_PAY_TYPE");
+          final int _cursorIndexOfDefPayAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "DEF_PAY_ACCOUNT_ID");
           final Category _result;
           if (_cursor.moveToFirst()) {
             _result = new Category();
@@ -1040,7 +1053,7 @@ public final class CategoryDaoImpl extends CategoryDao {
 
       @Override
       protected void finalize() {
-        _statement.Z();
+        _statement.release();
       }
     });
   }
@@ -1050,28 +1063,28 @@ public final class CategoryDaoImpl extends CategoryDao {
     // Equality on CATEGORY_NAME; if several rows share the name, the one with the lowest
     // SERIAL_NUMBER wins. A null name matches nothing and returns null.
     final String _sql = "SELECT * FROM CATEGORY WHERE CATEGORY_NAME = ? ORDER BY SERIAL_NUMBER ASC LIMIT 1";
-    final t0.m_2 _statement = t0.m_2.W(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (name == null) {
-      _statement.q(1);
+      _statement.bindNull(1);
     } else {
-      _statement.k(1, name);
+      _statement.bindString(1, name);
     }
-    __db.d();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfCategoryId = b_2.e(_cursor, "_id");
-      final int _cursorIndexOfCategoryName = b_2.e(_cursor, "CATEGORY_NAME");
-      final int _cursorIndexOfCategoryIcon = b_2.e(_cursor, "CATEGORY_ICON_RID");
-      final int _cursorIndexOfCategoryColor = b_2.e(_cursor, "CATEGORY_COLOR");
-      final int _cursorIndexOfIsActivate = b_2.e(_cursor, "IS_ACTIVATE");
-      final int _cursorIndexOfSerialNumber = b_2.e(_cursor, "SERIAL_NUMBER");
-      final int _cursorIndexOfUserObjectId = b_2.e(_cursor, "USER_OBJECT_ID");
-      final int _cursorIndexOfObjectId = b_2.e(_cursor, "OBJECT_ID");
-      final int _cursorIndexOfSynced = b_2.e(_cursor, "SYNCED");
-      final int _cursorIndexOfRemark = b_2.e(_cursor, "REMARK");
-      final int _cursorIndexOfFrom = b_2.e(_cursor, "FROM");
-      final int _cursorIndexOfDefPayType = b_2.e(_cursor, "DEF_PAY_TYPE");
-      final int _cursorIndexOfDefPayAccountId = b_2.e(_cursor, "DEF_PAY_ACCOUNT_ID");
+      final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfCategoryName = CursorUtil.getColumnIndexOrThrow(_cursor, "CATEGORY_NAME");
+      final int _cursorIndexOfCategoryIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "CATEGORY_ICON_RID");
+      final int _cursorIndexOfCategoryColor = CursorUtil.getColumnIndexOrThrow(_cursor, "CATEGORY_COLOR");
+      final int _cursorIndexOfIsActivate = CursorUtil.getColumnIndexOrThrow(_cursor, "IS_ACTIVATE");
+      final int _cursorIndexOfSerialNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "SERIAL_NUMBER");
+      final int _cursorIndexOfUserObjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "USER_OBJECT_ID");
+      final int _cursorIndexOfObjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "OBJECT_ID");
+      final int _cursorIndexOfSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "SYNCED");
+      final int _cursorIndexOfRemark = CursorUtil.getColumnIndexOrThrow(_cursor, "REMARK");
+      final int _cursorIndexOfFrom = CursorUtil.getColumnIndexOrThrow(_cursor, "FROM");
+      final int _cursorIndexOfDefPayType = CursorUtil.getColumnIndexOrThrow(_cursor, "DEF_PAY_TYPE");
+      final int _cursorIndexOfDefPayAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "DEF_PAY_ACCOUNT_ID");
       final Category _result;
       if (_cursor.moveToFirst()) {
         _result = new Category();
@@ -1178,7 +1191,7 @@ public final class CategoryDaoImpl extends CategoryDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.Z();
+      _statement.release();
     }
   }
 
@@ -1186,11 +1199,11 @@ public final class CategoryDaoImpl extends CategoryDao {
   public LiveData<Integer> observeCount() {
     // COUNT(*) always returns one non-null row, holding 0 for an empty table.
     final String _sql = "SELECT COUNT(*) FROM CATEGORY";
-    final t0.m_2 _statement = t0.m_2.W(_sql, 0);
-    return __db.l().e(new String[]{"CATEGORY"}, false, new Callable<Integer>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return __db.getInvalidationTracker().createLiveData(new String[]{"CATEGORY"}, false, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
-        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final Integer _result;
           if (_cursor.moveToFirst()) {
@@ -1212,7 +1225,7 @@ public final class CategoryDaoImpl extends CategoryDao {
 
       @Override
       protected void finalize() {
-        _statement.Z();
+        _statement.release();
       }
     });
   }
@@ -1223,9 +1236,9 @@ public final class CategoryDaoImpl extends CategoryDao {
     // MAX over an empty table still returns one row, holding NULL, so the moveToFirst branch is
     // the one taken.
     final String _sql = "SELECT MAX(SERIAL_NUMBER) FROM CATEGORY";
-    final t0.m_2 _statement = t0.m_2.W(_sql, 0);
-    __db.d();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
       if (_cursor.moveToFirst()) {
@@ -1236,7 +1249,7 @@ public final class CategoryDaoImpl extends CategoryDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.Z();
+      _statement.release();
     }
   }
 
@@ -1247,18 +1260,18 @@ public final class CategoryDaoImpl extends CategoryDao {
     // categoryId matches nothing and also delivers null. Example: two records of 12.5 and 7.5 with
     // this category and outOrIn deliver 20.0.
     final String _sql = "SELECT SUM(MONEY) FROM RECORD WHERE CATEGORY_ID  = ?  AND OUT_OR_IN  = ?";
-    final t0.m_2 _statement = t0.m_2.W(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     if (categoryId == null) {
-      _statement.q(1);
+      _statement.bindNull(1);
     } else {
-      _statement.G(1, categoryId);
+      _statement.bindLong(1, categoryId);
     }
     // outOrIn is a primitive, so slot 2 is always bound to a number.
-    _statement.G(2, outOrIn);
-    return __db.l().e(new String[]{"RECORD"}, false, new Callable<Double>() {
+    _statement.bindLong(2, outOrIn);
+    return __db.getInvalidationTracker().createLiveData(new String[]{"RECORD"}, false, new Callable<Double>() {
       @Override
       public Double call() throws Exception {
-        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final Double _result;
           if (_cursor.moveToFirst()) {
@@ -1280,7 +1293,7 @@ public final class CategoryDaoImpl extends CategoryDao {
 
       @Override
       protected void finalize() {
-        _statement.Z();
+        _statement.release();
       }
     });
   }
@@ -1292,25 +1305,25 @@ public final class CategoryDaoImpl extends CategoryDao {
     // Every returned row shares the same IS_ACTIVATE, so the order reduces to SERIAL_NUMBER
     // ascending.
     final String _sql = "SELECT * FROM CATEGORY WHERE IS_ACTIVATE = 0 ORDER BY IS_ACTIVATE DESC,SERIAL_NUMBER ASC";
-    final t0.m_2 _statement = t0.m_2.W(_sql, 0);
-    return __db.l().e(new String[]{"CATEGORY"}, false, new Callable<List<Category>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return __db.getInvalidationTracker().createLiveData(new String[]{"CATEGORY"}, false, new Callable<List<Category>>() {
       @Override
       public List<Category> call() throws Exception {
-        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfCategoryId = b_2.e(_cursor, "_id");
-          final int _cursorIndexOfCategoryName = b_2.e(_cursor, "CATEGORY_NAME");
-          final int _cursorIndexOfCategoryIcon = b_2.e(_cursor, "CATEGORY_ICON_RID");
-          final int _cursorIndexOfCategoryColor = b_2.e(_cursor, "CATEGORY_COLOR");
-          final int _cursorIndexOfIsActivate = b_2.e(_cursor, "IS_ACTIVATE");
-          final int _cursorIndexOfSerialNumber = b_2.e(_cursor, "SERIAL_NUMBER");
-          final int _cursorIndexOfUserObjectId = b_2.e(_cursor, "USER_OBJECT_ID");
-          final int _cursorIndexOfObjectId = b_2.e(_cursor, "OBJECT_ID");
-          final int _cursorIndexOfSynced = b_2.e(_cursor, "SYNCED");
-          final int _cursorIndexOfRemark = b_2.e(_cursor, "REMARK");
-          final int _cursorIndexOfFrom = b_2.e(_cursor, "FROM");
-          final int _cursorIndexOfDefPayType = b_2.e(_cursor, "DEF_PAY_TYPE");
-          final int _cursorIndexOfDefPayAccountId = b_2.e(_cursor, "DEF_PAY_ACCOUNT_ID");
+          final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+          final int _cursorIndexOfCategoryName = CursorUtil.getColumnIndexOrThrow(_cursor, "CATEGORY_NAME");
+          final int _cursorIndexOfCategoryIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "CATEGORY_ICON_RID");
+          final int _cursorIndexOfCategoryColor = CursorUtil.getColumnIndexOrThrow(_cursor, "CATEGORY_COLOR");
+          final int _cursorIndexOfIsActivate = CursorUtil.getColumnIndexOrThrow(_cursor, "IS_ACTIVATE");
+          final int _cursorIndexOfSerialNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "SERIAL_NUMBER");
+          final int _cursorIndexOfUserObjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "USER_OBJECT_ID");
+          final int _cursorIndexOfObjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "OBJECT_ID");
+          final int _cursorIndexOfSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "SYNCED");
+          final int _cursorIndexOfRemark = CursorUtil.getColumnIndexOrThrow(_cursor, "REMARK");
+          final int _cursorIndexOfFrom = CursorUtil.getColumnIndexOrThrow(_cursor, "FROM");
+          final int _cursorIndexOfDefPayType = CursorUtil.getColumnIndexOrThrow(_cursor, "DEF_PAY_TYPE");
+          final int _cursorIndexOfDefPayAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "DEF_PAY_ACCOUNT_ID");
           final List<Category> _result = new ArrayList<Category>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final Category _item;
@@ -1422,63 +1435,63 @@ public final class CategoryDaoImpl extends CategoryDao {
 
       @Override
       protected void finalize() {
-        _statement.Z();
+        _statement.release();
       }
     });
   }
 
   @Override
   public long insert(final Category c) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       // The returned long is whatever j() yields for the single object, passed through unchanged
       // once F() has been reached.
-      long _result = __insertionAdapterOfCategory.j(c);
-      __db.F();
+      long _result = __insertionAdapterOfCategory.insertAndReturnId(c);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void insertAll(final List<? extends Category> cs) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       // The whole list goes through one h() call inside a single e()/F()/i() bracket; if any
       // element throws, F() is not reached for any of them.
-      __insertionAdapterOfCategory.h(cs);
-      __db.F();
+      __insertionAdapterOfCategory.insert(cs);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void insertMany(final Category... cs) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       // Varargs form of insertAll, written through i() inside the same single bracket.
-      __insertionAdapterOfCategory.i(cs);
-      __db.F();
+      __insertionAdapterOfCategory.insert(cs);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void insertList(final List<? extends Category> cs) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       // Same path as insertAll: one h() call for the whole list.
-      __insertionAdapterOfCategory.h(cs);
-      __db.F();
+      __insertionAdapterOfCategory.insert(cs);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
@@ -1490,28 +1503,28 @@ public final class CategoryDaoImpl extends CategoryDao {
     // by default, so "food%" matches "Food" and "Food court". Of several matches the lowest
     // SERIAL_NUMBER wins; a null argument matches nothing and the method returns null.
     final String _sql = "SELECT * FROM CATEGORY WHERE CATEGORY_NAME LIKE ? ORDER BY SERIAL_NUMBER ASC LIMIT 1";
-    final t0.m_2 _statement = t0.m_2.W(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (code == null) {
-      _statement.q(1);
+      _statement.bindNull(1);
     } else {
-      _statement.k(1, code);
+      _statement.bindString(1, code);
     }
-    __db.d();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfCategoryId = b_2.e(_cursor, "_id");
-      final int _cursorIndexOfCategoryName = b_2.e(_cursor, "CATEGORY_NAME");
-      final int _cursorIndexOfCategoryIcon = b_2.e(_cursor, "CATEGORY_ICON_RID");
-      final int _cursorIndexOfCategoryColor = b_2.e(_cursor, "CATEGORY_COLOR");
-      final int _cursorIndexOfIsActivate = b_2.e(_cursor, "IS_ACTIVATE");
-      final int _cursorIndexOfSerialNumber = b_2.e(_cursor, "SERIAL_NUMBER");
-      final int _cursorIndexOfUserObjectId = b_2.e(_cursor, "USER_OBJECT_ID");
-      final int _cursorIndexOfObjectId = b_2.e(_cursor, "OBJECT_ID");
-      final int _cursorIndexOfSynced = b_2.e(_cursor, "SYNCED");
-      final int _cursorIndexOfRemark = b_2.e(_cursor, "REMARK");
-      final int _cursorIndexOfFrom = b_2.e(_cursor, "FROM");
-      final int _cursorIndexOfDefPayType = b_2.e(_cursor, "DEF_PAY_TYPE");
-      final int _cursorIndexOfDefPayAccountId = b_2.e(_cursor, "DEF_PAY_ACCOUNT_ID");
+      final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfCategoryName = CursorUtil.getColumnIndexOrThrow(_cursor, "CATEGORY_NAME");
+      final int _cursorIndexOfCategoryIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "CATEGORY_ICON_RID");
+      final int _cursorIndexOfCategoryColor = CursorUtil.getColumnIndexOrThrow(_cursor, "CATEGORY_COLOR");
+      final int _cursorIndexOfIsActivate = CursorUtil.getColumnIndexOrThrow(_cursor, "IS_ACTIVATE");
+      final int _cursorIndexOfSerialNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "SERIAL_NUMBER");
+      final int _cursorIndexOfUserObjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "USER_OBJECT_ID");
+      final int _cursorIndexOfObjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "OBJECT_ID");
+      final int _cursorIndexOfSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "SYNCED");
+      final int _cursorIndexOfRemark = CursorUtil.getColumnIndexOrThrow(_cursor, "REMARK");
+      final int _cursorIndexOfFrom = CursorUtil.getColumnIndexOrThrow(_cursor, "FROM");
+      final int _cursorIndexOfDefPayType = CursorUtil.getColumnIndexOrThrow(_cursor, "DEF_PAY_TYPE");
+      final int _cursorIndexOfDefPayAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "DEF_PAY_ACCOUNT_ID");
       final Category _result;
       if (_cursor.moveToFirst()) {
         _result = new Category();
@@ -1618,7 +1631,7 @@ public final class CategoryDaoImpl extends CategoryDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.Z();
+      _statement.release();
     }
   }
 }

@@ -29,9 +29,16 @@ public abstract class PayAccountDao {
 
     public abstract LiveData<Integer> observeCount();
 
-    public abstract int getCount();
+    /**
+     * Highest SERIAL_NUMBER in use (0 when there is none); a new account takes the next one.
+     */
+    public abstract int count();
 
-    public abstract double getBalance(long pk);
+    /**
+     * The account's balance from its records and from the changes no record carries (transfers,
+     * balance settings).
+     */
+    public abstract double getRecordBalanceSum(long accountId);
 
     public abstract List<PayAccount> getActiveAccounts();
 
@@ -43,21 +50,27 @@ public abstract class PayAccountDao {
 
     public abstract List<PayAccount> getAllOrdered();
 
-    public abstract BalanceChangeNote getNoteById(long id);
+    /**
+     * The latest note that sets the balance (no record, no transfer); later changes add to it.
+     */
+    public abstract BalanceChangeNote findLastNote(long accountId);
 
-    public abstract BalanceChangeNote getNoteByAccountAndId(
-	    long accountId, long id);
+    public abstract BalanceChangeNote findLastNoteBefore(long accountId, long changeAt);
 
     /**
-     * getNotesByAccount takes the account id first and getNotesInRange takes it last. All three
-     * arguments are long, so a swapped call compiles silently.
+     * Notes that no record carries at the same CHANGE_AT, created up to (getNotesByAccount) or
+     * after (getNotesInRange) the given CREATE_AT. Both take the account id first.
      */
     public abstract List<BalanceChangeNote> getNotesByAccount(
-	    long accountId, long startDate, long endDate);
+	    long accountId, long changeAt, long createAt);
 
     public abstract List<BalanceChangeNote> getNotesInRange(
-	    long startDate, long endDate, long accountId);
+	    long accountId, long changeAt, long createAt);
 
+    /**
+     * What the records and the notes without a record add after the given time, and between two
+     * times.
+     */
     public abstract double getBalanceSum(long accountId, long date);
 
     public abstract double getBalanceSumInPeriod(long accountId,

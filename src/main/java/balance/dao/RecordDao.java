@@ -9,52 +9,50 @@ import java.util.List;
 public interface RecordDao {
 
     long insert(Record record);
-    
+
     void insertAll(List<? extends Record> record);
+
+    void updateAll(List<? extends Record> records);
 
     Record getById(long id);
 
     LiveData<Record> observeById(long id);
 
-    List<Record> findByCategory(String categoryUuid);
+    List<Record> findByDate(String createDate);
 
-    LiveData<List<Record>> observeByCategory(String categoryUuid);
+    List<Record> findByDateAndAccount(String createDate, long payAccountId);
 
-    List<Record> findByNote(String note);
+    List<Record> findByDateWithoutAccount(String createDate);
+
+    LiveData<List<Record>> observeByDate(String createDate);
 
     LiveData<Long> observeCount();
 
     /**
-     * countByCategory returns LiveData, while countByCategoryId returns the count directly. Both
-     * take a boxed Long.
+     * observeCountByCategory returns LiveData, while countByCategory returns the count directly.
+     * Both take a boxed Long.
      */
-    LiveData<Long> countByCategory(Long categoryId);
+    LiveData<Long> observeCountByCategory(Long categoryId);
 
     long countByAccount(Long accountId);
 
-    long countByCategoryId(Long categoryId);
+    long countByCategory(Long categoryId);
 
-    void clearAll();
+    void clearBalanceNoteWithoutAccount();
 
     void deleteById(long id);
 
-    /**
-     * deleteByCategory takes a long, whereas findByCategory takes its categoryUuid as a String.
-     */
-    void deleteByCategory(long categoryUuid);
+    void deleteByCategory(long categoryId);
 
-    void deleteByAccount(long accountId);
+    void clearPayAccount(long accountId);
 
-    List<Record> getAll();
+    List<Record> getAllWithoutBalanceNote();
 
     List<Record> getAllSorted();
 
     void deleteAll();
 
-    String getLastNote();
-    
-    List<Record> findByCategoryAndDate(String categoryUuid, long time);
-    
-    List<Record> findByCategoryAndAccount(String categoryUuid, long accountId);
-    
+    String getEarliestDate();
+
+    List<Record> findByCategoryAndDate(String createDate, long categoryId);
 }

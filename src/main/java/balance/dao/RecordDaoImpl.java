@@ -12,15 +12,15 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import dbutil.Cursors;
-import dbutil.QueryRunner;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import persistence.InsertAdapter;
-import persistence.QueryStatement;
-import persistence.SharedStatement;
-import persistence.UpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
 
-import sqlite.SqlStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room-style DAO over the RECORD table. Every write runs in its own transaction, and every read
@@ -33,26 +33,26 @@ public final class RecordDaoImpl implements RecordDao {
    * Writes whole Records with INSERT OR REPLACE, so inserting a Record whose id already exists
    * overwrites that row.
    */
-  private final InsertAdapter<Record> insertAdapter;
+  private final EntityInsertionAdapter<Record> insertAdapter;
 
   /**
    * Writes every column of a Record back to the row with the same _id.
    */
-  private final UpdateAdapter<Record> updateAdapter;
+  private final EntityDeletionOrUpdateAdapter<Record> updateAdapter;
 
   /**
    * Shared statements are reused across calls. Each use must pair acquire with release, or the
    * next caller cannot obtain the statement.
    */
-  private final SharedStatement clearBalanceNoteStatement;
+  private final SharedSQLiteStatement clearBalanceNoteStatement;
 
-  private final SharedStatement clearPayAccountStatement;
+  private final SharedSQLiteStatement clearPayAccountStatement;
 
-  private final SharedStatement deleteAllStatement;
+  private final SharedSQLiteStatement deleteAllStatement;
 
-  private final SharedStatement deleteByIdStatement;
+  private final SharedSQLiteStatement deleteByIdStatement;
 
-  private final SharedStatement deleteByCategoryStatement;
+  private final SharedSQLiteStatement deleteByCategoryStatement;
 
   /**
    * All adapters and shared statements are built once here and reused for the life of the DAO,
@@ -60,7 +60,7 @@ public final class RecordDaoImpl implements RecordDao {
    */
   public RecordDaoImpl(RoomDatabase __db) {
     this.database = __db;
-    this.insertAdapter = new InsertAdapter<Record>(__db) {
+    this.insertAdapter = new EntityInsertionAdapter<Record>(__db) {
       @Override
       public String createQuery() {
         // INSERT OR REPLACE means that when the new row conflicts on a unique key such as an
@@ -70,7 +70,7 @@ public final class RecordDaoImpl implements RecordDao {
       }
 
       @Override
-      public void bind(SqlStatement stmt, Record value) {
+      public void bind(SupportSQLiteStatement stmt, Record value) {
         // The bind indexes must follow the column order in the INSERT list above, starting at 1.
         // Adding, removing or reordering a column means renumbering every bind after it, or values
         // land in the wrong column.
@@ -169,7 +169,7 @@ public final class RecordDaoImpl implements RecordDao {
     };
     // Every column is rewritten on update, including _id, which is set to its own value. A caller
     // cannot update only some fields; unset fields are written as NULL.
-    this.updateAdapter = new UpdateAdapter<Record>(__db) {
+    this.updateAdapter = new EntityDeletionOrUpdateAdapter<Record>(__db) {
       @Override
       public String createQuery() {
         // UPDATE OR ABORT rolls back just this statement on a constraint conflict and raises an
@@ -179,7 +179,7 @@ public final class RecordDaoImpl implements RecordDao {
       }
 
       @Override
-      public void bind(SqlStatement stmt, Record value) {
+      public void bind(SupportSQLiteStatement stmt, Record value) {
         if (value.getId() == null) {
           stmt.bindNull(1);
         } else {
@@ -276,7 +276,7 @@ public final class RecordDaoImpl implements RecordDao {
         }
       }
     };
-    this.clearBalanceNoteStatement = new SharedStatement(__db) {
+    this.clearBalanceNoteStatement = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // Clears the balance note only on rows with no pay account. PAY_ACCOUNT_ID of -1 is
@@ -286,28 +286,28 @@ public final class RecordDaoImpl implements RecordDao {
         return _query;
       }
     };
-    this.clearPayAccountStatement = new SharedStatement(__db) {
+    this.clearPayAccountStatement = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "UPDATE RECORD SET PAY_ACCOUNT_ID = null WHERE PAY_ACCOUNT_ID = ?";
         return _query;
       }
     };
-    this.deleteAllStatement = new SharedStatement(__db) {
+    this.deleteAllStatement = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM RECORD";
         return _query;
       }
     };
-    this.deleteByIdStatement = new SharedStatement(__db) {
+    this.deleteByIdStatement = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM RECORD WHERE _id = ?";
         return _query;
       }
     };
-    this.deleteByCategoryStatement = new SharedStatement(__db) {
+    this.deleteByCategoryStatement = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM RECORD WHERE CATEGORY_ID = ?";
@@ -354,6 +354,18 @@ public final class RecordDaoImpl implements RecordDao {
     }
   }
 
+  @Override
+  public void updateAll(final List<? extends Record> records) {
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
+    try {
+      updateAdapter.handleMultiple(records);
+      database.setTransactionSuccessful();
+    } finally {
+      database.endTransaction();
+    }
+  }
+
   /**
    * Deletes every record in the category. Deleting a category with no records succeeds and changes
    * nothing.
@@ -363,7 +375,7 @@ public final class RecordDaoImpl implements RecordDao {
     database.assertNotSuspendingTransaction();
     // The shared statement is acquired and bound before the transaction starts. It must be
     // released in the finally block, or later calls cannot reuse it.
-    final SqlStatement _stmt = deleteByCategoryStatement.acquire();
+    final SupportSQLiteStatement _stmt = deleteByCategoryStatement.acquire();
     _stmt.bindLong(1, categoryId);
     database.beginTransaction();
     try {
@@ -384,7 +396,7 @@ public final class RecordDaoImpl implements RecordDao {
   @Override
   public void clearBalanceNoteWithoutAccount() {
     database.assertNotSuspendingTransaction();
-    final SqlStatement _stmt = clearBalanceNoteStatement.acquire();
+    final SupportSQLiteStatement _stmt = clearBalanceNoteStatement.acquire();
     database.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
@@ -402,7 +414,7 @@ public final class RecordDaoImpl implements RecordDao {
   @Override
   public void clearPayAccount(final long payAccountId) {
     database.assertNotSuspendingTransaction();
-    final SqlStatement _stmt = clearPayAccountStatement.acquire();
+    final SupportSQLiteStatement _stmt = clearPayAccountStatement.acquire();
     _stmt.bindLong(1, payAccountId);
     database.beginTransaction();
     try {
@@ -421,7 +433,7 @@ public final class RecordDaoImpl implements RecordDao {
   @Override
   public void deleteAll() {
     database.assertNotSuspendingTransaction();
-    final SqlStatement _stmt = deleteAllStatement.acquire();
+    final SupportSQLiteStatement _stmt = deleteAllStatement.acquire();
     database.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
@@ -438,7 +450,7 @@ public final class RecordDaoImpl implements RecordDao {
   @Override
   public void deleteById(final long id) {
     database.assertNotSuspendingTransaction();
-    final SqlStatement _stmt = deleteByIdStatement.acquire();
+    final SupportSQLiteStatement _stmt = deleteByIdStatement.acquire();
     _stmt.bindLong(1, id);
     database.beginTransaction();
     try {
@@ -459,27 +471,27 @@ public final class RecordDaoImpl implements RecordDao {
     // ISNULL and IS NULL mean the same in SQLite. CREATE_TIME only breaks ties between equal _id
     // values.
     final String _sql = "SELECT * FROM RECORD WHERE BALANCE_CHANGE_NOTE_ID ISNULL ORDER BY _id DESC,CREATE_TIME DESC";
-    final QueryStatement _statement = QueryStatement.acquire(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     database.assertNotSuspendingTransaction();
-    final Cursor _cursor = QueryRunner.query(database, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
       // Column positions are looked up by name once, before the loop, because SELECT * does not
       // fix column order in code. Every row then reads by index.
-      final int _cursorIndexOfId = Cursors.columnIndex(_cursor, "_id");
-      final int _cursorIndexOfMoney = Cursors.columnIndex(_cursor, "MONEY");
-      final int _cursorIndexOfCreateDate = Cursors.columnIndex(_cursor, "CREATE_DATE");
-      final int _cursorIndexOfCreateTime = Cursors.columnIndex(_cursor, "CREATE_TIME");
-      final int _cursorIndexOfOutOrIn = Cursors.columnIndex(_cursor, "OUT_OR_IN");
-      final int _cursorIndexOfCategoryId = Cursors.columnIndex(_cursor, "CATEGORY_ID");
-      final int _cursorIndexOfUserObjectId = Cursors.columnIndex(_cursor, "USER_OBJECT_ID");
-      final int _cursorIndexOfObjectId = Cursors.columnIndex(_cursor, "OBJECT_ID");
-      final int _cursorIndexOfCategoryObjectId = Cursors.columnIndex(_cursor, "CATEGORY_OBJECT_ID");
-      final int _cursorIndexOfSynced = Cursors.columnIndex(_cursor, "SYNCED");
-      final int _cursorIndexOfPayAccountId = Cursors.columnIndex(_cursor, "PAY_ACCOUNT_ID");
-      final int _cursorIndexOfBalanceChangeNoteId = Cursors.columnIndex(_cursor, "BALANCE_CHANGE_NOTE_ID");
-      final int _cursorIndexOfRemark = Cursors.columnIndex(_cursor, "REMARK");
-      final int _cursorIndexOfFrom = Cursors.columnIndex(_cursor, "FROM");
-      final int _cursorIndexOfExceptBudget = Cursors.columnIndex(_cursor, "EXCEPT_BUDGET");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfMoney = CursorUtil.getColumnIndexOrThrow(_cursor, "MONEY");
+      final int _cursorIndexOfCreateDate = CursorUtil.getColumnIndexOrThrow(_cursor, "CREATE_DATE");
+      final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "CREATE_TIME");
+      final int _cursorIndexOfOutOrIn = CursorUtil.getColumnIndexOrThrow(_cursor, "OUT_OR_IN");
+      final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "CATEGORY_ID");
+      final int _cursorIndexOfUserObjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "USER_OBJECT_ID");
+      final int _cursorIndexOfObjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "OBJECT_ID");
+      final int _cursorIndexOfCategoryObjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "CATEGORY_OBJECT_ID");
+      final int _cursorIndexOfSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "SYNCED");
+      final int _cursorIndexOfPayAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "PAY_ACCOUNT_ID");
+      final int _cursorIndexOfBalanceChangeNoteId = CursorUtil.getColumnIndexOrThrow(_cursor, "BALANCE_CHANGE_NOTE_ID");
+      final int _cursorIndexOfRemark = CursorUtil.getColumnIndexOrThrow(_cursor, "REMARK");
+      final int _cursorIndexOfFrom = CursorUtil.getColumnIndexOrThrow(_cursor, "FROM");
+      final int _cursorIndexOfExceptBudget = CursorUtil.getColumnIndexOrThrow(_cursor, "EXCEPT_BUDGET");
       // getCount sizes the list up front, so the loop below appends without growing the backing
       // array.
       final List<Record> _result = new ArrayList<Record>(_cursor.getCount());
@@ -626,25 +638,25 @@ public final class RecordDaoImpl implements RecordDao {
   @Override
   public List<Record> getAllSorted() {
     final String _sql = "SELECT * FROM RECORD ORDER BY CREATE_DATE DESC,_id DESC,CREATE_TIME DESC";
-    final QueryStatement _statement = QueryStatement.acquire(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     database.assertNotSuspendingTransaction();
-    final Cursor _cursor = QueryRunner.query(database, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = Cursors.columnIndex(_cursor, "_id");
-      final int _cursorIndexOfMoney = Cursors.columnIndex(_cursor, "MONEY");
-      final int _cursorIndexOfCreateDate = Cursors.columnIndex(_cursor, "CREATE_DATE");
-      final int _cursorIndexOfCreateTime = Cursors.columnIndex(_cursor, "CREATE_TIME");
-      final int _cursorIndexOfOutOrIn = Cursors.columnIndex(_cursor, "OUT_OR_IN");
-      final int _cursorIndexOfCategoryId = Cursors.columnIndex(_cursor, "CATEGORY_ID");
-      final int _cursorIndexOfUserObjectId = Cursors.columnIndex(_cursor, "USER_OBJECT_ID");
-      final int _cursorIndexOfObjectId = Cursors.columnIndex(_cursor, "OBJECT_ID");
-      final int _cursorIndexOfCategoryObjectId = Cursors.columnIndex(_cursor, "CATEGORY_OBJECT_ID");
-      final int _cursorIndexOfSynced = Cursors.columnIndex(_cursor, "SYNCED");
-      final int _cursorIndexOfPayAccountId = Cursors.columnIndex(_cursor, "PAY_ACCOUNT_ID");
-      final int _cursorIndexOfBalanceChangeNoteId = Cursors.columnIndex(_cursor, "BALANCE_CHANGE_NOTE_ID");
-      final int _cursorIndexOfRemark = Cursors.columnIndex(_cursor, "REMARK");
-      final int _cursorIndexOfFrom = Cursors.columnIndex(_cursor, "FROM");
-      final int _cursorIndexOfExceptBudget = Cursors.columnIndex(_cursor, "EXCEPT_BUDGET");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfMoney = CursorUtil.getColumnIndexOrThrow(_cursor, "MONEY");
+      final int _cursorIndexOfCreateDate = CursorUtil.getColumnIndexOrThrow(_cursor, "CREATE_DATE");
+      final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "CREATE_TIME");
+      final int _cursorIndexOfOutOrIn = CursorUtil.getColumnIndexOrThrow(_cursor, "OUT_OR_IN");
+      final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "CATEGORY_ID");
+      final int _cursorIndexOfUserObjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "USER_OBJECT_ID");
+      final int _cursorIndexOfObjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "OBJECT_ID");
+      final int _cursorIndexOfCategoryObjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "CATEGORY_OBJECT_ID");
+      final int _cursorIndexOfSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "SYNCED");
+      final int _cursorIndexOfPayAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "PAY_ACCOUNT_ID");
+      final int _cursorIndexOfBalanceChangeNoteId = CursorUtil.getColumnIndexOrThrow(_cursor, "BALANCE_CHANGE_NOTE_ID");
+      final int _cursorIndexOfRemark = CursorUtil.getColumnIndexOrThrow(_cursor, "REMARK");
+      final int _cursorIndexOfFrom = CursorUtil.getColumnIndexOrThrow(_cursor, "FROM");
+      final int _cursorIndexOfExceptBudget = CursorUtil.getColumnIndexOrThrow(_cursor, "EXCEPT_BUDGET");
       final List<Record> _result = new ArrayList<Record>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final Record _item;
@@ -784,27 +796,27 @@ public final class RecordDaoImpl implements RecordDao {
     final String _sql = "SELECT * FROM RECORD WHERE _id = ?";
     // The second argument is the number of bind parameters in the SQL, and it must match the ?
     // count, 1 here.
-    final QueryStatement _statement = QueryStatement.acquire(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, id);
     database.assertNotSuspendingTransaction();
-    final Cursor _cursor = QueryRunner.query(database, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = Cursors.columnIndex(_cursor, "_id");
-      final int _cursorIndexOfMoney = Cursors.columnIndex(_cursor, "MONEY");
-      final int _cursorIndexOfCreateDate = Cursors.columnIndex(_cursor, "CREATE_DATE");
-      final int _cursorIndexOfCreateTime = Cursors.columnIndex(_cursor, "CREATE_TIME");
-      final int _cursorIndexOfOutOrIn = Cursors.columnIndex(_cursor, "OUT_OR_IN");
-      final int _cursorIndexOfCategoryId = Cursors.columnIndex(_cursor, "CATEGORY_ID");
-      final int _cursorIndexOfUserObjectId = Cursors.columnIndex(_cursor, "USER_OBJECT_ID");
-      final int _cursorIndexOfObjectId = Cursors.columnIndex(_cursor, "OBJECT_ID");
-      final int _cursorIndexOfCategoryObjectId = Cursors.columnIndex(_cursor, "CATEGORY_OBJECT_ID");
-      final int _cursorIndexOfSynced = Cursors.columnIndex(_cursor, "SYNCED");
-      final int _cursorIndexOfPayAccountId = Cursors.columnIndex(_cursor, "PAY_ACCOUNT_ID");
-      final int _cursorIndexOfBalanceChangeNoteId = Cursors.columnIndex(_cursor, "BALANCE_CHANGE_NOTE_ID");
-      final int _cursorIndexOfRemark = Cursors.columnIndex(_cursor, "REMARK");
-      final int _cursorIndexOfFrom = Cursors.columnIndex(_cursor, "FROM");
-      final int _cursorIndexOfExceptBudget = Cursors.columnIndex(_cursor, "EXCEPT_BUDGET");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfMoney = CursorUtil.getColumnIndexOrThrow(_cursor, "MONEY");
+      final int _cursorIndexOfCreateDate = CursorUtil.getColumnIndexOrThrow(_cursor, "CREATE_DATE");
+      final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "CREATE_TIME");
+      final int _cursorIndexOfOutOrIn = CursorUtil.getColumnIndexOrThrow(_cursor, "OUT_OR_IN");
+      final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "CATEGORY_ID");
+      final int _cursorIndexOfUserObjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "USER_OBJECT_ID");
+      final int _cursorIndexOfObjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "OBJECT_ID");
+      final int _cursorIndexOfCategoryObjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "CATEGORY_OBJECT_ID");
+      final int _cursorIndexOfSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "SYNCED");
+      final int _cursorIndexOfPayAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "PAY_ACCOUNT_ID");
+      final int _cursorIndexOfBalanceChangeNoteId = CursorUtil.getColumnIndexOrThrow(_cursor, "BALANCE_CHANGE_NOTE_ID");
+      final int _cursorIndexOfRemark = CursorUtil.getColumnIndexOrThrow(_cursor, "REMARK");
+      final int _cursorIndexOfFrom = CursorUtil.getColumnIndexOrThrow(_cursor, "FROM");
+      final int _cursorIndexOfExceptBudget = CursorUtil.getColumnIndexOrThrow(_cursor, "EXCEPT_BUDGET");
       final Record _result;
       // moveToFirst returning false means no row matched, which is the only way this method
       // returns null.
@@ -945,7 +957,7 @@ public final class RecordDaoImpl implements RecordDao {
   @Override
   public LiveData<Record> observeById(final long id) {
     final String _sql = "SELECT * FROM RECORD WHERE _id = ?";
-    final QueryStatement _statement = QueryStatement.acquire(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, id);
     // Watching the whole RECORD table means any insert, update or delete on RECORD re-runs this
@@ -955,23 +967,23 @@ public final class RecordDaoImpl implements RecordDao {
       public Record call() throws Exception {
         // This callable holds no cursor between runs. Each invalidation runs the query again and
         // builds a fresh Record.
-        final Cursor _cursor = QueryRunner.query(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = Cursors.columnIndex(_cursor, "_id");
-          final int _cursorIndexOfMoney = Cursors.columnIndex(_cursor, "MONEY");
-          final int _cursorIndexOfCreateDate = Cursors.columnIndex(_cursor, "CREATE_DATE");
-          final int _cursorIndexOfCreateTime = Cursors.columnIndex(_cursor, "CREATE_TIME");
-          final int _cursorIndexOfOutOrIn = Cursors.columnIndex(_cursor, "OUT_OR_IN");
-          final int _cursorIndexOfCategoryId = Cursors.columnIndex(_cursor, "CATEGORY_ID");
-          final int _cursorIndexOfUserObjectId = Cursors.columnIndex(_cursor, "USER_OBJECT_ID");
-          final int _cursorIndexOfObjectId = Cursors.columnIndex(_cursor, "OBJECT_ID");
-          final int _cursorIndexOfCategoryObjectId = Cursors.columnIndex(_cursor, "CATEGORY_OBJECT_ID");
-          final int _cursorIndexOfSynced = Cursors.columnIndex(_cursor, "SYNCED");
-          final int _cursorIndexOfPayAccountId = Cursors.columnIndex(_cursor, "PAY_ACCOUNT_ID");
-          final int _cursorIndexOfBalanceChangeNoteId = Cursors.columnIndex(_cursor, "BALANCE_CHANGE_NOTE_ID");
-          final int _cursorIndexOfRemark = Cursors.columnIndex(_cursor, "REMARK");
-          final int _cursorIndexOfFrom = Cursors.columnIndex(_cursor, "FROM");
-          final int _cursorIndexOfExceptBudget = Cursors.columnIndex(_cursor, "EXCEPT_BUDGET");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+          final int _cursorIndexOfMoney = CursorUtil.getColumnIndexOrThrow(_cursor, "MONEY");
+          final int _cursorIndexOfCreateDate = CursorUtil.getColumnIndexOrThrow(_cursor, "CREATE_DATE");
+          final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "CREATE_TIME");
+          final int _cursorIndexOfOutOrIn = CursorUtil.getColumnIndexOrThrow(_cursor, "OUT_OR_IN");
+          final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "CATEGORY_ID");
+          final int _cursorIndexOfUserObjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "USER_OBJECT_ID");
+          final int _cursorIndexOfObjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "OBJECT_ID");
+          final int _cursorIndexOfCategoryObjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "CATEGORY_OBJECT_ID");
+          final int _cursorIndexOfSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "SYNCED");
+          final int _cursorIndexOfPayAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "PAY_ACCOUNT_ID");
+          final int _cursorIndexOfBalanceChangeNoteId = CursorUtil.getColumnIndexOrThrow(_cursor, "BALANCE_CHANGE_NOTE_ID");
+          final int _cursorIndexOfRemark = CursorUtil.getColumnIndexOrThrow(_cursor, "REMARK");
+          final int _cursorIndexOfFrom = CursorUtil.getColumnIndexOrThrow(_cursor, "FROM");
+          final int _cursorIndexOfExceptBudget = CursorUtil.getColumnIndexOrThrow(_cursor, "EXCEPT_BUDGET");
           final Record _result;
           if(_cursor.moveToFirst()) {
             _result = new Record();
@@ -1119,7 +1131,7 @@ public final class RecordDaoImpl implements RecordDao {
     // CREATE_TIME only decides order between rows that share the same _id. With distinct ids it
     // never changes the result.
     final String _sql = "SELECT * FROM RECORD WHERE CREATE_DATE = ? ORDER BY _id DESC,CREATE_TIME DESC";
-    final QueryStatement _statement = QueryStatement.acquire(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // A null date is bound as SQL NULL rather than rejected, and the query then returns no rows.
     if (createDate == null) {
@@ -1128,23 +1140,23 @@ public final class RecordDaoImpl implements RecordDao {
       _statement.bindString(_argIndex, createDate);
     }
     database.assertNotSuspendingTransaction();
-    final Cursor _cursor = QueryRunner.query(database, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = Cursors.columnIndex(_cursor, "_id");
-      final int _cursorIndexOfMoney = Cursors.columnIndex(_cursor, "MONEY");
-      final int _cursorIndexOfCreateDate = Cursors.columnIndex(_cursor, "CREATE_DATE");
-      final int _cursorIndexOfCreateTime = Cursors.columnIndex(_cursor, "CREATE_TIME");
-      final int _cursorIndexOfOutOrIn = Cursors.columnIndex(_cursor, "OUT_OR_IN");
-      final int _cursorIndexOfCategoryId = Cursors.columnIndex(_cursor, "CATEGORY_ID");
-      final int _cursorIndexOfUserObjectId = Cursors.columnIndex(_cursor, "USER_OBJECT_ID");
-      final int _cursorIndexOfObjectId = Cursors.columnIndex(_cursor, "OBJECT_ID");
-      final int _cursorIndexOfCategoryObjectId = Cursors.columnIndex(_cursor, "CATEGORY_OBJECT_ID");
-      final int _cursorIndexOfSynced = Cursors.columnIndex(_cursor, "SYNCED");
-      final int _cursorIndexOfPayAccountId = Cursors.columnIndex(_cursor, "PAY_ACCOUNT_ID");
-      final int _cursorIndexOfBalanceChangeNoteId = Cursors.columnIndex(_cursor, "BALANCE_CHANGE_NOTE_ID");
-      final int _cursorIndexOfRemark = Cursors.columnIndex(_cursor, "REMARK");
-      final int _cursorIndexOfFrom = Cursors.columnIndex(_cursor, "FROM");
-      final int _cursorIndexOfExceptBudget = Cursors.columnIndex(_cursor, "EXCEPT_BUDGET");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfMoney = CursorUtil.getColumnIndexOrThrow(_cursor, "MONEY");
+      final int _cursorIndexOfCreateDate = CursorUtil.getColumnIndexOrThrow(_cursor, "CREATE_DATE");
+      final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "CREATE_TIME");
+      final int _cursorIndexOfOutOrIn = CursorUtil.getColumnIndexOrThrow(_cursor, "OUT_OR_IN");
+      final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "CATEGORY_ID");
+      final int _cursorIndexOfUserObjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "USER_OBJECT_ID");
+      final int _cursorIndexOfObjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "OBJECT_ID");
+      final int _cursorIndexOfCategoryObjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "CATEGORY_OBJECT_ID");
+      final int _cursorIndexOfSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "SYNCED");
+      final int _cursorIndexOfPayAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "PAY_ACCOUNT_ID");
+      final int _cursorIndexOfBalanceChangeNoteId = CursorUtil.getColumnIndexOrThrow(_cursor, "BALANCE_CHANGE_NOTE_ID");
+      final int _cursorIndexOfRemark = CursorUtil.getColumnIndexOrThrow(_cursor, "REMARK");
+      final int _cursorIndexOfFrom = CursorUtil.getColumnIndexOrThrow(_cursor, "FROM");
+      final int _cursorIndexOfExceptBudget = CursorUtil.getColumnIndexOrThrow(_cursor, "EXCEPT_BUDGET");
       final List<Record> _result = new ArrayList<Record>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final Record _item;
@@ -1284,7 +1296,7 @@ public final class RecordDaoImpl implements RecordDao {
     final String _sql = "SELECT * FROM RECORD WHERE CREATE_DATE = ? AND PAY_ACCOUNT_ID = ? ORDER BY _id DESC,CREATE_TIME DESC";
     // Two parameters are declared: the date at index 1 and the account id at index 2, matching the
     // order of the ?s.
-    final QueryStatement _statement = QueryStatement.acquire(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (createDate == null) {
       _statement.bindNull(_argIndex);
@@ -1294,23 +1306,23 @@ public final class RecordDaoImpl implements RecordDao {
     _argIndex = 2;
     _statement.bindLong(_argIndex, payAccountId);
     database.assertNotSuspendingTransaction();
-    final Cursor _cursor = QueryRunner.query(database, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = Cursors.columnIndex(_cursor, "_id");
-      final int _cursorIndexOfMoney = Cursors.columnIndex(_cursor, "MONEY");
-      final int _cursorIndexOfCreateDate = Cursors.columnIndex(_cursor, "CREATE_DATE");
-      final int _cursorIndexOfCreateTime = Cursors.columnIndex(_cursor, "CREATE_TIME");
-      final int _cursorIndexOfOutOrIn = Cursors.columnIndex(_cursor, "OUT_OR_IN");
-      final int _cursorIndexOfCategoryId = Cursors.columnIndex(_cursor, "CATEGORY_ID");
-      final int _cursorIndexOfUserObjectId = Cursors.columnIndex(_cursor, "USER_OBJECT_ID");
-      final int _cursorIndexOfObjectId = Cursors.columnIndex(_cursor, "OBJECT_ID");
-      final int _cursorIndexOfCategoryObjectId = Cursors.columnIndex(_cursor, "CATEGORY_OBJECT_ID");
-      final int _cursorIndexOfSynced = Cursors.columnIndex(_cursor, "SYNCED");
-      final int _cursorIndexOfPayAccountId = Cursors.columnIndex(_cursor, "PAY_ACCOUNT_ID");
-      final int _cursorIndexOfBalanceChangeNoteId = Cursors.columnIndex(_cursor, "BALANCE_CHANGE_NOTE_ID");
-      final int _cursorIndexOfRemark = Cursors.columnIndex(_cursor, "REMARK");
-      final int _cursorIndexOfFrom = Cursors.columnIndex(_cursor, "FROM");
-      final int _cursorIndexOfExceptBudget = Cursors.columnIndex(_cursor, "EXCEPT_BUDGET");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfMoney = CursorUtil.getColumnIndexOrThrow(_cursor, "MONEY");
+      final int _cursorIndexOfCreateDate = CursorUtil.getColumnIndexOrThrow(_cursor, "CREATE_DATE");
+      final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "CREATE_TIME");
+      final int _cursorIndexOfOutOrIn = CursorUtil.getColumnIndexOrThrow(_cursor, "OUT_OR_IN");
+      final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "CATEGORY_ID");
+      final int _cursorIndexOfUserObjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "USER_OBJECT_ID");
+      final int _cursorIndexOfObjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "OBJECT_ID");
+      final int _cursorIndexOfCategoryObjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "CATEGORY_OBJECT_ID");
+      final int _cursorIndexOfSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "SYNCED");
+      final int _cursorIndexOfPayAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "PAY_ACCOUNT_ID");
+      final int _cursorIndexOfBalanceChangeNoteId = CursorUtil.getColumnIndexOrThrow(_cursor, "BALANCE_CHANGE_NOTE_ID");
+      final int _cursorIndexOfRemark = CursorUtil.getColumnIndexOrThrow(_cursor, "REMARK");
+      final int _cursorIndexOfFrom = CursorUtil.getColumnIndexOrThrow(_cursor, "FROM");
+      final int _cursorIndexOfExceptBudget = CursorUtil.getColumnIndexOrThrow(_cursor, "EXCEPT_BUDGET");
       final List<Record> _result = new ArrayList<Record>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final Record _item;
@@ -1450,7 +1462,7 @@ public final class RecordDaoImpl implements RecordDao {
     // ISNULL selects rows with no pay account at all. Rows whose PAY_ACCOUNT_ID is -1 are not
     // included here, unlike in clearBalanceNoteWithoutAccount.
     final String _sql = "SELECT * FROM RECORD WHERE CREATE_DATE = ? AND PAY_ACCOUNT_ID ISNULL ORDER BY _id DESC,CREATE_TIME DESC";
-    final QueryStatement _statement = QueryStatement.acquire(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (createDate == null) {
       _statement.bindNull(_argIndex);
@@ -1458,23 +1470,23 @@ public final class RecordDaoImpl implements RecordDao {
       _statement.bindString(_argIndex, createDate);
     }
     database.assertNotSuspendingTransaction();
-    final Cursor _cursor = QueryRunner.query(database, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = Cursors.columnIndex(_cursor, "_id");
-      final int _cursorIndexOfMoney = Cursors.columnIndex(_cursor, "MONEY");
-      final int _cursorIndexOfCreateDate = Cursors.columnIndex(_cursor, "CREATE_DATE");
-      final int _cursorIndexOfCreateTime = Cursors.columnIndex(_cursor, "CREATE_TIME");
-      final int _cursorIndexOfOutOrIn = Cursors.columnIndex(_cursor, "OUT_OR_IN");
-      final int _cursorIndexOfCategoryId = Cursors.columnIndex(_cursor, "CATEGORY_ID");
-      final int _cursorIndexOfUserObjectId = Cursors.columnIndex(_cursor, "USER_OBJECT_ID");
-      final int _cursorIndexOfObjectId = Cursors.columnIndex(_cursor, "OBJECT_ID");
-      final int _cursorIndexOfCategoryObjectId = Cursors.columnIndex(_cursor, "CATEGORY_OBJECT_ID");
-      final int _cursorIndexOfSynced = Cursors.columnIndex(_cursor, "SYNCED");
-      final int _cursorIndexOfPayAccountId = Cursors.columnIndex(_cursor, "PAY_ACCOUNT_ID");
-      final int _cursorIndexOfBalanceChangeNoteId = Cursors.columnIndex(_cursor, "BALANCE_CHANGE_NOTE_ID");
-      final int _cursorIndexOfRemark = Cursors.columnIndex(_cursor, "REMARK");
-      final int _cursorIndexOfFrom = Cursors.columnIndex(_cursor, "FROM");
-      final int _cursorIndexOfExceptBudget = Cursors.columnIndex(_cursor, "EXCEPT_BUDGET");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfMoney = CursorUtil.getColumnIndexOrThrow(_cursor, "MONEY");
+      final int _cursorIndexOfCreateDate = CursorUtil.getColumnIndexOrThrow(_cursor, "CREATE_DATE");
+      final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "CREATE_TIME");
+      final int _cursorIndexOfOutOrIn = CursorUtil.getColumnIndexOrThrow(_cursor, "OUT_OR_IN");
+      final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "CATEGORY_ID");
+      final int _cursorIndexOfUserObjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "USER_OBJECT_ID");
+      final int _cursorIndexOfObjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "OBJECT_ID");
+      final int _cursorIndexOfCategoryObjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "CATEGORY_OBJECT_ID");
+      final int _cursorIndexOfSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "SYNCED");
+      final int _cursorIndexOfPayAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "PAY_ACCOUNT_ID");
+      final int _cursorIndexOfBalanceChangeNoteId = CursorUtil.getColumnIndexOrThrow(_cursor, "BALANCE_CHANGE_NOTE_ID");
+      final int _cursorIndexOfRemark = CursorUtil.getColumnIndexOrThrow(_cursor, "REMARK");
+      final int _cursorIndexOfFrom = CursorUtil.getColumnIndexOrThrow(_cursor, "FROM");
+      final int _cursorIndexOfExceptBudget = CursorUtil.getColumnIndexOrThrow(_cursor, "EXCEPT_BUDGET");
       final List<Record> _result = new ArrayList<Record>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final Record _item;
@@ -1612,7 +1624,7 @@ public final class RecordDaoImpl implements RecordDao {
   @Override
   public LiveData<List<Record>> observeByDate(final String createDate) {
     final String _sql = "SELECT * FROM RECORD WHERE CREATE_DATE = ? ORDER BY _id DESC,CREATE_TIME DESC";
-    final QueryStatement _statement = QueryStatement.acquire(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (createDate == null) {
       _statement.bindNull(_argIndex);
@@ -1622,23 +1634,23 @@ public final class RecordDaoImpl implements RecordDao {
     return database.getInvalidationTracker().createLiveData(new String[] {"RECORD"}, false, new Callable<List<Record>>() {
       @Override
       public List<Record> call() throws Exception {
-        final Cursor _cursor = QueryRunner.query(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = Cursors.columnIndex(_cursor, "_id");
-          final int _cursorIndexOfMoney = Cursors.columnIndex(_cursor, "MONEY");
-          final int _cursorIndexOfCreateDate = Cursors.columnIndex(_cursor, "CREATE_DATE");
-          final int _cursorIndexOfCreateTime = Cursors.columnIndex(_cursor, "CREATE_TIME");
-          final int _cursorIndexOfOutOrIn = Cursors.columnIndex(_cursor, "OUT_OR_IN");
-          final int _cursorIndexOfCategoryId = Cursors.columnIndex(_cursor, "CATEGORY_ID");
-          final int _cursorIndexOfUserObjectId = Cursors.columnIndex(_cursor, "USER_OBJECT_ID");
-          final int _cursorIndexOfObjectId = Cursors.columnIndex(_cursor, "OBJECT_ID");
-          final int _cursorIndexOfCategoryObjectId = Cursors.columnIndex(_cursor, "CATEGORY_OBJECT_ID");
-          final int _cursorIndexOfSynced = Cursors.columnIndex(_cursor, "SYNCED");
-          final int _cursorIndexOfPayAccountId = Cursors.columnIndex(_cursor, "PAY_ACCOUNT_ID");
-          final int _cursorIndexOfBalanceChangeNoteId = Cursors.columnIndex(_cursor, "BALANCE_CHANGE_NOTE_ID");
-          final int _cursorIndexOfRemark = Cursors.columnIndex(_cursor, "REMARK");
-          final int _cursorIndexOfFrom = Cursors.columnIndex(_cursor, "FROM");
-          final int _cursorIndexOfExceptBudget = Cursors.columnIndex(_cursor, "EXCEPT_BUDGET");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+          final int _cursorIndexOfMoney = CursorUtil.getColumnIndexOrThrow(_cursor, "MONEY");
+          final int _cursorIndexOfCreateDate = CursorUtil.getColumnIndexOrThrow(_cursor, "CREATE_DATE");
+          final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "CREATE_TIME");
+          final int _cursorIndexOfOutOrIn = CursorUtil.getColumnIndexOrThrow(_cursor, "OUT_OR_IN");
+          final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "CATEGORY_ID");
+          final int _cursorIndexOfUserObjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "USER_OBJECT_ID");
+          final int _cursorIndexOfObjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "OBJECT_ID");
+          final int _cursorIndexOfCategoryObjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "CATEGORY_OBJECT_ID");
+          final int _cursorIndexOfSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "SYNCED");
+          final int _cursorIndexOfPayAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "PAY_ACCOUNT_ID");
+          final int _cursorIndexOfBalanceChangeNoteId = CursorUtil.getColumnIndexOrThrow(_cursor, "BALANCE_CHANGE_NOTE_ID");
+          final int _cursorIndexOfRemark = CursorUtil.getColumnIndexOrThrow(_cursor, "REMARK");
+          final int _cursorIndexOfFrom = CursorUtil.getColumnIndexOrThrow(_cursor, "FROM");
+          final int _cursorIndexOfExceptBudget = CursorUtil.getColumnIndexOrThrow(_cursor, "EXCEPT_BUDGET");
           final List<Record> _result = new ArrayList<Record>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final Record _item;
@@ -1784,7 +1796,7 @@ public final class RecordDaoImpl implements RecordDao {
   @Override
   public List<Record> findByCategoryAndDate(final String createDate, final long categoryId) {
     final String _sql = "SELECT * FROM RECORD WHERE CREATE_DATE = ? AND CATEGORY_ID = ? ORDER BY _id DESC,CREATE_TIME DESC";
-    final QueryStatement _statement = QueryStatement.acquire(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (createDate == null) {
       _statement.bindNull(_argIndex);
@@ -1794,23 +1806,23 @@ public final class RecordDaoImpl implements RecordDao {
     _argIndex = 2;
     _statement.bindLong(_argIndex, categoryId);
     database.assertNotSuspendingTransaction();
-    final Cursor _cursor = QueryRunner.query(database, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = Cursors.columnIndex(_cursor, "_id");
-      final int _cursorIndexOfMoney = Cursors.columnIndex(_cursor, "MONEY");
-      final int _cursorIndexOfCreateDate = Cursors.columnIndex(_cursor, "CREATE_DATE");
-      final int _cursorIndexOfCreateTime = Cursors.columnIndex(_cursor, "CREATE_TIME");
-      final int _cursorIndexOfOutOrIn = Cursors.columnIndex(_cursor, "OUT_OR_IN");
-      final int _cursorIndexOfCategoryId = Cursors.columnIndex(_cursor, "CATEGORY_ID");
-      final int _cursorIndexOfUserObjectId = Cursors.columnIndex(_cursor, "USER_OBJECT_ID");
-      final int _cursorIndexOfObjectId = Cursors.columnIndex(_cursor, "OBJECT_ID");
-      final int _cursorIndexOfCategoryObjectId = Cursors.columnIndex(_cursor, "CATEGORY_OBJECT_ID");
-      final int _cursorIndexOfSynced = Cursors.columnIndex(_cursor, "SYNCED");
-      final int _cursorIndexOfPayAccountId = Cursors.columnIndex(_cursor, "PAY_ACCOUNT_ID");
-      final int _cursorIndexOfBalanceChangeNoteId = Cursors.columnIndex(_cursor, "BALANCE_CHANGE_NOTE_ID");
-      final int _cursorIndexOfRemark = Cursors.columnIndex(_cursor, "REMARK");
-      final int _cursorIndexOfFrom = Cursors.columnIndex(_cursor, "FROM");
-      final int _cursorIndexOfExceptBudget = Cursors.columnIndex(_cursor, "EXCEPT_BUDGET");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfMoney = CursorUtil.getColumnIndexOrThrow(_cursor, "MONEY");
+      final int _cursorIndexOfCreateDate = CursorUtil.getColumnIndexOrThrow(_cursor, "CREATE_DATE");
+      final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "CREATE_TIME");
+      final int _cursorIndexOfOutOrIn = CursorUtil.getColumnIndexOrThrow(_cursor, "OUT_OR_IN");
+      final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "CATEGORY_ID");
+      final int _cursorIndexOfUserObjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "USER_OBJECT_ID");
+      final int _cursorIndexOfObjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "OBJECT_ID");
+      final int _cursorIndexOfCategoryObjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "CATEGORY_OBJECT_ID");
+      final int _cursorIndexOfSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "SYNCED");
+      final int _cursorIndexOfPayAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "PAY_ACCOUNT_ID");
+      final int _cursorIndexOfBalanceChangeNoteId = CursorUtil.getColumnIndexOrThrow(_cursor, "BALANCE_CHANGE_NOTE_ID");
+      final int _cursorIndexOfRemark = CursorUtil.getColumnIndexOrThrow(_cursor, "REMARK");
+      final int _cursorIndexOfFrom = CursorUtil.getColumnIndexOrThrow(_cursor, "FROM");
+      final int _cursorIndexOfExceptBudget = CursorUtil.getColumnIndexOrThrow(_cursor, "EXCEPT_BUDGET");
       final List<Record> _result = new ArrayList<Record>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final Record _item;
@@ -1949,9 +1961,9 @@ public final class RecordDaoImpl implements RecordDao {
   @Override
   public String getEarliestDate() {
     final String _sql = "SELECT MIN(CREATE_DATE) FROM RECORD";
-    final QueryStatement _statement = QueryStatement.acquire(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     database.assertNotSuspendingTransaction();
-    final Cursor _cursor = QueryRunner.query(database, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
       final String _result;
       if(_cursor.moveToFirst()) {
@@ -1981,11 +1993,11 @@ public final class RecordDaoImpl implements RecordDao {
   @Override
   public LiveData<Long> observeCount() {
     final String _sql = "SELECT COUNT(*) FROM RECORD";
-    final QueryStatement _statement = QueryStatement.acquire(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     return database.getInvalidationTracker().createLiveData(new String[] {"RECORD"}, false, new Callable<Long>() {
       @Override
       public Long call() throws Exception {
-        final Cursor _cursor = QueryRunner.query(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
           final Long _result;
           // The result is boxed to keep the LiveData type Long, but COUNT(*) itself never produces
@@ -2026,7 +2038,7 @@ public final class RecordDaoImpl implements RecordDao {
     // COUNT(*) always yields exactly one row, so the moveToFirst fallback below only runs if the
     // cursor comes back empty.
     final String _sql = "SELECT COUNT(*) FROM RECORD WHERE PAY_ACCOUNT_ID = ?";
-    final QueryStatement _statement = QueryStatement.acquire(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (payAccountId == null) {
       _statement.bindNull(_argIndex);
@@ -2034,7 +2046,7 @@ public final class RecordDaoImpl implements RecordDao {
       _statement.bindLong(_argIndex, payAccountId);
     }
     database.assertNotSuspendingTransaction();
-    final Cursor _cursor = QueryRunner.query(database, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
       final long _result;
       // COUNT(*) always returns a row, so getLong(0) reads a real count. The 0 fallback covers
@@ -2058,7 +2070,7 @@ public final class RecordDaoImpl implements RecordDao {
   @Override
   public LiveData<Long> observeCountByCategory(final Long categoryId) {
     final String _sql = "SELECT COUNT(*) FROM RECORD WHERE CATEGORY_ID = ?";
-    final QueryStatement _statement = QueryStatement.acquire(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (categoryId == null) {
       _statement.bindNull(_argIndex);
@@ -2068,7 +2080,7 @@ public final class RecordDaoImpl implements RecordDao {
     return database.getInvalidationTracker().createLiveData(new String[] {"RECORD"}, false, new Callable<Long>() {
       @Override
       public Long call() throws Exception {
-        final Cursor _cursor = QueryRunner.query(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
           final Long _result;
           if(_cursor.moveToFirst()) {
@@ -2102,7 +2114,7 @@ public final class RecordDaoImpl implements RecordDao {
   @Override
   public long countByCategory(final Long categoryId) {
     final String _sql = "SELECT COUNT(*) FROM RECORD WHERE CATEGORY_ID = ?";
-    final QueryStatement _statement = QueryStatement.acquire(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (categoryId == null) {
       _statement.bindNull(_argIndex);
@@ -2110,7 +2122,7 @@ public final class RecordDaoImpl implements RecordDao {
       _statement.bindLong(_argIndex, categoryId);
     }
     database.assertNotSuspendingTransaction();
-    final Cursor _cursor = QueryRunner.query(database, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
       final long _result;
       if(_cursor.moveToFirst()) {

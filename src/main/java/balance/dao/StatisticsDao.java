@@ -5,79 +5,77 @@ import androidx.lifecycle.LiveData;
 import java.util.List;
 
 /**
- * Every method filters by the same leading code, remark and month arguments. The trailing
- * arguments differ in order and type between methods and are easy to swap.
+ * Dates and sums of RECORD for the statement and history pages. Every method filters by the same
+ * leading date range (yyyy-MM-dd, both ends included) and type (OUT_OR_IN); "Budget" counts only
+ * records within the budget, "ExceptBudget" only those left out of it. The list methods page by
+ * page index (from 0) and page size.
  */
 public interface StatisticsDao {
 
-    List<String> getTopCategories(String code, String remark, int month, 
-                                  long startDate, int limit, int topN);
-    
-    List<String> getRecentCategories(String code, String remark, int month, 
-                                     long startDate, int limit, int topN); 
+    List<String> listBudgetDatesByCategory(String from, String to, int type,
+                                           long categoryId, int page, int pageSize);
 
-    List<String> getRankedItems(String code, String remark, int month, 
-                                long startDate, int limit, int topN);
-    
-    List<String> getItemsByPeriod(String code, String remark, int month, 
-                                   int startWeek, int endWeek);
-    
-    List<String> getTopRanked(String code, String remark, int month, 
-                                        long sinceYear, int monthOffset, int monthLimit);
-    
-    List<String> getRankedNames(String code, String remark, int month, 
-                                       long sinceYear, int monthOffset, int monthLimit);
-    
-    List<String> getTopItemsByPeriod(String code, String remark, int month, 
-                                          int minWeek, int maxWeek);
-    
-    List<String> getRankedItemsByPeriod(String code, String remark, int month, 
-                                             long sinceYear, int monthOffset, int monthLimit);
-    
-    List<String> getItemsByRange(String code, String remark, int month, 
-                                       int startWeek, int endWeek);
-    
-    /**
-     * Week bounds come maximum first here, the reverse of getItemsByRange and getItemsByPeriod.
-     * Both bounds are plain ints, so a swapped call compiles silently.
-     */
-    List<String> getItemNames(String code, String remark, int month, int maxWeek,
-                                  int minWeek);
+    List<String> listBudgetDatesByPayAccount(String from, String to, int type,
+                                             long payAccountId, int page, int pageSize);
 
-    LiveData<List<String>> observeItemNames();
+    List<String> listBudgetDatesWithoutPayAccount(String from, String to, int type,
+                                                  int page, int pageSize);
+
+    List<String> listExceptBudgetDatesByCategory(String from, String to, int type,
+                                                 long categoryId, int page, int pageSize);
+
+    List<String> listExceptBudgetDatesByPayAccount(String from, String to, int type,
+                                                   long payAccountId, int page, int pageSize);
+
+    List<String> listExceptBudgetDatesWithoutPayAccount(String from, String to, int type,
+                                                        int page, int pageSize);
+
+    List<String> listDatesByCategory(String from, String to, int type,
+                                     long categoryId, int page, int pageSize);
+
+    List<String> listDates(String from, String to, int type, int page, int pageSize);
+
+    List<String> listDatesByPayAccount(String from, String to, int type,
+                                       long payAccountId, int page, int pageSize);
+
+    List<String> listDatesWithoutPayAccount(String from, String to, int type, int page, int pageSize);
 
     /**
-     * These aggregates return a primitive double, so this signature cannot report an empty
-     * selection as null.
+     * Every date that has a record.
      */
-    double getAverageAmount(String code, String remark, int month, long startDate);
-    
-    double getMaxAmount(String code, String remark, int month, long startDate);
+    LiveData<List<String>> observeMonths();
 
-    double getMinAmount(String code, String remark, int month, long startDate);
-    
-    double getSumAmount(String code, String remark, int month, long startDate);
-    
-    double getAverageByPeriod(String code, String remark, int month, long sinceYear);
-    
-    double getSpendingDelta(String code, String remark, int month, long sinceYear);
-    
-    double getSpendingTrend(String code, String remark, int month);
-    
-    double getBalanceTotal(String code, String remark, int month);
-    
-    double getIncomeTotal(String code, String remark, int month);
-    
-    double getExpenseTotal(String code, String remark, int month);
+    /**
+     * These aggregates return a primitive double, so an empty selection gives 0.
+     */
+    double getTotalByCategory(String from, String to, int type, long categoryId);
 
-    double getTotalAmount(String code, String remark, int month);
+    double getRankedItems(String from, String to, int type, long categoryId);
 
-    double getAverageTotal(String code, String remark, int month);
-    
-    int countRecords(String code, String remark, int month);
-    
-    int countDistinct(String code, String remark, int month);
-    
-    int countEntries(String code, String remark, int month);
+    double getSumByPeriod(String from, String to, int type, long categoryId);
+
+    double getSpendingDelta(String from, String to, int type, long payAccountId);
+
+    double getAverageAmount(String from, String to, int type, long payAccountId);
+
+    double getSpendingTrend(String from, String to, int type, long payAccountId);
+
+    double getIncomeTotal(String from, String to, int type);
+
+    double getExpenseTotal(String from, String to, int type);
+
+    double getBalanceTotal(String from, String to, int type);
+
+    double getMinAmount(String from, String to, int type);
+
+    double getSumAmount(String from, String to, int type);
+
+    double getMaxAmount(String from, String to, int type);
+
+    int countRecordsWithoutPayAccount(String from, String to, int type);
+
+    int countBudgetRecordsWithoutPayAccount(String from, String to, int type);
+
+    int countExceptBudgetRecordsWithoutPayAccount(String from, String to, int type);
 
 }

@@ -20,6 +20,7 @@ import balance.dao.CategoryDao;
 import dao.MoneyTypeDao;
 import balance.dao.PayAccountDao;
 import balance.dao.RecordDao;
+import balance.dao.StatisticsDao;
 import app.stats.SummaryDao;
 import app.storage.FileProviderUtil;
 import app.storage.StorageAccess;
@@ -43,7 +44,8 @@ public abstract class AccountBookDatabase extends RoomDatabase {
     public abstract MoneyTypeDao getMoneyTypeDao();
     public abstract PayAccountDao getPayAccountDao();
     public abstract RecordDao getRecordDao();
-    public abstract SummaryDao getSummaryDao();
+    public abstract StatisticsDao getStatisticsDao();
+    public abstract SummaryDao getBudgetDao();
 
     /**
      * volatile so that a database stored by one thread inside the lock in getDatabase is seen by
@@ -352,7 +354,7 @@ public abstract class AccountBookDatabase extends RoomDatabase {
             return
                 ((AccountBookDatabase) Room.databaseBuilder(context.getApplicationContext(),
                     AccountBookDatabase.class, dbName)
-                    .c().addMigrations(new Migration[]{
+                    .allowMainThreadQueries().addMigrations(new Migration[]{
                         (Migration) (new Migration1To12(context)),
                         (Migration) (new Migration2To12()),
                         (Migration) (new Migration3To12()),

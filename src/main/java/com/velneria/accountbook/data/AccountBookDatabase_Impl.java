@@ -24,6 +24,7 @@ import balance.dao.RecordDaoImpl;
 import balance.dao.StatisticsDao;
 
 import app.stats.SummaryDao;
+import dao.MoneyTypeDao;
 import app.stats.SummaryDaoImpl;
 
 import java.util.Arrays;
@@ -51,8 +52,10 @@ public final class AccountBookDatabase_Impl extends AccountBookDatabase {
 
   private volatile SummaryDao _summaryDao;
 
+  private volatile MoneyTypeDao _moneyTypeDao;
+
   @Override
-  public BalanceChangeNoteDao getCategoryDao() {
+  public BalanceChangeNoteDao getBalanceChangeNoteDao() {
     if (_balanceChangeNoteDao != null) {
       return _balanceChangeNoteDao;
     } else {
@@ -68,7 +71,7 @@ public final class AccountBookDatabase_Impl extends AccountBookDatabase {
   }
 
   @Override
-  public BudgetHistoryDao getBalanceChangeNoteDao() {
+  public BudgetHistoryDao getBudgetHistoryDao() {
     if (_budgetHistoryDao != null) {
       return _budgetHistoryDao;
     } else {
@@ -82,7 +85,7 @@ public final class AccountBookDatabase_Impl extends AccountBookDatabase {
   }
 
   @Override
-  public CategoryDao getMoneyTypeDao() {
+  public CategoryDao getCategoryDao() {
     if (_categoryDao != null) {
       return _categoryDao;
     } else {
@@ -96,7 +99,7 @@ public final class AccountBookDatabase_Impl extends AccountBookDatabase {
   }
 
   @Override
-  public StatisticsDao getPayAccountDao() {
+  public StatisticsDao getStatisticsDao() {
     if (_statisticsDao != null) {
       return _statisticsDao;
     } else {
@@ -110,7 +113,7 @@ public final class AccountBookDatabase_Impl extends AccountBookDatabase {
   }
 
   @Override
-  public PayAccountDao getRecordDao() {
+  public PayAccountDao getPayAccountDao() {
     if (_payAccountDao != null) {
       return _payAccountDao;
     } else {
@@ -124,7 +127,7 @@ public final class AccountBookDatabase_Impl extends AccountBookDatabase {
   }
 
   @Override
-  public RecordDao getBudgetHistoryDao() {
+  public RecordDao getRecordDao() {
     if (_recordDao != null) {
       return _recordDao;
     } else {
@@ -147,6 +150,43 @@ public final class AccountBookDatabase_Impl extends AccountBookDatabase {
           _summaryDao = new SummaryDaoImpl(this);
         }
         return _summaryDao;
+      }
+    }
+  }
+
+  @Override
+  public MoneyTypeDao getMoneyTypeDao() {
+    if (_moneyTypeDao != null) {
+      return _moneyTypeDao;
+    } else {
+      synchronized(this) {
+        if(_moneyTypeDao == null) {
+          _moneyTypeDao = new MoneyTypeDao() {
+          };
+        }
+        return _moneyTypeDao;
+      }
+    }
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `BALANCE_CHANGE_NOTE`");
+      _db.execSQL("DELETE FROM `CATEGORY`");
+      _db.execSQL("DELETE FROM `MONEY_TYPE`");
+      _db.execSQL("DELETE FROM `PAY_ACCOUNT`");
+      _db.execSQL("DELETE FROM `RECORD`");
+      _db.execSQL("DELETE FROM `BUDGET_HISTORY`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
       }
     }
   }
@@ -401,7 +441,7 @@ public final class AccountBookDatabase_Impl extends AccountBookDatabase {
   @Override
   protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
-    _typeConvertersMap.put(RecordDao.class, RecordDaoImpl.emptyClassList());
+    _typeConvertersMap.put(RecordDao.class, RecordDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(CategoryDao.class, CategoryDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(PayAccountDao.class, PayAccountDaoImpl2.getRequiredConverters());
     _typeConvertersMap.put(BalanceChangeNoteDao.class, BalanceChangeNoteDao2.getRequiredConverters());

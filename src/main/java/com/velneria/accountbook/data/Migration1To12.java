@@ -28,7 +28,7 @@ public final class Migration1To12 extends Migration {
         // Rebuild first, so CATEGORY has the version 12 columns, including DEF_PAY_TYPE, which is
         // set below.
         AccountBookDatabase.Companion.callPerformUpdate(AccountBookDatabase.COMPANION, database);
-        database.e();
+        database.beginTransaction();
         // All categories carried over from version 1 are removed. Any CATEGORY_ID that still holds
         // a value from 1 to 16 now refers to the matching default.
         database.execSQL("DELETE FROM CATEGORY");
@@ -53,7 +53,7 @@ public final class Migration1To12 extends Migration {
             + ContextCompat.getColor(this.context, R.color.category_fee) + ",1,16)");
         // Only category 12 gets DEF_PAY_TYPE 0. All the others keep NULL.
         database.execSQL("UPDATE \"CATEGORY\" SET \"DEF_PAY_TYPE\" = 0 WHERE \"_id\" = 12");
-        database.I();
-        database.d();
+        database.setTransactionSuccessful();
+        database.endTransaction();
     }
 }

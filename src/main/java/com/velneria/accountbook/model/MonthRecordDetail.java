@@ -2,11 +2,11 @@ package com.velneria.accountbook.model;
 
 import com.velneria.accountbook.model.DatabaseEntity.Record;
 
-import adapter.BaseDetail;
+import com.chad.library.adapter.base.entity.SectionEntity;
 
 import app.util.MoneyFormatter;
 
-public class MonthRecordDetail extends BaseDetail<Record> {
+public class MonthRecordDetail extends SectionEntity<Record> {
 
     public static final int TYPE_NONE = -1;
     public static final int TYPE_IN = 0;

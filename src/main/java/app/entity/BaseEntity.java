@@ -1,0 +1,7 @@
+package app.entity;
+
+/**
+ * Common base of the app's entities (SerializableEntity, BaseRecord); it carries no state.
+ */
+public class BaseEntity {
+}

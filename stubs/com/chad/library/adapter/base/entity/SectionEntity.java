@@ -1,0 +1,28 @@
+package com.chad.library.adapter.base.entity;
+
+import java.io.Serializable;
+
+/**
+ * Stand-in for BaseRecyclerViewAdapterHelper 2.x's SectionEntity (the library is not served): a list
+ * item that is either a section header with its text or a row holding one value.
+ */
+public abstract class SectionEntity<T> implements Serializable {
+
+    public boolean isHeader;
+
+    public T t;
+
+    public String header;
+
+    public SectionEntity(boolean isHeader, String header) {
+        this.isHeader = isHeader;
+        this.header = header;
+        this.t = null;
+    }
+
+    public SectionEntity(T t) {
+        this.isHeader = false;
+        this.header = null;
+        this.t = t;
+    }
+}
