@@ -6,8 +6,8 @@ import android.app.Activity
 import androidx.drawerlayout.widget.DrawerLayout
 import com.google.android.material.navigation.NavigationView
 import com.velneria.accountbook.R
-import androidx.viewpager.widget.ViewPager
+import com.velneria.accountbook.view.CustomViewPager
 
 val Activity.drawer_layout get() = findViewById<DrawerLayout>(R.id.drawer_layout)
 val Activity.nav_view get() = findViewById<NavigationView>(R.id.nav_view)
-val Activity.viewPager get() = findViewById<ViewPager>(R.id.viewPager)
+val Activity.viewPager get() = findViewById<CustomViewPager>(R.id.viewPager)

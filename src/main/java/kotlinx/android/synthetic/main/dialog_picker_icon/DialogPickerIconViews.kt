@@ -3,9 +3,9 @@
 package kotlinx.android.synthetic.main.dialog_picker_icon
 
 import androidx.fragment.app.Fragment
-import androidx.viewpager.widget.ViewPager
+import com.velneria.accountbook.view.CustomViewPager
 import com.google.android.material.tabs.TabLayout
 import com.velneria.accountbook.R
 
 val Fragment.tabLayout get() = requireView().findViewById<TabLayout>(R.id.tabLayout)
-val Fragment.viewPager get() = requireView().findViewById<ViewPager>(R.id.viewPager)
+val Fragment.viewPager get() = requireView().findViewById<CustomViewPager>(R.id.viewPager)
