@@ -1847,7 +1847,8 @@ class AccountRepository private constructor(private val database: AccountBookDat
 
     fun observeAccountBalance(accountId: Long): LiveData<Double> = getAccountBalance(accountId)
 
-    fun observeBalanceOfNote(accountId: Long, noteId: Long): LiveData<Double> = observeBalanceAt(accountId, noteId)
+    @Suppress("UNCHECKED_CAST")
+    fun observeBalanceOfNote(accountId: Long, noteId: Long): LiveData<Double?> = observeBalanceAt(accountId, noteId) as LiveData<Double?>
 
     fun loadCategories(): LiveData<List<Category>> = observeCategories()
 

@@ -65,6 +65,14 @@ public class MonthRecordDetail extends SectionEntity<Record> {
         }
     }
 
+    public double getMoneyIn() {
+        return moneyIn;
+    }
+
+    public double getMoneyOut() {
+        return moneyOut;
+    }
+
     public Long getSpecificCategoryId() {
         return specificCategoryId;
     }

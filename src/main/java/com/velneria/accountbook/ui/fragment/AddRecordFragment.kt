@@ -29,7 +29,7 @@ import com.velneria.accountbook.ui.activity.add.AddCategoryActivity
 import com.velneria.accountbook.ui.activity.add.AddPayAccountActivity
 import com.velneria.accountbook.ui.dialog.PayAccountPickerSheet
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
-import database.DbService
+import app.repository.AccountRepository as DbService
 import com.velneria.accountbook.event.BalanceChangedEvent
 import com.velneria.accountbook.event.RecordChangedEvent
 import com.velneria.accountbook.event.EventBus
