@@ -1,0 +1,3 @@
+package app.util
+
+fun Double.formatMoney(): String = MoneyFormatter.formatMoney(this)
