@@ -113,7 +113,7 @@ public final class BudgetHistoryActivity extends BaseActivity {
                 .as(com.uber.autodispose.AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(list -> {
                     page++;
-                    if (append) adapter.addItems(list);
+                    if (append) adapter.addData(list);
                     else updateChart(list);
                     // A short page means nothing is left to load. An exactly full last page costs
                     // one more request that comes back short.
@@ -204,7 +204,7 @@ public final class BudgetHistoryActivity extends BaseActivity {
      * chart with no entries and no month labels.
      */
     private void updateChart(List<BudgetHistory> list) {
-        adapter.setItems(list);
+        adapter.setNewData(list);
         final ArrayList<Entry> e1 = new ArrayList<>(), e2 = new ArrayList<>();
         final ArrayList<String> months = new ArrayList<>();
         double maxMoney = 0;

@@ -15,7 +15,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.BalanceChangeNoteAdapter;
+import com.velneria.accountbook.ui.adapter.BalanceChangeNoteAdapter;
 import app.ui.BaseActivity;
 
 import com.google.android.material.appbar.AppBarLayout;
