@@ -29,7 +29,7 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
 import app.config.AppConfig;
 
-import dispose.AutoDisposeUtil;
+import com.uber.autodispose.AutoDispose;
 
 import app.core.AppContextHolder;
 import app.core.ToastHelper;
@@ -186,7 +186,7 @@ public final class AutoBackupHistoryActivity extends BaseActivity {
                 .subscribeOn(SchedulerProvider.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(
-                        AutoDisposeUtil.autoDispose(
+                        AutoDispose.autoDisposable(
                                 AndroidLifecycleScopeProvider.from(
                                         this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new DirListObserver(z, this, getAppContext()));
@@ -211,7 +211,7 @@ public final class AutoBackupHistoryActivity extends BaseActivity {
                 .subscribeOn(SchedulerProvider.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(
-                        AutoDisposeUtil.autoDispose(
+                        AutoDispose.autoDisposable(
                                 AndroidLifecycleScopeProvider.from(
                                         this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(
@@ -294,7 +294,7 @@ public final class AutoBackupHistoryActivity extends BaseActivity {
                         })
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(
-                        AutoDisposeUtil.autoDispose(
+                        AutoDispose.autoDisposable(
                                 AndroidLifecycleScopeProvider.from(
                                         this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new MessageObserver(getAppContext()));

@@ -9,8 +9,8 @@ import app.network.ServiceFactory;
 import com.velneria.accountbook.network.webdav.DavBean;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
-import dispose.AutoDisposeUtil;
-import dispose.SubscribeProxy;
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.ObservableSubscribeProxy;
 
 import app.core.ToastHelper;
 
@@ -61,7 +61,7 @@ final class ResultHandler extends Lambda implements Function3 {
             // writes stay off the main thread.
             Observable flatMap = ServiceFactory.createXmlApi().get(this.bean.getHref()).subscribeOn(SchedulerProvider.io()).flatMap(response -> applyDownload(downloadFunction, response));
 
-            ((SubscribeProxy) flatMap.observeOn(AndroidSchedulers.mainThread()).as(AutoDisposeUtil.autoDispose(AndroidLifecycleScopeProvider.from(this.activity, Lifecycle.Event.ON_DESTROY)))).subscribe(new ErrorDialogObserver(this.activity, AutoBackupHistoryActivity.getContext(this.activity)));
+            ((ObservableSubscribeProxy) flatMap.observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this.activity, Lifecycle.Event.ON_DESTROY)))).subscribe(new ErrorDialogObserver(this.activity, AutoBackupHistoryActivity.getContext(this.activity)));
         } else {
             ToastHelper.show$default(message.toString(), 0, 0, 0, null, 30, null);
         }

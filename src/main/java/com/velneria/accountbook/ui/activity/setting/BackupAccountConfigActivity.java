@@ -16,7 +16,7 @@ import app.network.client.ProgressDialogObserver;
 import app.util.Base64Util;
 import app.config.AppConfig;
 import app.network.ServiceFactory;
-import rx.AutoDisposeUtil;
+import com.uber.autodispose.AutoDispose;
 import rx.SchedulerProvider;
 import app.storage.BackupSettings;
 import app.ui.BaseActivity;
@@ -100,7 +100,7 @@ public final class BackupAccountConfigActivity extends BaseActivity {
                 ServiceFactory.createXmlApi().verifyAccount(AppConfig.getJgyUrl(), "Basic " + Base64Util.encode(((AppCompatEditText) findCachedView(R.id.et_account)).getText() + ":" + ((AppCompatEditText) findCachedView(R.id.et_password)).getText()))
                         .subscribeOn(SchedulerProvider.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .as(AutoDisposeUtil.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                         .subscribe(new ProgressDialogObserver<ResponseBody>(getAppContext()) {
                             @Override
                             protected void onSuccess(final ResponseBody responseBody) {

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.LicenseAdapter;
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import recycler.ItemViewHolder;
 import recycler.RecyclerAdapter;
 import app.ui.BaseActivity;
@@ -101,6 +101,6 @@ public final class LicenseActivity extends BaseActivity {
         }
         // Reached only after an IOException; the list is then shown empty.
         ToastHelper.showRes(R.string.failed_parse_app_icon);
-        return CollectionUtils.emptyList();
+        return CollectionsKt.emptyList();
     }
 }
