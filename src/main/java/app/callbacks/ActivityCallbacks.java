@@ -7,4 +7,7 @@ public interface ActivityCallbacks {
 
     default void scrollToTop() {
     }
+
+    default void onToolbarReady() {
+    }
 }

@@ -152,7 +152,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         super();
         this.viewCache = new LinkedHashMap<>();
         // Lazily provides this activity as its own context
-        final class ContextProvider extends Lambda implements Function0<BaseActivity> {
+        final class ContextProvider extends Lambda<BaseActivity> implements Function0<BaseActivity> {
             ContextProvider() {
                 super(0);
             }
@@ -365,7 +365,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         // With a pending refresh and a launcher password set, the lock screen is started. If this
         // activity is itself the lock activity it finishes, and then the flag is cleared.
         if (((ChunjizhangApplication) AppContextHolder.getApplication()).isRefreshPending() && AppPreferences.hasLauncherPassword()) {
-            SecurityLockActivity.Companion.start$default(SecurityLockActivity.PUB, this, 63222, false, 4, null);
+            SecurityLockActivity.Companion.launchDefaults(SecurityLockActivity.Companion, this, 63222, false, 4, null);
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             lockActivity = (this instanceof SecurityLockActivity ? (SecurityLockActivity) this : null);
             if (lockActivity != null) {
