@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.velneria.accountbook.R;
 import com.velneria.accountbook.base.BaseActivity;
 import com.velneria.accountbook.model.PackageItem;
@@ -104,10 +104,10 @@ public class AppWidgetSettingActivity extends BaseActivity {
                 }
             }
             final PackageAdapter adapter = new PackageAdapter(list);
-            adapter.a(new b_2.b_3() {
+            adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void a(b_2 baseAdapter, View view, int position) {
-                    ToastHelper.showText(((PackageItem) adapter.n().get(position)).getLabel().toString());
+                public void onItemClick(BaseQuickAdapter baseAdapter, View view, int position) {
+                    ToastHelper.showText(((PackageItem) adapter.getData().get(position)).getLabel().toString());
                 }
             });
 

@@ -76,12 +76,12 @@ public class BalanceChangeListActivity extends BaseActivity {
             accountName = DataManager.getPayAccount(accountId).getName();
             setTitleText(accountName);
             adapter = new RecordAdapter();
-            adapter.a(new com.a.a.a.a.b_2.a_2() {
+            adapter.setOnItemClickListener(new com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void a(com.a.a.a.a.b_2 adapter, View view, int position) {
+                public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
                     // A row tied to a record (record id not null) opens the record's details. Any
                     // other row opens the details of the flow itself.
-                    AccountFlow item = (AccountFlow) BalanceChangeListActivity.this.adapter.k().get(position);
+                    AccountFlow item = (AccountFlow) BalanceChangeListActivity.this.adapter.getData().get(position);
                     if(item.getRecordId()!=null) {
                         RecordDetailsActivity.start(BalanceChangeListActivity.this.context, item.getRecordId());
                     }else {
@@ -194,7 +194,7 @@ public class BalanceChangeListActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        adapter.a(loadRecords(accountId));
+        adapter.setNewData(loadRecords(accountId));
         double balance = DataManager.getBalance(accountId);
         balanceText = MoneyFormatter.formatMoney(balance);
         balanceTextView.setText(balanceText);

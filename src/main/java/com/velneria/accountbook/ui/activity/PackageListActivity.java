@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.velneria.accountbook.R;
 import com.velneria.accountbook.base.BaseActivity;
 import com.velneria.accountbook.model.PackageItem;
@@ -53,10 +53,10 @@ public class PackageListActivity extends BaseActivity {
         // Without a layout manager, RecyclerView lays out no items.
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         final PackageAdapter adapter = new PackageAdapter(list);
-        adapter.a(new b_2.b_3() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(b_2 baseAdapter, View view, int position) {
-                ToastHelper.showText(((PackageItem) adapter.n().get(position)).getLabel().toString());
+            public void onItemClick(BaseQuickAdapter baseAdapter, View view, int position) {
+                ToastHelper.showText(((PackageItem) adapter.getData().get(position)).getLabel().toString());
                 // Closes right after the toast without setting a result.
                 finish();
             }

@@ -92,9 +92,9 @@ public final class PayAccountDetailActivity extends BaseActivity
 
         // Records that return a value from g() open the record detail page. The others open the
         // balance change page with e().
-        adapter.a((com.a.a.a.a.b_2.b_3) (adapter, view, position) -> {
+        adapter.setOnItemClickListener((com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener) (adapter, view, position) -> {
             // 跳转到流水详情页面
-            BalanceRecord note = (BalanceRecord) this.adapter.h(position);
+            BalanceRecord note = (BalanceRecord) this.adapter.getItem(position);
             if (note == null) return;
             if (note.g() != null) {
                 RecordDetailsActivity.Launcher.start$default(RecordDetailsActivity.launcher, mContext,
@@ -105,8 +105,8 @@ public final class PayAccountDetailActivity extends BaseActivity
         });
 
         // 上拉加载更多
-        adapter.a((com.a.a.a.a.b_2.d_2) () -> loadRecords(true), (RecyclerView) findCachedViewById(R.id.list));
-        adapter.k(R.layout.empty_universal);
+        adapter.setOnLoadMoreListener((com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener) () -> loadRecords(true), (RecyclerView) findCachedViewById(R.id.list));
+        adapter.setEmptyView(R.layout.empty_universal);
         ((RecyclerView) findCachedViewById(R.id.list)).setAdapter(adapter);
 
         // 设置头部
@@ -243,18 +243,18 @@ public final class PayAccountDetailActivity extends BaseActivity
                     // with the same number.
                     pageIndex++;
                     if (append) {
-                        adapter.a((Collection<BalanceRecord>) list);
+                        adapter.addData((Collection<BalanceRecord>) list);
                     } else {
-                        adapter.a((List<BalanceRecord>) list);
+                        adapter.setNewData((List<BalanceRecord>) list);
                     }
                     if (list.isEmpty()) {
-                        adapter.k(); // 加载结束
+                        adapter.loadMoreEnd(); // 加载结束
                     } else {
-                        adapter.l(); // 加载完成
+                        adapter.loadMoreComplete(); // 加载完成
                     }
                 }, throwable -> {
                     throwable.printStackTrace();
-                    adapter.m();
+                    adapter.loadMoreFail();
                 });
     }
 
@@ -302,15 +302,15 @@ public final class PayAccountDetailActivity extends BaseActivity
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(list -> {
-                    adapter.a((List<BalanceRecord>) list);
+                    adapter.setNewData((List<BalanceRecord>) list);
                     if (list.isEmpty()) {
-                        adapter.k(); // 加载结束
+                        adapter.loadMoreEnd(); // 加载结束
                     } else {
-                        adapter.l(); // 加载完成
+                        adapter.loadMoreComplete(); // 加载完成
                     }
                 }, throwable -> {
                     throwable.printStackTrace();
-                    adapter.m();
+                    adapter.loadMoreFail();
                 });
     }
 

@@ -83,18 +83,18 @@ public final class StatementDetailActivity extends BaseActivity {
          public final void accept(List<? extends Record> it) {
             // A fresh load replaces the list, and more rows are appended after it.
             if(!loadMore) {
-               StatementDetailActivity.getAdapter(StatementDetailActivity.this).a((List<Record>)it);
+               StatementDetailActivity.getAdapter(StatementDetailActivity.this).setNewData((List<Record>)it);
                ((RecyclerView)StatementDetailActivity.this.findCachedView(R.id.list)).scrollToPosition(0);
             } else {
-               StatementDetailActivity.getAdapter(StatementDetailActivity.this).a((Collection)it);
+               StatementDetailActivity.getAdapter(StatementDetailActivity.this).addData((Collection)it);
             }
 
             // A page shorter than the requested 20 rows takes the first branch, and a full page
             // the second.
             if(it.size() < 20) {
-               StatementDetailActivity.getAdapter(StatementDetailActivity.this).k();
+               StatementDetailActivity.getAdapter(StatementDetailActivity.this).loadMoreEnd();
             } else {
-               StatementDetailActivity.getAdapter(StatementDetailActivity.this).l();
+               StatementDetailActivity.getAdapter(StatementDetailActivity.this).loadMoreComplete();
             }
 
             // Advanced only on success, so a failed load leaves the same page to be requested
@@ -250,13 +250,13 @@ public final class StatementDetailActivity extends BaseActivity {
       this.model = item;
       RecyclerView list = (RecyclerView)this.findCachedView(R.id.list);
       list.setLayoutManager(new LinearLayoutManager(this.context));
-      this.adapter.a(new com.a.a.a.a.b_2.d_2() {
+      this.adapter.setOnLoadMoreListener(new com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener() {
          @Override
-         public final void a() {
+         public final void onLoadMoreRequested() {
             StatementDetailActivity.requestPage(StatementDetailActivity.this, true);
          }
       }, (RecyclerView)this.findCachedView(R.id.list));
-      this.adapter.a(R.layout.empty_universal, (RecyclerView)this.findCachedView(R.id.list));
+      this.adapter.setEmptyView(R.layout.empty_universal, (RecyclerView)this.findCachedView(R.id.list));
       list = (RecyclerView)this.findCachedView(R.id.list);
       list.setAdapter(this.adapter);
       this.updateViews();
@@ -278,11 +278,11 @@ public final class StatementDetailActivity extends BaseActivity {
       proxy.subscribe((Consumer)(new Consumer<List<? extends Record>>() {
          @Override
          public final void accept(List<? extends Record> it) {
-            StatementDetailActivity.getAdapter(StatementDetailActivity.this).a((List<Record>)it);
+            StatementDetailActivity.getAdapter(StatementDetailActivity.this).setNewData((List<Record>)it);
             if(it.size() < 20) {
-               StatementDetailActivity.getAdapter(StatementDetailActivity.this).k();
+               StatementDetailActivity.getAdapter(StatementDetailActivity.this).loadMoreEnd();
             } else {
-               StatementDetailActivity.getAdapter(StatementDetailActivity.this).l();
+               StatementDetailActivity.getAdapter(StatementDetailActivity.this).loadMoreComplete();
             }
 
          }

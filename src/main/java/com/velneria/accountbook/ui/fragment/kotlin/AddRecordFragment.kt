@@ -42,8 +42,8 @@ import app.storage.AppPreferences
 import app.util.ThemeManager
 import app.core.ToastHelper
 
-import e.a.b_2
-import e.a.f
+import tourguide.tourguide.Overlay
+import tourguide.tourguide.TourGuide
 
 import kotlinx.android.synthetic.main.fragment_add_record.*
 
@@ -87,7 +87,7 @@ class AddRecordFragment : BaseFragment() {
     /*********************
      * 引导框
      */
-    private var guide: f? = null
+    private var guide: TourGuide? = null
 
     /*********************
      * 适配器
@@ -587,35 +587,35 @@ class AddRecordFragment : BaseFragment() {
             val textPri = ContextCompat.getColor(mContext, R.color.text_secondary)
             val colorAccent = ThemeManager.resolveThemeAttr(mContext, R.attr.colorAccent)
             val textPriDark = ContextCompat.getColor(mContext, R.color.text_primary_dark)
-            guide = f.a(requireActivity()) tip@{
-                a {
-                    a { getString(R.string.click_modify_more_Information) }
-                    c { textPriDark }
-                    b { colorAccent }
-                    e { true }
-                    d { 48 }
-                    f {
+            guide = TourGuide.create(requireActivity()) tip@{
+                toolTip {
+                    description { getString(R.string.click_modify_more_Information) }
+                    textColor { textPriDark }
+                    backgroundColor { colorAccent }
+                    shadow { true }
+                    gravity { 48 }
+                    enterAnimation {
                         TranslateAnimation(0f, 0f, 200f, 0f).apply {
                             duration = 600
                             fillAfter = true
                             interpolator = BounceInterpolator()
                         }
                     }
-                    this@tip.b {
-                        d { 0 }
-                        b { b_2.b_3.ROUNDED_RECTANGLE }
-                        a { textPri }
-                        c { View.OnClickListener { hideGuide() } }
+                    this@tip.overlay {
+                        holePadding { 0 }
+                        style { Overlay.Style.ROUNDED_RECTANGLE }
+                        backgroundColor { textPri }
+                        onClickListener { View.OnClickListener { hideGuide() } }
                     }
                 }
-            }.a(header_keyboard)
+            }.playOn(header_keyboard)
         }
     }
 
     @Synchronized
     private fun hideGuide() {
         guide?.also {
-            it.b()
+            it.cleanUp()
         }
         guide = null
         AppPreferences.setTourAddRecord(false)
