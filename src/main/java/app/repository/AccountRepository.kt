@@ -102,12 +102,12 @@ class AccountRepository private constructor(private val database: AccountBookDat
             repository.queryPayAccountStatements(startDate, endDate, outingStatus, if (mask and 8 != 0) 1 else period, if (mask and 16 != 0) null else additionalFilter, mask and 32 != 0 || isDesc)
 
         @JvmStatic
-        fun observeCategoryStatements(repository: AccountRepository, startDate: String?, endDate: String?, outingStatus: Int, @BudgetType period: Int, additionalFilter: String?, isDesc: Boolean, mask: Int, marker: Any?): LiveData<List<StatementListItem>> =
-            repository.observeCategoryStatements(startDate, endDate, outingStatus, period, mask and 32 != 0 || isDesc, if (mask and 16 != 0) null else additionalFilter)
+        fun observeCategoryStatements(repository: AccountRepository, startDate: String?, endDate: String?, outingStatus: Int, @BudgetType period: Int, additionalFilter: String?, isDesc: Boolean, mask: Int, marker: Any?): List<StatementListItem> =
+            `listCategoryStatements$default`(repository, startDate, endDate, outingStatus, period, additionalFilter, isDesc, mask, marker)
 
         @JvmStatic
-        fun observePayAccountStatements(repository: AccountRepository, startDate: String?, endDate: String?, outingStatus: Int, @BudgetType period: Int, additionalFilter: String?, isDesc: Boolean, mask: Int, marker: Any?): LiveData<List<StatementListItem>> =
-            repository.observePayAccountStatements(startDate, endDate, outingStatus, period, mask and 32 != 0 || isDesc, if (mask and 16 != 0) null else additionalFilter)
+        fun observePayAccountStatements(repository: AccountRepository, startDate: String?, endDate: String?, outingStatus: Int, @BudgetType period: Int, additionalFilter: String?, isDesc: Boolean, mask: Int, marker: Any?): List<StatementListItem> =
+            `listAccountStatements$default`(repository, startDate, endDate, outingStatus, period, additionalFilter, isDesc, mask, marker)
 
         @JvmStatic
         fun getMoneySum(repository: AccountRepository, startDate: String, endDate: String, outingStatus: Int, @BudgetType period: Int, isCategory: Boolean, categoryId: Long?, mask: Int, marker: Any?): Double =
@@ -1842,6 +1842,11 @@ class AccountRepository private constructor(private val database: AccountBookDat
     fun listRecordsByDate(date: String): List<Record> = getRecordsByDate(date)
 
     fun sumMoney(startDate: String, endDate: String, outingStatus: Int, @BudgetType period: Int): Double = getMoneySum(startDate, endDate, outingStatus, period)
+
+    fun getTotalMoneyInRange(startDate: String, endDate: String, outingStatus: Int, @BudgetType period: Int, isCategory: Boolean, categoryId: Long?): Double =
+        getMoneySum(startDate, endDate, outingStatus, period, isCategory, categoryId)
+
+    fun observeCategoryMonthDetails(page: Int, pageSize: Int, categoryId: Long): Flowable<List<MonthRecordDetail>> = observeMonthRecordDetailPage(page, pageSize, categoryId)
 
     fun getPayAccountBalance(accountId: Long): Double = getBalance(accountId)
 

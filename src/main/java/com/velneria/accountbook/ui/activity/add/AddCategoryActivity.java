@@ -199,7 +199,7 @@ public final class AddCategoryActivity extends BaseActivity {
          id = null;
       }
 
-      AccountRepository.Companion provider = AccountRepository.provider;
+      AccountRepository.InstanceProvider provider = AccountRepository.provider;
       Category category = provider.getInstance().getCategory(id);
       // An existing category switches the screen to edit mode. Otherwise the new category is
       // appended after the current ones, for example a count of 12 gives serial number 13.
@@ -303,7 +303,7 @@ public final class AddCategoryActivity extends BaseActivity {
       } else {
          if(!TextUtils.isEmpty(this.iconSrc)) {
             String newCategoryName = ((EditText)this.findCachedView(R.id.category_name)).getText().toString().trim();
-            AccountRepository.Companion provider = AccountRepository.provider;
+            AccountRepository.InstanceProvider provider = AccountRepository.provider;
             Category existing = provider.getInstance().getCategoryByName(newCategoryName);
             // The duplicate-name prompt appears only for a new category. When editing, a clash
             // with another category's name is not checked here.
