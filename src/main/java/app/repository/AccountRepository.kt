@@ -76,7 +76,7 @@ class AccountRepository private constructor(private val database: AccountBookDat
             @JvmName("instanceProperty") get() = getInstance()
 
         @JvmStatic
-        fun getProvider(): InstanceProvider = InstanceProvider
+        fun getProvider(): AccountRepository = getInstance()
 
         fun openNamed(dbName: String): AccountRepository {
             return AccountRepository(AccountBookDatabase.COMPANION.buildDatabase(AppContextHolder.getContext(), dbName))

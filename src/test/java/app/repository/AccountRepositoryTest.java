@@ -30,6 +30,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.AppContextHolder;
+import app.stats.MonthlySummary;
+import app.stats.SummaryRepository;
 import app.storage.AppPreferences;
 
 /**
@@ -65,6 +67,7 @@ public class AccountRepositoryTest {
 
     private static void forgetDatabase() throws Exception {
         AccountBookDatabase.setInstance(null);
+        SummaryRepository.setInstance(null);
         Field field = AccountRepository.class.getDeclaredField("sharedInstance");
         field.setAccessible(true);
         field.set(null, null);
@@ -200,6 +203,32 @@ public class AccountRepositoryTest {
         repository.saveBudget("2024-03", 2500, false);
         assertEquals(2500, repository.getBudget("2024-03"), 0.001);
         assertEquals(2, repository.getBudgetHistories().size());
+    }
+
+    private static void saveRecord(long id, String date, int type, long categoryId, double money) {
+        Record record = new Record(id, money, date, "12:00:00", type, categoryId, null, null, null, null);
+        repository().insertRecord(record);
+    }
+
+    @Test
+    public void yearSummaryCountsOnlyThatYearAndFindsItsTopCategoryAndExtremes() {
+        repository().insertCategory(new Category(1L, "Food", "", 0, true, 1));
+        repository().insertCategory(new Category(2L, "Rent", "", 0, true, 2));
+        saveRecord(1, "2023-01-05", Record.OUT, 1, 10);
+        saveRecord(2, "2023-02-01", Record.OUT, 2, 50);
+        saveRecord(3, "2023-03-09", Record.OUT, 1, 5);
+        saveRecord(4, "2023-03-10", Record.IN, 1, 100);
+        saveRecord(5, "2022-12-31", Record.OUT, 2, 999);
+
+        MonthlySummary summary = SummaryRepository.getInstance().getSummary("2023");
+
+        assertEquals(4, summary.stats.totalCount);
+        assertEquals(3, summary.stats.expenseCount);
+        assertEquals(100, summary.stats.totalIncome, 0.001);
+        assertEquals(65, summary.stats.totalExpense, 0.001);
+        assertEquals("Rent", summary.topCategory.name);
+        assertEquals(Long.valueOf(2), summary.maxRecord.getId());
+        assertEquals(Long.valueOf(3), summary.minRecord.getId());
     }
 
     @Test
