@@ -18,19 +18,19 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.BaseActivity
-import callback.ItemDragHelperCallback
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.callback.ItemDragAndSwipeCallback
 import com.google.android.material.tabs.TabLayout
 import com.velneria.accountbook.R
 import com.velneria.accountbook.ui.activity.add.AddCategoryActivity
 import com.velneria.accountbook.ui.activity.detail.CategoryDetailActivity
 import com.velneria.accountbook.event.CategoryChangedEvent
 import com.velneria.accountbook.event.EventBus
-import guide.Guide
-import guide.Overlay
+import tourguide.tourguide.Overlay
+import tourguide.tourguide.TourGuide
 import kotlinx.android.synthetic.main.activity_category_manager.*
 import listener.OnItemDragListener
 import com.velneria.accountbook.ui.adapter.ViewPagerAdapter
-import recycler.BaseAdapter
 import app.repository.AccountRepository
 import app.storage.AppPreferences
 import app.util.ThemeManager
@@ -44,10 +44,10 @@ class CategoryManagerActivity : BaseActivity() {
     private val unActivateAdapter = CategorySelectAdapter()
 
     private var editMode = false
-    private var tooltip: Guide? = null
+    private var tooltip: TourGuide? = null
 
     private lateinit var itemTouchHelper: ItemTouchHelper
-    private var touchCallback: ItemDragHelperCallback? = null
+    private var touchCallback: ItemDragAndSwipeCallback? = null
 
     companion object {
         fun start(context: Context) {
@@ -93,7 +93,7 @@ class CategoryManagerActivity : BaseActivity() {
             }
         } else {
             // Entering edit mode hides the add button until updateAddButton runs again.
-            activateAdapter.enterEditMode()
+            activateAdapter.disableDragItem()
             editMode = true
             btn_add_category.visibility = View.GONE
             updateMenuTitle()
@@ -154,7 +154,7 @@ class CategoryManagerActivity : BaseActivity() {
 
         // Both grids share this listener; the cast holds because both adapters are
         // CategorySelectAdapter. Any tap ends the tour tooltip.
-        val clickListener = BaseAdapter.OnItemClickListener { adapter, _, position ->
+        val clickListener = BaseQuickAdapter.OnItemClickListener { adapter, _, position ->
             dismissTooltip()
             val categoryAdapter = adapter as CategorySelectAdapter
             val item = categoryAdapter.getData()[position]
@@ -171,7 +171,7 @@ class CategoryManagerActivity : BaseActivity() {
             val adapter = activateAdapter
             adapter.setSelectionMode(1)
 
-            touchCallback = ItemDragHelperCallback(adapter)
+            touchCallback = ItemDragAndSwipeCallback(adapter)
             // itemTouchHelper is initialized only here, so onOptionsItemSelected needs
             // createTabView(true) to have run first.
             itemTouchHelper = ItemTouchHelper(touchCallback!!)
@@ -217,7 +217,7 @@ class CategoryManagerActivity : BaseActivity() {
 
             AccountRepository.getInstance().observeCategories()
                 .observe(this) {
-                adapter.setData(it)
+                adapter.setNewData(it)
 
                 // The tooltip waits 150 ms after each emission so the grid can lay out a first
                 // child; showTooltip does nothing while there is no child or a tooltip is already
@@ -241,7 +241,7 @@ class CategoryManagerActivity : BaseActivity() {
 
             AccountRepository.getInstance().observeAllCategories()
                 .observe(this) {
-                adapter.setData(it)
+                adapter.setNewData(it)
             }
 
             unActivateRecycler = recyclerView
@@ -269,9 +269,9 @@ class CategoryManagerActivity : BaseActivity() {
             val accentColor = ThemeManager.resolveThemeAttr(appContext, R.attr.colorAccent)
             val grayColor = ContextCompat.getColor(appContext, R.color.gray_b2)
 
-            tooltip = Guide.create(this) {
+            tooltip = TourGuide.create(this) {
                 toolTip {
-                    text { getString(R.string.highlight_category_manager_tip) }
+                    description { getString(R.string.highlight_category_manager_tip) }
                     textColor { grayColor }
                     backgroundColor { accentColor }
                     shadow { true }
@@ -284,20 +284,20 @@ class CategoryManagerActivity : BaseActivity() {
                         animation
                     }
                     overlay {
-                        padding { 0 }
-                        shape { Overlay.Shape.RECTANGLE }
+                        holePadding { 0 }
+                        style { Overlay.Style.RECTANGLE }
                         backgroundColor { highlightColor }
                         onClickListener { View.OnClickListener { dismissTooltip() } }
                     }
                 }
-            }.show(view)
+            }.playOn(view)
         }
     }
 
     @Synchronized
     private fun dismissTooltip() {
         if (tooltip != null) {
-            tooltip!!.dismiss()
+            tooltip!!.cleanUp()
             tooltip = null
         }
 
@@ -349,7 +349,7 @@ class CategoryManagerActivity : BaseActivity() {
     }
 
     private fun showDeactivateDialog() {
-        val selectedCategories = activateAdapter.selectedList
+        val selectedCategories = activateAdapter.selectedCategories
         // With nothing selected, edit mode ends without a dialog, but a change event is still
         // posted.
         if (selectedCategories.size <= 0) {
@@ -387,7 +387,7 @@ class CategoryManagerActivity : BaseActivity() {
     }
 
     private fun activateSelected() {
-        val selectedCategories = unActivateAdapter.selectedList
+        val selectedCategories = unActivateAdapter.selectedCategories
         // With an empty selection nothing is written, but edit mode still ends and a change event
         // is posted.
         if (selectedCategories.size > 0) {

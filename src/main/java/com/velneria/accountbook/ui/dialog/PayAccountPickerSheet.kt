@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import baseadapter.BaseListAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.velneria.accountbook.R
 import com.velneria.accountbook.model.DatabaseEntity.PayAccount
@@ -83,7 +83,7 @@ class PayAccountPickerSheet : BottomSheetDialogFragment() {
         super.onDestroyView()
     }
 
-    private fun onItemClicked(adapter: BaseListAdapter<*, *>, view: View, position: Int) {
+    private fun onItemClicked(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // The listener runs at once. Dismissal follows 200 ms later on the thread that created the
         // Handler.
         listener?.onPayAccountSelected(adapter.data[position] as PayAccount, position)

@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.LicenseAdapter;
 import kotlin.collections.CollectionsKt;
-import recycler.ItemViewHolder;
-import recycler.RecyclerAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import app.ui.BaseActivity;
 import app.core.ToastHelper;
 
@@ -76,8 +76,8 @@ public final class LicenseActivity extends BaseActivity {
         super.onDataReady();
         setToolbarTitle(getString(R.string.about_open_source));
         ((RecyclerView) findCachedView(R.id.rv)).setLayoutManager(new LinearLayoutManager(getAppContext()));
-        final RecyclerAdapter<License, ItemViewHolder> adapter = new LicenseAdapter();
-        adapter.setItems(loadLicenses());
+        final BaseQuickAdapter<License, BaseViewHolder> adapter = new LicenseAdapter();
+        adapter.setNewData(loadLicenses());
         ((RecyclerView) findCachedView(R.id.rv)).setAdapter(adapter);
     }
     

@@ -167,7 +167,7 @@ class HistoryByCustomFragment : BaseFragment(), ActivityCallbacks, HistoryActivi
         // A fresh load clears rows, shows the loading header and restarts paging.
         if (!append) {
             adapter.setNewData(null)
-            adapter.addFixedView(headerView)
+            adapter.setEmptyView(headerView)
             pageIndex = 0
         }
 
@@ -179,7 +179,7 @@ class HistoryByCustomFragment : BaseFragment(), ActivityCallbacks, HistoryActivi
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe({ list ->
                     pageIndex++
-                    adapter.addFixedView(footerView)
+                    adapter.setEmptyView(footerView)
 
                     // Only a fresh load with rows reopens the chart area. Appended pages leave it
                     // as it is.
