@@ -9,7 +9,7 @@ import android.util.Log;
 
 import cn.bmob.v3.datatype.BatchResult;
 
-import com.d.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import app.core.AppContextHolder;
 import com.velneria.accountbook.R;
 import com.velneria.accountbook.bmob.listener.BatchUploadListener;
@@ -83,9 +83,9 @@ public class SyncToNetService extends Service {
     private void reportError(String action, Throwable e) {
 
         if (e != null) {
-            b_2.a(AppContextHolder.getContext(), new Exception(UserUtils.getUserInfo() + action + e.getMessage()));
+            MobclickAgent.reportError(AppContextHolder.getContext(), new Exception(UserUtils.getUserInfo() + action + e.getMessage()));
         } else {
-            b_2.a(AppContextHolder.getContext(), new Exception(UserUtils.getUserInfo() + action));
+            MobclickAgent.reportError(AppContextHolder.getContext(), new Exception(UserUtils.getUserInfo() + action));
         }
     }
 
