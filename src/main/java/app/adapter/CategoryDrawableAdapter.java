@@ -1,5 +1,7 @@
 package app.adapter;
 
+import android.widget.ImageView;
+
 import app.util.ImageLoader;
 
 import com.velneria.accountbook.R;
@@ -27,7 +29,7 @@ public class CategoryDrawableAdapter extends BaseQuickAdapter<CategoryListDrawab
                 .setGone(R.id.et_text , false);
         ImageLoader.from(helper.getView(R.id.iv_image))
                 .load(item.getIconSrc())
-                .into(helper.getView(R.id.iv_image));
+                .into((ImageView) helper.getView(R.id.iv_image));
     }
 
     public void clearSelection(){

@@ -1,6 +1,7 @@
 package app.adapter;
 
 import android.content.Context;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
@@ -115,7 +116,7 @@ public final class StatementListAdapter extends BaseQuickAdapter<StatementListIt
         // Without an icon nothing is loaded and the image view is hidden below.
         if (haveIcon) {
             ImageLoader.with(baseViewHolder.getView(R.id.iv_icon)).load(statementListItem.getCategoryIcon())
-                    .into(baseViewHolder.getView(R.id.iv_icon));
+                    .into((ImageView) baseViewHolder.getView(R.id.iv_icon));
         }
         baseViewHolder.setText(R.id.tv_name, statementListItem.getCategoryName())
                 .setText(R.id.tv_money, money)

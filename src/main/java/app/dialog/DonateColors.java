@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
  * Tab tint colors by index, in DonateDialog's tab order. They are parsed once, on the first read
  * of the lazy.
  */
-final class DonateColors extends Lambda implements Function0<Integer[]> {
+final class DonateColors extends Lambda<Integer[]> implements Function0<Integer[]> {
     public static final DonateColors INSTANCE = new DonateColors();
 
     DonateColors() {

@@ -114,7 +114,7 @@ public final class DonateDialog extends AppCompatDialog {
     private final Lazy iconView = LazyKt.lazy(new IconViewSupplier(this));
     private final Lazy actionButton = LazyKt.lazy(new ActionButtonSupplier(this));
 
-    static final class TabViewsSupplier extends Lambda implements Function0<TextView[]> {
+    static final class TabViewsSupplier extends Lambda<TextView[]> implements Function0<TextView[]> {
         final DonateDialog this$0;
 
         TabViewsSupplier(DonateDialog $receiver) {
@@ -128,7 +128,7 @@ public final class DonateDialog extends AppCompatDialog {
         }
     }
 
-    static final class IconViewSupplier extends Lambda implements Function0<ImageView> {
+    static final class IconViewSupplier extends Lambda<ImageView> implements Function0<ImageView> {
         final DonateDialog this$0;
 
         IconViewSupplier(DonateDialog $receiver) {
@@ -142,7 +142,7 @@ public final class DonateDialog extends AppCompatDialog {
         }
     }
 
-    static final class ActionButtonSupplier extends Lambda implements Function0<Button> {
+    static final class ActionButtonSupplier extends Lambda<Button> implements Function0<Button> {
         final DonateDialog this$0;
 
         ActionButtonSupplier(DonateDialog $receiver) {

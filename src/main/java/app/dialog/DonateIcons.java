@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Icon resource per tab index, in the same order and length as the tab views and DonateColors.
  */
-final class DonateIcons extends Lambda implements Function0<Integer[]> {
+final class DonateIcons extends Lambda<Integer[]> implements Function0<Integer[]> {
     public static final DonateIcons INSTANCE = new DonateIcons();
 
     DonateIcons() {

@@ -203,7 +203,7 @@ public final class QuickNoteDialog {
       if (popup != null) {
         PopupWindow popupWindow = popup;
         Intrinsics.checkNotNull(activity);
-        popupWindow.showAtLocation(activity.findViewById(16908290), 81, 0, 0);
+        popupWindow.showAtLocation((View) activity.findViewById(16908290), 81, 0, 0);
       }
     }
     EditText textView = inputView;
