@@ -3,7 +3,7 @@ package com.velneria.accountbook.bmob.model;
 import cn.bmob.v3.BmobACL;
 import cn.bmob.v3.BmobObject;
 
-import com.velneria.accountbook.data.entity.AccountCategory;
+import com.velneria.accountbook.model.DatabaseEntity.Category;
 import com.velneria.accountbook.util.UserSession;
 
 /**
@@ -94,7 +94,7 @@ public class BmobCategory extends BmobObject {
      * one is logged in, so callers must check for null before saving. The local objectId is
      * carried over, so the cloud row keeps the same objectId as the local entity.
      */
-    public static BmobCategory generateFromCategory(AccountCategory accountCategory) {
+    public static BmobCategory generateFromCategory(Category accountCategory) {
         if (UserSession.isLogin()) {
             BmobCategory bmobCategory = new BmobCategory();
             bmobCategory.setUserId(UserSession.getUserId());

@@ -3,7 +3,7 @@ package com.velneria.accountbook.bmob.model;
 import cn.bmob.v3.BmobACL;
 import cn.bmob.v3.BmobObject;
 
-import com.velneria.accountbook.data.entity.LocalRecord;
+import com.velneria.accountbook.model.DatabaseEntity.Record;
 import com.velneria.accountbook.util.UserSession;
 
 /**
@@ -106,7 +106,7 @@ public class BmobRecord extends BmobObject {
      * is logged in, so callers must check for null before saving. The local objectId is carried
      * over, so the cloud row keeps the same objectId as the local record.
      */
-    public static BmobRecord generateFromRecord(LocalRecord localRecord) {
+    public static BmobRecord generateFromRecord(Record localRecord) {
         if (UserSession.isLogin()) {
             BmobRecord bmobRecord = new BmobRecord();
             bmobRecord.setUserId(UserSession.getUserId());

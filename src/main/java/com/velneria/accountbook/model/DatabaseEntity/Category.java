@@ -82,6 +82,28 @@ public class Category extends SerializableEntity {
         return new Category(-1L,AppContextHolder.getContext().getString(R.string.category_data_undefine),"file:///android_asset/0.png",ThemeManager.resolveThemeAttr(AppContextHolder.getContext(),R.attr.colorPrimary),true,Integer.MAX_VALUE);
     }
 
+    // The names the cloud sync model reads these columns by
+
+    public Long getId() {
+        return categoryId;
+    }
+
+    public String getName() {
+        return categoryName;
+    }
+
+    public String getIcon() {
+        return categoryIcon;
+    }
+
+    public Integer getColor() {
+        return categoryColor;
+    }
+
+    public boolean isActivate() {
+        return getIsActivate();
+    }
+
     public Integer getCategoryColor() {
         return categoryColor;
     }
