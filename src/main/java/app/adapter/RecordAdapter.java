@@ -41,7 +41,7 @@ public final class RecordAdapter extends BaseQuickAdapter<Record, BaseViewHolder
                 .setText(R.id.record_list_remark, remark)
                 .setGone(R.id.record_list_payAccount, AppPreferences.isShowPayAccountOnList())
                 .setText(R.id.record_list_payAccount, record.getPayAccount().getName())
-                .setText(R.id.record_list_money, MoneyFormatter.formatMoney(money, null, 2, null));
+                .setText(R.id.record_list_money, MoneyFormatter.formatMoney(money));
         Category categorySimple = record.getCategorySimple();
         String categoryName;
         // Falls back to the default category name when there is no category or its name is null.

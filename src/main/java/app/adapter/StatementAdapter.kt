@@ -168,11 +168,11 @@ class StatementAdapter : BaseQuickAdapter<Any, BaseViewHolder>(null) {
             .setText(R.id.remark, remark)
             .setGone(R.id.tvPayAccount, AppPreferences.isShowPayAccountOnList())
             .setText(R.id.tvPayAccount, record.payAccount.name)
-            .setText(R.id.money, MoneyFormatter.formatMoneyGrouped(money))
+            .setText(R.id.money, MoneyFormatter.formatMoney(money))
             .setText(R.id.category, cat?.categoryName ?: mContext.getString(R.string.not_categorized))
         
         // In colourful mode an uncategorised record falls back to the theme list background.
-        if (AppPreferences.isColorful) {
+        if (AppPreferences.isColorful()) {
             helper.itemView.setBackgroundColor(
                 cat?.categoryColor ?: ThemeManager.resolveThemeAttr(mContext, R.attr.listItemBackground)
             )
@@ -223,7 +223,7 @@ class StatementAdapter : BaseQuickAdapter<Any, BaseViewHolder>(null) {
             .setText(R.id.tvRemark, item.remark)
             .setText(R.id.tvPayAccount, item.payAccountName)
             .setGone(R.id.tvRemark, !item.remark.isNullOrEmpty())
-            .setText(R.id.money, MoneyFormatter.formatMoneyGrouped(item.money))
+            .setText(R.id.money, MoneyFormatter.formatMoney(item.money))
 
         helper.itemView.setOnClickListener { onTransferClick(item, it) }
         helper.itemView.setOnLongClickListener { onTransferLongClick(item, it) }

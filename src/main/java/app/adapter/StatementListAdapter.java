@@ -47,9 +47,9 @@ public final class StatementListAdapter extends BaseQuickAdapter<StatementListIt
         if (AppPreferences.isStatementGrowPercent()) {
             result = (!statementListItem.isHasPreviousData() || statementListItem.getPreviousMoneyOfCategory() == 0)
                     ? "100%"
-                    : MoneyFormatter.formatMoney(subtract / statementListItem.getPreviousMoneyOfCategory() * 100, null, 2, null) + "%";
+                    : MoneyFormatter.formatMoney(subtract / statementListItem.getPreviousMoneyOfCategory() * 100) + "%";
         } else {
-            result = MoneyFormatter.formatMoney(subtract, null, 2, null);
+            result = MoneyFormatter.formatMoney(subtract);
         }
         // Type 0 marks growth in the accent colour, and other types mark a drop. A change of
         // exactly 0 takes the plain-colour branch in both cases.
@@ -103,8 +103,8 @@ public final class StatementListAdapter extends BaseQuickAdapter<StatementListIt
 
     @Override
     protected void convert(@NonNull BaseViewHolder baseViewHolder, @NonNull final StatementListItem statementListItem) {
-        String percent = MoneyFormatter.formatMoney(statementListItem.getPercentage() * 100, null, 2, null);
-        String money = MoneyFormatter.formatMoney(statementListItem.getMoneyOfCategory(), null, 2, null);
+        String percent = MoneyFormatter.formatMoney(statementListItem.getPercentage() * 100);
+        String money = MoneyFormatter.formatMoney(statementListItem.getMoneyOfCategory());
         String icon = statementListItem.getCategoryIcon();
         boolean haveIcon = !(icon == null || icon.length() == 0);
         boolean showSubtract = AppPreferences.isShowStatementGrow();

@@ -16,6 +16,8 @@ object AppPreferences : PreferenceStore(AppContextHolder.getContext(), "config")
     private const val NEED_INIT_CATEGORY = "KEY_NEED_INIT_CATEGORY"
     private const val IMPORT_OPTION = "KEY_IMPORT_OPTION"
     private const val KEEP_BALANCE_NOTE_WITHOUT_ACCOUNT = "KEY_KEEP_BALANCE_NOTE_WITHOUT_ACCOUNT"
+    private const val SYNC_ON_LAUNCHER = "KEY_SYNC_ON_LAUNCHER"
+    private const val LOGIN_EMAIL = "KEY_LOGIN_EMAIL"
     private const val DISPLAY_SEARCH = "KEY_DISPLAY_SEARCH"
     private const val DISPLAY_CATEGORY = "KEY_DISPLAY_CATEGORY"
     private const val DISPLAY_PAY_ACCOUNT = "KEY_DISPLAY_PAY_ACCOUNT"
@@ -202,6 +204,24 @@ object AppPreferences : PreferenceStore(AppContextHolder.getContext(), "config")
     @JvmStatic
     fun isKeepBalanceNoteWithoutAccount(): Boolean {
         return getBoolean(KEEP_BALANCE_NOTE_WITHOUT_ACCOUNT, false)
+    }
+
+    @JvmStatic
+    fun isSyncOnLauncher(): Boolean {
+        return getBoolean(SYNC_ON_LAUNCHER, false)
+    }
+
+    @JvmStatic
+    fun setSyncOnLauncher(value: Boolean) {
+        putBoolean(SYNC_ON_LAUNCHER, value)
+    }
+
+    /**
+     * The e-mail last used to sign in, offered again on the login screens; empty when none.
+     */
+    @JvmStatic
+    fun getLoginEmail(): String {
+        return getString(LOGIN_EMAIL, "")!!
     }
 
     /**

@@ -222,7 +222,7 @@ class CategoryManagerActivity : BaseActivity() {
                 // The tooltip waits 150 ms after each emission so the grid can lay out a first
                 // child; showTooltip does nothing while there is no child or a tooltip is already
                 // shown.
-                if (AppPreferences.isTourCategoryManager) {
+                if (AppPreferences.isTourCategoryManager()) {
                     Handler().postDelayed({
                         showTooltip()
                     }, 150)
@@ -303,7 +303,7 @@ class CategoryManagerActivity : BaseActivity() {
 
         // The tour flag is cleared even when no tooltip was shown, so any tap or drag ends the
         // tour for good.
-        AppPreferences.isTourCategoryManager = false
+        AppPreferences.setTourCategoryManager(false)
     }
 
     private fun updateMenuTitle() {

@@ -259,7 +259,7 @@ class PayAccountManagerActivity : BaseActivity() {
         adapter.setNewData(pa)
         // Read after the adapter takes the new list, because the balance comes from the adapter's
         // data.
-        balanceText = MoneyFormatter.formatMoneyGrouped(adapter.getInclusiveBalance())
+        balanceText = MoneyFormatter.formatMoney(adapter.getInclusiveBalance())
         findViewById<TextView>(R.id.tv_all_balance).setText(balanceText)
         // Re-applies the current state so a collapsed title picks up the new balance.
         updateTitle(appBarExpanded)

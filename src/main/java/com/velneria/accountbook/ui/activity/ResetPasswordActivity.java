@@ -38,7 +38,7 @@ public class ResetPasswordActivity extends BaseActivity {
         super.initView();
         setToolbarTitle(R.string.reset_password);
         // Prefills the saved username and puts the cursor after it.
-        usernameInput.setText(AppPreferences.getUsername());
+        usernameInput.setText(AppPreferences.getLoginEmail());
         usernameInput.setSelection(usernameInput.getText().length());
         // The click is handled by onClick below.
         sendButton.setOnClickListener(this);

@@ -204,12 +204,12 @@ class SearchActivity : BaseActivity() {
                 R.string.statistics,
                 count,
                 countCategory,
-                MoneyFormatter.formatMoneyGrouped(countIn - countOut)
+                MoneyFormatter.formatMoney(countIn - countOut)
             )
         findViewById<TextView>(R.id.tv_in_sum).text =
-            getString(R.string.in_money, MoneyFormatter.formatMoneyGrouped(countIn))
+            getString(R.string.in_money, MoneyFormatter.formatMoney(countIn))
         findViewById<TextView>(R.id.tv_out_sum).text =
-            getString(R.string.out_money, MoneyFormatter.formatMoneyGrouped(countOut))
+            getString(R.string.out_money, MoneyFormatter.formatMoney(countOut))
     }
 
     override fun onToolbarReady() {

@@ -136,7 +136,7 @@ public class SettingActivity extends BaseActivity {
         showTipSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                AppPreferences.setShowTip(isChecked);
+                AppPreferences.resetTourHints(isChecked);
             }
         });
         launcherPasswordSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -195,7 +195,7 @@ public class SettingActivity extends BaseActivity {
      * 设置switch按钮的状态
      */
     private void refreshSwitchStates() {
-        showTipSwitch.setChecked(AppPreferences.isShowTip());
+        showTipSwitch.setChecked(AppPreferences.isShowHighLightNext());
         colorfulSwitch.setChecked(AppPreferences.isColorful());
         weekViewSwitch.setChecked(AppPreferences.isUseWeekView());
         launcherPasswordSwitch.setChecked(AppPreferences.hasLauncherPassword());

@@ -220,17 +220,17 @@ class StatementFragment : BaseFragment() {
         // The +1 counts both end dates, so the daily average covers the whole range inclusively.
         val days = DateUtils2.daysBetween(dateFrom, dateTo) + 1
         requireView().findViewById<AppCompatTextView>(R.id.tv_statistics).text = getString(R.string.text_statement_statistics,
-                MoneyFormatter.formatMoneyGrouped(overview.sumMoneyOut),
-                MoneyFormatter.formatMoneyGrouped(overview.sumMoneyIn),
-                MoneyFormatter.formatMoneyGrouped(overview.sumMoneyIn - overview.sumMoneyOut))
+                MoneyFormatter.formatMoney(overview.sumMoneyOut),
+                MoneyFormatter.formatMoney(overview.sumMoneyIn),
+                MoneyFormatter.formatMoney(overview.sumMoneyIn - overview.sumMoneyOut))
         // Daily average is the total divided by days (3000 over 30 days shows 100); the second
         // figure is the average per record.
         requireView().findViewById<AppCompatTextView>(R.id.tv_avg_out).text = getString(R.string.text_statement_avg_out,
-                MoneyFormatter.formatMoneyGrouped(overview.sumMoneyOut / days),
-                MoneyFormatter.formatMoneyGrouped(overview.sumMoneyOut / overview.countRecordOut))
+                MoneyFormatter.formatMoney(overview.sumMoneyOut / days),
+                MoneyFormatter.formatMoney(overview.sumMoneyOut / overview.countRecordOut))
         requireView().findViewById<AppCompatTextView>(R.id.tv_avg_in).text = getString(R.string.text_statement_avg_in,
-                MoneyFormatter.formatMoneyGrouped(overview.sumMoneyIn / days),
-                MoneyFormatter.formatMoneyGrouped(overview.sumMoneyIn / overview.countRecordIn))
+                MoneyFormatter.formatMoney(overview.sumMoneyIn / days),
+                MoneyFormatter.formatMoney(overview.sumMoneyIn / overview.countRecordIn))
     }
 
     private fun observeOutList(it: LiveData<List<StatementListItem>>) {
@@ -699,7 +699,7 @@ class StatementFragment : BaseFragment() {
         data.setDataSet(dataSets)
 
         // 更新图表中间文字
-        val valueOut = MoneyFormatter.formatMoneyGrouped(if (items.isEmpty())
+        val valueOut = MoneyFormatter.formatMoney(if (items.isEmpty())
                 0.00 else items[0].moneyOfAll)
         val strSum = StringBuilder().append(valueOut).append('\n') .append(name).toString()
         val s = SpannableString(strSum)

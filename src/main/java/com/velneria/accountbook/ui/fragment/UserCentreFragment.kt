@@ -224,7 +224,7 @@ class UserCentreFragment : BaseFragment() {
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        if (isVisibleToUser && AppPreferences.isTourUserCentre) {
+        if (isVisibleToUser && AppPreferences.isTourUserCentre()) {
             if (isAdded) {
                 // The tooltip is posted 150 ms later rather than shown here. showTooltip checks
                 // isAdded again because the fragment may have detached during the delay.
@@ -266,7 +266,7 @@ class UserCentreFragment : BaseFragment() {
         tooltip = null
         // Clearing the tour flag means the hint is never offered again once it has been dismissed
         // or a count has been opened.
-        AppPreferences.isTourUserCentre = false
+        AppPreferences.setTourUserCentre(false)
     }
 
     private fun showTooltipDelayed() {

@@ -27,7 +27,7 @@ import com.velneria.accountbook.event.SyncEvent;
 import com.velneria.accountbook.util.BmobSync;
 import com.velneria.accountbook.util.DbUtils;
 import app.util.NetworkUtils;
-import app.storage.AppPreferences;
+import app.repository.AccountRepository;
 import app.core.ToastHelper;
 import com.velneria.accountbook.util.UserUtils;
 
@@ -624,7 +624,7 @@ public class SyncToNetService extends Service {
             // holding just that value.
             if (UserUtils.getCurrentUser().getBudget() == null) {
                 User user = new User();
-                user.setBudget(Double.parseDouble(AppPreferences.getBudget()));
+                user.setBudget(AccountRepository.getInstance().getCurrentBudget());
                 UserUtils.updateUser(user, null);
             }
             // An unverified email ends the run before any sync thread is created.

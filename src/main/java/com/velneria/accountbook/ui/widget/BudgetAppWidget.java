@@ -109,10 +109,10 @@ public final class BudgetAppWidget extends AppWidgetProvider {
                                 false,
                                 null);
                 title = context.getText(R.string.txt_widget_budget_current)
-                        +":\n"+MoneyFormatter.formatMoneyGrouped(remain);
+                        +":\n"+MoneyFormatter.formatMoney(remain);
             } else {
                 title = context.getText(R.string.txt_widget_budget_remain)
-                        +":\n"+MoneyFormatter.formatMoneyGrouped(repository.getTotalPayAccountBalance());
+                        +":\n"+MoneyFormatter.formatMoney(repository.getTotalPayAccountBalance());
             }
             views.setTextViewText(R.id.tv_budget_title,title);
 

@@ -37,9 +37,9 @@ public final class CategoryMarkerView<T extends ChartData<? extends IDataSet<? e
             //show category detail
             var item = (StatementListItem) data;
 
-            var money = MoneyFormatter.formatMoneyGrouped(item.getMoneyOfCategory(), null, 2, null);
+            var money = MoneyFormatter.formatMoney(item.getMoneyOfCategory());
             // Share as a percentage: 25 of 200 gives 12.5 before formatting.
-            var per = MoneyFormatter.formatMoneyGrouped((item.getMoneyOfCategory() / item.getMoneyOfAll()) * 100, null, 2, null);
+            var per = MoneyFormatter.formatMoney((item.getMoneyOfCategory() / item.getMoneyOfAll()) * 100);
             return item.getCategoryName() + "\n" + money + "(" + per + "%)";
 
         } else {

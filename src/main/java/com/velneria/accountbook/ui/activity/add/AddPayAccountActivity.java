@@ -170,7 +170,7 @@ public final class AddPayAccountActivity extends BaseActivity {
                             Intrinsics.checkNotNull(previousBalance);
                             // Example: original 100.00 and input 150 gives a difference of +50.00,
                             // formatted with grouping.
-                            formatArgs[0] = MoneyFormatter.formatMoneyGrouped$default(parsedBalance - previousBalance, null, 2, null);
+                            formatArgs[0] = MoneyFormatter.formatMoney(parsedBalance - previousBalance);
                             differenceView.setText(AddPayAccountActivity.this.getString(2131755049, formatArgs));
                             ((LinearLayout) AddPayAccountActivity.this.findCachedView(R.id.ll_balance_change)).setVisibility(0);
                             ((TextView) AddPayAccountActivity.this.findCachedView(R.id.tv_difference))
@@ -345,7 +345,7 @@ public final class AddPayAccountActivity extends BaseActivity {
             Intrinsics.checkNotNull(d);
             // The balance is shown as a hint rather than text. An untouched field therefore means
             // "keep the original balance".
-            editText.setHint(MoneyFormatter.formatMoneyGrouped$default(d.doubleValue(), null, 2, null));
+            editText.setHint(MoneyFormatter.formatMoney(d.doubleValue()));
             ((EditText) findCachedView(R.id.et_remark)).setText(payAccount.getRemark());
             Spinner spinner = (Spinner) findCachedView(R.id.sp_type);
             Number type = payAccount.getType();

@@ -265,22 +265,22 @@ public final class CategoryDetailActivity extends BaseActivity {
         this$0.inSum = sum != null ? sum : 0.00;
         ((TextView) this$0.findCachedView(R.id.tv_in_sum)).setText(
                 this$0.getString(R.string.home_in_sum,
-                        MoneyFormatter.formatMoneyGrouped$default(this$0.inSum, null, 2, null)));
+                        MoneyFormatter.formatMoney(this$0.inSum)));
 
         ((TextView) this$0.findCachedView(R.id.tv_surplus)).setText(this$0.getString(
                 R.string.home_balance,
-                MoneyFormatter.formatMoneyGrouped$default(this$0.inSum - this$0.outSum, null, 2, null)));
+                MoneyFormatter.formatMoney(this$0.inSum - this$0.outSum)));
     }
 
     private static void updateExpenseSum(CategoryDetailActivity this$0, Double sum) {
         this$0.outSum = sum != null ? sum : 0.00;
         ((TextView) this$0.findCachedView(R.id.tv_out_sum)).setText(this$0.getString(
                 R.string.home_out_sum,
-                MoneyFormatter.formatMoneyGrouped$default(this$0.outSum, null, 2, null)));
+                MoneyFormatter.formatMoney(this$0.outSum)));
 
         ((TextView) this$0.findCachedView(R.id.tv_surplus)).setText(this$0.getString(
                 R.string.home_balance,
-                MoneyFormatter.formatMoneyGrouped$default(this$0.inSum - this$0.outSum, null, 2, null)));
+                MoneyFormatter.formatMoney(this$0.inSum - this$0.outSum)));
     }
 
     /**

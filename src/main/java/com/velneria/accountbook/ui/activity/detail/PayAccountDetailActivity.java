@@ -180,7 +180,7 @@ public final class PayAccountDetailActivity extends BaseActivity implements Comp
     AccountRepository.instanceProvider.getInstance().observeAccountBalance(payAccountId).observe(this, balance -> {
       // The emitted value is not used. The balance is read again from the repository and formatted
       // with 2 decimals.
-      PayAccountDetailActivity.this.balanceText = MoneyFormatter.formatMoneyGroupedDefault(AccountRepository.instanceProvider.getInstance().getBalance(payAccountId), null, 2, null);
+      PayAccountDetailActivity.this.balanceText = MoneyFormatter.formatMoney(AccountRepository.instanceProvider.getInstance().getBalance(payAccountId));
       ((TextView) findCachedViewById(R.id.tv_all_balance)).setText(balanceText);
       updateTitle(collapsed);
     });

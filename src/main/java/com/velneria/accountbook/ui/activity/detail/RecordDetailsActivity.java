@@ -218,7 +218,7 @@ public final class RecordDetailsActivity extends BaseActivity {
         }
         Number money = record.getMoney();
         double moneyValue = money.doubleValue();
-        ((TextView) this$0.findCachedView(R.id.tv_money)).setText(MoneyFormatter.formatMoneyGroupedDefault(moneyValue, null, 2, null));
+        ((TextView) this$0.findCachedView(R.id.tv_money)).setText(MoneyFormatter.formatMoney(moneyValue));
         ((TextView) this$0.findCachedView(R.id.tv_category)).setText(category.getCategoryName());
         if (this$0.useColorTags) {
             ((TextView) this$0.findCachedView(R.id.tv_category)).setTextColor(category.getCategoryColor());
@@ -258,7 +258,7 @@ public final class RecordDetailsActivity extends BaseActivity {
 
     private static void updateBalance(RecordDetailsActivity this$0, Double it) {
         TextView tv_balance = (TextView) this$0.findCachedView(R.id.tv_balance);
-        tv_balance.setText(MoneyFormatter.formatMoneyGroupedDefault(it.doubleValue(), null, 2, null));
+        tv_balance.setText(MoneyFormatter.formatMoney(it.doubleValue()));
     }
 
     // 缓存 findViewById 的结果

@@ -174,13 +174,13 @@ public final class StatementDetailActivity extends BaseActivity {
         TextView percentageView = (AppCompatTextView) _$_findCachedViewById(R.id.tv_percentage);
         StringBuilder percentageText = new StringBuilder();
         // A mask of 2 keeps the second argument at its default value.
-        percentageText.append(MoneyFormatter.formatMoneyGrouped((double) (this.model.getPercentage() * 100.0f), null, 2, null));
+        percentageText.append(MoneyFormatter.formatMoney((double) (this.model.getPercentage() * 100.0f)));
         percentageText.append('%');
         percentageView.setText(percentageText.toString());
         TextView countView = (AppCompatTextView) _$_findCachedViewById(R.id.tv_count);
         countView.setText(String.valueOf(this.model.getCount()));
         TextView totalMoneyView = (AppCompatTextView) _$_findCachedViewById(R.id.total_money);
-        totalMoneyView.setText(MoneyFormatter.formatMoneyGrouped(this.model.getMoneyOfCategory(), null, 2, null));
+        totalMoneyView.setText(MoneyFormatter.formatMoney(this.model.getMoneyOfCategory()));
         // Visibility 0 is View.VISIBLE and 8 is View.GONE.
         if (this.model.isHasPreviousData()) {
             ((LinearLayout) _$_findCachedViewById(R.id.ll_previous)).setVisibility(0);
@@ -194,7 +194,7 @@ public final class StatementDetailActivity extends BaseActivity {
                 if (this.model.getPreviousMoneyOfCategory() != 0.0d) {
                     double ratio = difference / this.model.getPreviousMoneyOfCategory();
                     StringBuilder growthText = new StringBuilder();
-                    growthText.append(MoneyFormatter.formatMoneyGrouped(ratio * 100.0d, null, 2, null));
+                    growthText.append(MoneyFormatter.formatMoney(ratio * 100.0d));
                     growthText.append('%');
                     str = growthText.toString();
                 }
@@ -203,7 +203,7 @@ public final class StatementDetailActivity extends BaseActivity {
             TextView previousCountView = (AppCompatTextView) _$_findCachedViewById(R.id.tv_count_previous);
             previousCountView.setText(String.valueOf(this.model.getPreviousCount()));
             TextView previousMoneyView = (AppCompatTextView) _$_findCachedViewById(R.id.total_money_previous);
-            previousMoneyView.setText(MoneyFormatter.formatMoneyGrouped(this.model.getPreviousMoneyOfCategory(), null, 2, null));
+            previousMoneyView.setText(MoneyFormatter.formatMoney(this.model.getPreviousMoneyOfCategory()));
         } else {
             ((LinearLayout) _$_findCachedViewById(R.id.ll_previous)).setVisibility(8);
             ((LinearLayout) _$_findCachedViewById(R.id.ll_previous_title)).setVisibility(8);

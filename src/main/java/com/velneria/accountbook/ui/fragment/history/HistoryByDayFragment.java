@@ -109,11 +109,11 @@ public final class HistoryByDayFragment extends BaseFragment implements Activity
             double sumBetween$default2 = AccountRepository.sumBetween$default(instance2, str, str, 1, 1, false, null, 48, null);
             TextView textView4 = this.incomeView;
             if (textView4 != null) {
-                textView4.setText(MoneyFormatter.formatMoneyGrouped$default(sumBetween$default, null, 2, null));
+                textView4.setText(MoneyFormatter.formatMoney(sumBetween$default));
             }
             TextView textView5 = this.expenseView;
             if (textView5 != null) {
-                textView5.setText(MoneyFormatter.formatMoneyGrouped$default(sumBetween$default2, null, 2, null));
+                textView5.setText(MoneyFormatter.formatMoney(sumBetween$default2));
             }
         }
     }
