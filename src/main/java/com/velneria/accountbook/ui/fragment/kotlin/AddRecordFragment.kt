@@ -18,7 +18,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 
 import com.sellavan.library.OnKeyClickListener
-import calc.Calculator
+import com.sellavan.library.util.Calculator
 import com.velneria.accountbook.R
 import com.velneria.accountbook.base.BaseFragment
 import com.velneria.accountbook.data.AccountRepository
@@ -259,7 +259,7 @@ class AddRecordFragment : BaseFragment() {
                     // The hint is evaluated before the decimal point is added, so the point
                     // follows a plain number.
                     R.id.decimal -> if (isEditing && TextUtils.isEmpty(money.text)) {
-                        money.setText(Calculator.eval(money.hint.toString()))
+                        money.setText(Calculator.calculate(money.hint.toString()))
                         money.setSelection(money.text.length)
                     }
                     R.id.opposite -> {
@@ -539,12 +539,12 @@ class AddRecordFragment : BaseFragment() {
             // then to "0". A trailing dot is dropped, so "12." becomes "12".
             var moneyText = money.text.toString()
             if (moneyText.isBlank() || moneyText.length == 0) {
-                moneyText = Calculator.eval(money.hint.toString(), 2)
+                moneyText = Calculator.calculate(money.hint.toString(), 2)
                 if (TextUtils.isEmpty(moneyText)) {
                     moneyText = "0"
                 }
             } else {
-                moneyText = Calculator.eval(moneyText, 2)
+                moneyText = Calculator.calculate(moneyText, 2)
             }
             if (moneyText.endsWith(".")) {
                 moneyText = moneyText.substring(0, moneyText.length - 1)
