@@ -53,7 +53,7 @@ class HistoryFragment : BaseFragment(), OnDateSelectedListener {
         val datasLive = repository.getRecordDays()
         // Each emission of the day list adds another decorator built from that emission's array.
         datasLive.observe(this, Observer { array ->
-            calendar.g()
+            calendar.removeDecorators()
             // Highlights the days that have records
             val dot = object : DayViewDecorator {
                 public override fun decorate(view: DayViewFacade) {
@@ -102,9 +102,9 @@ class HistoryFragment : BaseFragment(), OnDateSelectedListener {
         calendar.setOnDateChangedListener(this)
         if (AppPreferences.isUseWeekView()) {
             // 设置日历的显示格式为周显示
-            calendar.j().a().setCalendarDisplayMode(CalendarMode.WEEKS).a()
+            calendar.state().edit().setCalendarDisplayMode(CalendarMode.WEEKS).commit()
         } else {
-            calendar.j().a().setCalendarDisplayMode(CalendarMode.MONTHS).a()
+            calendar.state().edit().setCalendarDisplayMode(CalendarMode.MONTHS).commit()
         }
         observeMarkedDays()
         rv.setLayoutManager(LinearLayoutManager(mContext))
@@ -195,7 +195,7 @@ class HistoryFragment : BaseFragment(), OnDateSelectedListener {
                         mContext, R.attr.colorAccent
                     )
                 )
-                calendar.h()
+                calendar.invalidateDecorators()
             }
         }
     }
@@ -228,13 +228,13 @@ class HistoryFragment : BaseFragment(), OnDateSelectedListener {
             adapter!!.notifyDataSetChanged()
         }
         if (AppPreferences.isUseWeekView()) {
-            calendar.j().a().setCalendarDisplayMode(
+            calendar.state().edit().setCalendarDisplayMode(
                 CalendarMode.WEEKS
-            ).a()
+            ).commit()
         } else {
-            calendar.j().a().setCalendarDisplayMode(
+            calendar.state().edit().setCalendarDisplayMode(
                 CalendarMode.MONTHS
-            ).a()
+            ).commit()
         }
     }
 }

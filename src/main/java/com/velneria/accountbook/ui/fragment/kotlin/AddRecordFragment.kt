@@ -244,7 +244,7 @@ class AddRecordFragment : BaseFragment() {
     }
 
     private fun initKeyBoard() {
-        keyBoardView.bindEditText(money)
+        keyBoardView.attachEditText(money)
         keyBoardView.setOppositeText(R.id.opposite, R.string.include_budget)
         keyBoardView.setOnKeyClickListener(object : OnKeyClickListener {
             override fun onKeyClick(view: View): Boolean {
@@ -576,7 +576,7 @@ class AddRecordFragment : BaseFragment() {
      * 重置键盘
      */
     private fun resetKeyBoard() {
-        keyBoardView.reset()
+        keyBoardView.hide()
     }
 
 

@@ -166,7 +166,7 @@ public final class TransferAccountFragment extends BaseFragment {
     }
 
     private void setupKeyboard() {
-        ((KeyBoardView) findView(R.id.keyBoardView)).a((EditText) findView(R.id.et_transfer_money));
+        ((KeyBoardView) findView(R.id.keyBoardView)).attachEditText((EditText) findView(R.id.et_transfer_money));
         ((KeyBoardView) findView(R.id.keyBoardView))
                 .setOnKeyClickListener(view -> {
                     // The keyboard's done key saves and closes, and returning true consumes the
@@ -222,7 +222,7 @@ public final class TransferAccountFragment extends BaseFragment {
     }
 
     private void hideKeyboard() {
-        ((KeyBoardView) findView(R.id.keyBoardView)).b();
+        ((KeyBoardView) findView(R.id.keyBoardView)).hide();
     }
 
     @Override
