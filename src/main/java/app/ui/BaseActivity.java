@@ -184,6 +184,10 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         return (Context) this.contextLazy.getValue();
     }
 
+    protected final Context getActivityContext() {
+        return getAppContext();
+    }
+
     protected final Toolbar getToolbar() {
         return this.toolbar;
     }

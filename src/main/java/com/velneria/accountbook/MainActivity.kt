@@ -80,8 +80,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     private var statusBarVisible = false
     private var lastBackPressTime: Long = 0
 
-    override val layoutId: Int
-        get() = R.layout.activity_main
+    override fun getLayoutId(): Int = R.layout.activity_main
 
     private fun checkForUpdate() {
         UpdateApi.fetchAppUpdate(ServiceFactory.createApi())
@@ -170,7 +169,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                     // Page 0 draws behind a transparent status bar whose visibility comes from
                     // setStatusBarVisible; other pages get the opaque primary color.
                     if (position == 0) {
-                        applyStatusBarState(Color.TRANSPARENT, statusBarVisible)
+                        applySystemBarColors(Color.TRANSPARENT, statusBarVisible)
                     } else {
                         applyStatusBarColor(getActivityContext().resolveThemeAttr(R.attr.colorPrimary))
                     }
@@ -263,8 +262,8 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         super.onCreate(savedInstanceState)
         // The lock screen is started on top of this activity whenever a launcher password is set;
         // onNewIntent does the same when this activity is brought back.
-        if (AppPreferences.hasLauncherPassword()) SecurityLockActivity.start(getActivityContext())
-        ShortcutHelper.setup(getActivityContext())
+        if (AppPreferences.hasLauncherPassword()) SecurityLockActivity.Companion.start(getActivityContext(), null)
+        ShortcutHelper.initShortcuts(getActivityContext())
         val calendar = Calendar.getInstance()
         // The yearly report is offered only during January and only when its preference is set.
         if (calendar.get(Calendar.MONTH) == Calendar.JANUARY && AppPreferences.isYearReportDialogShown()) {
@@ -345,7 +344,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                 override fun onPageSelected(position: Int) {
                     super.onPageSelected(position)
                     if (position == 0) {
-                        applyStatusBarState(Color.TRANSPARENT, statusBarVisible)
+                        applySystemBarColors(Color.TRANSPARENT, statusBarVisible)
                     } else {
                         applyStatusBarColor(getActivityContext().resolveThemeAttr(R.attr.colorPrimary))
                     }
@@ -392,7 +391,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     }
 
     override fun onNewIntent(intent: Intent) {
-        if (AppPreferences.hasLauncherPassword()) SecurityLockActivity.start(getActivityContext())
+        if (AppPreferences.hasLauncherPassword()) SecurityLockActivity.Companion.start(getActivityContext(), null)
         super.onNewIntent(intent)
     }
 
@@ -474,7 +473,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     fun setStatusBarVisible(visible: Boolean) {
         statusBarVisible = visible
         if (viewPager.currentItem == 0) {
-            applyStatusBarState(Color.TRANSPARENT, statusBarVisible)
+            applySystemBarColors(Color.TRANSPARENT, statusBarVisible)
         }
     }
 

@@ -105,16 +105,15 @@ class HomeFragment : BaseFragment(), View.OnLongClickListener, ActivityCallbacks
                 ThemeManager.resolveThemeAttr(mContext, R.attr.colorPrimary))
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_home
+    override fun getLayoutId(): Int = R.layout.fragment_home
 
     private var headerTip: TourGuide? = null
     private var statementTip: TourGuide? = null
     private var fabTip: TourGuide? = null
     private val adapter = StatementAdapter()
 
-    override fun initView(view: View) {
-        super.initView(view)
+    override fun setupView(view: View) {
+        super.setupView(view)
         balanceStatusLabel = view.findViewById(R.id.balance_status_label)
         balanceText = view.findViewById(R.id.balance_text)
         incomeText = view.findViewById(R.id.income_text)
@@ -123,15 +122,15 @@ class HomeFragment : BaseFragment(), View.OnLongClickListener, ActivityCallbacks
         expenseLabel = view.findViewById(R.id.expense_label)
     }
 
-    override fun initData() {
-        super.initData()
+    override fun onActivityReady() {
+        super.onActivityReady()
         EventBus.register(this)
 
         observeDataChanges()
 
         setupToolbar()
         // Kept so applyTextColors can tint the drawer toggle icon with the title color.
-        actionBar = (mActivity as MainActivity).setupDrawerToggle(toolbar)
+        actionBar = (hostActivity as MainActivity).setupDrawerToggle(toolbar)
 
         // Runs before refreshBalances so the balance color is picked from the colors set here. The
         // image branch updates the colors later and recolors the text via applyTextColors.
@@ -362,8 +361,8 @@ class HomeFragment : BaseFragment(), View.OnLongClickListener, ActivityCallbacks
                                             colors[2] = ContextCompat.getColor(mContext, R.color.black)
                                             colors[3] = ContextCompat.getColor(mContext, R.color.orange_800)
                                         }
-                                        if (mActivity is MainActivity)
-                                            (mActivity as MainActivity).setStatusBarLight(lightHeader)
+                                        if (hostActivity is MainActivity)
+                                            (hostActivity as MainActivity).setStatusBarVisible(lightHeader)
                                         applyTextColors()
                                     }
                                 }
@@ -401,8 +400,8 @@ class HomeFragment : BaseFragment(), View.OnLongClickListener, ActivityCallbacks
                 colors[4] = ThemeManager.resolveThemeAttr(mContext, R.attr.colorPrimary)
                 applyTextColors()
                 lightHeader = false
-                if (mActivity is MainActivity) {
-                    (mActivity as MainActivity).setStatusBarLight(lightHeader)
+                if (hostActivity is MainActivity) {
+                    (hostActivity as MainActivity).setStatusBarVisible(lightHeader)
                 }
             }
         }
@@ -450,7 +449,7 @@ class HomeFragment : BaseFragment(), View.OnLongClickListener, ActivityCallbacks
      */
     override fun scrollToTop() {
         (fab.layoutParams as CoordinatorLayout.LayoutParams).behavior.let {
-            (it as LHBHideBottomViewOnScrollBehavior?)?.showBottomView()
+            (it as LHBHideBottomViewOnScrollBehavior?)?.show()
         }
         app_bar.setExpanded(true, true)
         list.scrollToPosition(0)
@@ -460,7 +459,7 @@ class HomeFragment : BaseFragment(), View.OnLongClickListener, ActivityCallbacks
         // In multi-window mode the status bar does not overlap the window, so no top margin or
         // padding is added. onMultiWindowModeChanged sets the same values back to 0 or the
         // status-bar height.
-        if (!mActivity.isInMultiWindowMode) {
+        if (!hostActivity.isInMultiWindowMode) {
             val statusHeight = ScreenHelper.getStatusBarHeight(mContext)
             (toolbar.layoutParams as ViewGroup.MarginLayoutParams)
                     .also { toolbarParams ->
@@ -567,7 +566,7 @@ class HomeFragment : BaseFragment(), View.OnLongClickListener, ActivityCallbacks
                     val input = mContext.contentResolver.openInputStream(croppedUri)
                     val newFile = File(mContext.cacheDir,
                             croppedUri.toString().substring(croppedUri.toString().lastIndexOf("/")))
-                    FileCopier.copy(input, newFile)
+                    FileCopier.copyToFile(input, newFile)
                     val newUri = FileProviderUtil.getUriForFile(mContext, newFile)
                     saveHeaderImage(newUri.toString())
 
@@ -879,7 +878,7 @@ class HomeFragment : BaseFragment(), View.OnLongClickListener, ActivityCallbacks
 
         // Inflated without attaching to the root, only to be drawn into a bitmap for sharing.
         val inflate = layoutInflater
-                .inflate(R.layout.popup_summary_share, mRootView as ViewGroup, false)
+                .inflate(R.layout.popup_summary_share, rootView as ViewGroup, false)
         ImageLoader.load(AppPreferences.getLocalAvatar(), inflate.findViewById<ImageView>(R.id.user_icon), R.drawable.ic_default_icon)
         inflate.findViewById<TextView>(R.id.motto).let {
             it.text = AppPreferences.getLocalMotto()

@@ -23,8 +23,8 @@ import com.velneria.accountbook.ui.activity.SearchActivity
 import com.velneria.accountbook.ui.activity.UserInfoActivity
 import com.velneria.accountbook.ui.dialog.ExportAndImportSheet
 import app.util.ImageLoader
-import guide.Guide
-import guide.Overlay
+import tourguide.tourguide.TourGuide as Guide
+import tourguide.tourguide.Overlay
 import com.velneria.accountbook.event.EventBus
 import com.velneria.accountbook.event.BalanceChangedEvent
 import com.velneria.accountbook.event.BalanceRefreshEvent
@@ -49,8 +49,7 @@ import app.core.ToastHelper
 class UserCentreFragment : BaseFragment() {
     private var tooltip: Guide? = null
 
-    override val layoutId: Int
-        get() = R.layout.layout_user_centre_fragment
+    override fun getLayoutId(): Int = R.layout.layout_user_centre_fragment
 
     @SuppressLint("ObsoleteSdkInt")
     override fun onActivityReady() {
@@ -262,7 +261,7 @@ class UserCentreFragment : BaseFragment() {
      */
     @Synchronized
     private fun releaseTooltip() {
-        tooltip?.dismiss()
+        tooltip?.cleanUp()
         tooltip = null
         // Clearing the tour flag means the hint is never offered again once it has been dismissed
         // or a count has been opened.
@@ -337,7 +336,7 @@ class UserCentreFragment : BaseFragment() {
                 val strokeColor = ContextCompat.getColor(hostContext, 2131100779)
                 tooltip = Guide.create(requireActivity()) {
                     toolTip {
-                        text { getString(R.string.click_each_to_see_the_details) }
+                        description { getString(R.string.click_each_to_see_the_details) }
                         textColor { strokeColor }
                         backgroundColor { colorAccent }
                         shadow { true }
@@ -353,14 +352,14 @@ class UserCentreFragment : BaseFragment() {
                         }
                         overlay {
                             style { Overlay.Style.ROUNDED_RECTANGLE }
-                            overlayColor { color }
+                            backgroundColor { color }
                             onClickListener {
                                 // Tapping the overlay dismisses the tooltip and ends the tour.
                                 View.OnClickListener { hideTooltip() }
                             }
                         }
                     }
-                }.showOn(requireView().findViewById<LinearLayout>(R.id.ll_num))
+                }.playOn(requireView().findViewById<LinearLayout>(R.id.ll_num))
             }
         }
     }
