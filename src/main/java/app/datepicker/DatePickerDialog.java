@@ -194,9 +194,9 @@ public final class DatePickerDialog extends AppCompatDialog {
     private static final void onClearClicked(DatePickerDialog dialog, View view) {
         AppPreferences.setPickerDateDialogV2(false);
         dialog.dismiss();
-        // The preference is cleared and the dialog dismissed before show5(false) is called on the
+        // The preference is cleared and the dialog dismissed before show(false) is called on the
         // builder.
-        dialog.builder.show5(false);
+        dialog.builder.show(false);
     }
 
     private static final void onCancelClicked(DatePickerDialog dialog, View view) {

@@ -151,7 +151,7 @@ class AddRecordFragment : BaseFragment() {
         categoryTitle.setText(R.string.add_category)
         footView.setOnClickListener {
             // Request code 36 must match the check in onActivityResult.
-            AddCategoryActivity.startForResult(this, 36)
+            AddCategoryActivity.companion.startActivityForResult2(this, 36, null)
         }
         adapter.setFooterView(footView)
         adapter.setFooterViewAsFlow(true)
@@ -640,7 +640,7 @@ class AddRecordFragment : BaseFragment() {
                             // The add entry opens account creation instead of becoming the
                             // selection.
                             if (PayAccount.isSheetAddAction(payAccount)) {
-                                AddPayAccountActivity.start(hostContext, null)
+                                AddPayAccountActivity.Companion.start(hostContext, null)
                             } else {
                                 selectedPayAccountId = payAccount.id
                                 pay_account.text = payAccount.name

@@ -66,7 +66,7 @@ public final class TransferAccountFragment extends BaseFragment {
     }
 
     private void showDatePicker() {
-        DialogBuilder.show(new DialogBuilder(getHostContext()).setTitle(getString(R.string.choose_date)).setSelectedDateText(((TextView) findCachedView(R.id.tv_transfer_time)).getText().toString()).setOnTextSelectListener(date -> {
+        DialogBuilder.show$default(new DialogBuilder(getHostContext()).setTitle(getString(R.string.choose_date)).setSelectedDateText(((TextView) findCachedView(R.id.tv_transfer_time)).getText().toString()).setOnTextSelectListener(date -> {
             // An empty selection keeps the previous date.
             if (!TextUtils.isEmpty(date)) {
                 ((TextView) findCachedView(R.id.tv_transfer_time)).setText(date);
