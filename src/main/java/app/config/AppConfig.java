@@ -1,5 +1,7 @@
 package app.config;
 
+import app.network.ServiceFactory;
+
 /**
  * Fixed addresses and broadcast actions of the app.
  */
@@ -13,8 +15,6 @@ public final class AppConfig {
     public static final String ACTION_WIDGET_CLICK = "com.velneria.accountbook.action.APPWIDGET_CLICK";
     public static final String WIDGET_CLICK_ACTION = ACTION_WIDGET_CLICK;
 
-    private static final String JGY_URL = "https://dav.jianguoyun.com/dav/";
-
     private AppConfig() {
     }
 
@@ -25,8 +25,11 @@ public final class AppConfig {
         return "/dav/AccountBook";
     }
 
+    /**
+     * The WebDAV root of the backup host (its address from ServiceFactory.davUrl()).
+     */
     public static String getJgyUrl() {
-        return JGY_URL;
+        return ServiceFactory.davUrl() + "dav/";
     }
 
     /**

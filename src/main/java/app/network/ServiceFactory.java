@@ -32,7 +32,18 @@ import kotlin.jvm.internal.Intrinsics;
 public final class ServiceFactory {
     public static final ServiceFactory instance = new ServiceFactory();
 
+    /**
+     * System properties that point the WebDAV and the update / announcement base addresses
+     * elsewhere, e.g. at servers on this machine for runs and tests.
+     */
+    public static final String DAV_URL = "accountbook.dav.url";
+    public static final String API_URL = "accountbook.api.url";
+
     private ServiceFactory() {
+    }
+
+    public static String davUrl() {
+        return System.getProperty(DAV_URL, "https://dav.jianguoyun.com/");
     }
 
     /**
@@ -40,11 +51,11 @@ public final class ServiceFactory {
      * DavService and any other class fall back to the default URL.
      */
     private final <T> String baseUrlFor(Class<T> clazz) {
-        String defaultUrl = "https://dav.jianguoyun.com/";
+        String defaultUrl = davUrl();
         if (Intrinsics.areEqual(AppContextHolder.getFlavor(), "beta") && AppContextHolder.isMockEnabled() && Intrinsics.areEqual(clazz, ApiService.class)) {
             defaultUrl = "https://mockapi.eolinker.com/YOUR_PROJECT_KEY/";
         } else if (!Intrinsics.areEqual(clazz, DavService.class) && Intrinsics.areEqual(clazz, ApiService.class)) {
-            defaultUrl = "https://www.bookkeeping.example/";
+            defaultUrl = System.getProperty(API_URL, "https://www.bookkeeping.example/");
         }
         return defaultUrl;
     }
@@ -84,7 +95,7 @@ public final class ServiceFactory {
             if (TextUtils.isEmpty(request.header("Authorization"))) {
                 String host = request.url().host();
                 Intrinsics.checkNotNullExpressionValue(host, "request.url().host()");
-                if ("https://dav.jianguoyun.com/".contains(host)) {
+                if (davUrl().contains(host)) {
                     // Element 0 is used as the user name and element 1 as the password for Basic
                     // auth, so the array must hold at least two entries.
                     String[] loginInfo = BackupSettings.getJgyCredentials();

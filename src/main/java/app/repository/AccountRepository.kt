@@ -1163,7 +1163,7 @@ class AccountRepository private constructor(private val database: AccountBookDat
     }
 
     fun updateRecords(records: List<Record>) {
-        recordDao.updateAll(records)
+        recordDao.insertAll(records)
     }
 
     fun searchCategory(categoryName1: String): Category? {

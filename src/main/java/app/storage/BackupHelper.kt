@@ -47,10 +47,8 @@ object BackupHelper {
                 ToastHelper.show(R.string.please_config_backup_first)
             }
             callback?.onFail(object : ApiError {
-                override val code: Int
-                    get() = 401
-                override val errorMessage: String
-                    get() = context.getString(R.string.please_config_backup_first)
+                override fun getCode(): Int = 401
+                override fun getErrorMessage(): String = context.getString(R.string.please_config_backup_first)
             })
             return
         }
@@ -69,12 +67,12 @@ object BackupHelper {
                 if (db.isFile && db.exists()) {
                     // The checkpoint runs before the file copy, so the copy reflects the state
                     // after it.
-                    AccountRepository.getProvider().checkpoint()
+                    AccountRepository.getInstance().checkpoint()
                     val targetPath = context.cacheDir.absolutePath + File.separator +
                             DateUtils.formatDate(Date(System.currentTimeMillis()), AppContextHolder.getContext().getString(R.string.statement_date_format)) +
                             ".cdb"
                     val cdbBackup = File(targetPath)
-                    FileCopier.copyFile(db, cdbBackup)
+                    FileCopier.INSTANCE.copyFile(db, cdbBackup)
                     localCdbFile = cdbBackup
                     Observable.just(cdbBackup)
                 } else {

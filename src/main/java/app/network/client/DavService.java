@@ -21,7 +21,7 @@ public interface DavService {
     @HTTP(method = "MKCOL")
     Observable<Response<ResponseBody>> createDir(@Url String url);
 
-    @HTTP(method = "MKCOL")
+    @HTTP(method = "PROPFIND")
     Observable<ResponseBody> verifyAccount(@Url String url, @Header("Authorization") String authHeader);
 
     /**

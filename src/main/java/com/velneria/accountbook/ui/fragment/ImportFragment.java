@@ -134,6 +134,8 @@ public final class ImportFragment extends BaseFragment {
                 // income and negative amounts are expenses, a five-column header, then two example
                 // rows.
                 OutputStream outputStream = getHostContext().getContentResolver().openOutputStream(data);
+                // UTF-8 byte-order mark: the importer tells the charset from the first two bytes.
+                outputStream.write(new byte[]{(byte) 0xEF, (byte) 0xBB, (byte) 0xBF});
                 BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream, Charset.forName("UTF-8")));
                 bufferedWriter.write("金额为正数则为收入，负数为支出。避免单元格内容包含英文逗号,,,,");
                 bufferedWriter.newLine();

@@ -1,0 +1,65 @@
+package app.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import api.UpdateApi;
+
+import com.velneria.accountbook.model.Announcement;
+import com.velneria.accountbook.model.AppVersion;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * J7 / J8: the update check and the announcement read what the server publishes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateApiTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private LocalApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        File data = folder.newFile("api.json");
+        Files.write(data.toPath(), ("{\"update.json\": {\"Official\": {\"versionCode\": 99, \"versionName\": \"9.9\","
+                + " \"force\": true, \"updateLog\": \"a\\\\nb\", \"apkUrl\": \"https://example.com/a.apk\"}},"
+                + " \"announcement.json\": {\"id\": 7, \"title\": \"Notice\", \"content\": \"Hello\", \"confirmText\": \"OK\"}}")
+                .getBytes(StandardCharsets.UTF_8));
+        server = new LocalApiServer(0, data);
+        System.setProperty(ServiceFactory.API_URL, server.url());
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty(ServiceFactory.API_URL);
+        server.close();
+    }
+
+    @Test
+    public void publishedVersionReachesTheUpdateCheckForAnyChannel() {
+        AppVersion version = UpdateApi.fetchAppUpdate(ServiceFactory.createApi()).blockingFirst().getVersion("Google");
+        assertEquals(99, version.versionCode);
+        assertTrue(version.force);
+        assertEquals("a\\nb", version.updateLog);
+        assertEquals("https://example.com/a.apk", version.apkUrl);
+    }
+
+    @Test
+    public void announcementIsRead() {
+        Announcement announcement = UpdateApi.fetchAnnouncement(ServiceFactory.createApi()).blockingFirst();
+        assertEquals(7, announcement.getId());
+        assertEquals("Notice", announcement.getTitle());
+        assertEquals("OK", announcement.getConfirmText());
+    }
+}
