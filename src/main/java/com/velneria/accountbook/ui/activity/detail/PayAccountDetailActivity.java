@@ -86,7 +86,7 @@ public final class PayAccountDetailActivity extends BaseActivity implements Comp
           // and finish run inside it too.
           AccountRepository.instanceProvider.getInstance().runTransaction(() -> {
             AccountRepository.instanceProvider.getInstance().deleteRecords(payAccountId);
-            AccountRepository.instanceProvider.getInstance().deleteBalanceChangeNoteById(payAccountId);
+            AccountRepository.instanceProvider.getInstance().deleteBalanceChangeNotesByPayAccountId(payAccountId);
             AccountRepository.instanceProvider.getInstance().deletePayAccountById(payAccountId);
 
             EventBus.post(new BalanceChangedEvent(BalanceChangedEvent.ACCOUNT_DELETED));
