@@ -140,7 +140,7 @@ class PickerIconFragment : BaseFragment() {
             val tvAdd = footerView.findViewById<View>(R.id.tvAdd)
             tvAdd?.setOnClickListener {
                 // A null URI means no access was granted.
-                requestDirectoryAccess { uri: Uri?, _, _ ->
+                requestDirectoryUri(false) { uri: Uri?, _, _ ->
                     if (uri == null) {
                         showToast()
                     } else {

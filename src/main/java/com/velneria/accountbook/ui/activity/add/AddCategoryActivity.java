@@ -67,7 +67,7 @@ public final class AddCategoryActivity extends BaseActivity {
     * it is still set.
     */
    private int selectedColor = Integer.MAX_VALUE;
-   private String iconSrc = PickerIconFragment.Companion.getDefaultIcon();
+   private String iconSrc = PickerIconFragment.Companion.getDefaultIconPath();
    private int serialNumber;
    private Long defPayAccountId;
    private Integer defPayType;
