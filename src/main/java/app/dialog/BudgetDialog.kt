@@ -19,7 +19,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 
 /** 设定预算对话框（月度预算管理）。 */
-class BudgetDialog(context: Context, private val month: String = getCurrentMonth(), private val noRange: Boolean = false) {
+class BudgetDialog(context: Context, private val month: String = CurrentMonthKt.getCurrentMonth(), private val noRange: Boolean = false) {
     /**
      * Built once in init and reused; show() resets the text and hint before each display.
      */

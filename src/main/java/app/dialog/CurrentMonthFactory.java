@@ -7,7 +7,7 @@ import app.util.DateUtils2;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-final class CurrentMonthFactory extends Lambda implements Function0<String> {
+final class CurrentMonthFactory extends Lambda<String> implements Function0<String> {
   public static final CurrentMonthFactory INSTANCE = new CurrentMonthFactory();
 
   CurrentMonthFactory() {

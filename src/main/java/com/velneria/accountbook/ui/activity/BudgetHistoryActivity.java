@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.HistoryAdapter;
 import app.dialog.BudgetDialog;
+import app.dialog.CurrentMonthKt;
 import com.velneria.accountbook.event.BalanceRefreshEvent;
 import com.velneria.accountbook.event.BudgetRefreshEvent;
 import com.velneria.accountbook.event.EventBus;
@@ -307,7 +308,7 @@ public final class BudgetHistoryActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Every menu item opens the budget dialog, and then the default handling runs.
-        new BudgetDialog(getAppContext(), null, true, 2, null).show();
+        new BudgetDialog(getAppContext(), CurrentMonthKt.getCurrentMonth(), true).show();
         return super.onOptionsItemSelected(item);
     }
 

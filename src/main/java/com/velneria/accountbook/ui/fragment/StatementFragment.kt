@@ -480,7 +480,7 @@ class StatementFragment : BaseFragment() {
 
             // Reselecting repeats the scroll and the animation.
             override fun onTabReselected(tab: TabLayout.Tab?) {
-                onTabSelected(tab)
+                c(tab)
             }
             override fun onTabUnselected(tab: TabLayout.Tab?) {}
         }

@@ -1,0 +1,69 @@
+package com.velneria.accountbook.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.velneria.accountbook.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.dialog.BudgetDialog;
+import app.dialog.LimitInputDialog;
+import app.repository.AccountRepository;
+import app.storage.AppPreferences;
+import app.util.DateUtils2;
+
+/** J23-J25: the budget dialog from the budget history screen and the first day of the month. */
+@RunWith(RobolectricTestRunner.class)
+public class BudgetTest {
+
+    @After
+    public void forgetDatabase() throws Exception {
+        TestBook.forget();
+    }
+
+    /** Types into the latest dialog's field and presses its OK button. */
+    private static void enter(int fieldId, String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        android.view.View field = dialog.findViewById(fieldId);
+        EditText input = field instanceof TextInputLayout ? ((TextInputLayout) field).getEditText() : (EditText) field;
+        input.setText(text);
+        dialog.findViewById(R.id.button_ok).performClick();
+    }
+
+    @Test
+    public void budgetSetFromTheHistoryMenuIsStoredForTheMonth() {
+        BudgetHistoryActivity activity = Robolectric.buildActivity(BudgetHistoryActivity.class).setup().get();
+        shadowOf(activity).clickMenuItem(R.id.action_set_budget);
+        enter(R.id.til_budget, "1500");
+        String month = DateUtils2.formatNow("yyyy-MM");
+        assertEquals(1500.0, AccountRepository.getInstance().getBudget(month), 0.001);
+        assertEquals(1, AccountRepository.getInstance().getBudgetHistories().size());
+    }
+
+    @Test
+    public void firstDayIsClampedAndShiftsTheBudgetMonthRange() {
+        BudgetHistoryActivity activity = Robolectric.buildActivity(BudgetHistoryActivity.class).setup().get();
+        new LimitInputDialog(activity).show();
+        enter(R.id.et_input, "abc");
+        assertEquals(1, AppPreferences.getFirstDay());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        enter(R.id.et_input, "40");
+        assertEquals(31, AppPreferences.getFirstDay());
+        new BudgetDialog(activity, "2026-02", false).show();
+        TextView range = ShadowDialog.getLatestDialog().findViewById(R.id.tv_current_budget);
+        assertTrue(range.getText().toString(), range.getText().toString().contains("2026-02-28"));
+        assertTrue(range.getText().toString(), range.getText().toString().contains("2026-03-30"));
+    }
+}
