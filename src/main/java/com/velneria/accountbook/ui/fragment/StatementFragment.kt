@@ -480,7 +480,7 @@ class StatementFragment : BaseFragment() {
 
             // Reselecting repeats the scroll and the animation.
             override fun onTabReselected(tab: TabLayout.Tab?) {
-                c(tab)
+                onTabSelected(tab)
             }
             override fun onTabUnselected(tab: TabLayout.Tab?) {}
         }

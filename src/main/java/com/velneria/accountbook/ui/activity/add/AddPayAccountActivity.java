@@ -63,6 +63,7 @@ public final class AddPayAccountActivity extends BaseActivity {
      * Static entry point for opening this screen in add or edit mode.
      */
     public static final Launcher Companion = new Launcher(null);
+    public static final Launcher launcher = Companion;
     /**
      * Null means add mode. Once loadPayAccount sets it, the balance watcher and SaveAccountAction
      * switch to edit behaviour.

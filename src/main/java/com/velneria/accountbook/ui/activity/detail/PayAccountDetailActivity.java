@@ -55,6 +55,7 @@ import app.core.ToastHelper;
  */
 public final class PayAccountDetailActivity extends BaseActivity implements CompoundButton.OnCheckedChangeListener {
   public static final Launcher Companion = new Launcher();
+  public static final Launcher launcher = Companion;
   private static final String EXTRA_ACCOUNT_ID = "payAccountId";
   private final BalanceChangeNoteAdapter adapter = new BalanceChangeNoteAdapter();
   private String accountName;
