@@ -26,7 +26,7 @@ import java.util.List;
 
 import app.storage.AppPreferences;
 import app.ui.BaseActivity;
-import app.util.ShortcutHelper;
+import androidx.core.content.pm.ShortcutManagerCompat;
 
 /**
  * The add-record screen: tab 0 adds or edits a record ("recordId" extra), tab 1 adds or edits a
@@ -94,7 +94,7 @@ public final class AddRecordAndTransferAccountActivity extends BaseActivity {
         customViewPager.setCurrentItem(extras != null ? extras.getInt("pagePosition", 0) : 0);
         // Shortcut use is reported only for launches made through startFromShortcut.
         if (extras != null && extras.getBoolean("fromShortcut")) {
-            ShortcutHelper.Companion.create(getAppContext()).reportShortcutUsed("dynamic_add_one");
+            ShortcutManagerCompat.reportShortcutUsed(getAppContext(), "dynamic_add_one");
         }
     }
 
