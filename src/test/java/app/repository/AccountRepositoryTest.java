@@ -65,7 +65,7 @@ public class AccountRepositoryTest {
         forgetDatabase();
     }
 
-    private static void forgetDatabase() throws Exception {
+    public static void forgetDatabase() throws Exception {
         AccountBookDatabase.setInstance(null);
         SummaryRepository.setInstance(null);
         Field field = AccountRepository.class.getDeclaredField("sharedInstance");
@@ -78,7 +78,7 @@ public class AccountRepositoryTest {
     }
 
     /** An account with an opening balance set yesterday, as the add-account screen saves it. */
-    private static long accountWithBalance(long id, String name, double balance) {
+    public static long accountWithBalance(long id, String name, double balance) {
         PayAccount account = new PayAccount(id, name, 0xff2196f3, PayAccount.TYPE_CASH, "", "", (int) id);
         long accountId = repository().insertPayAccount(account);
         if (balance != 0) {

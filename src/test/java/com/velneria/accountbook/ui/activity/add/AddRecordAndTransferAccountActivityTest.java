@@ -18,9 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velneria.accountbook.R;
 import com.velneria.accountbook.data.AccountBookDatabase;
-import com.velneria.accountbook.model.DatabaseEntity.BalanceChangeNote;
 import com.velneria.accountbook.model.DatabaseEntity.Category;
-import com.velneria.accountbook.model.DatabaseEntity.PayAccount;
 import com.velneria.accountbook.model.DatabaseEntity.Record;
 import com.velneria.accountbook.ui.dialog.PayAccountPickerSheet;
 import com.velneria.accountbook.ui.fragment.AddRecordFragment;
@@ -37,13 +35,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.core.AppContextHolder;
 import app.repository.AccountRepository;
-import app.stats.SummaryRepository;
+import app.repository.AccountRepositoryTest;
+
+import static app.repository.AccountRepositoryTest.forgetDatabase;
 import app.storage.AppPreferences;
 
 /**
@@ -80,32 +79,12 @@ public class AddRecordAndTransferAccountActivityTest {
         forgetDatabase();
     }
 
-    private static void forgetDatabase() throws Exception {
-        AccountBookDatabase.setInstance(null);
-        SummaryRepository.setInstance(null);
-        Field field = AccountRepository.class.getDeclaredField("sharedInstance");
-        field.setAccessible(true);
-        field.set(null, null);
-    }
-
     private static AccountRepository repository() {
         return AccountRepository.getInstance();
     }
 
     private static long account(long id, String name, double balance) {
-        long accountId = repository().insertPayAccount(
-                new PayAccount(id, name, 0xff2196f3, PayAccount.TYPE_CASH, "", "", (int) id));
-        BalanceChangeNote note = new BalanceChangeNote();
-        note.setId(id * 1000);
-        note.setPayAccountId(accountId);
-        note.setBalance(balance);
-        note.setDifference(balance);
-        note.setOtherPayAccountId(-1L);
-        long yesterday = System.currentTimeMillis() - TimeUnit.DAYS.toMillis(1);
-        note.setCreateAt(yesterday);
-        note.setChangeAt(yesterday);
-        repository().insertBalanceChangeNote(note);
-        return accountId;
+        return AccountRepositoryTest.accountWithBalance(id, name, balance);
     }
 
     private AddRecordAndTransferAccountActivity open(Intent intent) {
