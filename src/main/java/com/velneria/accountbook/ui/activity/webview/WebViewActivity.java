@@ -59,7 +59,7 @@ public final class WebViewActivity extends BaseActivity {
   }
 
   public static final Toolbar getToolbar(WebViewActivity activity) {
-    return activity.findToolbar();
+    return activity.getToolbar();
   }
 
   @Override
