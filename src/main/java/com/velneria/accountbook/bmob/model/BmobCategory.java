@@ -102,7 +102,7 @@ public class BmobCategory extends BmobObject {
             bmobCategory.categoryName = accountCategory.getName();
             bmobCategory.categoryIcon = accountCategory.getIcon();
             bmobCategory.categoryColor = accountCategory.getColor();
-            bmobCategory.isActivate = accountCategory.isActivate();
+            bmobCategory.isActivate = accountCategory.getIsActivate();
             bmobCategory.serialNumber = accountCategory.getSerialNumber();
             bmobCategory.remark = accountCategory.getRemark();
             bmobCategory.setObjectId(accountCategory.getObjectId());

@@ -100,10 +100,6 @@ public class Category extends SerializableEntity {
         return categoryColor;
     }
 
-    public boolean isActivate() {
-        return getIsActivate();
-    }
-
     public Integer getCategoryColor() {
         return categoryColor;
     }

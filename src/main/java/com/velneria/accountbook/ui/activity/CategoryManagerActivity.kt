@@ -75,7 +75,7 @@ class CategoryManagerActivity : BaseActivity() {
         super.onClick(v)
 
         when (v?.id) {
-            R.id.btn_add_category -> AddCategoryActivity.start(appContext)
+            R.id.btn_add_category -> AddCategoryActivity.companion.startActivity2(appContext, null)
         }
     }
 
@@ -161,7 +161,7 @@ class CategoryManagerActivity : BaseActivity() {
             // Outside edit mode a tap opens the category; in edit mode it only toggles its
             // selection.
             if (!editMode) {
-                CategoryDetailActivity.start(appContext, item.categoryId)
+                CategoryDetailActivity.companion.start(appContext, item.categoryId)
             } else {
                 categoryAdapter.selectItem(position)
             }

@@ -181,7 +181,7 @@ public final class CategoryDetailActivity extends BaseActivity {
     }
 
     private void openEditCategory() {
-        AddCategoryActivity.Companion.start(getAppContext(), categoryId);
+        AddCategoryActivity.companion.startActivity2(getAppContext(), categoryId);
     }
 
     /**
