@@ -36,6 +36,8 @@ class Overlay {
         holePadding = block()
     }
 
+    fun padding(padding: Int) = holePadding { padding }
+
     fun onClickListener(block: () -> View.OnClickListener) {
         onClickListener = block()
     }

@@ -23,6 +23,8 @@ class ToolTip {
         description = block()
     }
 
+    fun text(block: () -> String) = description(block)
+
     fun textColor(block: () -> Int) {
         textColor = block()
     }

@@ -57,8 +57,8 @@ import app.datepicker.DialogBuilder
 import com.velneria.accountbook.event.EventBus
 import com.velneria.accountbook.event.SettingsChangedEvent
 import com.velneria.accountbook.event.StatementRefreshEvent
-import guide.Guide
-import guide.GuideOverlay
+import tourguide.tourguide.TourGuide as Guide
+import tourguide.tourguide.Overlay as GuideOverlay
 import app.util.ScreenHelper
 import app.core.ToastHelper
 import com.velneria.accountbook.ui.adapter.ViewPagerAdapter
