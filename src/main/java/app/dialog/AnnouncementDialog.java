@@ -114,9 +114,9 @@ public final class AnnouncementDialog extends AppCompatDialog {
     if (detailUrl == null || StringsKt.isBlank(detailUrl)) {
       this$0.dismiss();
     } else if (this$0.announcement.isOutlink()) {
-      WebViewActivity.Companion.openExternal(context, this$0.announcement.getDetailUrl());
+      WebViewActivity.Companion.openDownload(context, this$0.announcement.getDetailUrl());
     } else {
-      WebViewActivity.Companion.openInternal(context, this$0.announcement.getDetailUrl());
+      WebViewActivity.Companion.openUrl(context, this$0.announcement.getDetailUrl());
     }
   }
 

@@ -1,9 +1,21 @@
 package app.network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import api.UpdateApi;
+
+import app.dialog.AnnouncementDialog;
+
+import com.velneria.accountbook.R;
 
 import com.velneria.accountbook.model.Announcement;
 import com.velneria.accountbook.model.AppVersion;
@@ -14,7 +26,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -56,10 +70,24 @@ public class UpdateApiTest {
     }
 
     @Test
-    public void announcementIsRead() {
+    public void announcementShowsOnceAndNeverShowHolds() {
         Announcement announcement = UpdateApi.fetchAnnouncement(ServiceFactory.createApi()).blockingFirst();
         assertEquals(7, announcement.getId());
-        assertEquals("Notice", announcement.getTitle());
-        assertEquals("OK", announcement.getConfirmText());
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+
+        announcement.showDialogIfCan(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        announcement.showDialogIfCan(activity);
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Notice", ((TextView) dialog.findViewById(R.id.tv_announcement_title)).getText().toString());
+
+        dialog.findViewById(R.id.btn_never_show).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        // the next start of the app
+        AnnouncementDialog.getShownKeys().clear();
+        announcement.showDialogIfCan(activity);
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 }

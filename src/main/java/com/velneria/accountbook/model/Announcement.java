@@ -1,5 +1,10 @@
 package com.velneria.accountbook.model;
 
+import android.content.Context;
+
+import app.dialog.AnnouncementDialog;
+import app.storage.AppPreferences;
+
 /**
  * 服务器公告
  */
@@ -43,5 +48,14 @@ public class Announcement {
 
     public boolean getOutsideCancelable() {
         return outsideCancelable;
+    }
+
+    /**
+     * Shows the announcement unless the user chose "never show" for its id.
+     */
+    public void showDialogIfCan(Context context) {
+        if (AppPreferences.INSTANCE.isAnnouncementRead(this)) {
+            AnnouncementDialog.companion.showIfNeeded(context, this);
+        }
     }
 }
