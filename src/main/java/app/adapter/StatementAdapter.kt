@@ -331,7 +331,7 @@ class StatementAdapter : BaseQuickAdapter<Any, BaseViewHolder>(null) {
     }
 
     private fun openRecordDetail(context: Context, record: Record) {
-        RecordDetailsActivity.start(context, record.id.toLong())
+        RecordDetailsActivity.companion.start(context, record.id.toLong(), null)
     }
 
     private fun openTransferDetail(context: Context, item: TransferBean) {

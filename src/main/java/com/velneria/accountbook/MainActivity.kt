@@ -243,7 +243,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     override fun onResume() {
         super.onResume()
         if ((AppPreferences.isNewYearDialogShown() || AppPreferences.isNewYearEveDialogShown()) && ChineseDateUtils.isSpringHoliday()) {
-            NewYearDialog.show(getActivityContext())
+            NewYearDialog.launcher.show(getActivityContext())
         }
         updateMenuVisibility()
     }
@@ -262,13 +262,13 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         super.onCreate(savedInstanceState)
         // The lock screen is started on top of this activity whenever a launcher password is set;
         // onNewIntent does the same when this activity is brought back.
-        if (AppPreferences.hasLauncherPassword()) SecurityLockActivity.Companion.start(getActivityContext(), null)
+        if (AppPreferences.hasLauncherPassword()) SecurityLockActivity.start(getActivityContext())
         ShortcutHelper.initShortcuts(getActivityContext())
         val calendar = Calendar.getInstance()
         // The yearly report is offered only during January and only when its preference is set.
         if (calendar.get(Calendar.MONTH) == Calendar.JANUARY && AppPreferences.isYearReportDialogShown()) {
             // 年度报表
-            YearReportDialog.show(getActivityContext())
+            YearReportDialog.showOnce(getActivityContext())
         }
     }
 
@@ -281,7 +281,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             // until the pending count is lowered. Example: threshold 5 starts one on the fifth
             // change.
             if (count >= BackupSettings.getBackupTrigger()) {
-                AutoBackupService.startBackup(getActivityContext())
+                AutoBackupService.startAutoBackup(getActivityContext())
             }
         }
     }
@@ -391,7 +391,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     }
 
     override fun onNewIntent(intent: Intent) {
-        if (AppPreferences.hasLauncherPassword()) SecurityLockActivity.Companion.start(getActivityContext(), null)
+        if (AppPreferences.hasLauncherPassword()) SecurityLockActivity.start(getActivityContext())
         super.onNewIntent(intent)
     }
 
@@ -428,7 +428,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                 selectPage(1)
                 return true
             }
-            R.id.action_settings -> SettingActivity.start(getActivityContext())
+            R.id.action_settings -> SettingActivity.companion.start(getActivityContext())
             R.id.action_history -> HistoryActivity.start(getActivityContext())
             R.id.action_backup -> {
                 BackupHelper.exportAndUpload(getActivityContext(), true, object : BackupHelper.BackupCallback {
@@ -438,7 +438,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                         // screen is opened; other failures are left to BackupHelper.
                         if (error?.code == 401) {
                             // Unauthorized
-                            BackupAccountConfigActivity.start(getActivityContext())
+                            BackupAccountConfigActivity.launcher.launch(getActivityContext())
                         }
                     }
 
@@ -454,7 +454,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             }
             R.id.action_payment_manager -> PayAccountManagerActivity.start(getActivityContext())
             R.id.action_new_year -> {
-                NewYearDialog.show(getActivityContext())
+                NewYearDialog.launcher.show(getActivityContext())
                 return true
             }
             R.id.action_search -> SearchActivity.start(getActivityContext())

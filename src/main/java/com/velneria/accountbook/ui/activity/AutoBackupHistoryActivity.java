@@ -105,6 +105,10 @@ public final class AutoBackupHistoryActivity extends BaseActivity {
                         }
                     });
 
+    public static void start(Context context) {
+        Companion.startActivity(context);
+    }
+
     public static final class Companion {
         private Companion() {}
 

@@ -370,7 +370,7 @@ class CategoryManagerActivity : BaseActivity() {
                         // A category that still has records is kept and marked inactive; one with
                         // no records is deleted.
                         if (AccountRepository.getInstance().countRecordsByCategory(it.categoryId) > 0) {
-                            it.isActivate = false
+                            it.setIsActivate(false)
                             AccountRepository.getInstance().insertCategory(it)
                         } else {
                             AccountRepository.getInstance().deleteCategory(it)
@@ -392,7 +392,7 @@ class CategoryManagerActivity : BaseActivity() {
         // is posted.
         if (selectedCategories.size > 0) {
             selectedCategories.forEach {
-                it.isActivate = true
+                it.setIsActivate(true)
             }
             AccountRepository.getInstance().updateCategories(selectedCategories)
         }

@@ -160,9 +160,9 @@ public final class FlashActivity extends AppIntro {
             if (i8 != 3) {
                 if (i8 != 4) {
                     if (i8 != 5) {
-                        MainActivity.companion.start(getActivityContext());
+                        MainActivity.Companion.start(getActivityContext());
                     } else {
-                        StatementActivity.companion.start(getActivityContext());
+                        StatementActivity.Companion.startFromShortcut(getActivityContext());
                     }
                 } else {
                     HistoryActivity.Companion.startFromShortcut(getActivityContext());

@@ -177,6 +177,10 @@ public final class HistoryActivity extends BaseActivity {
         return view;
     }
 
+    public static void start(Context context) {
+        Companion.start(context);
+    }
+
     public static final class Companion {
         private Companion() {
         }
@@ -194,7 +198,7 @@ public final class HistoryActivity extends BaseActivity {
             // instead of being started here.
             Intent addFlags = new Intent(context, HistoryActivity.class).putExtra("fromShortcut", true).addFlags(131072).addFlags(4194304);
             if (AppPreferences.hasLauncherPassword()) {
-                SecurityLockActivity.companion.launch(context, addFlags);
+                SecurityLockActivity.Companion.start(context, addFlags);
             } else {
                 context.startActivity(addFlags);
             }

@@ -539,6 +539,10 @@ public final class SecurityLockActivity extends BaseActivity {
 
     }
 
+    public static void start(Context context) {
+        Companion.start(context, null);
+    }
+
     public static final class Companion {
         /**
          * With a target intent, it is stored as nextIntent and changerState is set true, so

@@ -59,6 +59,14 @@ public final class StatementActivity extends BaseActivity {
 
     }
 
+    public static void start(Context context) {
+        Companion.startDefaults(Companion, context, null, null, 6, null);
+    }
+
+    public static void start(Context context, String dateFrom, String dateTo) {
+        Companion.start(context, dateFrom, dateTo);
+    }
+
     public static final class Companion {
         public final void start(Context context, String dateFrom, String dateTo) {
             Intrinsics.checkNotNullParameter(context, "context");

@@ -164,6 +164,10 @@ public final class UserInfoActivity extends BaseActivity {
         return view;
     }
 
+    public static void start(Context context) {
+        Companion.start(context);
+    }
+
     public static final class Companion {
 
         private Companion() {

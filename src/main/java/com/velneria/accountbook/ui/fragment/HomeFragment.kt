@@ -490,7 +490,7 @@ class HomeFragment : BaseFragment(), View.OnLongClickListener, ActivityCallbacks
 
             R.id.balance_text, R.id.balance_status_label -> {
                 val dialog = BudgetDialog(mContext)
-                dialog.showDialog()
+                dialog.show()
             }
 
             R.id.income_text, R.id.expense_text, R.id.expense_label, R.id.income_label -> {

@@ -162,7 +162,7 @@ class UserCentreFragment : BaseFragment() {
             }
 
             R.id.ll_year_report -> {
-                YearReportDialog.show(hostContext)
+                YearReportDialog.showOnce(hostContext)
             }
 
             R.id.ll_backup_history -> {

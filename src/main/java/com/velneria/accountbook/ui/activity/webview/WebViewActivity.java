@@ -195,6 +195,18 @@ public final class WebViewActivity extends BaseActivity {
   }
 
 
+  public static void start(Context context, String url) {
+    Companion.openUrl(context, url);
+  }
+
+  public static void openUrl(Context context, String url) {
+    Companion.openUrl(context, url);
+  }
+
+  public static void openDefault(Context context) {
+    Companion.openHelp(context);
+  }
+
   public static final class Companion {
     private Companion() {
     }

@@ -1,0 +1,90 @@
+package com.velneria.accountbook.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.velneria.accountbook.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import app.storage.AppPreferences;
+import app.ui.BaseActivity;
+
+/** The gesture lock: unlocking with the stored gesture, and the lock after the app was away. */
+@RunWith(RobolectricTestRunner.class)
+public class SecurityLockActivityTest {
+
+    @Test
+    public void wrongGestureIsRefusedAndTheRightOneOpensTheNextScreen() {
+        AppPreferences.setLauncherPassword("0125");
+        Context context = RuntimeEnvironment.getApplication();
+        Intent next = new Intent(context, BaseActivity.class);
+        Intent lock = new Intent(context, SecurityLockActivity.class)
+                .putExtra("nextIntent", next).putExtra("changerState", true);
+        SecurityLockActivity activity = Robolectric.buildActivity(SecurityLockActivity.class, lock).setup().get();
+        View grid = activity.findViewById(R.id.lock);
+
+        draw(grid, 0, 1, 2);
+        assertFalse(activity.isFinishing());
+        assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
+
+        draw(grid, 0, 1, 2, 5);
+        assertTrue(activity.isFinishing());
+        Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(BaseActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void returningAfterTheBackgroundDelayShowsTheLock() {
+        AppPreferences.setLauncherPassword("0125");
+        ActivityController<BaseActivity> screen = Robolectric.buildActivity(BaseActivity.class).setup();
+
+        // Away for less than the delay: no lock.
+        screen.pause().stop();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        screen.restart().resume();
+        assertNull(Shadows.shadowOf(screen.get()).getNextStartedActivity());
+
+        // Away for longer than the delay: the lock screen comes up.
+        screen.pause().stop();
+        ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
+        screen.restart().resume();
+        Intent started = Shadows.shadowOf(screen.get()).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(SecurityLockActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    /** Drags a finger over the given points of the 3x3 grid. */
+    private static void draw(View grid, int... points) {
+        float cell = Math.min(grid.getWidth(), grid.getHeight()) / 3f;
+        long time = SystemClock.uptimeMillis();
+        for (int k = 0; k < points.length; k++) {
+            float x = (grid.getWidth() - cell * 3) / 2f + cell * (points[k] % 3 + 0.5f);
+            float y = (grid.getHeight() - cell * 3) / 2f + cell * (points[k] / 3 + 0.5f);
+            int action = k == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            grid.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, y, 0));
+            if (k == points.length - 1) {
+                grid.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x, y, 0));
+            }
+        }
+    }
+}
