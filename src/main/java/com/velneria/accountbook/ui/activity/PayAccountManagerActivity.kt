@@ -84,7 +84,7 @@ class PayAccountManagerActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.list).adapter = adapter
         adapter.setOnItemClickListener { _, _, position ->
             dismissTour()
-            PayAccountDetailActivity.Companion.start(appContext, (adapter.getData()[position] as PayAccount).id.toLong())
+            PayAccountDetailActivity.launcher.start(appContext, (adapter.getData()[position] as PayAccount).id.toLong())
         }
         findViewById<FloatingActionButton>(R.id.fab_add).setOnClickListener(this)
         findViewById<FloatingActionButton>(R.id.fab_add).setOnLongClickListener { v ->
@@ -143,7 +143,7 @@ class PayAccountManagerActivity : BaseActivity() {
         super.onClick(v)
         // Only the add button is handled here; a long press on it opens the record screen instead.
         if (v?.id == R.id.fab_add) {
-            AddPayAccountActivity.Companion.start(appContext, null)
+            AddPayAccountActivity.launcher.start(appContext, null)
         }
     }
 
