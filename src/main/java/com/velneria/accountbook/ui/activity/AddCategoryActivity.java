@@ -26,18 +26,18 @@ import com.velneria.accountbook.R;
 import com.velneria.accountbook.base.BaseActivity;
 import com.velneria.accountbook.data.AccountRepository;
 import com.velneria.accountbook.event.DataChangedEvent;
-import com.velneria.accountbook.event.EventBus;
+import com.velneria.accountbook.event.EventHelper;
 import com.velneria.accountbook.model.CategoryListDrawableModel;
 import com.velneria.accountbook.model.entity.Category;
 import com.velneria.accountbook.model.entity.PayAccount;
 import com.velneria.accountbook.ui.dialog.PayAccountPickerSheet;
 import com.velneria.accountbook.ui.fragment.kotlin.AddRecordFragment;
 import com.velneria.accountbook.ui.fragment.kotlin.PickerIconFragment;
-import app.util.ThemeColors;
+import com.velneria.accountbook.util.ColorPalette;
 import com.velneria.accountbook.util.ImageLoader;
-import app.util.ActivityUtil;
-import app.util.ScreenHelper;
-import app.core.ToastHelper;
+import com.velneria.accountbook.util.KeyboardUtil;
+import com.velneria.accountbook.util.ScreenUtils;
+import com.velneria.accountbook.util.ToastUtil;
 import com.velneria.behavior.MultipleNestedScrollBottomSheetBehavior;
 
 import java.util.HashMap;
@@ -253,7 +253,7 @@ public final class AddCategoryActivity extends BaseActivity {
                 if (!AddCategoryActivity.isSheetPositioned(AddCategoryActivity.this)) {
                     leftLocation = new int[2];
                     ((LinearLayout) AddCategoryActivity.this.findCachedView(R.id.ll_color_picket)).getLocationOnScreen(leftLocation);
-                    screenHeight = ScreenHelper.getScreenHeight(AddCategoryActivity.getActivityContext(AddCategoryActivity.this));
+                    screenHeight = ScreenUtils.getScreenHeight(AddCategoryActivity.getActivityContext(AddCategoryActivity.this));
                     LinearLayout colorPickerLayout = (LinearLayout) AddCategoryActivity.this.findCachedView(R.id.ll_color_picket);
                     sheetHeight = colorPickerLayout.getHeight();
                     // Peek height fills the space below the color pickers
@@ -273,14 +273,14 @@ public final class AddCategoryActivity extends BaseActivity {
             public void onStateChanged(View view, int newState) {
                 // Any change of sheet state hides the soft keyboard, so it does not stay open over
                 // the icon grid.
-                ActivityUtil.hideKeyboard((Activity) AddCategoryActivity.this);
+                KeyboardUtil.hideKeyboard((Activity) AddCategoryActivity.this);
             }
         });
     }
 
     private void setupColorPickers() {
         LineColorPicker colorPicker = (LineColorPicker) this.findCachedView(R.id.color_picker1);
-        colorPicker.setColors(ThemeColors.getDefaultColors(this.getApplicationContext()));
+        colorPicker.setColors(ColorPalette.getPrimaryColors(this.getApplicationContext()));
         ((LineColorPicker) this.findCachedView(R.id.color_picker1)).setOnColorChangedListener(new OnColorChangedListener() {
             @Override
             public final void onColorChanged(int it) {
@@ -289,7 +289,7 @@ public final class AddCategoryActivity extends BaseActivity {
                 LineColorPicker primaryPicker = (LineColorPicker) AddCategoryActivity.this.findCachedView(R.id.color_picker1);
                 // The shade row is rebuilt from the newly picked primary, the primary itself is
                 // selected in it, and the selected shade becomes the category color.
-                shadePicker.setColors(ThemeColors.getColorSet(appContext, primaryPicker.getColor()));
+                shadePicker.setColors(ColorPalette.getColorShades(appContext, primaryPicker.getColor()));
                 shadePicker = (LineColorPicker) AddCategoryActivity.this.findCachedView(R.id.color_picker2);
                 primaryPicker = (LineColorPicker) AddCategoryActivity.this.findCachedView(R.id.color_picker1);
                 shadePicker.setSelectedColor(primaryPicker.getColor());
@@ -324,7 +324,7 @@ public final class AddCategoryActivity extends BaseActivity {
         });
         ((LineColorPicker) this.findCachedView(R.id.color_picker1)).setSelectedColorPosition(5);
         LineColorPicker shadePicker = (LineColorPicker) this.findCachedView(R.id.color_picker2);
-        shadePicker.setColors(ThemeColors.getColorSet(this.getApplicationContext(), ((LineColorPicker) this.findCachedView(R.id.color_picker1)).getColor()));
+        shadePicker.setColors(ColorPalette.getColorShades(this.getApplicationContext(), ((LineColorPicker) this.findCachedView(R.id.color_picker1)).getColor()));
         ((LineColorPicker) this.findCachedView(R.id.color_picker2)).setSelectedColorPosition(2);
     }
 
@@ -387,19 +387,19 @@ public final class AddCategoryActivity extends BaseActivity {
             if (color == this.selectedColor) {
                 ((LineColorPicker) this.findCachedView(R.id.color_picker1)).setSelectedColor(color);
                 LineColorPicker shadePicker = (LineColorPicker) this.findCachedView(R.id.color_picker2);
-                shadePicker.setColors(ThemeColors.getColorSet(this.getBaseContext(), color));
+                shadePicker.setColors(ColorPalette.getColorShades(this.getBaseContext(), color));
                 ((LineColorPicker) this.findCachedView(R.id.color_picker2)).setSelectedColor(color);
                 break;
             }
 
-            int[] shades = ThemeColors.getColorSet(this.getBaseContext(), color);
+            int[] shades = ColorPalette.getColorShades(this.getBaseContext(), color);
 
             for (int index = 0; index < shades.length; ++index) {
                 int shadeColor = shades[index];
                 if (shadeColor == this.selectedColor) {
                     ((LineColorPicker) this.findCachedView(R.id.color_picker1)).setSelectedColor(color);
                     LineColorPicker shadePicker = (LineColorPicker) this.findCachedView(R.id.color_picker2);
-                    shadePicker.setColors(ThemeColors.getColorSet(this.getBaseContext(), color));
+                    shadePicker.setColors(ColorPalette.getColorShades(this.getBaseContext(), color));
                     ((LineColorPicker) this.findCachedView(R.id.color_picker2)).setSelectedColor(shadeColor);
                     break;
                 }
@@ -423,13 +423,13 @@ public final class AddCategoryActivity extends BaseActivity {
         // a toast.
         if (nameBlank) {
             message = R.string.please_enter_the_category_name;
-            ToastHelper.show(message);
+            ToastUtil.show(message);
         } else if (this.selectedColor == Integer.MAX_VALUE) {
             message = R.string.please_choose_the_category_color;
-            ToastHelper.show(message);
+            ToastUtil.show(message);
         } else if (TextUtils.isEmpty((CharSequence) this.iconName)) {
             message = R.string.please_choose_the_category_icon;
-            ToastHelper.show(message);
+            ToastUtil.show(message);
         } else {
             final String categoryName;
             EditText nameInput = (EditText) this.findCachedView(R.id.category_name);
@@ -472,8 +472,8 @@ public final class AddCategoryActivity extends BaseActivity {
             // sort. While editing, a name already used by another category is saved without this
             // check.
             if (sameNameCategory != null && this.originalId == null) {
-                (new AlertDialog.Builder(this.mContext)).setTitle(R.string.tip).setMessage(R.string.same_name_category_already_exist)
-                        .setPositiveButton(android.R.string.ok, (new DialogInterface.OnClickListener() {
+                (new AlertDialog.Builder(this.mContext)).a(R.string.tip).b(R.string.same_name_category_already_exist)
+                        .a(android.R.string.ok, (new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
                         sameNameCategory.setCategoryName(categoryName);
@@ -483,14 +483,14 @@ public final class AddCategoryActivity extends BaseActivity {
                         sameNameCategory.setDefPayAccountId(AddCategoryActivity.getPayAccountId(AddCategoryActivity.this));
                         sameNameCategory.setDefPayType(AddCategoryActivity.getDefaultPayType(AddCategoryActivity.this));
                         long categoryId = AccountRepository.Companion.getInstance().saveCategory(sameNameCategory);
-                        EventBus.post(new DataChangedEvent(DataChangedEvent.CATEGORY_CHANGED));
+                        EventHelper.post(new DataChangedEvent(DataChangedEvent.CATEGORY_CHANGED));
                         Intent intent = (new Intent()).putExtra("CATEGORY_ID", categoryId);
                         // -1 is Activity.RESULT_OK; callers read the saved id from the
                         // "CATEGORY_ID" extra.
                         AddCategoryActivity.this.setResult(-1, intent);
                         AddCategoryActivity.this.finish();
                     }
-                })).setNegativeButton(android.R.string.cancel, null).show();
+                })).b(android.R.string.cancel, null).show();
             } else {
                 Category category2 = new Category();
                 category2.setCategoryName(categoryName);
@@ -504,7 +504,7 @@ public final class AddCategoryActivity extends BaseActivity {
                 // With a null id this inserts a new category; with originalId set it saves over
                 // the edited one. The returned id is sent back to the caller.
                 long categoryId = AccountRepository.Companion.getInstance().saveCategory(category2);
-                EventBus.post(new DataChangedEvent(DataChangedEvent.CATEGORY_CHANGED));
+                EventHelper.post(new DataChangedEvent(DataChangedEvent.CATEGORY_CHANGED));
                 Intent intent = (new Intent()).putExtra("CATEGORY_ID", categoryId);
                 this.setResult(-1, intent);
                 this.finish();

@@ -9,22 +9,22 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import androidx.core.content.ContextCompat
-import app.core.AppContextHolder
+import com.velneria.accountbook.App
 import com.velneria.accountbook.R
-import com.velneria.accountbook.event.BalanceChangedEvent
-import com.velneria.accountbook.event.EventBus
-import com.velneria.accountbook.event.RecordChangedEvent
+import com.velneria.accountbook.event.AccountChangedEvent2
+import com.velneria.accountbook.event.EventDispatcher
+import com.velneria.accountbook.event.RefreshEvent
 import com.velneria.accountbook.model.entity.BalanceRecord
 import com.velneria.accountbook.model.entity.Category
 import com.velneria.accountbook.model.entity.PayAccount
 import com.velneria.accountbook.model.entity.Record
 import com.velneria.accountbook.base.BaseActivity
 import com.velneria.accountbook.data.AccountRepository
-import app.util.ThemeColors
-import app.util.DateUtils
-import app.util.ActivityUtil
-import app.util.MoneyFormatter
-import app.core.ToastHelper
+import com.velneria.accountbook.util.ColorPalette
+import com.velneria.accountbook.util.DateUtil
+import com.velneria.accountbook.util.KeyboardUtil
+import com.velneria.accountbook.util.MoneyFormatter
+import com.velneria.accountbook.util.ToastUtil
 import java.text.SimpleDateFormat
 import java.util.Date
 import kotlin.math.abs
@@ -101,7 +101,7 @@ class AddPayAccountActivity : BaseActivity() {
             sortOrder = payAccount.getSortOrder()
             et_name.setText(payAccount.getName())
             et_name.setSelection(et_name.text.length)
-            et_balance.setText(MoneyFormatter.formatMoney(originalBalance!!))
+            et_balance.setText(MoneyFormatter.format(originalBalance!!))
             et_remark.setText(payAccount.getRemark())
             sp_type.setSelection(payAccount.getType())
             iv_color.setBackgroundColor(payAccount.getColor())
@@ -115,10 +115,10 @@ class AddPayAccountActivity : BaseActivity() {
     }
 
     private fun initColorPickers() {
-        color_picker1.setColors(ThemeColors.getDefaultColors(applicationContext))
+        color_picker1.setColors(ColorPalette.getBaseColors(applicationContext))
         color_picker1.setOnColorChangedListener(object : OnColorChangedListener {
             override fun onColorChanged(c: Int) {
-                color_picker2.setColors(ThemeColors.getColorSet(applicationContext, color_picker1.color))
+                color_picker2.setColors(ColorPalette.getShades(applicationContext, color_picker1.color))
                 color_picker2.setSelectedColor(color_picker1!!.color)
             }
         })
@@ -132,7 +132,7 @@ class AddPayAccountActivity : BaseActivity() {
         // Default selection for new accounts. The second picker's shades come from the first
         // picker's current colour, so the first must be set before the second.
         color_picker1.setSelectedColorPosition(5)
-        color_picker2.setColors(ThemeColors.getColorSet(applicationContext, color_picker1!!.color))
+        color_picker2.setColors(ColorPalette.getShades(applicationContext, color_picker1!!.color))
         color_picker2.setSelectedColorPosition(2)
     }
 
@@ -153,7 +153,7 @@ class AddPayAccountActivity : BaseActivity() {
         if (et_name.text?.isBlank() == false) {
             var initRecord: BalanceRecord? = null
 
-            var eventType = BalanceChangedEvent.ADD
+            var eventType = AccountChangedEvent2.ADD
             val amount: Double
 
             try {
@@ -161,7 +161,7 @@ class AddPayAccountActivity : BaseActivity() {
                 amount =
                     if (TextUtils.isEmpty(s)) 0.0 else s.toDouble()
             } catch (e: NumberFormatException) {
-                ToastHelper.show(R.string.please_input_the_correct_amount)
+                ToastUtil.show(R.string.please_input_the_correct_amount)
                 return
             }
 
@@ -171,17 +171,17 @@ class AddPayAccountActivity : BaseActivity() {
             // Duplicate names are checked only when creating; saving an existing account skips
             // this check.
             if (AccountRepository.getInstance().getPayAccountByName(name) != null && payAccountId <= 0) {
-                ToastHelper.show(R.string.same_name_account_already_exist)
+                ToastUtil.show(R.string.same_name_account_already_exist)
                 et_name.setSelection(et_name.text.length)
                 et_name.requestFocus()
-                ActivityUtil.showKeyboard(et_name)
+                KeyboardUtil.showSoftInput(this, et_name)
                 return
             }
 
             val payAccount = PayAccount()
             if (this.payAccountId > 0) {
                 payAccount.setId(payAccountId)
-                eventType = BalanceChangedEvent.UPDATE
+                eventType = AccountChangedEvent2.UPDATE
             }
 
             // An edited account keeps its order. A new one goes last, e.g. max order 4 gives 5.
@@ -213,7 +213,7 @@ class AddPayAccountActivity : BaseActivity() {
 
                 // The record date is today parsed back from yyyy-MM-dd, so the time of day is
                 // dropped.
-                val record_time = DateUtils.parseDateWithPattern(DateUtils.getToday(), "yyyy-MM-dd")
+                val record_time = DateUtil.parseDate(DateUtil.getToday(), "yyyy-MM-dd")
                 initRecord.setDate(record_time.time)
                 initRecord.setDifference(change)
                 initRecord.setPayAccountId(accountId)
@@ -224,7 +224,7 @@ class AddPayAccountActivity : BaseActivity() {
                 if (cb_as_record.isChecked) {
                     if (realChange != 0.0) {
                         val record = Record()
-                        record.setRemark(AppContextHolder.getApplication().getString(R.string.from_pay_account_change_note))
+                        record.setRemark(App.getInstance().getString(R.string.from_pay_account_change_note))
                         record.setCreateTime(time)
 
                         // One formatter is reused, so date and time both come from the same
@@ -260,7 +260,7 @@ class AddPayAccountActivity : BaseActivity() {
                         // This must be set before insertBalanceRecord below so the stored balance
                         // record keeps the link.
                         initRecord.setRecordId(recordId)
-                        EventBus.post(RecordChangedEvent())
+                        EventDispatcher.post(RefreshEvent())
                     }
                 }
                 AccountRepository.getInstance().insertBalanceRecord(initRecord)
@@ -273,7 +273,7 @@ class AddPayAccountActivity : BaseActivity() {
                 initRecord.setLinkedId(-1L)
                 initRecord.setCreateTime(time)
 
-                val record_time = DateUtils.parseDateWithPattern(DateUtils.getToday(), "yyyy-MM-dd")
+                val record_time = DateUtil.parseDate(DateUtil.getToday(), "yyyy-MM-dd")
                 initRecord.setDate(record_time.time)
                 // On creation the difference is the whole opening balance, e.g. 50.0 opening gives
                 // a difference of 50.0.
@@ -284,10 +284,10 @@ class AddPayAccountActivity : BaseActivity() {
                 AccountRepository.getInstance().insertBalanceRecord(initRecord)
             }
 
-            EventBus.post(BalanceChangedEvent(eventType))
+            EventDispatcher.post(AccountChangedEvent2(eventType))
             finish()
         } else {
-            ToastHelper.show(R.string.please_entry_pay_account_name)
+            ToastUtil.show(R.string.please_entry_pay_account_name)
         }
     }
 

@@ -8,13 +8,13 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.velneria.accountbook.R
-import com.velneria.accountbook.event.BalanceChangedEvent
-import com.velneria.accountbook.event.EventBus
+import com.velneria.accountbook.event.AccountChangedEvent2
+import com.velneria.accountbook.event.EventBusUtil
 import com.velneria.accountbook.db.entity.BalanceRecord
 import com.velneria.accountbook.base.BaseActivity
 import com.velneria.accountbook.data.AccountRepository
-import app.util.MoneyFormatter
-import app.core.ToastHelper
+import com.velneria.accountbook.util.MoneyFormatter
+import com.velneria.accountbook.util.ToastUtil
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -49,7 +49,7 @@ class BalanceChangeDetailActivity : BaseActivity() {
                 if (balanceChangeNote != null) {
                     val account = AccountRepository.instance().getPayAccount(balanceChangeNote.payAccountId)
                     val toAccount = AccountRepository.instance().getPayAccount(balanceChangeNote.toAccountId)
-                    findViewById<TextView>(R.id.tv_diff).text = MoneyFormatter.formatMoney(balanceChangeNote.difference)
+                    findViewById<TextView>(R.id.tv_diff).text = MoneyFormatter.format(balanceChangeNote.difference)
                     findViewById<TextView>(R.id.tv_pay_account_name).text = account?.name
                     findViewById<TextView>(R.id.tv_pay_account_type).text =
                             accountTypeName(account?.type)
@@ -83,12 +83,12 @@ class BalanceChangeDetailActivity : BaseActivity() {
                         else -> typeTextView.setText(R.string.balance_change)
                     }
                 } else {
-                    ToastHelper.show(R.string.this_item_not_exist)
+                    ToastUtil.show(R.string.this_item_not_exist)
                     finish()
                 }
             }
         } else {
-            ToastHelper.show(R.string.this_item_not_exist)
+            ToastUtil.show(R.string.this_item_not_exist)
             finish()
         }
     }
@@ -118,8 +118,8 @@ class BalanceChangeDetailActivity : BaseActivity() {
     private fun deleteBalanceChangeNote() {
         AccountRepository.instance().deleteBalanceRecord(noteId)
         AccountRepository.instance().deleteBalanceRecord(balanceChangeNote!!.id)
-        EventBus.post(BalanceChangedEvent())
-        ToastHelper.show(R.string.delete_done)
+        EventBusUtil.post(AccountChangedEvent2())
+        ToastUtil.show(R.string.delete_done)
         finish()
     }
 

@@ -20,15 +20,15 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.velneria.accountbook.R;
 import com.velneria.accountbook.base.BaseActivity;
 import com.velneria.accountbook.data.AccountRepository;
-import com.velneria.accountbook.event.BalanceChangedEvent;
-import com.velneria.accountbook.event.EventBus;
-import com.velneria.accountbook.event.RecordChangedEvent;
+import com.velneria.accountbook.event.AccountChangedEvent2;
+import com.velneria.accountbook.event.EventBusUtil;
+import com.velneria.accountbook.event.RefreshEvent;
 import com.velneria.accountbook.model.entity.BalanceRecord;
 import com.velneria.accountbook.model.entity.PayAccount;
 import com.velneria.accountbook.ui.adapter.RecordAdapter;
-import app.core.Logger;
-import app.util.MoneyFormatter;
-import app.core.ToastHelper;
+import com.velneria.accountbook.util.LogUtil;
+import com.velneria.accountbook.util.MoneyFormatter;
+import com.velneria.accountbook.util.ToastUtil;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
@@ -40,7 +40,7 @@ import java.util.List;
 
 /**
  * Screen for one pay account: its balance, a paged list of its records, and edit and delete
- * actions. Listens for RecordChangedEvent through EventBus.
+ * actions. Listens for RefreshEvent through EventBusUtil.
  */
 public final class PayAccountDetailActivity extends BaseActivity
         implements CompoundButton.OnCheckedChangeListener {
@@ -77,7 +77,7 @@ public final class PayAccountDetailActivity extends BaseActivity
     protected void initView() {
         super.initView();
 
-        EventBus.register(this);
+        EventBusUtil.register(this);
 
         // 获取账户id
         if (mArguments != null) {
@@ -92,9 +92,9 @@ public final class PayAccountDetailActivity extends BaseActivity
 
         // Records that return a value from g() open the record detail page. The others open the
         // balance change page with e().
-        adapter.setOnItemClickListener((com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener) (adapter, view, position) -> {
+        adapter.a((com.a.a.a.a.b_2.b_3) (adapter, view, position) -> {
             // 跳转到流水详情页面
-            BalanceRecord note = (BalanceRecord) this.adapter.getItem(position);
+            BalanceRecord note = (BalanceRecord) this.adapter.h(position);
             if (note == null) return;
             if (note.g() != null) {
                 RecordDetailsActivity.Launcher.start$default(RecordDetailsActivity.launcher, mContext,
@@ -105,8 +105,8 @@ public final class PayAccountDetailActivity extends BaseActivity
         });
 
         // 上拉加载更多
-        adapter.setOnLoadMoreListener((com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener) () -> loadRecords(true), (RecyclerView) findCachedViewById(R.id.list));
-        adapter.setEmptyView(R.layout.empty_universal);
+        adapter.a((com.a.a.a.a.b_2.d_2) () -> loadRecords(true), (RecyclerView) findCachedViewById(R.id.list));
+        adapter.k(R.layout.empty_universal);
         ((RecyclerView) findCachedViewById(R.id.list)).setAdapter(adapter);
 
         // 设置头部
@@ -163,7 +163,7 @@ public final class PayAccountDetailActivity extends BaseActivity
                 .observe(this, balance -> {
                     // The emitted value only triggers the update; the text is read again from the
                     // repository.
-                    balanceText = MoneyFormatter.formatMoney(
+                    balanceText = MoneyFormatter.format(
                             AccountRepository.Companion.get().getBalance(payAccountId));
                     ((TextView) findCachedViewById(R.id.tv_all_balance)).setText(balanceText);
                     refreshAccountTitle(collapsed);
@@ -200,7 +200,7 @@ public final class PayAccountDetailActivity extends BaseActivity
         // before the account has loaded.
         if (payAccount != null) {
             AccountRepository.Companion.get().updateAccount(payAccount);
-            EventBus.post(new BalanceChangedEvent());
+            EventBusUtil.post(new AccountChangedEvent2());
         }
     }
 
@@ -210,20 +210,20 @@ public final class PayAccountDetailActivity extends BaseActivity
         long count = AccountRepository.Companion.get().countRecords(payAccountId);
         String msg = count > 0 ? getString(R.string.delete_pay_account_tip, count)
                 : getString(R.string.delete_can_not_revert_tip);
-        new AlertDialog.Builder(mContext).setTitle(R.string.notice)
-                .setMessage(msg)
-                .setNegativeButton(android.R.string.cancel, null)
-                .setPositiveButton(android.R.string.ok, (dialog, which) -> {
+        new AlertDialog.Builder(mContext).a(R.string.notice)
+                .b(msg)
+                .b(android.R.string.cancel, null)
+                .a(android.R.string.ok, (dialog, which) -> {
                     // The account, its records and its balances are all removed before the delete
                     // event is posted. The screen then closes.
                     AccountRepository.Companion.get().deleteAccount(payAccountId);
                     AccountRepository.Companion.get().deleteRecords(payAccountId);
                     AccountRepository.Companion.get().deleteBalances(payAccountId);
-                    EventBus.post(new BalanceChangedEvent(BalanceChangedEvent.ACCOUNT_DELETED));
-                    ToastHelper.show(R.string.delete_done);
+                    EventBusUtil.post(new AccountChangedEvent2(AccountChangedEvent2.TYPE_DELETE));
+                    ToastUtil.show(R.string.delete_done);
                     finish();
                 })
-                .show();
+                .c();
     }
 
 
@@ -235,26 +235,26 @@ public final class PayAccountDetailActivity extends BaseActivity
         if (!append) pageIndex = 0;
         AccountRepository.Companion.get()
                 .queryRecords(payAccountId, pageIndex + 1, 30)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(list -> {
+                .b(io.reactivex.i.a_2.b())
+                .a(AndroidSchedulers.mainThread())
+                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .a(list -> {
                     // The page count grows only on success, so a failed page is asked for again
                     // with the same number.
                     pageIndex++;
                     if (append) {
-                        adapter.addData((Collection<BalanceRecord>) list);
+                        adapter.a((Collection<BalanceRecord>) list);
                     } else {
-                        adapter.setNewData((List<BalanceRecord>) list);
+                        adapter.a((List<BalanceRecord>) list);
                     }
                     if (list.isEmpty()) {
-                        adapter.loadMoreEnd(); // 加载结束
+                        adapter.k(); // 加载结束
                     } else {
-                        adapter.loadMoreComplete(); // 加载完成
+                        adapter.l(); // 加载完成
                     }
                 }, throwable -> {
                     throwable.printStackTrace();
-                    adapter.loadMoreFail();
+                    adapter.m();
                 });
     }
 
@@ -284,9 +284,9 @@ public final class PayAccountDetailActivity extends BaseActivity
         ((AppBarLayout) findCachedViewById(R.id.app_bar)).setExpanded(true, true);
         // The choice depends on whether more than two pages are loaded.
         if (pageIndex > 2) {
-            ((RecyclerView) findCachedViewById(R.id.list)).scrollToPosition(0);
+            ((RecyclerView) findCachedViewById(R.id.list)).b(0);
         } else {
-            ((RecyclerView) findCachedViewById(R.id.list)).smoothScrollToPosition(0);
+            ((RecyclerView) findCachedViewById(R.id.list)).d(0);
         }
     }
 
@@ -294,23 +294,23 @@ public final class PayAccountDetailActivity extends BaseActivity
      * Reloads everything loaded so far as one page from 1. With 3 pages loaded that is one query
      * of 90, so the list keeps its depth.
      */
-    public final void onEventMainThread(RecordChangedEvent event) {
-        Logger.log(pageIndex + " 30 " + pageIndex * 30);
+    public final void onEventMainThread(RefreshEvent event) {
+        LogUtil.log(pageIndex + " 30 " + pageIndex * 30);
         AccountRepository.Companion.get()
                 .queryRecords(payAccountId, 1, pageIndex * 30)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(list -> {
-                    adapter.setNewData((List<BalanceRecord>) list);
+                .b(io.reactivex.i.a_2.b())
+                .a(AndroidSchedulers.mainThread())
+                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .a(list -> {
+                    adapter.a((List<BalanceRecord>) list);
                     if (list.isEmpty()) {
-                        adapter.loadMoreEnd(); // 加载结束
+                        adapter.k(); // 加载结束
                     } else {
-                        adapter.loadMoreComplete(); // 加载完成
+                        adapter.l(); // 加载完成
                     }
                 }, throwable -> {
                     throwable.printStackTrace();
-                    adapter.loadMoreFail();
+                    adapter.m();
                 });
     }
 

@@ -17,17 +17,17 @@ import androidx.core.app.ActivityOptionsCompat
 import androidx.core.content.ContextCompat
 import androidx.core.util.Pair
 import com.velneria.accountbook.R
-import com.velneria.accountbook.event.BalanceChangedEvent
-import com.velneria.accountbook.event.EventBus
-import com.velneria.accountbook.event.RecordChangedEvent
+import com.velneria.accountbook.event.AccountChangedEvent2
+import com.velneria.accountbook.event.EventBusUtil
+import com.velneria.accountbook.event.RefreshEvent
 import com.velneria.accountbook.db.entity.Category
 import com.velneria.accountbook.base.BaseActivity
 import com.velneria.accountbook.data.AccountRepository
-import com.velneria.accountbook.ui.activity.add.AddRecordAndTransferAccountActivity
+import com.velneria.accountbook.ui.activity.kotlin.AddRecordAndTransferAccountActivity
 import com.velneria.accountbook.util.ImageLoader
-import app.util.MoneyFormatter
-import app.storage.AppPreferences
-import app.core.ToastHelper
+import com.velneria.accountbook.util.MoneyFormatter
+import com.velneria.accountbook.util.PreferenceUtil
+import com.velneria.accountbook.util.ToastUtil
 
 class RecordDetailsActivity : BaseActivity() {
 
@@ -56,10 +56,10 @@ class RecordDetailsActivity : BaseActivity() {
         }
 
         setToolbarTitle(R.string.record_details_activity_title)
-        // Registers for RecordChangedEvent. onEventMainThread closes this screen when one arrives.
-        EventBus.register(this)
+        // Registers for RefreshEvent. onEventMainThread closes this screen when one arrives.
+        EventBusUtil.register(this)
 
-        colorfulText = AppPreferences.isColorful()
+        colorfulText = PreferenceUtil.isColorfulText()
 
         val bundle = extras
         if (bundle == null) {
@@ -71,7 +71,7 @@ class RecordDetailsActivity : BaseActivity() {
             AccountRepository.instance().getRecord(recordId).observe(this) { record ->
                 if (record == null) {
                     if (isAlive) {
-                        ToastHelper.show(R.string.this_item_not_exist)
+                        ToastUtil.show(R.string.this_item_not_exist)
                     }
                     finish()
                     return@observe
@@ -80,7 +80,7 @@ class RecordDetailsActivity : BaseActivity() {
                 // A record with no category is shown under the default category.
                 val category = record.category ?: Category.defaultCategory()
                 val tvMoney = findViewById<TextView>(R.id.tv_money);
-                tvMoney.text = MoneyFormatter.formatMoney(record.amount!!)
+                tvMoney.text = MoneyFormatter.format(record.amount!!)
                 val tvCategory = findViewById<TextView>(R.id.tv_category);
                 tvCategory.text = category.name
                 // Category colours are applied only when the colourful-text preference is on. It
@@ -136,16 +136,16 @@ class RecordDetailsActivity : BaseActivity() {
     }
 
     /**
-     * Any RecordChangedEvent closes this screen, including one posted from another screen.
+     * Any RefreshEvent closes this screen, including one posted from another screen.
      */
-    fun onEventMainThread(event: RecordChangedEvent) {
+    fun onEventMainThread(event: RefreshEvent) {
         finish()
     }
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
         when (item?.itemId) {
             R.id.update -> {
-                AddRecordAndTransferAccountActivity.start(mContext, recordId, null, null)
+                AddRecordAndTransferAccountActivity.start(mContext, recordId, null)
             }
             R.id.delete -> {
                 AlertDialog.Builder(mContext)
@@ -164,10 +164,10 @@ class RecordDetailsActivity : BaseActivity() {
         // The serial is removed by record id before the record itself is deleted.
         AccountRepository.instance().deleteRecordSerial(recordId)
         AccountRepository.instance().deleteRecord(recordId)
-        // RecordChangedEvent closes every registered detail screen. BalanceChangedEvent goes to account
+        // RefreshEvent closes every registered detail screen. AccountChangedEvent2 goes to account
         // subscribers.
-        EventBus.post(RecordChangedEvent())
-        EventBus.post(BalanceChangedEvent())
+        EventBusUtil.post(RefreshEvent())
+        EventBusUtil.post(AccountChangedEvent2())
         finish()
     }
 

@@ -22,8 +22,8 @@ import com.velneria.accountbook.base.BaseActivity;
 import com.velneria.accountbook.event.DataChangedEvent;
 import com.velneria.accountbook.event.EventBus;
 import com.velneria.accountbook.ui.dialog.DonateDialog;
-import app.storage.AppPreferences;
-import app.core.ToastHelper;
+import com.velneria.accountbook.util.Preferences;
+import com.velneria.accountbook.util.ToastUtil;
 import com.velneria.accountbook.util.UpdateChecker;
 import com.velneria.accountbook.util.UserSession;
 
@@ -120,7 +120,7 @@ public class SettingActivity extends BaseActivity {
         colorfulSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                AppPreferences.setColorful(isChecked);
+                Preferences.setColorful(isChecked);
                 // Colorful and week-view changes post a typed event. The other display toggles
                 // post an untyped DataChangedEvent.
                 EventBus.post(new DataChangedEvent(DataChangedEvent.typeColorful));
@@ -129,14 +129,14 @@ public class SettingActivity extends BaseActivity {
         weekViewSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                AppPreferences.setUseWeekView(isChecked);
+                Preferences.setUseWeekView(isChecked);
                 EventBus.post(new DataChangedEvent(DataChangedEvent.typeWeekView));
             }
         });
         showTipSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                AppPreferences.resetTourHints(isChecked);
+                Preferences.setShowTip(isChecked);
             }
         });
         launcherPasswordSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -155,13 +155,13 @@ public class SettingActivity extends BaseActivity {
         syncOnLauncherSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                AppPreferences.setSyncOnLauncher(isChecked);
+                Preferences.setSyncOnLauncher(isChecked);
             }
         });
         donateSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                AppPreferences.setDisplayDonate(isChecked);
+                Preferences.setDonateDisplayed(isChecked);
                 EventBus.post(new DataChangedEvent());
                 if (!isChecked) {//为取消则显示一次
                     DonateDialog.show(context);
@@ -171,21 +171,21 @@ public class SettingActivity extends BaseActivity {
         compatSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                AppPreferences.setCompatRemarkDialog(isChecked);
+                Preferences.setCompatEnabled(isChecked);
                 EventBus.post(new DataChangedEvent());
             }
         });
         categoryManagerSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                AppPreferences.setDisplayCategory(isChecked);
+                Preferences.setCategoryManagerDisplayed(isChecked);
                 EventBus.post(new DataChangedEvent());
             }
         });
         payAccountManagerSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                AppPreferences.setDisplayPayAccount(isChecked);
+                Preferences.setPayAccountManagerDisplayed(isChecked);
                 EventBus.post(new DataChangedEvent());
             }
         });
@@ -195,23 +195,23 @@ public class SettingActivity extends BaseActivity {
      * 设置switch按钮的状态
      */
     private void refreshSwitchStates() {
-        showTipSwitch.setChecked(AppPreferences.isShowHighLightNext());
-        colorfulSwitch.setChecked(AppPreferences.isColorful());
-        weekViewSwitch.setChecked(AppPreferences.isUseWeekView());
-        launcherPasswordSwitch.setChecked(AppPreferences.hasLauncherPassword());
+        showTipSwitch.setChecked(Preferences.isShowTip());
+        colorfulSwitch.setChecked(Preferences.isColorful());
+        weekViewSwitch.setChecked(Preferences.isUseWeekView());
+        launcherPasswordSwitch.setChecked(Preferences.isLauncherPasswordEnabled());
         // Sync on launch needs a verified email. When the email is unverified the switch shows off
         // and cannot be clicked, but the stored preference is left as it was.
         syncOnLauncherSwitch.setEnabled(UserSession.isEmailVerified());
-        syncOnLauncherSwitch.setChecked(syncOnLauncherSwitch.isEnabled() && AppPreferences.isSyncOnLauncher());
+        syncOnLauncherSwitch.setChecked(syncOnLauncherSwitch.isEnabled() && Preferences.isSyncOnLauncher());
         syncOnLauncherSwitch.setClickable(syncOnLauncherSwitch.isEnabled());
-        donateSwitch.setChecked(AppPreferences.isDisplayDonate());
-        compatSwitch.setChecked(AppPreferences.isCompatRemarkDialog());
+        donateSwitch.setChecked(Preferences.isDonateDisplayed());
+        compatSwitch.setChecked(Preferences.isCompatEnabled());
         // The donate toggle is locked for guests, yet its checked state still mirrors the stored
         // preference.
         donateSwitch.setEnabled(UserSession.isLoggedIn());
         donateSwitch.setClickable(donateSwitch.isEnabled());
-        categoryManagerSwitch.setChecked(AppPreferences.isDisplayCategory());
-        payAccountManagerSwitch.setChecked(AppPreferences.isDisplayPayAccount());
+        categoryManagerSwitch.setChecked(Preferences.isCategoryManagerDisplayed());
+        payAccountManagerSwitch.setChecked(Preferences.isPayAccountManagerDisplayed());
     }
 
     @Override
@@ -225,7 +225,7 @@ public class SettingActivity extends BaseActivity {
         // This runs for any result, including cancel, so the switch always ends up matching the
         // stored lock setting.
         ignoreLockCallback = false;
-        launcherPasswordSwitch.setChecked(AppPreferences.hasLauncherPassword());
+        launcherPasswordSwitch.setChecked(Preferences.isLauncherPasswordEnabled());
         ignoreLockCallback = true;
     }
 
@@ -253,10 +253,10 @@ public class SettingActivity extends BaseActivity {
                 // row does nothing and the switch handles the change.
                 if (UserSession.isLoggedIn()) {
                     if (!UserSession.isEmailVerified()) {
-                        ToastHelper.showToast(R.string.please_try_after_email_verified);
+                        ToastUtil.showToast(R.string.please_try_after_email_verified);
                     }
                 } else {
-                    ToastHelper.showToast(R.string.try_agin_after_login);
+                    ToastUtil.showToast(R.string.try_agin_after_login);
                 }
                 return;
             case R.id.iv_sync_help:
@@ -265,7 +265,7 @@ public class SettingActivity extends BaseActivity {
             case R.id.rl_display_donate:
                 // Logged-in users get no response here; the switch itself takes the tap.
                 if (!UserSession.isLoggedIn()) {
-                    ToastHelper.showToast(R.string.try_agin_after_login);
+                    ToastUtil.showToast(R.string.try_agin_after_login);
                 }
                 return;
         }
@@ -337,7 +337,7 @@ public class SettingActivity extends BaseActivity {
                     if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                         boolean showRequestPermission = shouldShowRequestPermissionRationale(permissions[i]);
                         if (showRequestPermission) {
-                            ToastHelper.showToast(R.string.request_permission_after);
+                            ToastUtil.showToast(R.string.request_permission_after);
                         } else {
                             openSecurityApp(SettingActivity.this.context);
                             return;

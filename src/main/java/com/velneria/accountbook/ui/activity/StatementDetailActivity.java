@@ -10,15 +10,15 @@ import android.widget.Toast;
 
 import com.velneria.accountbook.R;
 import com.velneria.accountbook.base.BaseActivity;
-import com.velneria.accountbook.event.EventBus;
+import com.velneria.accountbook.event.EventBusUtil;
 import com.velneria.accountbook.event.RecordChangedEvent;
 import com.velneria.accountbook.model.StatementModel;
 import com.velneria.accountbook.model.entity.Record;
 import com.velneria.accountbook.model.StatementItem;
 import com.velneria.accountbook.ui.adapter.StatementAdapter;
-import app.util.DateUtils;
+import com.velneria.accountbook.util.DateUtil;
 import com.velneria.accountbook.util.DataManager;
-import app.util.MoneyFormatter;
+import com.velneria.accountbook.util.MoneyFormat;
 import com.velneria.accountbook.util.greenDAO.RecordDao;
 
 import java.util.ArrayList;
@@ -121,12 +121,12 @@ public class StatementDetailActivity extends BaseActivity {
     @Override
     protected void initData() {
         super.initData();
-        EventBus.register(this);
+        EventBusUtil.register(this);
         setTitleRes(R.string.statement_detail);
         if (extras != null) {
             // The caller must use the key "starDate". Both dates default to today.
-            startDate = extras.getString("starDate", DateUtils.getToday());
-            endDate = extras.getString("endDate", DateUtils.getToday());
+            startDate = extras.getString("starDate", DateUtil.today());
+            endDate = extras.getString("endDate", DateUtil.today());
             // Type defaults to 1 (out).
             type = extras.getInt("type",1);
             StatementModel model=(StatementModel)extras.get("model");
@@ -155,9 +155,9 @@ public class StatementDetailActivity extends BaseActivity {
         }
         timePeriodView.setText(startDate + getString(R.string.to) + endDate);
         // The percentage is a fraction: 0.25 is formatted from 25 and followed by "%".
-        percentageView.setText(MoneyFormatter.formatMoney(percentage * 100) + "%");
+        percentageView.setText(MoneyFormat.format(percentage * 100) + "%");
         categoryNameView.setText(categoryName);
-        totalMoneyView.setText(MoneyFormatter.formatMoney(totalMoney));
+        totalMoneyView.setText(MoneyFormat.format(totalMoney));
         recordList.setLayoutManager(new LinearLayoutManager(context));
         recordList.setAdapter(new StatementAdapter(buildStatementItems()));
     }

@@ -17,21 +17,21 @@ import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import app.config.AppConfig
+import com.velneria.accountbook.Constant
 import com.velneria.accountbook.R
 import com.velneria.accountbook.base.BaseActivity
 import com.velneria.accountbook.network.WebDavClient
 import com.velneria.accountbook.network.webdav.DavBean
-import app.network.client.ProgressDialogObserver as DefDavObserver
-import app.network.client.DavService as WebDavService
+import com.velneria.accountbook.network.webdav.DefDavObserver
+import com.velneria.accountbook.network.webdav.WebDavService
 import com.velneria.accountbook.ui.adapter.BackupHistoryAdapter
 import com.velneria.accountbook.ui.activity.setting.AutoBackupSettingActivity
 import com.velneria.accountbook.ui.activity.setting.BackupAccountConfigActivity
 import com.velneria.accountbook.util.FileUtils
-import app.core.ToastHelper
-import app.importer.FileImporter
+import com.velneria.accountbook.util.ToastUtil
+import com.velneria.accountbook.util.file.FileImporter
 import com.velneria.accountbook.util.file.restore.UriHelper
-import app.storage.BackupSettings
+import com.velneria.accountbook.util.config.BackupConfigManager
 import com.velneria.accountbook.util.permission.PermissionCallback
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
@@ -54,11 +54,11 @@ import retrofit2.Response
 class AutoBackupHistoryActivity : BaseActivity() {
 
     val adapter: BackupHistoryAdapter = BackupHistoryAdapter()
-    var currentPath: String? = AppConfig.getJgyAutoBackupDir()
+    var currentPath: String? = Constant.getJGYAutoBackpupDir()
 
     override fun setupToolbar(toolbar: Toolbar) {
         super.setupToolbar(toolbar)
-        list.smoothScrollToPosition(0)
+        list.d(0)
     }
 
     override fun getLayoutId(): Int = R.layout.activity_auto_backup_history
@@ -133,7 +133,7 @@ class AutoBackupHistoryActivity : BaseActivity() {
             if (parent != currentPath) {
                 loadDirectory(parent, false)
             } else {
-                ToastHelper.show(R.string.is_already_root_dir)
+                ToastUtil.show(R.string.is_already_root_dir)
             }
         }
         adapter.addHeaderView(headerView)
@@ -143,19 +143,19 @@ class AutoBackupHistoryActivity : BaseActivity() {
             // currentPath can be null when a listing came back without data, so refresh falls back
             // to the auto-backup root.
             if (currentPath.isNullOrEmpty()) {
-                currentPath = AppConfig.getJgyAutoBackupDir()
+                currentPath = Constant.getJGYAutoBackpupDir()
             }
             loadDirectory(currentPath!!, false)
         }
 
         // load
-        val authInfo = BackupSettings.getJgyCredentials()
+        val authInfo = BackupConfigManager.credentials()
         // Both credential fields must be non-empty before any listing is requested. Otherwise the
         // account config screen is opened.
         if (!authInfo[0].isNullOrEmpty() && !authInfo[1].isNullOrEmpty()) {
-            loadDirectory(AppConfig.getJgyAutoBackupDir(), true)
+            loadDirectory(Constant.getJGYAutoBackpupDir(), true)
         } else {
-            ToastHelper.show(R.string.please_config_backup_first)
+            ToastUtil.show(R.string.please_config_backup_first)
             BackupAccountConfigActivity.start(mContext)
         }
     }
@@ -174,11 +174,11 @@ class AutoBackupHistoryActivity : BaseActivity() {
     override fun onRestart() {
         super.onRestart()
 
-        val authInfo = BackupSettings.getJgyCredentials()
+        val authInfo = BackupConfigManager.credentials()
         // This reloads only when credentials now exist and nothing is listed yet, for example on
         // returning from the account config screen.
         if (!authInfo.get(0).isNullOrEmpty() && !authInfo.get(1).isNullOrEmpty() && adapter.data.isEmpty()) {
-            loadDirectory(AppConfig.getJgyAutoBackupDir(), true)
+            loadDirectory(Constant.getJGYAutoBackpupDir(), true)
         }
     }
 
@@ -246,7 +246,7 @@ class AutoBackupHistoryActivity : BaseActivity() {
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(object : DefDavObserver<String>(mContext, true, R.string.restore_to_the_local) {
                     override fun onNext(msg: String?) {
-                        ToastHelper.show(msg)
+                        ToastUtil.show(msg)
                     }
                 })
     }
@@ -289,7 +289,7 @@ class AutoBackupHistoryActivity : BaseActivity() {
                                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this@AutoBackupHistoryActivity, Lifecycle.Event.ON_DESTROY)))
                                 .subscribe(object : DefDavObserver<String>(mContext, true, R.string.save_to_the_local) {
                                     override fun onNext(msg: String?) {
-                                        ToastHelper.show(msg)
+                                        ToastUtil.show(msg)
                                     }
                                 })
                     }
@@ -298,7 +298,7 @@ class AutoBackupHistoryActivity : BaseActivity() {
                     override fun onShowRationale(deniedPermissions: Array<String>) {}
 
                     override fun onDenied() {
-                        ToastHelper.show(R.string.no_permission)
+                        ToastUtil.show(R.string.no_permission)
                     }
                 })
                 .request()
@@ -327,7 +327,7 @@ class AutoBackupHistoryActivity : BaseActivity() {
                         } else {
                             R.string.can_not_delete_this_dir
                         }
-                        ToastHelper.show(res)
+                        ToastUtil.show(res)
                     }
                 })
     }
@@ -355,7 +355,7 @@ class AutoBackupHistoryActivity : BaseActivity() {
      */
     private fun resolveParentPath(): String {
         return if (currentPath.isNullOrEmpty()) {
-            AppConfig.getJgyAutoBackupDir()
+            Constant.getJGYAutoBackpupDir()
         } else if (currentPath == "/") {
             currentPath!!
         } else {

@@ -20,29 +20,29 @@ import com.google.android.material.snackbar.Snackbar;
 import com.velneria.accountbook.R;
 import com.velneria.accountbook.base.BaseActivity;
 import com.velneria.accountbook.data.AccountRepository;
-import com.velneria.accountbook.event.EventBus;
-import com.velneria.accountbook.event.RecordChangedEvent;
+import com.velneria.accountbook.event.EventBusHelper;
+import com.velneria.accountbook.event.RefreshEvent;
 import com.velneria.accountbook.model.Record;
 import com.velneria.accountbook.model.StatementListItem;
 import com.velneria.accountbook.ui.adapter.CategoryNoteAdapter;
-import app.core.Logger;
-import app.util.MoneyFormatter;
-import app.core.ToastHelper;
+import com.velneria.accountbook.util.LogUtil;
+import com.velneria.accountbook.util.MoneyFormatter;
+import com.velneria.accountbook.util.ToastUtil;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
-import com.uber.autodispose.AutoDispose;
-import com.uber.autodispose.FlowableSubscribeProxy;
-import com.uber.autodispose.ScopeProvider;
+import com.uber.autodispose.c_2;
+import com.uber.autodispose.o;
+import com.uber.autodispose.s;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.FlowableConverter;
-import io.reactivex.functions.Consumer;
+import io.reactivex.c.f;
+import io.reactivex.g_2;
 
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
 /**
- * Shows one statement's records, 20 per page, and refreshes them in place when a RecordChangedEvent
+ * Shows one statement's records, 20 per page, and refreshes them in place when a RefreshEvent
  * arrives.
  */
 public final class StatementDetailActivity extends BaseActivity {
@@ -77,24 +77,24 @@ public final class StatementDetailActivity extends BaseActivity {
       AccountRepository repository = AccountRepository.Companion.getInstance();
       StatementListItem item = this.model;
       // mask 32 leaves the sixth argument at its default value
-      FlowableSubscribeProxy proxy = (FlowableSubscribeProxy)AccountRepository.loadStatements$default(repository, item, this.showByCategory, this.showAll, this.pageIndex + 1, 20, false, 32, null).observeOn(AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).as((FlowableConverter)AutoDispose.autoDisposable((ScopeProvider)AndroidLifecycleScopeProvider.from((LifecycleOwner)this, Lifecycle.Event.ON_DESTROY)));
-      proxy.subscribe((Consumer)(new Consumer<List<? extends Record>>() {
+      o proxy = (o)AccountRepository.loadStatements$default(repository, item, this.showByCategory, this.showAll, this.pageIndex + 1, 20, false, 32, null).a(AndroidSchedulers.mainThread()).b(io.reactivex.i.a_2.b()).a((g_2)c_2.a((s)AndroidLifecycleScopeProvider.from((LifecycleOwner)this, Lifecycle.Event.ON_DESTROY)));
+      proxy.a((f)(new f<List<? extends Record>>() {
          @Override
-         public final void accept(List<? extends Record> it) {
+         public final void a(List<? extends Record> it) {
             // A fresh load replaces the list, and more rows are appended after it.
             if(!loadMore) {
-               StatementDetailActivity.getAdapter(StatementDetailActivity.this).setNewData((List<Record>)it);
-               ((RecyclerView)StatementDetailActivity.this.findCachedView(R.id.list)).scrollToPosition(0);
+               StatementDetailActivity.getAdapter(StatementDetailActivity.this).a((List<Record>)it);
+               ((RecyclerView)StatementDetailActivity.this.findCachedView(R.id.list)).b(0);
             } else {
-               StatementDetailActivity.getAdapter(StatementDetailActivity.this).addData((Collection)it);
+               StatementDetailActivity.getAdapter(StatementDetailActivity.this).a((Collection)it);
             }
 
             // A page shorter than the requested 20 rows takes the first branch, and a full page
             // the second.
             if(it.size() < 20) {
-               StatementDetailActivity.getAdapter(StatementDetailActivity.this).loadMoreEnd();
+               StatementDetailActivity.getAdapter(StatementDetailActivity.this).k();
             } else {
-               StatementDetailActivity.getAdapter(StatementDetailActivity.this).loadMoreComplete();
+               StatementDetailActivity.getAdapter(StatementDetailActivity.this).l();
             }
 
             // Advanced only on success, so a failed load leaves the same page to be requested
@@ -102,7 +102,7 @@ public final class StatementDetailActivity extends BaseActivity {
             StatementDetailActivity activity = StatementDetailActivity.this;
             activity.pageIndex = activity.pageIndex + 1;
          }
-      }), (Consumer)LoadErrorHandler.INSTANCE);
+      }), (f)LoadErrorHandler.INSTANCE);
    }
 
    @SuppressLint({"SetTextI18n"})
@@ -117,13 +117,13 @@ public final class StatementDetailActivity extends BaseActivity {
          textView.setText(this.getString(R.string.out));
          appCompatView = (AppCompatTextView)this.findCachedView(R.id.total_money);
          colorId = R.color.outTextColor;
-         appCompatView.setTextColor(androidx.core.content.ContextCompat.getColor(this.context, colorId));
+         appCompatView.setTextColor(androidx.core.content.a_2.c(this.context, colorId));
       } else {
          textView = (TextView)this.findCachedView(R.id.type);
          textView.setText(this.getString(R.string.in));
          appCompatView = (AppCompatTextView)this.findCachedView(R.id.total_money);
          colorId = R.color.inTextColor;
-         appCompatView.setTextColor(androidx.core.content.ContextCompat.getColor(this.context, colorId));
+         appCompatView.setTextColor(androidx.core.content.a_2.c(this.context, colorId));
       }
 
       textView = (TextView)this.findCachedView(R.id.time_period);
@@ -133,12 +133,12 @@ public final class StatementDetailActivity extends BaseActivity {
       appCompatView = (AppCompatTextView)this.findCachedView(R.id.tv_percentage);
       builder = new StringBuilder();
       // Ratio is scaled to a percentage, e.g. 0.25 is formatted from 25 and then gets "%".
-      appCompatView.setText(builder.append(MoneyFormatter.formatMoney(this.model.getRatio() * 100)).append("%").toString());
+      appCompatView.setText(builder.append(MoneyFormatter.format(this.model.getRatio() * 100)).append("%").toString());
       appCompatView = (AppCompatTextView)this.findCachedView(R.id.tv_count);
       appCompatView.setText(String.valueOf(this.model.getCount()));
       appCompatView = (AppCompatTextView)this.findCachedView(R.id.total_money);
-      appCompatView.setText(MoneyFormatter.formatMoney(this.model.getMoney()));
-      Logger.log(this.model.toString());
+      appCompatView.setText(MoneyFormatter.format(this.model.getMoney()));
+      LogUtil.log(this.model.toString());
    }
 
    public static final void setPageIndex(StatementDetailActivity activity, int pageIndex) {
@@ -217,7 +217,7 @@ public final class StatementDetailActivity extends BaseActivity {
    @Override
    protected void setupToolbar(Toolbar toolbar) {
       super.setupToolbar(toolbar);
-      ((RecyclerView)this.findCachedView(R.id.list)).scrollToPosition(0);
+      ((RecyclerView)this.findCachedView(R.id.list)).b(0);
       ((AppBarLayout)this.findCachedView(R.id.app_bar)).setExpanded(true, true);
    }
 
@@ -229,8 +229,8 @@ public final class StatementDetailActivity extends BaseActivity {
    @Override
    protected void initView() {
       super.initView();
-      // Registration is what lets RecordChangedEvent reach onEventMainThread.
-      EventBus.register(this);
+      // Registration is what lets RefreshEvent reach onEventMainThread.
+      EventBusHelper.register(this);
       this.setToolbarTitle(R.string.statement_detail);
       Bundle bundle = this.extras;
       // Without extras the constructor defaults (both true) stay in effect.
@@ -242,7 +242,7 @@ public final class StatementDetailActivity extends BaseActivity {
       // Without a model nothing else can be shown, so the activity closes before the list is set
       // up.
       if(item == null) {
-         ToastHelper.show(R.string.this_item_not_exist);
+         ToastUtil.show(R.string.this_item_not_exist);
          this.finish();
          return;
       }
@@ -250,43 +250,43 @@ public final class StatementDetailActivity extends BaseActivity {
       this.model = item;
       RecyclerView list = (RecyclerView)this.findCachedView(R.id.list);
       list.setLayoutManager(new LinearLayoutManager(this.context));
-      this.adapter.setOnLoadMoreListener(new com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener() {
+      this.adapter.a(new com.a.a.a.a.b_2.d_2() {
          @Override
-         public final void onLoadMoreRequested() {
+         public final void a() {
             StatementDetailActivity.requestPage(StatementDetailActivity.this, true);
          }
       }, (RecyclerView)this.findCachedView(R.id.list));
-      this.adapter.setEmptyView(R.layout.empty_universal, (RecyclerView)this.findCachedView(R.id.list));
+      this.adapter.a(R.layout.empty_universal, (RecyclerView)this.findCachedView(R.id.list));
       list = (RecyclerView)this.findCachedView(R.id.list);
       list.setAdapter(this.adapter);
       this.updateViews();
       // The tip only appears when the statement is not showing all records.
       if(!this.showAll) {
-         Snackbar.make(this.findCachedView(R.id.list), R.string.statement_except_budget_tip, 0).setAction(android.R.string.ok, NoOpClickListener.INSTANCE).show();
+         Snackbar.make(this.findCachedView(R.id.list), R.string.statement_except_budget_tip, 0).setAction(android.R.string.ok, NoOpClickListener.INSTANCE).e();
       }
 
       this.loadPage(false);
    }
 
-   public final void onEventMainThread(RecordChangedEvent event) {
+   public final void onEventMainThread(RefreshEvent event) {
       this.reloadModel();
       AccountRepository repository = AccountRepository.Companion.getInstance();
       StatementListItem item = this.model;
       // Reloads every page already shown in one request: with pageIndex 3 this asks page 1 with 60
       // rows, and pageIndex is left unchanged.
-      FlowableSubscribeProxy proxy = (FlowableSubscribeProxy)AccountRepository.loadStatements$default(repository, item, this.showByCategory, this.showAll, 1, this.pageIndex * 20, false, 32, null).observeOn(AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).as((FlowableConverter)AutoDispose.autoDisposable((ScopeProvider)AndroidLifecycleScopeProvider.from((LifecycleOwner)this, Lifecycle.Event.ON_DESTROY)));
-      proxy.subscribe((Consumer)(new Consumer<List<? extends Record>>() {
+      o proxy = (o)AccountRepository.loadStatements$default(repository, item, this.showByCategory, this.showAll, 1, this.pageIndex * 20, false, 32, null).a(AndroidSchedulers.mainThread()).b(io.reactivex.i.a_2.b()).a((g_2)c_2.a((s)AndroidLifecycleScopeProvider.from((LifecycleOwner)this, Lifecycle.Event.ON_DESTROY)));
+      proxy.a((f)(new f<List<? extends Record>>() {
          @Override
-         public final void accept(List<? extends Record> it) {
-            StatementDetailActivity.getAdapter(StatementDetailActivity.this).setNewData((List<Record>)it);
+         public final void a(List<? extends Record> it) {
+            StatementDetailActivity.getAdapter(StatementDetailActivity.this).a((List<Record>)it);
             if(it.size() < 20) {
-               StatementDetailActivity.getAdapter(StatementDetailActivity.this).loadMoreEnd();
+               StatementDetailActivity.getAdapter(StatementDetailActivity.this).k();
             } else {
-               StatementDetailActivity.getAdapter(StatementDetailActivity.this).loadMoreComplete();
+               StatementDetailActivity.getAdapter(StatementDetailActivity.this).l();
             }
 
          }
-      }), (Consumer)EventErrorHandler.INSTANCE);
+      }), (f)EventErrorHandler.INSTANCE);
    }
 
    /**

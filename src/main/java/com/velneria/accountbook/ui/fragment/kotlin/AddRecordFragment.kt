@@ -22,9 +22,9 @@ import com.sellavan.library.util.Calculator
 import com.velneria.accountbook.R
 import com.velneria.accountbook.base.BaseFragment
 import com.velneria.accountbook.data.AccountRepository
-import com.velneria.accountbook.event.BalanceRefreshEvent
+import com.velneria.accountbook.event.AccountChangedEvent
 import com.velneria.accountbook.event.EventBus
-import com.velneria.accountbook.event.RecordChangedEvent
+import com.velneria.accountbook.event.RefreshEvent
 import com.velneria.accountbook.model.entity.BalanceRecord
 import com.velneria.accountbook.model.entity.Category
 import com.velneria.accountbook.model.entity.PayAccount
@@ -36,14 +36,14 @@ import com.velneria.accountbook.ui.dialog.PayAccountPickerSheet
 import com.velneria.accountbook.ui.dialog.RemarkDialog
 import com.velneria.accountbook.ui.dialog.RemarkPopup
 import com.velneria.accountbook.ui.dialog.datepicker.DatePickerBuilder
-import app.util.DateUtils
-import app.util.MoneyFormatter
-import app.storage.AppPreferences
-import app.util.ThemeManager
-import app.core.ToastHelper
+import com.velneria.accountbook.util.DateUtil
+import com.velneria.accountbook.util.MoneyFormatter
+import com.velneria.accountbook.util.PreferenceUtil
+import com.velneria.accountbook.util.ThemeUtil
+import com.velneria.accountbook.util.ToastUtil
 
-import tourguide.tourguide.Overlay
-import tourguide.tourguide.TourGuide
+import e.a.b_2
+import e.a.f
 
 import kotlinx.android.synthetic.main.fragment_add_record.*
 
@@ -87,7 +87,7 @@ class AddRecordFragment : BaseFragment() {
     /*********************
      * 引导框
      */
-    private var guide: TourGuide? = null
+    private var guide: f? = null
 
     /*********************
      * 适配器
@@ -96,7 +96,7 @@ class AddRecordFragment : BaseFragment() {
 
     // Each new record gets the current time. resetForm renews it after a save.
     init {
-        createDate = DateUtils.getCurrentTime()
+        createDate = DateUtil.currentTime()
     }
 
     override val layoutId: Int get() = R.layout.fragment_add_record
@@ -106,7 +106,7 @@ class AddRecordFragment : BaseFragment() {
 
         // Read once. Only one of remarkDialog and remarkPopup is created, and later code picks
         // between them with the same flag before using !!.
-        useDialog = AppPreferences.isCompatRemarkDialog()
+        useDialog = PreferenceUtil.isUseDialog()
         if (useDialog) { //dialog
             remarkDialog = RemarkDialog(mContext)
             remarkDialog!!.setOnDismissListener {
@@ -127,7 +127,7 @@ class AddRecordFragment : BaseFragment() {
         initCategoryList()    //初始化分类列表
         category_list.adapter = adapter
         category_list.itemAnimator = null
-        create_date.text = DateUtils.getToday()
+        create_date.text = DateUtil.today()
         initKeyBoard()
 
         var record: Record? = null
@@ -141,8 +141,8 @@ class AddRecordFragment : BaseFragment() {
         if (record != null) {                              //编辑记录
             fillFromRecord(record)
         } else run {                                        //新建记录
-            categoryId = AppPreferences.getLastCategoryId()
-            val lastAccountId = AppPreferences.getLastPayAccountId()
+            categoryId = PreferenceUtil.getLastCategoryId()
+            val lastAccountId = PreferenceUtil.getLastPayAccountId()
             var payAccount: PayAccount?
             if (lastAccountId < -1) {
                 val accounts = AccountRepository.instance().getPayAccounts(true, false)
@@ -204,7 +204,7 @@ class AddRecordFragment : BaseFragment() {
 
         // The old amount goes in as the hint, not the text, so typing replaces it. Saving with an
         // empty field keeps it through moneyText.
-        this.money.hint = MoneyFormatter.formatMoney(money)
+        this.money.hint = MoneyFormatter.format(money)
         this.money.setSelection(this.money.text.length)
         val payAccount = record.getPayAccount()
         payAccountId = payAccount.getId()
@@ -224,7 +224,7 @@ class AddRecordFragment : BaseFragment() {
         // Falls back to an empty category so the name and colour below always have a value.
         val category = record.getCategory() ?: Category.empty()
         money_title.text = category!!.getName()
-        if (AppPreferences.isColorful()) {
+        if (PreferenceUtil.isColored()) {
             ll_money.setBackgroundColor(category.getCategoryColor())
         }
         this.categoryId = categoryId
@@ -244,7 +244,7 @@ class AddRecordFragment : BaseFragment() {
     }
 
     private fun initKeyBoard() {
-        keyBoardView.attachEditText(money)
+        keyBoardView.bindEditText(money)
         keyBoardView.setOppositeText(R.id.opposite, R.string.include_budget)
         keyBoardView.setOnKeyClickListener(object : OnKeyClickListener {
             override fun onKeyClick(view: View): Boolean {
@@ -441,13 +441,13 @@ class AddRecordFragment : BaseFragment() {
             -1
         }
         if (categoryId < 0) {
-            ToastHelper.show(R.string.please_choose_the_right_category)
+            ToastUtil.show(R.string.please_choose_the_right_category)
             return false
         }
         // A missing account is allowed only when the label shows the "no account" text. Otherwise
         // the chosen account has been deleted.
         if (payAccount == null && pay_account.text.toString() != getString(R.string.empty_pay_account)) {
-            ToastHelper.show(R.string.please_choose_the_right_pay_account)
+            ToastUtil.show(R.string.please_choose_the_right_pay_account)
             return false
         }
         // The amount may be an expression. moneyText evaluates it to two decimals before it is
@@ -456,20 +456,20 @@ class AddRecordFragment : BaseFragment() {
         try {
             val money = java.lang.Double.parseDouble(moneyStr)
             if (money < 0) {
-                ToastHelper.show(R.string.please_enter_the_non_negative_money)
+                ToastUtil.show(R.string.please_enter_the_non_negative_money)
                 resetKeyBoard()
                 return false
             }
         } catch (e: NumberFormatException) {
             e.printStackTrace()
-            ToastHelper.show(R.string.please_enter_the_right_num)
+            ToastUtil.show(R.string.please_enter_the_right_num)
             resetKeyBoard()
             return false
         }
         val money = java.lang.Double.parseDouble(moneyStr)
         // Amounts above 10,000,000,000 are refused.
         if (money > 10000000000L) {
-            ToastHelper.show(R.string.money_num_to_large)
+            ToastUtil.show(R.string.money_num_to_large)
             return false
         }
         val record = Record()
@@ -507,7 +507,7 @@ class AddRecordFragment : BaseFragment() {
             // Income (type 0) raises the balance and expense (type 1) lowers it, so the difference
             // carries the sign.
             note!!.setDifference(if (type == 0) money else -money)
-            val date = DateUtils.parseDateWithPattern(record.getCreateDate(), "yyyy-MM-dd")
+            val date = DateUtil.parseDate(record.getCreateDate(), "yyyy-MM-dd")
             note!!.setTime(date.time)
             note!!.setPayAccountId(payAccountId as Long)
             // The account's current balance already includes this note's old difference, so it is
@@ -525,11 +525,11 @@ class AddRecordFragment : BaseFragment() {
         AccountRepository.instance().saveRecord(record)
         // -1 is stored when there is no account. setupViews reads -1 as "last record used no
         // account".
-        AppPreferences.setLastPayAccountId(if (payAccountId != null) payAccountId!! else -1L)
-        AppPreferences.setLastCategoryId(categoryId)
-        EventBus.post(RecordChangedEvent())
-        EventBus.post(BalanceRefreshEvent())
-        ToastHelper.show(R.string.save_success)
+        PreferenceUtil.setLastPayAccountId(if (payAccountId != null) payAccountId!! else -1L)
+        PreferenceUtil.setLastCategoryId(categoryId)
+        EventBus.post(RefreshEvent())
+        EventBus.post(AccountChangedEvent())
+        ToastUtil.show(R.string.save_success)
         return true
     }
 
@@ -568,7 +568,7 @@ class AddRecordFragment : BaseFragment() {
         remark = null
         tv_remark.setText(getString(R.string.write_remark))
         money.requestFocus()
-        createDate = DateUtils.getCurrentTime()
+        createDate = DateUtil.currentTime()
         resetKeyBoard()
     }
 
@@ -576,7 +576,7 @@ class AddRecordFragment : BaseFragment() {
      * 重置键盘
      */
     private fun resetKeyBoard() {
-        keyBoardView.hide()
+        keyBoardView.reset()
     }
 
 
@@ -585,40 +585,40 @@ class AddRecordFragment : BaseFragment() {
         // The guide is built only while none is showing and the fragment is attached.
         if (guide == null && isAdded()) {
             val textPri = ContextCompat.getColor(mContext, R.color.text_secondary)
-            val colorAccent = ThemeManager.resolveThemeAttr(mContext, R.attr.colorAccent)
+            val colorAccent = ThemeUtil.getAttrColor(mContext, R.attr.colorAccent)
             val textPriDark = ContextCompat.getColor(mContext, R.color.text_primary_dark)
-            guide = TourGuide.create(requireActivity()) tip@{
-                toolTip {
-                    description { getString(R.string.click_modify_more_Information) }
-                    textColor { textPriDark }
-                    backgroundColor { colorAccent }
-                    shadow { true }
-                    gravity { 48 }
-                    enterAnimation {
+            guide = f.a(requireActivity()) tip@{
+                a {
+                    a { getString(R.string.click_modify_more_Information) }
+                    c { textPriDark }
+                    b { colorAccent }
+                    e { true }
+                    d { 48 }
+                    f {
                         TranslateAnimation(0f, 0f, 200f, 0f).apply {
                             duration = 600
                             fillAfter = true
                             interpolator = BounceInterpolator()
                         }
                     }
-                    this@tip.overlay {
-                        holePadding { 0 }
-                        style { Overlay.Style.ROUNDED_RECTANGLE }
-                        backgroundColor { textPri }
-                        onClickListener { View.OnClickListener { hideGuide() } }
+                    this@tip.b {
+                        d { 0 }
+                        b { b_2.b_3.ROUNDED_RECTANGLE }
+                        a { textPri }
+                        c { View.OnClickListener { hideGuide() } }
                     }
                 }
-            }.playOn(header_keyboard)
+            }.a(header_keyboard)
         }
     }
 
     @Synchronized
     private fun hideGuide() {
         guide?.also {
-            it.cleanUp()
+            it.b()
         }
         guide = null
-        AppPreferences.setTourAddRecord(false)
+        PreferenceUtil.setGuideShown(false)
     }
 
     private fun playTipAnimation(view: View) {
@@ -637,7 +637,7 @@ class AddRecordFragment : BaseFragment() {
         categoryId = category.getCategoryId()
         applyCategory(category)
         money_title.text = category.getName()
-        if (AppPreferences.isColorful()) {
+        if (PreferenceUtil.isColored()) {
             ll_money.setBackgroundColor(category.getCategoryColor())
             money_title.setTextColor(ContextCompat.getColor(mContext, R.color.text_primary_dark))
             money.setHintTextColor(ContextCompat.getColor(mContext, R.color.text_disable_or_hint_dark))
@@ -682,7 +682,7 @@ class AddRecordFragment : BaseFragment() {
     override fun onResume() {    //设定引导框
         super.onResume()
         // The guide appears only on first run, posted 150 ms later on the main looper.
-        if (isVisible && isAdded() && AppPreferences.isFirstRun()) {
+        if (isVisible && isAdded() && PreferenceUtil.isFirstRun()) {
             Handler().postDelayed(object : Runnable {//开始引导
                 override fun run() {
                     showGuide()

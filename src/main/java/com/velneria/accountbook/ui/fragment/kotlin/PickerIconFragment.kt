@@ -13,16 +13,16 @@ import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
-import app.core.AppContextHolder
+import com.velneria.accountbook.App
 import com.velneria.accountbook.R
 import com.velneria.accountbook.base.BaseFragment
-import app.net.BaseObserver
+import com.velneria.accountbook.base.BaseObserver
 import com.velneria.accountbook.model.CategoryListDrawableModel
 import com.velneria.accountbook.ui.adapter.IconAdapter
 import com.velneria.accountbook.ui.adapter.ViewPagerAdapter
-import app.util.ActivityUtil
-import app.core.Logger
-import app.core.ToastHelper
+import com.velneria.accountbook.util.KeyboardUtil
+import com.velneria.accountbook.util.LogUtil
+import com.velneria.accountbook.util.ToastUtil
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import io.reactivex.Observable
@@ -49,7 +49,7 @@ class PickerIconFragment : BaseFragment() {
             if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_DENIED
                     && ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_DENIED) {
                 // Custom icons live in <external storage>/<app name>/customIcon.
-                val path = arrayOf(Environment.getExternalStorageDirectory().toString(), AppContextHolder.getApplication().getString(R.string.app_name), "customIcon")
+                val path = arrayOf(Environment.getExternalStorageDirectory().toString(), App.getInstance().getString(R.string.app_name), "customIcon")
                         .joinToString(separator = File.separator)
                 val customIconDirectory = File(path)
                 if (!customIconDirectory.exists()) {
@@ -81,7 +81,7 @@ class PickerIconFragment : BaseFragment() {
                         }
             } catch (e: IOException) {
                 e.printStackTrace()
-                Logger.e("获取内置图标失败", e)
+                LogUtil.e("获取内置图标失败", e)
             }
         }
         return icons
@@ -159,7 +159,7 @@ class PickerIconFragment : BaseFragment() {
     }
 
     private fun showPermissionDeniedToast() {
-        ToastHelper.show(R.string.read_custom_fail_no_permission)
+        ToastUtil.show(R.string.read_custom_fail_no_permission)
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -169,7 +169,7 @@ class PickerIconFragment : BaseFragment() {
         layoutManager = GridLayoutManager(context, 4)
         // Returns false so the grid still scrolls and handles clicks after hiding the keyboard.
         setOnTouchListener { _, _ ->
-            ActivityUtil.hideKeyboard(c())
+            KeyboardUtil.hideKeyboard(c())
             false
         }
     }
@@ -221,14 +221,14 @@ class PickerIconFragment : BaseFragment() {
         tabLayout.setupWithViewPager(viewPager)
         tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
-                ActivityUtil.hideKeyboard(c())
+                KeyboardUtil.hideKeyboard(c())
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab?) {
             }
 
             override fun onTabReselected(tab: TabLayout.Tab?) {
-                ActivityUtil.hideKeyboard(c())
+                KeyboardUtil.hideKeyboard(c())
             }
 
         })

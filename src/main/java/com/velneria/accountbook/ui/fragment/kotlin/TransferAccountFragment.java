@@ -8,17 +8,17 @@ import android.widget.TextView;
 
 import com.sellavan.library.KeyBoardView;
 import com.velneria.accountbook.R;
-import com.velneria.accountbook.event.BalanceRefreshEvent;
-import com.velneria.accountbook.event.BalanceChangedEvent;
-import com.velneria.accountbook.event.EventBus;
+import com.velneria.accountbook.event.AccountChangedEvent;
+import com.velneria.accountbook.event.AccountChangedEvent2;
+import com.velneria.accountbook.event.EventDispatcher;
 import com.velneria.accountbook.model.entity.BalanceRecord;
 import com.velneria.accountbook.model.entity.PayAccount;
 import com.velneria.accountbook.base.BaseFragment;
 import com.velneria.accountbook.data.AccountRepository;
 import com.velneria.accountbook.ui.dialog.DatePickerDialog;
 import com.velneria.accountbook.ui.dialog.PayAccountPickerSheet;
-import app.util.DateUtils;
-import app.core.ToastHelper;
+import com.velneria.accountbook.util.DateUtil;
+import com.velneria.accountbook.util.ToastUtil;
 
 import java.util.HashMap;
 import java.util.List;
@@ -50,7 +50,7 @@ public final class TransferAccountFragment extends BaseFragment {
             }
         }
         // set default date text
-        ((TextView) findView(R.id.tv_transfer_time)).setText(DateUtils.getToday());
+        ((TextView) findView(R.id.tv_transfer_time)).setText(DateUtil.getTodayDate());
 
 
         ((TextView) findView(R.id.tv_transfer_out)).setOnClickListener(this);
@@ -93,21 +93,21 @@ public final class TransferAccountFragment extends BaseFragment {
                 // Zero and negative amounts are rejected with separate messages before anything is
                 // written.
                 if (acct == 0) {
-                    ToastHelper.show(R.string.money_can_not_be_zero);
+                    ToastUtil.show(R.string.money_can_not_be_zero);
                     hideKeyboard();
                     return false;
                 } else if (acct < 0) {
-                    ToastHelper.show(R.string.please_enter_the_non_negative_money);
+                    ToastUtil.show(R.string.please_enter_the_non_negative_money);
                     hideKeyboard();
                     return false;
                 } else if (acct > 10000000000L) {
-                    ToastHelper.show(R.string.money_num_to_large);
+                    ToastUtil.show(R.string.money_num_to_large);
                     return false;
                 }
                 final String dateString = ((TextView) findView(R.id.tv_transfer_time)).getText().toString();
                 // The date label is parsed back with the yyyy-MM-dd pattern, so any text written
                 // into it must keep that pattern.
-                final long date = DateUtils.parseDateWithPattern(dateString, "yyyy-MM-dd").getTime();
+                final long date = DateUtil.parseDate(dateString, "yyyy-MM-dd").getTime();
 
                 BalanceRecord recordTransferOut = new BalanceRecord();
                 // Both records take their id from the same clock. Each record then stores the
@@ -144,16 +144,16 @@ public final class TransferAccountFragment extends BaseFragment {
                 // posted only after the save.
                 AccountRepository.Companion.getInstance().saveBalanceRecords(new BalanceRecord[]{recordTransferIn, recordTransferOut});
 
-                EventBus.post(new BalanceChangedEvent());
-                EventBus.post(new BalanceRefreshEvent());
-                ToastHelper.show(R.string.save_success);
+                EventDispatcher.post(new AccountChangedEvent2());
+                EventDispatcher.post(new AccountChangedEvent());
+                ToastUtil.show(R.string.save_success);
                 return true;
             } catch (NumberFormatException e) {
                 // Unparseable input falls through to the shared toast and keyboard hide below.
                 stringResId = R.string.please_input_the_correct_amount;
             }
         }
-        ToastHelper.show(stringResId);
+        ToastUtil.show(stringResId);
         hideKeyboard();
         return false;
     }
@@ -166,7 +166,7 @@ public final class TransferAccountFragment extends BaseFragment {
     }
 
     private void setupKeyboard() {
-        ((KeyBoardView) findView(R.id.keyBoardView)).attachEditText((EditText) findView(R.id.et_transfer_money));
+        ((KeyBoardView) findView(R.id.keyBoardView)).a((EditText) findView(R.id.et_transfer_money));
         ((KeyBoardView) findView(R.id.keyBoardView))
                 .setOnKeyClickListener(view -> {
                     // The keyboard's done key saves and closes, and returning true consumes the
@@ -222,7 +222,7 @@ public final class TransferAccountFragment extends BaseFragment {
     }
 
     private void hideKeyboard() {
-        ((KeyBoardView) findView(R.id.keyBoardView)).hide();
+        ((KeyBoardView) findView(R.id.keyBoardView)).b();
     }
 
     @Override
