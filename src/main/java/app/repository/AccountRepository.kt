@@ -411,7 +411,7 @@ class AccountRepository private constructor(private val database: AccountBookDat
     }
 
     fun deleteRecordsByPayAccount(id: Long) {
-        this.recordDao.clearPayAccount(id)
+        this.recordDao.deleteByAccount(id)
     }
 
     fun observeCategoryStatements(startDate: String?, endDate: String?, outingStatus: Int, @BudgetType period: Int, isDesc: Boolean = true, additionalFilter: String? = null): LiveData<List<StatementListItem>> {
@@ -627,7 +627,7 @@ class AccountRepository private constructor(private val database: AccountBookDat
     }
 
     fun observeAllCategories(): LiveData<List<Category>> {
-        return this.categoryDao.observeVisible()
+        return this.categoryDao.observeSorted()
     }
 
     fun getTotalPayAccountBalance(): Double {

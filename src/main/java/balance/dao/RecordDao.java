@@ -46,6 +46,8 @@ public interface RecordDao {
 
     void clearPayAccount(long accountId);
 
+    void deleteByAccount(long accountId);
+
     List<Record> getAllWithoutBalanceNote();
 
     List<Record> getAllSorted();

@@ -54,6 +54,8 @@ public final class RecordDaoImpl implements RecordDao {
 
   private final SharedSQLiteStatement deleteByCategoryStatement;
 
+  private final SharedSQLiteStatement deleteByAccountStatement;
+
   /**
    * All adapters and shared statements are built once here and reused for the life of the DAO,
    * bound to this database.
@@ -314,6 +316,12 @@ public final class RecordDaoImpl implements RecordDao {
         return _query;
       }
     };
+    this.deleteByAccountStatement = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
+        return "DELETE FROM RECORD WHERE PAY_ACCOUNT_ID = ?";
+      }
+    };
   }
 
   /**
@@ -423,6 +431,24 @@ public final class RecordDaoImpl implements RecordDao {
     } finally {
       database.endTransaction();
       clearPayAccountStatement.release(_stmt);
+    }
+  }
+
+  /**
+   * Deletes every record of this pay account, as deleting the account does.
+   */
+  @Override
+  public void deleteByAccount(final long payAccountId) {
+    database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = deleteByAccountStatement.acquire();
+    _stmt.bindLong(1, payAccountId);
+    database.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
+    } finally {
+      database.endTransaction();
+      deleteByAccountStatement.release(_stmt);
     }
   }
 

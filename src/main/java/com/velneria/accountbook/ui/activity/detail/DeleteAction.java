@@ -31,7 +31,7 @@ final class DeleteAction extends Lambda implements Function0 {
     public final void deleteRecordsAndCategory() {
         AccountRepository.InstanceProvider provider = AccountRepository.provider;
         provider.getInstance()
-                .deleteRecordById(CategoryDetailActivity.getCategoryId(activity));
+                .deleteRecordsById(CategoryDetailActivity.getCategoryId(activity));
         provider.getInstance()
                 .deleteCategoryById(CategoryDetailActivity.getCategoryId(
                         activity));
