@@ -1,7 +1,7 @@
 package com.velneria.accountbook.ui.activity;
 
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.velneria.accountbook.R;
 import com.velneria.accountbook.base.BaseActivity;
