@@ -4,58 +4,67 @@ import android.content.Context;
 import android.os.Bundle;
 
 /**
- * Base of the older screens: the current app.ui.BaseActivity under the hook and helper names
- * those screens use. Hooks run in this order: views (initViews, bindViews), then data
- * (initData, initView, initContent).
+ * Base of the older screens: the current {@link app.ui.BaseActivity} under the hook names they were
+ * written for. After the layout is set, bindViews and initViews run, then initView, initData and
+ * initContent.
  */
-public class BaseActivity extends app.ui.BaseActivity {
+public abstract class BaseActivity extends app.ui.BaseActivity {
+
     protected Context context;
     protected Context mContext;
     protected Bundle extras;
 
-    @Override
-    protected void onCreate(Bundle bundle) {
-        context = this;
-        mContext = this;
-        extras = getIntent().getExtras();
-        super.onCreate(bundle);
+    /** The layout, for screens that name it here instead of in getLayoutId. */
+    public int getLayoutResId() {
+        return 0;
     }
 
     @Override
     public int getLayoutId() {
-        return getLayoutResId();
+        int layoutResId = getLayoutResId();
+        return layoutResId != 0 ? layoutResId : super.getLayoutId();
     }
 
-    public int getLayoutResId() {
-        return super.getLayoutId();
+    @Override
+    protected void onBeforeSetContent() {
+        super.onBeforeSetContent();
+        context = this;
+        mContext = this;
+        extras = getIntentExtras();
     }
 
     @Override
     protected void onInitViews() {
-        initViews();
+        super.onInitViews();
         bindViews();
+        initViews();
     }
 
     @Override
     protected void onDataReady() {
-        initData();
+        super.onDataReady();
         initView();
+        initData();
         initContent();
-    }
-
-    protected void initViews() {
     }
 
     protected void bindViews() {
     }
 
-    protected void initData() {
+    protected void initViews() {
     }
 
     protected void initView() {
     }
 
+    protected void initData() {
+    }
+
     protected void initContent() {
+    }
+
+    protected void setToolbarTitle(int titleRes) {
+        setToolbarTitleRes(titleRes);
     }
 
     /** True keeps the screen open when the toolbar's back arrow is pressed. */
@@ -68,19 +77,15 @@ public class BaseActivity extends app.ui.BaseActivity {
         return interceptBack();
     }
 
-    protected void setToolbarTitle(int resId) {
-        setToolbarTitleRes(resId);
+    protected void setPageTitle(int titleRes) {
+        setToolbarTitleRes(titleRes);
     }
 
-    protected void setPageTitle(int resId) {
-        setToolbarTitleRes(resId);
+    protected void setTitleRes(int titleRes) {
+        setToolbarTitleRes(titleRes);
     }
 
-    protected void setTitleRes(int resId) {
-        setToolbarTitleRes(resId);
-    }
-
-    protected void setTitleText(String text) {
-        setToolbarTitle(text);
+    protected void setTitleText(String title) {
+        setToolbarTitle(title);
     }
 }

@@ -170,8 +170,8 @@ public class AppWidgetSettingActivity extends BaseActivity {
                     public void onColorChanged(int color) {
                         // Picking a primary color refills the secondary row with its shades and
                         // preselects the primary itself.
-                        secondaryColorPicker.setColors(ColorPalette
-                                .getSecondaryColors(getApplicationContext(), primaryColorPicker.getColor()));
+                        secondaryColorPicker.setColors(ThemeColors
+                                .getColorSet(getApplicationContext(), primaryColorPicker.getColor()));
                         secondaryColorPicker
                                 .setSelectedColor(primaryColorPicker.getColor());
                     }
