@@ -197,12 +197,17 @@ public class AddRecordAndTransferAccountActivityTest {
     }
 
     @Test
-    public void editingKeepsTheRecordIdAndMovesTheBalanceByTheChange() {
+    public void emptyAmountIsRefusedAndEditingKeepsTheRecordIdAndMovesTheBalanceByTheChange() {
         AddRecordAndTransferAccountActivity first =
                 open(new Intent(context, AddRecordAndTransferAccountActivity.class));
         View root = page(first, 0).getView();
         tapItem(root.findViewById(R.id.category_list), "Food");
         pickAccount(page(first, 0), R.id.pay_account, "Cash");
+        touch(root.findViewById(R.id.tv_key_done));
+        assertTrue(records().isEmpty());
+        assertEquals(context.getString(R.string.please_input_correct_money), ShadowToast.getTextOfLatestToast());
+        assertFalse(first.isFinishing());
+
         type(root.findViewById(R.id.keyBoardView), "30");
         touch(root.findViewById(R.id.tv_key_done));
         long id = records().get(0).getId();
