@@ -1351,4 +1351,9 @@ public final class ResourceIds2 {
 
         STYLEABLE_K8 = new int[] { 16842960, 16842994, 16842995 };
     }
+
+    /** ThemeTintedButton's styleable (Material's radio button) and its tint and theme-colors positions. */
+    public static final int[] tintedButton = com.google.android.material.R.styleable.MaterialRadioButton;
+    public static final int tintedButtonTint = com.google.android.material.R.styleable.MaterialRadioButton_buttonTint;
+    public static final int tintedButtonUseThemeColors = com.google.android.material.R.styleable.MaterialRadioButton_useMaterialThemeColors;
 }
