@@ -1,8 +1,15 @@
 // Stand-in for the Bmob cloud SDK cn.bmob.v3 (sign-in / cloud service, not served, not rebuilt):
-// a cloud row's plain fields; nothing is sent anywhere.
+// a cloud row's plain fields; nothing is sent anywhere. An update answers on the main thread, through
+// its listener, that the service is not available.
 package cn.bmob.v3;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.io.Serializable;
+
+import cn.bmob.v3.exception.BmobException;
+import cn.bmob.v3.listener.UpdateListener;
 
 public class BmobObject implements Serializable {
 
@@ -41,5 +48,9 @@ public class BmobObject implements Serializable {
 
     public void setACL(BmobACL acl) {
         ACL = acl;
+    }
+
+    public void update(String objectId, UpdateListener listener) {
+        new Handler(Looper.getMainLooper()).post(() -> listener.done(BmobException.unavailable()));
     }
 }

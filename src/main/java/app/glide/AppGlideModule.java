@@ -2,12 +2,12 @@ package app.glide;
 
 import android.content.Context;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Registry;
 
 public abstract class AppGlideModule {
     /**
      * Does nothing by default; subclasses override it only when they need to change options.
      */
-    public void applyOptions(Context context, com.bumptech.glide.c_2 glide, i_2 glide_registry) {
+    public void applyOptions(Context context, com.bumptech.glide.Glide glide, Registry glide_registry) {
     }
 }

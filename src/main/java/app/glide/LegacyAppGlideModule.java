@@ -2,7 +2,7 @@ package app.glide;
 
 import android.content.Context;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Registry;
 
 /**
  * Marked deprecated, so every implementation or use draws a deprecation warning.
@@ -10,7 +10,7 @@ import com.bumptech.glide.i_2;
 @Deprecated
 public interface LegacyAppGlideModule {
     void registerComponents(
-            Context context, com.bumptech.glide.c_2 glide, i_2 registry);
+            Context context, com.bumptech.glide.Glide glide, Registry registry);
 
-    void applyOptions(Context context, com.bumptech.glide.d_2 builder);
+    void applyOptions(Context context, com.bumptech.glide.GlideBuilder builder);
 }

@@ -4,17 +4,17 @@ import io.reactivex.Observer;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import l5.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import m5.CompositeException;
-import m5.Exceptions;
+import io.reactivex.exceptions.CompositeException;
+import io.reactivex.exceptions.Exceptions;
 
-import e6.RxJavaPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
 
-import n5.Action;
-import n5.Consumer;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 
-import o5.DisposableHelper;
+import io.reactivex.internal.disposables.DisposableHelper;
 
 /**
  * Observer that forwards each signal to its matching callback and can itself dispose the upstream.
@@ -60,7 +60,7 @@ public final class CallbackObserver<T> extends AtomicReference<Disposable> imple
 
     @Override
     public void onSubscribe(Disposable d) {
-        if (DisposableHelper.f(this, d)) {
+        if (DisposableHelper.setOnce(this, d)) {
 
             try {
                 onSubscribe.accept(this);

@@ -2,22 +2,22 @@ package rx.observer;
 
 import io.reactivex.Observer;
 
-import b6.QueueDrainHelper;
-import b6.n_2;
+import io.reactivex.internal.util.QueueDrainHelper;
+import io.reactivex.internal.util.ObservableQueueDrain;
 
-import l5.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import q5.g_2;
+import io.reactivex.internal.fuseable.SimplePlainQueue;
 
-public abstract class QueueDrainObserver<T, U, V> extends QueueDrainBase implements Observer<T>, n_2<U, V> {
+public abstract class QueueDrainObserver<T, U, V> extends QueueDrainBase implements Observer<T>, ObservableQueueDrain<U, V> {
     protected final Observer<? super V> actual;
-    protected final g_2<U> queue;
+    protected final SimplePlainQueue<U> queue;
 
     protected volatile boolean done;
     protected volatile boolean cancelled;
     protected Throwable error;
 
-    public QueueDrainObserver(Observer<? super V> actual, g_2<U> queue) {
+    public QueueDrainObserver(Observer<? super V> actual, SimplePlainQueue<U> queue) {
         this.actual = actual;
         this.queue = queue;
     }
@@ -27,17 +27,17 @@ public abstract class QueueDrainObserver<T, U, V> extends QueueDrainBase impleme
      * @return the new value after the add
      */
     @Override
-    public final int a(int n) {
+    public final int leave(int n) {
         return wip.addAndGet(n);
     }
 
     @Override
-    public final boolean b() {
+    public final boolean cancelled() {
         return cancelled;
     }
 
     @Override
-    public final boolean c() {
+    public final boolean done() {
         return done;
     }
 
@@ -45,13 +45,13 @@ public abstract class QueueDrainObserver<T, U, V> extends QueueDrainBase impleme
      * Does nothing here; subclasses override it to deliver a value on the direct path.
      */
     @Override
-    public void d(Observer<? super V> a, U v) {
+    public void accept(Observer<? super V> a, U v) {
         // deliberately no-op
     }
 
 
     @Override
-    public final Throwable e() {
+    public final Throwable error() {
         return error;
     }
 
@@ -80,13 +80,13 @@ public abstract class QueueDrainObserver<T, U, V> extends QueueDrainBase impleme
      */
     protected final void emit(U v, boolean delayError, Disposable dispose) {
         final Observer<? super V> a = actual;
-        final g_2<U> q = queue;
+        final SimplePlainQueue<U> q = queue;
 
         // Fast path: with no other emitter, v is delivered directly. If other threads added work
         // meanwhile, the decrement leaves a nonzero count and this thread drains the queue.
         if (wip.get() == 0 && wip.compareAndSet(0, 1)) {
-            d(a, v);
-            if (a(-1) == 0) {
+            accept(a, v);
+            if (leave(-1) == 0) {
                 return;
             }
         } else {
@@ -107,14 +107,14 @@ public abstract class QueueDrainObserver<T, U, V> extends QueueDrainBase impleme
      */
     protected final void emitIfEmpty(U v, boolean delayError, Disposable dispose) {
         final Observer<? super V> a = actual;
-        final g_2<U> q = queue;
+        final SimplePlainQueue<U> q = queue;
 
         if (wip.get() == 0 && wip.compareAndSet(0, 1)) {
             // Delivering v directly while older items wait would reorder them, so v joins the
             // queue and this thread drains it.
             if (q.isEmpty()) {
-                d(a, v);
-                if (a(-1) == 0) {
+                accept(a, v);
+                if (leave(-1) == 0) {
                     return;
                 }
             } else {

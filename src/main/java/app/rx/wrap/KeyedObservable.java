@@ -1,8 +1,8 @@
 package app.rx.wrap;
 
-import io.reactivex.o_2;
+import io.reactivex.Observable;
 
-public abstract class KeyedObservable<K, T> extends o_2<T> {
+public abstract class KeyedObservable<K, T> extends Observable<T> {
 
     /**
      * Fixed at construction and reachable only within this package.

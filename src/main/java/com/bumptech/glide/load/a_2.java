@@ -1,13 +1,13 @@
 package com.bumptech.glide.load;
 
-import j1.b_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import p1.v_2;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 /**
  * Asks each parser in list order and returns the first definite answer.
@@ -17,7 +17,7 @@ public final class a_2 {
     // Returns the first result other than -1 from the parsers, or -1.
     public static int a(List<ImageHeaderParser> parsers,
                         InputStream is,
-                        b_2 byteArrayPool) throws IOException {
+                        ArrayPool byteArrayPool) throws IOException {
         // A null stream answers -1 without consulting any parser. An empty list also ends at -1.
         if (is == null) {
             return -1;
@@ -25,7 +25,7 @@ public final class a_2 {
         // Every parser reads from the same stream, which must rewind between them. A stream
         // without mark support is wrapped in v_2 first.
         if (!is.markSupported()) {
-            is = new v_2(is, byteArrayPool);
+            is = new RecyclableBufferedInputStream(is, byteArrayPool);
         }
 
         // Limit of 5242880 bytes (5 × 1024 × 1024). A parser may read this much and reset still
@@ -36,7 +36,7 @@ public final class a_2 {
             ImageHeaderParser parser = parsers.get(i);
 
             try {
-                int orientation = parser.b(is, byteArrayPool);
+                int orientation = parser.getOrientation(is, byteArrayPool);
                 if (orientation != -1) {
                     return orientation;
                 }
@@ -55,12 +55,12 @@ public final class a_2 {
     public static ImageHeaderParser.ImageType b(
             List<ImageHeaderParser> parsers,
             InputStream is,
-            b_2 byteArrayPool) throws IOException {
+            ArrayPool byteArrayPool) throws IOException {
         if (is == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
         }
         if (!is.markSupported()) {
-            is = new v_2(is, byteArrayPool);
+            is = new RecyclableBufferedInputStream(is, byteArrayPool);
         }
 
         is.mark(5242880);
@@ -69,7 +69,7 @@ public final class a_2 {
             ImageHeaderParser parser = parsers.get(i);
 
             try {
-                ImageHeaderParser.ImageType type = parser.c(is);
+                ImageHeaderParser.ImageType type = parser.getType(is);
                 if (type != ImageHeaderParser.ImageType.UNKNOWN) {
                     return type;
                 }
@@ -89,7 +89,7 @@ public final class a_2 {
 
         for (int i = 0, size = parsers.size(); i < size; i++) {
             ImageHeaderParser parser = parsers.get(i);
-            ImageHeaderParser.ImageType type = parser.a(buffer);
+            ImageHeaderParser.ImageType type = parser.getType(buffer);
             if (type != ImageHeaderParser.ImageType.UNKNOWN) {
                 return type;
             }

@@ -1,5 +1,6 @@
 package com.velneria.accountbook.ui.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -25,6 +26,10 @@ public class LoginActivity extends BaseActivity {
     private EditText usernameInput, passwordInput;
     private Button loginButton, signUpButton, forgetPwdButton ;
     private String email, password;
+
+    public static void start(Context context) {
+        context.startActivity(new Intent(context, LoginActivity.class));
+    }
 
     @Override
     public int getLayoutId() {

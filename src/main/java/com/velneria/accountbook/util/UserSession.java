@@ -1,0 +1,99 @@
+package com.velneria.accountbook.util;
+
+import cn.bmob.v3.BmobUser;
+import cn.bmob.v3.exception.BmobException;
+import cn.bmob.v3.listener.UpdateListener;
+
+import com.velneria.accountbook.bmob.callback.BmobCallback;
+import com.velneria.accountbook.bmob.callback.ResultCallback;
+import com.velneria.accountbook.bmob.model.User;
+
+/**
+ * The account signed in to the Bmob cloud, and the calls made for it. Each answer comes from the
+ * cloud SDK on the main thread.
+ */
+public final class UserSession {
+
+    private UserSession() {
+    }
+
+    public static User getCurrentUser() {
+        return BmobUser.getCurrentUser(User.class);
+    }
+
+    public static boolean isLoggedIn() {
+        return getCurrentUser() != null;
+    }
+
+    public static boolean isLogin() {
+        return isLoggedIn();
+    }
+
+    public static String getUserId() {
+        User user = getCurrentUser();
+        return user == null ? null : user.getObjectId();
+    }
+
+    public static String getEmail() {
+        User user = getCurrentUser();
+        return user == null ? null : user.getEmail();
+    }
+
+    public static String getNickName() {
+        User user = getCurrentUser();
+        return user == null ? null : user.getNickName();
+    }
+
+    public static boolean isEmailVerified() {
+        User user = getCurrentUser();
+        return user != null && Boolean.TRUE.equals(user.getEmailVerified());
+    }
+
+    /** Sends the verification mail to the signed-in address; onSuccess gets that address. */
+    public static void sendVerifyEmail(final BmobCallback<String> callback) {
+        final String email = getEmail();
+        BmobUser.requestEmailVerify(email, new UpdateListener() {
+            @Override
+            public void done(BmobException e) {
+                if (e == null) {
+                    callback.onSuccess(email);
+                } else {
+                    callback.onFail(e);
+                }
+            }
+        });
+    }
+
+    /** Stores the fields set on newUser in the signed-in user's cloud row; onSuccess gets newUser. */
+    public static void updateUser(final User newUser, final BmobCallback<User> callback) {
+        newUser.update(getUserId(), new UpdateListener() {
+            @Override
+            public void done(BmobException e) {
+                if (e == null) {
+                    callback.onSuccess(newUser);
+                } else {
+                    callback.onFail(e);
+                }
+            }
+        });
+    }
+
+    public static void updateUser(User newUser, final ResultCallback<User> callback) {
+        updateUser(newUser, new BmobCallback<User>() {
+            @Override
+            public void onSuccess(User result) {
+                callback.onSuccess(result);
+            }
+
+            @Override
+            public void onFail(Exception ex) {
+                callback.onFailure(ex);
+            }
+
+            @Override
+            public void onError(Exception ex) {
+                callback.onError(ex);
+            }
+        });
+    }
+}

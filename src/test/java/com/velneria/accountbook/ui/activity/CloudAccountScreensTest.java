@@ -1,0 +1,43 @@
+package com.velneria.accountbook.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.velneria.accountbook.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import app.ui.BaseActivity;
+
+/** The cloud account screens, where nobody can sign in and the cloud service is not available. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudAccountScreensTest {
+
+    @Test
+    public void verifyEmailSendsAGuestToLoginAndReportsTheFailedMail() {
+        Application app = RuntimeEnvironment.getApplication();
+        BaseActivity caller = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        VerifyEmailActivity.start(caller);
+        Intent intent = Shadows.shadowOf(caller).getNextStartedActivity();
+        VerifyEmailActivity activity = Robolectric.buildActivity(VerifyEmailActivity.class, intent).setup().get();
+
+        assertEquals(app.getString(R.string.try_agin_after_login), ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class.getName(),
+                Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+
+        activity.findViewById(R.id.btn_send).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(app.getString(R.string.send_fail)));
+    }
+}
