@@ -24,17 +24,22 @@ public final class LocalDavServer implements AutoCloseable {
     public final File root;
 
     public LocalDavServer() throws Exception {
-        File base = Files.createTempDirectory("dav").toFile();
+        this(0, Files.createTempDirectory("dav").toFile());
+    }
+
+    /** On the given port (0: any free one), serving base/root. */
+    public LocalDavServer(int port, File base) throws Exception {
         root = new File(base, "root");
         root.mkdirs();
         tomcat.setBaseDir(base.getAbsolutePath());
         tomcat.setHostname("127.0.0.1");
-        tomcat.setPort(0);
+        tomcat.setPort(port);
         tomcat.getConnector().setProperty("address", "127.0.0.1");
         tomcat.addUser(USER, PASSWORD);
         tomcat.addRole(USER, "dav");
         Context context = tomcat.addContext("", root.getAbsolutePath());
         Wrapper servlet = Tomcat.addServlet(context, "webdav", new WebdavServlet());
+        servlet.setLoadOnStartup(1);
         servlet.addInitParameter("readonly", "false");
         servlet.addInitParameter("listings", "true");
         servlet.addInitParameter("maxDepth", "1");
@@ -56,6 +61,14 @@ public final class LocalDavServer implements AutoCloseable {
     /** Base address ending with "/". */
     public String url() {
         return "http://127.0.0.1:" + tomcat.getConnector().getLocalPort() + "/";
+    }
+
+    /** Runs the server alone (README): arguments PORT FOLDER. */
+    public static void main(String[] args) throws Exception {
+        LocalDavServer server = new LocalDavServer(Integer.parseInt(args[0]), new File(args[1]));
+        new File(server.root, "dav").mkdirs();
+        System.out.println("WebDAV at " + server.url() + " user " + USER + " password " + PASSWORD);
+        server.tomcat.getServer().await();
     }
 
     @Override
