@@ -32,7 +32,7 @@ public final class LicenseAdapter extends BaseQuickAdapter<License, BaseViewHold
         if (!(url == null || url.length() == 0)) {
             WebViewActivity.Companion companion = WebViewActivity.Companion;
             Context mContext = adapter.mContext;
-            companion.start(mContext, item.getUrl());
+            companion.openUrl(mContext, item.getUrl());
         }
     }
 
@@ -49,7 +49,7 @@ public final class LicenseAdapter extends BaseQuickAdapter<License, BaseViewHold
             Context mContext = adapter.mContext;
             List<LicenseBean> licenses1 = item.getLicenses();
             LicenseBean bean1;
-            companion.start(mContext, licenses1 != null && (bean1 = licenses1.get(0)) != null ? bean1.getLicenseUrl() : null);
+            companion.openUrl(mContext, licenses1 != null && (bean1 = licenses1.get(0)) != null ? bean1.getLicenseUrl() : null);
         }
     }
 

@@ -35,6 +35,7 @@ object BackupHelper {
     }
 
     @JvmStatic
+    @JvmOverloads
     fun exportAndUpload(context: Context, showLoading: Boolean = true, callback: BackupCallback? = null) {
         val creds = BackupSettings.getJgyCredentials()
         val username = creds[0]

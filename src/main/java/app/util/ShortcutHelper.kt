@@ -23,6 +23,8 @@ class ShortcutHelper(private val context: Context) {
 
         fun create(context: Context) = ShortcutHelper(context)
 
+        fun getInstance(context: Context) = create(context)
+
         // 初始化快捷方式
         fun initShortcuts(context: Context): Boolean {
             val helper = create(context)

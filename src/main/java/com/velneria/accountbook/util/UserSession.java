@@ -8,6 +8,8 @@ import com.velneria.accountbook.bmob.callback.BmobCallback;
 import com.velneria.accountbook.bmob.callback.ResultCallback;
 import com.velneria.accountbook.bmob.model.User;
 
+import app.storage.AppPreferences;
+
 /**
  * The account signed in to the Bmob cloud, and the calls made for it. Each answer comes from the
  * cloud SDK on the main thread.
@@ -95,5 +97,16 @@ public final class UserSession {
                 callback.onError(ex);
             }
         });
+    }
+
+    /**
+     * Takes the signed-in user's nickname into the local profile; without a user the local
+     * profile stays as it is.
+     */
+    public static void load() {
+        User user = getCurrentUser();
+        if (user != null && user.getNickName() != null) {
+            AppPreferences.setLocalNick(user.getNickName());
+        }
     }
 }

@@ -39,12 +39,12 @@ public final class AboutActivity extends BaseActivity {
         // A null view or any other id falls through without action.
         if (valueOf == null || valueOf.intValue() != R.id.tv_license) {
             if (valueOf != null && valueOf.intValue() == R.id.tv_green) {
-                WebViewActivity.Companion.openUrlInApp(getAppContext(), "https://green-android.org/");
+                WebViewActivity.Companion.openUrl(getAppContext(), "https://green-android.org/");
                 return;
             }
             return;
         }
-        LicenseActivity.launcher.start(getAppContext());
+        LicenseActivity.launcher.launch(getAppContext());
     }
 
     @Override

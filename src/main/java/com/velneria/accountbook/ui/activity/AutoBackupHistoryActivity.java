@@ -201,8 +201,8 @@ public final class AutoBackupHistoryActivity extends BaseActivity {
      * item there.
      */
     private void checkStoragePermission(DavBean.ResponseBean item) {
-        BaseActivity.requestDirectory$default(
-                this, false, new ResultHandler(item, this), 1, null);
+        BaseActivity.requestDirectoryUri$default(
+                this, false, new ResultHandler(item, this)::invoke, 1, null);
     }
 
     /**
@@ -486,7 +486,7 @@ public final class AutoBackupHistoryActivity extends BaseActivity {
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        AutoBackupSettingActivity.Companion.startActivity(getAppContext());
+        AutoBackupSettingActivity.launcher.launch(getAppContext());
         return super.onOptionsItemSelected(item);
     }
 
@@ -564,7 +564,7 @@ public final class AutoBackupHistoryActivity extends BaseActivity {
             loadDirectory(AppConfig.getJgyAutoBackupDir(), true);
         } else {
             ToastHelper.showRes(2131755462);
-            BackupAccountConfigActivity.Companion.startActivity(getAppContext());
+            BackupAccountConfigActivity.launcher.launch(getAppContext());
         }
     }
 

@@ -28,7 +28,7 @@ import app.util.FileCopier;
  * flatMap step that saves a downloaded backup and emits exactly one message string. HTTP failures
  * also become a message.
  */
-final class DownloadFunction extends Lambda implements Function1<Response<ResponseBody>, ObservableSource<? extends String>> {
+final class DownloadFunction extends Lambda<ObservableSource<? extends String>> implements Function1<Response<ResponseBody>, ObservableSource<? extends String>> {
     final Uri downloadTarget;
     final AutoBackupHistoryActivity activity;
     final DavBean.ResponseBean bean;

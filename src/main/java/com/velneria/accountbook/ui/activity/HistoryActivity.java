@@ -156,7 +156,7 @@ public final class HistoryActivity extends BaseActivity {
         BaseBundle bundle = getIntentExtras();
         // Shortcut use is reported only for launches made through startFromShortcut.
         if (bundle != null && bundle.getBoolean("fromShortcut")) {
-            ShortcutHelper.companion.getInstance(getAppContext()).reportShortcutUsed("dynamic_history");
+            ShortcutHelper.Companion.getInstance(getAppContext()).reportShortcutUsed("dynamic_history");
         }
     }
 

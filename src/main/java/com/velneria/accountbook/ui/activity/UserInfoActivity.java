@@ -26,7 +26,7 @@ import app.ui.BaseActivity;
 import app.util.FileCopier;
 import app.core.Logger;
 import app.core.ToastHelper;
-import helper.UserDataCache;
+import com.velneria.accountbook.util.UserSession;
 
 /**
  * Shows nickname, motto and avatar, and refreshes them whenever a UserInfoChangedEvent arrives.
@@ -130,7 +130,7 @@ public final class UserInfoActivity extends BaseActivity {
     }
 
     private void refreshUserInfo() {
-        UserDataCache.load();
+        UserSession.load();
         ((TextView) findCachedView(R.id.tv_nick)).setText(AppPreferences.getLocalNick());
         ((TextView) findCachedView(R.id.tv_motto)).setText(AppPreferences.getLocalMotto());
         loadHeadIcon();

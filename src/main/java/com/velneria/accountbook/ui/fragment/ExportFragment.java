@@ -121,7 +121,7 @@ public final class ExportFragment extends BaseFragment implements CompoundButton
     } else if ((valueOf != null && valueOf.intValue() == R.id.btn_export_cdb) || ((valueOf != null && valueOf.intValue() == R.id.btn_export) || (valueOf != null && valueOf.intValue() == R.id.btn_export_statistics))) {
       // All three export buttons share one directory request, and the result picks the export from
       // the clicked id.
-      requestDirectoryAccess$default(this, false, new Function3<Uri, Boolean, CharSequence, Unit>() {
+      requestDirectoryUri(true, new Function3<Uri, Boolean, CharSequence, Unit>() {
         @Override
         public Unit invoke(Uri uri, Boolean granted, CharSequence msg) {
           onResult(uri, granted.booleanValue(), msg);
@@ -141,7 +141,7 @@ public final class ExportFragment extends BaseFragment implements CompoundButton
             exportStatisticsWithPermission(ExportFragment.this);
           }
         }
-      }, 1, null);
+      });
     } else if (valueOf != null && valueOf.intValue() == R.id.export_star_time) {
       // The picker starts on the label's current text. Cancel puts back the placeholder, which
       // buildExportInfo reads as no start date.

@@ -823,7 +823,7 @@ class StatementFragment : BaseFragment() {
         }
 
         // 从入参获取起始日期和结束日期
-        this.fragmentBundle?.let {
+        this.args?.let {
             mDateFrom = it.getString("dateFrom")
             mDateTo = it.getString("dateTo")
         }

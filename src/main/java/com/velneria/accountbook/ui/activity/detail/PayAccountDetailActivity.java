@@ -191,9 +191,9 @@ public final class PayAccountDetailActivity extends BaseActivity implements Comp
     // Notes linked to a record open the record. All others open the balance change detail.
     if (note.getRecordId() != null) {
       // the mask argument marks which parameters keep their default values
-      RecordDetailsActivity.Companion.startWithDefaults(RecordDetailsActivity.companion, getAppContext(), note.getRecordId(), null, 4, null);
+      RecordDetailsActivity.companion.startWithDefaults(RecordDetailsActivity.companion, getAppContext(), note.getRecordId(), null, 4, null);
     } else {
-      BalanceChangeDetailActivity.companion.launch(getAppContext(), note.getId());
+      BalanceChangeDetailActivity.Companion.launch(getAppContext(), note.getId());
     }
   }
 

@@ -94,7 +94,7 @@ public final class RecordDetailsActivity extends BaseActivity {
         // The category text and the category icon both open the same detail screen.
         boolean isCategory = (viewId != null && viewId == R.id.tv_category) || (viewId != null && viewId == R.id.iv_category);
         if (isCategory) {
-            CategoryDetailActivity.Companion.launch(getAppContext(), categoryId);
+            CategoryDetailActivity.companion.start(getAppContext(), categoryId);
             return;
         }
         if (viewId != null && viewId == R.id.tv_pay_account) {
@@ -104,7 +104,7 @@ public final class RecordDetailsActivity extends BaseActivity {
                 // 未指定账户
                 return;
             }
-            PayAccountDetailActivity.Launcher.start(getAppContext(), payAccountId);
+            PayAccountDetailActivity.launcher.start(getAppContext(), payAccountId);
         }
     }
 

@@ -32,18 +32,18 @@ final class StatementDetailActivity$PageLoadCallback extends Lambda implements F
     }
 
     public final void setRecords(List<? extends MonthRecordDetail> list) {
-        // A fresh first page goes to M0 and resets the list position. A follow-up page goes to H.
+        // A fresh first page goes to setNewData and resets the list position. A follow-up page goes to addData.
         if (!this.$reload) {
-            StatementDetailActivity.access$getAdapter$p(this.this$0).M0((List<Object>) (List) list);
+            StatementDetailActivity.access$getAdapter$p(this.this$0).setNewData((List<Object>) (List) list);
             ((RecyclerView) this.this$0._$_findCachedViewById(R.id.list)).scrollToPosition(0);
         } else {
-            StatementDetailActivity.access$getAdapter$p(this.this$0).H(list);
+            StatementDetailActivity.access$getAdapter$p(this.this$0).addData(list);
         }
         // Fewer than 20 rows means this page was the last one.
         if (list.size() < 20) {
-            StatementDetailActivity.access$getAdapter$p(this.this$0).t0();
+            StatementDetailActivity.access$getAdapter$p(this.this$0).loadMoreEnd();
         } else {
-            StatementDetailActivity.access$getAdapter$p(this.this$0).s0();
+            StatementDetailActivity.access$getAdapter$p(this.this$0).loadMoreComplete();
         }
         // Raised after every delivered page, so page counts pages loaded.
         StatementDetailActivity.access$setPage$p(this.this$0, StatementDetailActivity.access$getPage$p(this.this$0) + 1);

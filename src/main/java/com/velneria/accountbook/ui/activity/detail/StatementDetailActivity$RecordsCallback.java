@@ -28,12 +28,12 @@ final class StatementDetailActivity$RecordsCallback extends Lambda implements Fu
 
     public final void appendRecords(List<? extends MonthRecordDetail> list) {
         // Uses the same adapter call as a fresh first page.
-        StatementDetailActivity.access$getAdapter$p(this.this$0).M0((List<Object>) (List) list);
+        StatementDetailActivity.access$getAdapter$p(this.this$0).setNewData((List<Object>) (List) list);
         // Compared with one page size even though the request asked for page * 20 rows.
         if (list.size() < 20) {
-            StatementDetailActivity.access$getAdapter$p(this.this$0).t0();
+            StatementDetailActivity.access$getAdapter$p(this.this$0).loadMoreEnd();
         } else {
-            StatementDetailActivity.access$getAdapter$p(this.this$0).s0();
+            StatementDetailActivity.access$getAdapter$p(this.this$0).loadMoreComplete();
         }
     }
 }

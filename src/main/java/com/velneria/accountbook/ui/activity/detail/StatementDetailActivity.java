@@ -51,6 +51,10 @@ public final class StatementDetailActivity extends BaseActivity {
      */
     public static final Launcher Companion = new Launcher(null);
 
+    public static void start(Context context, StatementListItem statementListItem) {
+        Companion.start(context, statementListItem);
+    }
+
     private StatementListItem model;
 
     /**

@@ -182,11 +182,11 @@ public final class ActivityInterfaceSetting extends BaseActivity implements Comp
       }
 
       if (id != null && id == R.id.tv_nav_setting) {
-         NavSettingActivity.launcher.start(this.getAppContext());
+         NavSettingActivity.launcher.launch(this.getAppContext());
       } else if (id != null && id == R.id.tv_theme_setting) {
-         ThemePickerActivity.launcher.start(this.getAppContext());
+         ThemePickerActivity.companion.start(this.getAppContext());
       } else if (id != null && id == R.id.tv_statement_setting) {
-         StatementSettingActivity.launcher.start(this.getAppContext());
+         StatementSettingActivity.companion.start(this.getAppContext());
       } else if (id != null && id == R.id.ll_dark_mode) {
          new AlertDialog.Builder(this.getAppContext())
                  .setTitle(2131755147)

@@ -215,7 +215,7 @@ public final class AutoBackupSettingActivity extends BaseActivity implements Com
                 if (TextUtils.isEmpty(credentials[0]) || TextUtils.isEmpty(credentials[1])) {
                     ToastHelper.showRes(R.string.sync_jgy_credentials_required);
                 } else {
-                    AutoBackupHistoryActivity.launcher.launch(getAppContext());
+                    AutoBackupHistoryActivity.start(getAppContext());
                 }
                 break;
             case R.id.rl_backup_type:

@@ -131,7 +131,7 @@ public final class BackupAccountConfigActivity extends BaseActivity {
                 if (secIntent.resolveActivity(getPackageManager()) != null) {
                     startActivity(secIntent);
                 }
-                WebViewActivity.launcher.launch(getAppContext());
+                WebViewActivity.openDefault(getAppContext());
                 break;
         }
     }

@@ -134,7 +134,7 @@ public final class SettingActivity extends BaseActivity {
      */
     private static final void onLauncherPasswordChecked(SettingActivity activity, CompoundButton buttonView, boolean isChecked) {
         if (activity.passwordSwitchListening) {
-            SecurityLockActivity.companion.startForResult(activity, 10088, isChecked);
+            SecurityLockActivity.Companion.launch(activity, 10088, isChecked);
         }
     }
 
@@ -199,7 +199,7 @@ public final class SettingActivity extends BaseActivity {
                 i = Integer.valueOf(v.getId());
             }
             if (i != null && i.intValue() == R.id.tv_show_welcome) {
-                FlashActivity.Companion.start$default(FlashActivity.companion, getAppContext(), false, 2, null);
+                FlashActivity.Companion.startWithWelcome$default(FlashActivity.Companion, getAppContext(), false, 2, null);
             } else if (i != null && i.intValue() == R.id.ll_about) {
                 startActivity(new Intent(getAppContext(), AboutActivity.class));
             } else if (i != null && i.intValue() == R.id.tv_give_permissions) {
@@ -219,11 +219,11 @@ public final class SettingActivity extends BaseActivity {
             } else if (i != null && i.intValue() == R.id.tv_donate_author) {
                 DonateDialog.launcher.show(getAppContext());
             } else if (i != null && i.intValue() == R.id.tv_backup_setting) {
-                AutoBackupSettingActivity.launcher.start(getAppContext());
+                AutoBackupSettingActivity.launcher.launch(getAppContext());
             } else if (i != null && i.intValue() == R.id.tv_interface_setting) {
-                ActivityInterfaceSetting.companion.start(getAppContext());
+                ActivityInterfaceSetting.launcher.start(getAppContext());
             } else if (i != null && i.intValue() == R.id.tv_update_log) {
-                WebViewActivity.companion.start(getAppContext(), AppConfig.url);
+                WebViewActivity.start(getAppContext(), AppConfig.url);
             } else if (i != null && i.intValue() == R.id.btnRedPacket) {
                 NewYearDialog.launcher.show(getAppContext());
             }

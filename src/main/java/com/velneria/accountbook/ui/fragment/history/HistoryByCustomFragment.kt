@@ -370,7 +370,7 @@ class HistoryByCustomFragment : BaseFragment(), ActivityCallbacks, HistoryActivi
                 .setSelectedDateText(textView?.text.toString())
                 .setOnTextSelectListener { s -> textView?.text = s }
                 .setOnDismissListener { loadData() }
-                .show5()
+                .show()
     }
 
     @Synchronized

@@ -78,15 +78,15 @@ public final class HistoryByDayFragment extends BaseFragment implements Activity
     }
 
     private static final void updateRecords(HistoryByDayFragment fragment, List<Record> list) {
-        fragment.recordAdapter.setNewData(list);
+        fragment.recordAdapter.setNewData((List) list);
     }
 
     private static final void openDatePicker(HistoryByDayFragment fragment, MaterialCalendarView materialCalendarView, View view) {
-        DialogBuilder.show$default(new DialogBuilder(fragment.getHostContext()).setSelectedDate(DateUtils.formatDefault(materialCalendarView.getSelectedDate().getDate())).setOnDateSelectListener(new SelectDateCallback(fragment)), false, 1, null);
+        DialogBuilder.show$default(new DialogBuilder(fragment.getHostContext()).setSelectedDateText(DateUtils.formatDefault(materialCalendarView.getSelectedDate().getDate())).setOnDateSelectListener(new SelectDateCallback(fragment)), false, 1, null);
     }
 
     private static final void openSearch(HistoryByDayFragment historyByDayFragment, View view) {
-        if (historyByDayFragment.recordAdapter.getItems().size() <= 0) {
+        if (historyByDayFragment.recordAdapter.getData().size() <= 0) {
             historyByDayFragment.startActivity(new Intent(historyByDayFragment.getHostContext(), SearchActivity.class));
         }
     }
@@ -201,7 +201,7 @@ public final class HistoryByDayFragment extends BaseFragment implements Activity
         // Uses the calendar's current date, not the selected one, as both start and end of the
         // statement.
         String formatDay = DateUtils.formatDefault(((MaterialCalendarView) getCachedView(R.id.calendarView)).getCurrentDate().getDate());
-        StatementActivity.Companion.open(getHostContext(), formatDay, formatDay);
+        StatementActivity.Companion.start(getHostContext(), formatDay, formatDay);
     }
 
     @Override
@@ -264,7 +264,7 @@ public final class HistoryByDayFragment extends BaseFragment implements Activity
         // Adding a category leaves existing rows unchanged, so only other change types refresh the
         // list.
         if (categoryChangedEvent.getChangeType() != CategoryChangedEvent.TYPE_ADD) {
-            this.recordAdapter.refresh();
+            this.recordAdapter.notifyDataSetChanged();
         }
     }
 
@@ -277,7 +277,7 @@ public final class HistoryByDayFragment extends BaseFragment implements Activity
 
     public final void onEventMainThread(SettingsChangedEvent settingsChangedEvent) {
         applyThemeColors();
-        this.recordAdapter.refresh();
+        this.recordAdapter.notifyDataSetChanged();
         (AppPreferences.isUseWeekView() ? ((MaterialCalendarView) getCachedView(R.id.calendarView)).state().edit().setCalendarDisplayMode(CalendarMode.WEEKS) : ((MaterialCalendarView) getCachedView(R.id.calendarView)).state().edit().setCalendarDisplayMode(CalendarMode.MONTHS)).commit();
     }
 

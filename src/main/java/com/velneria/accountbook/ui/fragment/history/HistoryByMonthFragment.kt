@@ -405,7 +405,7 @@ class HistoryByMonthFragment : BaseFragment(), ActivityCallbacks, HistoryActivit
 
     }
 
-    override fun resetToCurrentMonth() {
+    override fun resetToToday() {
 
         calendar.timeInMillis = System.currentTimeMillis()
 

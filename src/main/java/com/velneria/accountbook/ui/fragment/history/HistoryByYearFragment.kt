@@ -442,7 +442,7 @@ class HistoryByYearFragment : BaseFragment(), ActivityCallbacks, HistoryActivity
         }
     }
 
-    override fun onRefresh() {
+    override fun resetToToday() {
         // Jumps back to the year containing today, and reloads even if it is already shown.
         calendar.timeInMillis = System.currentTimeMillis()
         updateYearRange(true)
