@@ -7,6 +7,10 @@ import cn.bmob.v3.listener.UpdateListener;
 import com.velneria.accountbook.bmob.callback.BmobCallback;
 import com.velneria.accountbook.bmob.callback.ResultCallback;
 import com.velneria.accountbook.bmob.model.User;
+import com.velneria.accountbook.R;
+
+import app.core.AppContextHolder;
+import app.storage.AppPreferences;
 
 import app.storage.AppPreferences;
 
@@ -41,9 +45,23 @@ public final class UserSession {
         return user == null ? null : user.getEmail();
     }
 
+    /** The signed-in user's nickname; the default display name when there is none. */
     public static String getNickName() {
         User user = getCurrentUser();
-        return user == null ? null : user.getNickName();
+        String nick = user == null ? null : user.getNickName();
+        return nick == null || nick.isEmpty() ? AppContextHolder.getContext().getString(R.string.default_display_name) : nick;
+    }
+
+    /** The id the feedback page knows the user by: the signed-in user's, else this installation's. */
+    public static String getOpenId() {
+        String id = getUserId();
+        return id == null ? AppPreferences.getUuid() : id;
+    }
+
+    /** The signed-in user's avatar address; empty when there is none. */
+    public static String getAvatar() {
+        User user = getCurrentUser();
+        return user == null || user.getAvatar() == null ? "" : user.getAvatar();
     }
 
     public static boolean isEmailVerified() {
