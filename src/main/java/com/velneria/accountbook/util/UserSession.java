@@ -12,8 +12,6 @@ import com.velneria.accountbook.R;
 import app.core.AppContextHolder;
 import app.storage.AppPreferences;
 
-import app.storage.AppPreferences;
-
 /**
  * The account signed in to the Bmob cloud, and the calls made for it. Each answer comes from the
  * cloud SDK on the main thread.
