@@ -46,10 +46,11 @@ public class StartApp {
         for (int i = 0; i < 10; i++) {
             ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
             Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
-            if (next == null) {
+            if (next != null) {
+                activity = launch(next);
+            } else if (!pressNext(activity.getWindow().getDecorView())) {
                 break;
             }
-            activity = launch(next);
         }
         ShadowLooper.idleMainLooper();
         View root = activity.getWindow().getDecorView();
@@ -74,6 +75,28 @@ public class StartApp {
         controller.setup();
         ShadowLooper.idleMainLooper(Duration.ofSeconds(3).toMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
         return controller.get();
+    }
+
+    /** Presses the welcome slides' next or done button, as a user reads through them. */
+    private static boolean pressNext(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && view.hasOnClickListeners()) {
+            String text = String.valueOf(((TextView) view).getText());
+            if (text.equals("\u203a") || text.equals("\u2713")) {
+                return view.performClick();
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (pressNext(group.getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static void printTexts(View view) {
