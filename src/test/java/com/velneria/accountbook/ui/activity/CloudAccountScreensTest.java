@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.velneria.accountbook.R;
 
@@ -39,5 +40,24 @@ public class CloudAccountScreensTest {
         activity.findViewById(R.id.btn_send).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(app.getString(R.string.send_fail)));
+    }
+
+    @Test
+    public void changeNickRefusesABlankNameAndReportsTheRefusedUpdate() {
+        Application app = RuntimeEnvironment.getApplication();
+        BaseActivity caller = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        ChangeNickActivity.start(caller, true);
+        Intent intent = Shadows.shadowOf(caller).getNextStartedActivity();
+        ChangeNickActivity activity = Robolectric.buildActivity(ChangeNickActivity.class, intent).setup().get();
+        EditText nick = activity.findViewById(R.id.edt_display_name);
+
+        nick.setText("  ");
+        activity.findViewById(R.id.btn_finish).performClick();
+        assertEquals(app.getString(R.string.please_entry_new_nick), ShadowToast.getTextOfLatestToast());
+
+        nick.setText("Ann");
+        activity.findViewById(R.id.btn_finish).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(app.getString(R.string.change_fail), ShadowToast.getTextOfLatestToast());
     }
 }
