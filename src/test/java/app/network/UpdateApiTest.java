@@ -39,6 +39,7 @@ import java.nio.file.Files;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateApiTest {
+    private String previousUrl;
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private LocalApiServer server;
@@ -51,12 +52,12 @@ public class UpdateApiTest {
                 + " \"announcement.json\": {\"id\": 7, \"title\": \"Notice\", \"content\": \"Hello\", \"confirmText\": \"OK\"}}")
                 .getBytes(StandardCharsets.UTF_8));
         server = new LocalApiServer(0, data);
-        System.setProperty(ServiceFactory.API_URL, server.url());
+        previousUrl = System.setProperty(ServiceFactory.API_URL, server.url());
     }
 
     @After
     public void stopServer() {
-        System.clearProperty(ServiceFactory.API_URL);
+        System.setProperty(ServiceFactory.API_URL, previousUrl);
         server.close();
     }
 

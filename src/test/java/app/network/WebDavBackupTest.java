@@ -47,6 +47,7 @@ import retrofit2.Response;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebDavBackupTest {
+    private String previousUrl;
     private final Context context = RuntimeEnvironment.getApplication();
     private LocalDavServer server;
 
@@ -54,12 +55,12 @@ public class WebDavBackupTest {
     public void startServer() throws Exception {
         server = new LocalDavServer();
         new File(server.root, "dav").mkdirs();
-        System.setProperty(ServiceFactory.DAV_URL, server.url());
+        previousUrl = System.setProperty(ServiceFactory.DAV_URL, server.url());
     }
 
     @After
     public void stopServer() throws Exception {
-        System.clearProperty(ServiceFactory.DAV_URL);
+        System.setProperty(ServiceFactory.DAV_URL, previousUrl);
         server.close();
         if (AccountBookDatabase.getInstance() != null) {
             AccountBookDatabase.getInstance().close();
