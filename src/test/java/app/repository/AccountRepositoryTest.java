@@ -275,7 +275,7 @@ public class AccountRepositoryTest {
         assertEquals(List.of("Card", "Cash"), accountNames(repository.getPayAccounts(true, true)));
     }
 
-    private static List<String> categoryNames(List<Category> categories) {
+    public static List<String> categoryNames(List<Category> categories) {
         List<String> names = new ArrayList<>();
         for (Category category : categories) {
             names.add(category.getCategoryName());

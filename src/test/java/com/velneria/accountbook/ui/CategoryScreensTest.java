@@ -1,19 +1,26 @@
 package com.velneria.accountbook.ui;
 
+import static app.repository.AccountRepositoryTest.categoryNames;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velneria.accountbook.R;
 import com.velneria.accountbook.model.DatabaseEntity.Category;
+import com.velneria.accountbook.model.DatabaseEntity.Record;
+import com.velneria.accountbook.ui.activity.CategoryManagerActivity;
+import com.velneria.accountbook.ui.activity.detail.CategoryDetailActivity;
 import com.velneria.accountbook.ui.activity.add.AddCategoryActivity;
 
 import org.junit.After;
@@ -22,9 +29,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.util.List;
+
+import app.adapter.CategorySelectAdapter;
 import app.repository.AccountRepository;
 import uz.shift.colorpicker.LineColorPicker;
 
@@ -92,5 +105,80 @@ public class CategoryScreensTest {
         assertFalse(empty.isFinishing());
         assertFalse(duplicate.isFinishing());
         assertEquals(1, AccountRepository.getInstance().getCategoryCount());
+    }
+
+    /** Food, Rent and Salary in that order; Food has two records, Rent one. */
+    private static AccountRepository threeCategories() {
+        AccountRepository repository = AccountRepository.getInstance();
+        repository.insertCategory(new Category(1L, "Food", "", 0xff4caf50, true, 1));
+        repository.insertCategory(new Category(2L, "Rent", "", 0xff2196f3, true, 2));
+        repository.insertCategory(new Category(3L, "Salary", "", 0xffff9800, true, 3));
+        long id = 10;
+        for (long category : new long[]{1, 1, 2}) {
+            repository.saveRecord(new Record(id++, 5.0, "2026-12-01", "08:00:00", Record.OUT, category, null, null, null, null));
+        }
+        return repository;
+    }
+
+    /** The category manager as the drawer starts it, with its grid of active (0) or deactivated (1) categories. */
+    private static CategoryManagerActivity openManager() {
+        return PayAccountScreensTest.fromDrawer(CategoryManagerActivity.class, R.id.action_category_manager);
+    }
+
+    private static RecyclerView grid(CategoryManagerActivity manager, int tab) {
+        return (RecyclerView) ((ViewGroup) manager.findViewById(R.id.vp)).getChildAt(tab);
+    }
+
+    @Test
+    public void draggingACategoryInTheManagerSavesTheNewOrder() throws Exception {
+        AccountRepository repository = threeCategories();
+        RecyclerView grid = grid(openManager(), 0);
+        Field field = ItemTouchHelper.class.getDeclaredField("mCallback");
+        field.setAccessible(true);
+        ItemTouchHelper.Callback drag = (ItemTouchHelper.Callback) field.get(grid.getItemDecorationAt(0));
+
+        RecyclerView.ViewHolder food = grid.findViewHolderForAdapterPosition(0);
+        drag.onSelectedChanged(food, ItemTouchHelper.ACTION_STATE_DRAG);
+        drag.onMove(grid, food, grid.findViewHolderForAdapterPosition(2));
+        drag.clearView(grid, food);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(List.of("Rent", "Salary", "Food"), categoryNames(repository.getCategories()));
+    }
+
+    @Test
+    public void deactivatingKeepsACategoryWithRecordsAndDeletesOneWithout() {
+        AccountRepository repository = threeCategories();
+        CategoryManagerActivity manager = openManager();
+        RoboMenuItem edit = new RoboMenuItem(R.id.action_manage_categories);
+        manager.onOptionsItemSelected(edit);
+        grid(manager, 0).getChildAt(1).performClick();
+        grid(manager, 0).getChildAt(2).performClick();
+        manager.onOptionsItemSelected(edit);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(repository.getCategory(2L).getIsActivate());
+        assertEquals(null, repository.getCategory(3L));
+        CategorySelectAdapter deactivated = (CategorySelectAdapter) grid(manager, 1).getAdapter();
+        assertEquals(List.of("Rent"), categoryNames(deactivated.getData()));
+    }
+
+    @Test
+    public void categoryWithRecordsIsDeletedWithThemThroughTheDetailScreen() {
+        AccountRepository repository = threeCategories();
+        CategoryManagerActivity manager = openManager();
+        grid(manager, 0).getChildAt(0).performClick();
+        Intent intent = Shadows.shadowOf(manager).getNextStartedActivity();
+        CategoryDetailActivity food = PayAccountScreensTest.open(CategoryDetailActivity.class, intent);
+        food.onOptionsItemSelected(new RoboMenuItem(R.id.action_delete));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(food.isFinishing());
+        assertEquals(null, repository.getCategory(1L));
+        assertEquals(null, repository.getRecord(10));
+        assertEquals(null, repository.getRecord(11));
+        assertNotNull(repository.getRecord(12));
     }
 }

@@ -1,18 +1,29 @@
 package com.velneria.accountbook.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velneria.accountbook.MainActivity;
 import com.velneria.accountbook.R;
 import com.velneria.accountbook.data.AccountBookDatabase;
 import com.velneria.accountbook.model.DatabaseEntity.BalanceChangeNote;
 import com.velneria.accountbook.model.DatabaseEntity.PayAccount;
+import com.velneria.accountbook.model.DatabaseEntity.Record;
+import com.velneria.accountbook.ui.activity.PayAccountManagerActivity;
 import com.velneria.accountbook.ui.activity.add.AddPayAccountActivity;
+import com.velneria.accountbook.ui.activity.add.AddRecordAndTransferAccountActivity;
+import com.velneria.accountbook.ui.activity.detail.PayAccountDetailActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,15 +32,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.List;
 
+import app.adapter.PayAccountSelectAdapter;
 import app.core.AppContextHolder;
 import app.repository.AccountRepository;
+import app.repository.AccountRepositoryTest;
 import app.storage.AppPreferences;
+import app.util.MoneyFormatter;
 
 /** Pay accounts through their screens (J29-J31), started by the intents the drawer sends. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +87,10 @@ public class PayAccountScreensTest {
         if (id != null) {
             intent.putExtra("payAccountId", id.longValue());
         }
+        return saveAccountFrom(intent, name, balance);
+    }
+
+    static AddPayAccountActivity saveAccountFrom(Intent intent, String name, String balance) {
         AddPayAccountActivity activity = open(AddPayAccountActivity.class, intent);
         if (name != null) {
             ((EditText) activity.findViewById(R.id.et_name)).setText(name);
@@ -93,8 +113,12 @@ public class PayAccountScreensTest {
         AccountRepository repository = AccountRepository.getInstance();
         assertEquals(100.0, repository.getBalance(wallet.getId()), 0.001);
 
-        assertTrue(saveAccount(wallet.getId(), null, "150").isFinishing());
+        PayAccountDetailActivity detail = openDetail(wallet.getId());
+        detail.onOptionsItemSelected(new RoboMenuItem(R.id.edit));
+        assertTrue(saveAccountFrom(Shadows.shadowOf(detail).getNextStartedActivity(), null, "150").isFinishing());
+        ShadowLooper.idleMainLooper();
         assertEquals(150.0, repository.getBalance(wallet.getId()), 0.001);
+        assertEquals(MoneyFormatter.formatMoney(150.0), text(detail, R.id.tv_all_balance));
         List<BalanceChangeNote> notes = repository.getAllBalanceChangeNotes();
         assertEquals(2, notes.size());
         boolean changeNoted = false;
@@ -113,5 +137,80 @@ public class PayAccountScreensTest {
         assertTrue(!again.isFinishing() && !tooRich.isFinishing());
         assertEquals(1, AccountRepository.getInstance().getAllBalanceChangeNotes().size());
         assertEquals(null, account("Gold"));
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The pay-account manager as the drawer starts it. */
+    private static PayAccountManagerActivity openManager() {
+        return fromDrawer(PayAccountManagerActivity.class, R.id.action_payment_manager);
+    }
+
+    /** Opens the screen that a drawer item of the main screen starts. */
+    static <T extends Activity> T fromDrawer(Class<T> type, int item) {
+        MainActivity main = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        main.onNavigationItemSelected(new RoboMenuItem(item));
+        return open(type, Shadows.shadowOf(main).getNextStartedActivity());
+    }
+
+    /** An account's detail screen, opened by tapping its row in the manager. */
+    private static PayAccountDetailActivity openDetail(long id) {
+        PayAccountManagerActivity manager = openManager();
+        RecyclerView list = manager.findViewById(R.id.list);
+        List<PayAccount> rows = ((PayAccountSelectAdapter) list.getAdapter()).getData();
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).getId() == id) {
+                list.findViewHolderForAdapterPosition(i).itemView.performClick();
+            }
+        }
+        return open(PayAccountDetailActivity.class, Shadows.shadowOf(manager).getNextStartedActivity());
+    }
+
+    @Test
+    public void managerShowsTheTotalOfTheIncludedAccounts() {
+        AccountRepositoryTest.accountWithBalance(1, "Cash", 100);
+        PayAccount card = AccountRepository.getInstance().getPayAccount(AccountRepositoryTest.accountWithBalance(2, "Card", 50));
+        card.setInclusive(false);
+        AccountRepository.getInstance().insertPayAccount(card);
+
+        assertEquals(MoneyFormatter.formatMoney(100.0), text(openManager(), R.id.tv_all_balance));
+    }
+
+    @Test
+    public void deletingAnAccountDeletesItsRecordsAndNotes() {
+        long cash = AccountRepositoryTest.accountWithBalance(1, "Cash", 100);
+        long bank = AccountRepositoryTest.accountWithBalance(2, "Bank", 5);
+        AccountRepository repository = AccountRepository.getInstance();
+        for (long id = 10; id < 13; id++) {
+            Record record = new Record(id, 5.0, "2026-12-01", "08:00:00", Record.OUT, 1L, null, null, null, null);
+            record.setPayAccountId(id < 12 ? cash : bank);
+            repository.saveRecord(record);
+        }
+        PayAccountDetailActivity detail = openDetail(cash);
+        detail.onOptionsItemSelected(new RoboMenuItem(R.id.delete));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(detail.isFinishing());
+        assertEquals(null, repository.getPayAccount(cash));
+        assertEquals(null, repository.getRecord(10));
+        assertEquals(null, repository.getRecord(11));
+        assertNotNull(repository.getRecord(12));
+        assertEquals(1, repository.getAllBalanceChangeNotes().size());
+    }
+
+    @Test
+    public void managerFabLongPressAddsARecordAndItsMenuOpensTheTransferPage() {
+        PayAccountManagerActivity manager = openManager();
+        manager.findViewById(R.id.fab_add).performLongClick();
+        Intent add = Shadows.shadowOf(manager).getNextStartedActivity();
+        manager.onOptionsItemSelected(new RoboMenuItem(R.id.menu_search_specify_category));
+        Intent transfer = Shadows.shadowOf(manager).getNextStartedActivity();
+
+        assertEquals(AddRecordAndTransferAccountActivity.class.getName(), add.getComponent().getClassName());
+        assertFalse(add.hasExtra("pagePosition"));
+        assertEquals(1, transfer.getIntExtra("pagePosition", 0));
     }
 }
