@@ -1,6 +1,7 @@
 package com.velneria.accountbook.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,15 +11,19 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.android.material.navigation.NavigationView;
+
 import com.velneria.accountbook.MainActivity;
 import com.velneria.accountbook.R;
 import com.velneria.accountbook.model.DatabaseEntity.Record;
+import com.velneria.accountbook.ui.activity.setting.SettingActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -72,6 +77,26 @@ public class LauncherStartTest {
         assertEquals("12.50", ((TextView) main.findViewById(R.id.expense_text)).getText().toString());
         assertEquals("0.00", ((TextView) main.findViewById(R.id.income_text)).getText().toString());
         assertTrue(texts(main.findViewById(R.id.list)).contains("lunch with Bo"));
+    }
+
+    @Test
+    public void drawerItemsOpenTheirScreensAndBackTwiceLeaves() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Menu menu = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
+        int[] items = {R.id.action_history, R.id.action_statement, R.id.action_settings, R.id.action_search,
+                R.id.action_category_manager, R.id.action_payment_manager};
+        Class<?>[] screens = {HistoryActivity.class, StatementActivity.class, SettingActivity.class,
+                SearchActivity.class, CategoryManagerActivity.class, PayAccountManagerActivity.class};
+        for (int i = 0; i < items.length; i++) {
+            main.onNavigationItemSelected(menu.findItem(items[i]));
+            assertEquals(screens[i].getName(),
+                    Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+
+        main.onBackPressed();
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
     }
 
     @Test
