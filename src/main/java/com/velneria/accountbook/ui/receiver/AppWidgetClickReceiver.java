@@ -31,10 +31,10 @@ public class AppWidgetClickReceiver extends BroadcastReceiver {
             int intExtra = intent.getIntExtra("APP_WIDGET_CLICK_VIEW_ID", 0);
             if (stringExtra.equals(WithClockAppWidget.class.getName())) {
                 Intent intent2;
-                // tv_add opens the alarm list, tv_date opens the calendar app, and any other id
+                // tv_time opens the alarm list, tv_calendar opens the calendar app, and any other id
                 // starts FlashActivity.
-                if (intExtra != R.id.tv_add) {
-                    if (intExtra != R.id.tv_date) {
+                if (intExtra != R.id.tv_time) {
+                    if (intExtra != R.id.tv_calendar) {
                         intent2 = FlashActivity.createIntent(context);
                     } else {
                         intent2 = new Intent(Intent.ACTION_VIEW);
@@ -51,7 +51,7 @@ public class AppWidgetClickReceiver extends BroadcastReceiver {
                 WithClockAppWidgetService.startWidgetService(context, null);
             } else if (stringExtra.equals(BudgetAppWidget.class.getName())) {
                 Intent intent3;
-                if (intExtra != R.id.ll_app_icon) {
+                if (intExtra != R.id.layout_budget) {
                     intent3 = FlashActivity.createIntent(context);
                     intent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent3);

@@ -50,7 +50,7 @@ public class WithClockAppWidgetService extends Service {
                     .setContentTitle(getString(R.string.foreground_service_notification))
                     .setContentText(getString(R.string.foreground_service_notification_text))
                     .setContentIntent(android.app.PendingIntent.getActivity(appContext, 10,
-                            WebViewActivity.createUrlIntent(appContext, "https://www.app.example//help/foreground_service_directions"),
+                            WebViewActivity.newIntent(appContext, "https://www.app.example//help/foreground_service_directions"),
                             android.app.PendingIntent.FLAG_UPDATE_CURRENT | android.app.PendingIntent.FLAG_MUTABLE))
                     .build();
             startForeground(1, notification);

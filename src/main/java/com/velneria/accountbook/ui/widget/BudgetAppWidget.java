@@ -106,7 +106,7 @@ public final class BudgetAppWidget extends AppWidgetProvider {
                                 today,
                                 1,
                                 2,
-                                false,
+                                true,
                                 null);
                 title = context.getText(R.string.txt_widget_budget_current)
                         +":\n"+MoneyFormatter.formatMoney(remain);
