@@ -132,9 +132,9 @@ public final class FlashActivity extends AppIntro {
                 // The hash comparison only narrows the candidates; equals decides, so an action
                 // matches only on its exact string.
                 int hashCode = action.hashCode();
-                if (hashCode != -1915082422) {
-                    if (hashCode != -1677036863) {
-                        if (hashCode == 397192621 && action.equals("com.velneria.accountbook.action.HISTORY")) {
+                if (hashCode != 1777118744) {
+                    if (hashCode != -1754476365) {
+                        if (hashCode == 319753119 && action.equals("com.velneria.accountbook.action.HISTORY")) {
                             i8 = 4;
                             break resolve;
                         }

@@ -7,11 +7,11 @@ import java.lang.reflect.Field;
 import app.repository.AccountRepository;
 
 /** The test database: each test starts on a database of its own. */
-final class TestBook {
+public final class TestBook {
     private TestBook() {
     }
 
-    static void forget() throws Exception {
+    public static void forget() throws Exception {
         AccountBookDatabase database = AccountBookDatabase.getInstance();
         if (database != null) {
             database.close();

@@ -16,9 +16,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.velneria.accountbook.R;
-import com.velneria.accountbook.data.AccountBookDatabase;
 import com.velneria.accountbook.model.DatabaseEntity.Record;
 import com.velneria.accountbook.ui.activity.FlashActivity;
+import com.velneria.accountbook.ui.activity.TestBook;
 import com.velneria.accountbook.ui.activity.WithClockAppWidgetConfigureActivity;
 import com.velneria.accountbook.ui.services.WithClockAppWidgetService;
 
@@ -32,7 +32,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -40,6 +39,7 @@ import app.config.AppConfig;
 import com.velneria.accountbook.model.DatabaseEntity.Category;
 import com.velneria.accountbook.model.DatabaseEntity.PayAccount;
 import app.repository.AccountRepository;
+import app.storage.AppPreferences;
 import app.util.DateUtils;
 import app.util.DateUtils2;
 import app.util.MoneyFormatter;
@@ -59,17 +59,10 @@ public class WidgetsTest {
         if (clockService != null) {
             clockService.destroy();
         }
-        AccountBookDatabase database = AccountBookDatabase.getInstance();
-        if (database != null) {
-            database.close();
-        }
-        AccountBookDatabase.setInstance(null);
-        Field field = AccountRepository.class.getDeclaredField("sharedInstance");
-        field.setAccessible(true);
-        field.set(null, null);
+        TestBook.forget();
     }
 
-    /** A record of today on the first pay account, as the add-record screen saves it. */
+    /** A record of today in category 1 on pay account 1 (the first record makes both). */
     private static void record(long id, int outOrIn, double money) {
         AccountRepository repository = AccountRepository.getInstance();
         if (id == 1) {
@@ -100,6 +93,7 @@ public class WidgetsTest {
 
     @Test
     public void budgetWidgetShowsThisMonthsRemainingBudgetAndRedrawsOnRefresh() {
+        AppPreferences.setFirstDay(1); // the budget month is the calendar month
         AccountRepository.getInstance().saveBudget(DateUtils2.formatNow("yyyy-MM"), 1000, false);
         record(1, Record.OUT, 200);
         int id = widgets.createWidget(BudgetAppWidget.class, R.layout.widget_budget);
@@ -163,5 +157,6 @@ public class WidgetsTest {
 
         int budget = widgets.createWidget(BudgetAppWidget.class, R.layout.widget_budget);
         assertEquals(2, tap(widgets.getViewFor(budget), R.id.tv_budget_title).getIntExtra("type", 0));
+        assertEquals(Intent.ACTION_MAIN, tap(widgets.getViewFor(budget), R.id.layout_budget).getAction());
     }
 }

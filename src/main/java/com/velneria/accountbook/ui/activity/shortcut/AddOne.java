@@ -26,7 +26,7 @@ public final class AddOne extends BaseActivity {
             intent.putExtra(Intent.EXTRA_SHORTCUT_NAME, getString(2131755045)); //放置快捷方式名称
             intent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(this, 2131623944)); //这里放置快捷方式图标
             // The shortcut opens FlashActivity with its default arguments.
-            Intent shortcutIntent = FlashActivity.Companion.createIntent$default(FlashActivity.Companion, getAppContext(), null, 2, null);
+            Intent shortcutIntent = FlashActivity.Companion.createIntentWithAction$default(FlashActivity.Companion, getAppContext(), null, 2, null);
             intent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent); //图标点击快方式要打开的activity
             setResult(RESULT_OK, intent);
         }
