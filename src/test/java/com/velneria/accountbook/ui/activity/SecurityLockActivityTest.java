@@ -7,12 +7,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.velneria.accountbook.R;
+import com.velneria.accountbook.model.DatabaseEntity.Record;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,12 +25,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import app.repository.AccountRepository;
 import app.storage.AppPreferences;
 import app.ui.BaseActivity;
+import app.util.DateUtils;
 
 /** The gesture lock: unlocking with the stored gesture, and the lock after the app was away. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +78,28 @@ public class SecurityLockActivityTest {
         Intent started = Shadows.shadowOf(screen.get()).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(SecurityLockActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void forgottenGestureWipesTheRecordsAndReseedsTheDefaultsAfterThreeConfirmations() throws Exception {
+        AppPreferences.setLauncherPassword("0125");
+        AccountRepository repository = AccountRepository.getInstance();
+        repository.insertRecord(new Record(1L, 3.0, DateUtils.getToday(), "09:00:00", Record.OUT, 1L,
+                null, null, null, null));
+        repository.deleteAllCategories();
+        Intent lock = new Intent(RuntimeEnvironment.getApplication(), SecurityLockActivity.class)
+                .putExtra("changerState", true);
+        SecurityLockActivity activity = Robolectric.buildActivity(SecurityLockActivity.class, lock).setup().get();
+
+        activity.findViewById(R.id.btn_reset_password).performClick();
+        for (int i = 0; i < 3; i++) {
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(0, repository.getAllRecords().size());
+        assertTrue(repository.getCategoryCount() > 0);
+        assertTrue(repository.getPayAccountCount() > 0);
+        TestBook.forget();
     }
 
     /** Drags a finger over the given points of the 3x3 grid. */
