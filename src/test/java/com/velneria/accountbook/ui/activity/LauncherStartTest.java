@@ -66,7 +66,7 @@ public class LauncherStartTest {
     }
 
     @Test
-    public void aRecordOfTodayShowsOnTheHomeListWithThePeriodsSums() {
+    public void aRecordOfTodayShowsOnTheHomeListWithThePeriodsSums() throws Exception {
         Record record = new Record(1L, 12.5, DateUtils.getToday(), "09:00:00", Record.OUT, 1L,
                 null, null, null, "lunch with Bo");
         AccountRepository.getInstance().insertRecord(record);
@@ -77,6 +77,16 @@ public class LauncherStartTest {
         assertEquals("12.50", ((TextView) main.findViewById(R.id.expense_text)).getText().toString());
         assertEquals("0.00", ((TextView) main.findViewById(R.id.income_text)).getText().toString());
         assertTrue(texts(main.findViewById(R.id.list)).contains("lunch with Bo"));
+
+        // A record saved while the main screen shows comes onto the list and into the sums.
+        AccountRepository.getInstance().insertRecord(new Record(2L, 100.0, DateUtils.getToday(), "10:00:00",
+                Record.IN, 1L, null, null, null, "salary"));
+        for (int i = 0; i < 50 && !texts(main.findViewById(R.id.list)).contains("salary"); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        assertTrue(texts(main.findViewById(R.id.list)).contains("salary"));
+        assertEquals("100.00", ((TextView) main.findViewById(R.id.income_text)).getText().toString());
     }
 
     @Test
