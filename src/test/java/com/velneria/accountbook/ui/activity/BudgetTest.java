@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputLayout;
+import com.velneria.accountbook.MainActivity;
 import com.velneria.accountbook.R;
 
 import org.junit.After;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import app.dialog.BudgetDialog;
 import app.dialog.LimitInputDialog;
@@ -24,7 +26,7 @@ import app.repository.AccountRepository;
 import app.storage.AppPreferences;
 import app.util.DateUtils2;
 
-/** J23-J25: the budget dialog from the budget history screen and the first day of the month. */
+/** J23-J25: the budget dialog from the home page and the budget history screen, and the first day of the month. */
 @RunWith(RobolectricTestRunner.class)
 public class BudgetTest {
 
@@ -50,6 +52,23 @@ public class BudgetTest {
         String month = DateUtils2.formatNow("yyyy-MM");
         assertEquals(1500.0, AccountRepository.getInstance().getBudget(month), 0.001);
         assertEquals(1, AccountRepository.getInstance().getBudgetHistories().size());
+    }
+
+    @Test
+    public void budgetSetFromTheHomeBalanceShowsWhatRemains() throws Exception {
+        AppPreferences.setFirstDay(1);
+        SampleRecords.save();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView balance = main.findViewById(R.id.balance_text);
+        balance.performClick();
+        enter(R.id.til_budget, "1000");
+        for (int i = 0; i < 100 && !balance.getText().toString().equals("187.50"); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("187.50", balance.getText().toString());
+        TextView label = main.findViewById(R.id.balance_status_label);
+        assertEquals(main.getString(R.string.remaining_budget), label.getText().toString());
     }
 
     @Test
