@@ -96,7 +96,7 @@ public class AccountRepositoryTest {
     }
 
     /** Saves an expense of today with its balance change note, the way the add-record screen does. */
-    private static Record saveExpense(long id, long accountId, long categoryId, double money) {
+    public static Record saveExpense(long id, long accountId, long categoryId, double money) {
         AccountRepository repository = repository();
         Record record = new Record();
         record.setId(id);

@@ -108,7 +108,7 @@ public class AddRecordAndTransferAccountActivityTest {
         idle();
     }
 
-    private static View find(View root, String text) {
+    public static View find(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
             return root;
         }

@@ -48,7 +48,7 @@ public class BalanceChangeDetailActivityTest {
         forgetDatabase();
     }
 
-    private static BalanceChangeNote note(long id, long account, long other, long pair, double difference) {
+    static BalanceChangeNote note(long id, long account, long other, long pair, double difference) {
         BalanceChangeNote note = new BalanceChangeNote();
         note.setId(id);
         note.setPayAccountId(account);
