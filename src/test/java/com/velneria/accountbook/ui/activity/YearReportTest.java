@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.google.android.material.navigation.NavigationView;
+import com.velneria.accountbook.MainActivity;
 import com.velneria.accountbook.R;
 import com.velneria.accountbook.model.DatabaseEntity.Category;
 import com.velneria.accountbook.model.DatabaseEntity.Record;
@@ -24,13 +26,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
-import app.dialog.YearReportDialog;
 import app.repository.AccountRepository;
 import app.stats.SummaryRepository;
 import app.storage.AppPreferences;
 import j4.JsBridge;
 
-/** J22: the year report dialog opens the bundled page, which reads the year's summary. */
+/** J22: the user centre's year report dialog opens the bundled page, which reads the year's summary. */
 @RunWith(RobolectricTestRunner.class)
 public class YearReportTest {
 
@@ -47,9 +48,11 @@ public class YearReportTest {
         repository.insertRecord(new Record(1L, 20.0, "2025-03-01", "12:00:00", Record.OUT, 1L, null, null, null, "lunch"));
         repository.insertRecord(new Record(2L, 500.0, "2025-04-01", "12:00:00", Record.IN, 1L, null, null, null, null));
         repository.insertRecord(new Record(3L, 99.0, "2024-04-01", "12:00:00", Record.OUT, 1L, null, null, null, null));
-        BudgetHistoryActivity host = Robolectric.buildActivity(BudgetHistoryActivity.class).setup().get();
+        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((NavigationView) host.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.action_personal_center, 0);
+        ShadowLooper.idleMainLooper();
 
-        YearReportDialog.Companion.showOnce(host);
+        host.findViewById(R.id.ll_year_report).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_view_report).performClick();
         Intent intent = shadowOf(host).getNextStartedActivity();
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
@@ -64,7 +67,7 @@ public class YearReportTest {
         assertEquals(500.0, summary.getDouble("totalIncome"), 0.001);
         assertEquals("Food-lunch", summary.getString("maxRecord"));
 
-        YearReportDialog.Companion.showOnce(host);
+        host.findViewById(R.id.ll_year_report).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.btn_skip).performClick();
         assertFalse(AppPreferences.isYearReportDialogShown());
