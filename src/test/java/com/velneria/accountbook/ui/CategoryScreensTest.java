@@ -20,6 +20,7 @@ import com.velneria.accountbook.R;
 import com.velneria.accountbook.model.DatabaseEntity.Category;
 import com.velneria.accountbook.model.DatabaseEntity.Record;
 import com.velneria.accountbook.ui.activity.CategoryManagerActivity;
+import com.velneria.accountbook.ui.activity.TestBook;
 import com.velneria.accountbook.ui.activity.detail.CategoryDetailActivity;
 import com.velneria.accountbook.ui.activity.add.AddCategoryActivity;
 
@@ -122,7 +123,10 @@ public class CategoryScreensTest {
 
     /** The category manager as the drawer starts it, with its grid of active (0) or deactivated (1) categories. */
     private static CategoryManagerActivity openManager() {
-        return PayAccountScreensTest.fromDrawer(CategoryManagerActivity.class, R.id.action_category_manager);
+        CategoryManagerActivity manager =
+                PayAccountScreensTest.fromDrawer(CategoryManagerActivity.class, R.id.action_category_manager);
+        TestBook.waitFor(() -> grid(manager, 0).getChildCount() > 0);
+        return manager;
     }
 
     private static RecyclerView grid(CategoryManagerActivity manager, int tab) {
@@ -147,7 +151,7 @@ public class CategoryScreensTest {
     }
 
     @Test
-    public void deactivatingKeepsACategoryWithRecordsAndDeletesOneWithout() {
+    public void deactivatingKeepsACategoryWithRecordsAndDeletesOneWithout() throws Exception {
         AccountRepository repository = threeCategories();
         CategoryManagerActivity manager = openManager();
         RoboMenuItem edit = new RoboMenuItem(R.id.action_manage_categories);
@@ -161,6 +165,7 @@ public class CategoryScreensTest {
         assertFalse(repository.getCategory(2L).getIsActivate());
         assertEquals(null, repository.getCategory(3L));
         CategorySelectAdapter deactivated = (CategorySelectAdapter) grid(manager, 1).getAdapter();
+        TestBook.waitFor(() -> !deactivated.getData().isEmpty());
         assertEquals(List.of("Rent"), categoryNames(deactivated.getData()));
     }
 

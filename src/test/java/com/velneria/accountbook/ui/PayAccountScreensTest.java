@@ -21,6 +21,7 @@ import com.velneria.accountbook.model.DatabaseEntity.BalanceChangeNote;
 import com.velneria.accountbook.model.DatabaseEntity.PayAccount;
 import com.velneria.accountbook.model.DatabaseEntity.Record;
 import com.velneria.accountbook.ui.activity.PayAccountManagerActivity;
+import com.velneria.accountbook.ui.activity.TestBook;
 import com.velneria.accountbook.ui.activity.add.AddPayAccountActivity;
 import com.velneria.accountbook.ui.activity.add.AddRecordAndTransferAccountActivity;
 import com.velneria.accountbook.ui.activity.detail.PayAccountDetailActivity;
@@ -106,7 +107,7 @@ public class PayAccountScreensTest {
     }
 
     @Test
-    public void newAccountKeepsItsOpeningBalanceAndAnEditWritesTheDifference() {
+    public void newAccountKeepsItsOpeningBalanceAndAnEditWritesTheDifference() throws Exception {
         assertTrue(saveAccount(null, "  Wallet ", "80+20").isFinishing());
         PayAccount wallet = account("Wallet");
         assertNotNull(wallet);
@@ -118,6 +119,7 @@ public class PayAccountScreensTest {
         assertTrue(saveAccountFrom(Shadows.shadowOf(detail).getNextStartedActivity(), null, "150").isFinishing());
         ShadowLooper.idleMainLooper();
         assertEquals(150.0, repository.getBalance(wallet.getId()), 0.001);
+        TestBook.waitFor(() -> MoneyFormatter.formatMoney(150.0).equals(text(detail, R.id.tv_all_balance)));
         assertEquals(MoneyFormatter.formatMoney(150.0), text(detail, R.id.tv_all_balance));
         List<BalanceChangeNote> notes = repository.getAllBalanceChangeNotes();
         assertEquals(2, notes.size());
@@ -145,7 +147,9 @@ public class PayAccountScreensTest {
 
     /** The pay-account manager as the drawer starts it. */
     private static PayAccountManagerActivity openManager() {
-        return fromDrawer(PayAccountManagerActivity.class, R.id.action_payment_manager);
+        PayAccountManagerActivity manager = fromDrawer(PayAccountManagerActivity.class, R.id.action_payment_manager);
+        TestBook.waitFor(() -> ((RecyclerView) manager.findViewById(R.id.list)).getChildCount() > 0);
+        return manager;
     }
 
     /** Opens the screen that a drawer item of the main screen starts. */
