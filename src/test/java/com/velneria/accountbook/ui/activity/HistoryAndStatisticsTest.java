@@ -4,8 +4,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -31,8 +33,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -109,6 +113,25 @@ public class HistoryAndStatisticsTest {
         List<BarEntry> days = ((BarDataSet) chart.getData().getBarData().getDataSetByIndex(0)).getValues();
         assertEquals(1, days.size());
         assertArrayEquals(new float[]{812.5f, 0f}, days.get(0).getYVals(), 0.001f);
+    }
+
+    @Test
+    public void firstDaySetInTheUserCentreShiftsTheMonthTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.action_personal_center, 0);
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.ll_set_first_day).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_input)).setText("15");
+        dialog.findViewById(R.id.button_ok).performClick();
+
+        View month = page(openHistory(1), 1);
+        LocalDate from = SampleRecords.TODAY.withDayOfMonth(15);
+        if (SampleRecords.TODAY.getDayOfMonth() < 15) {
+            from = from.minusMonths(1);
+        }
+        String range = from + " 至 " + from.plusMonths(1).minusDays(1);
+        assertEquals(range, ((TextView) month.findViewById(R.id.tv_range)).getText().toString());
     }
 
     @Test
