@@ -1,0 +1,143 @@
+package com.velneria.accountbook.ui.fragment;
+
+import static app.repository.AccountRepositoryTest.forgetDatabase;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+
+import com.velneria.accountbook.MainActivity;
+import com.velneria.accountbook.R;
+import com.velneria.accountbook.data.AccountBookDatabase;
+import com.velneria.accountbook.model.DatabaseEntity.Category;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import app.core.AppContextHolder;
+import app.repository.AccountRepository;
+import app.repository.AccountRepositoryTest;
+import app.storage.AppPreferences;
+import app.util.DateUtils;
+
+/** The home screen's toolbar: sharing today's bill (J16) and the header's background (J17). */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+
+    private MainActivity main;
+    private View home;
+
+    @Before
+    public void setUp() throws Exception {
+        AppContextHolder.init(RuntimeEnvironment.getApplication());
+        AppPreferences.setNeedInitCategory(false);
+        AppPreferences.setNeedInitPayAccount(false);
+        forgetDatabase();
+        forgetFileProviderFolders();
+        long cash = AccountRepositoryTest.accountWithBalance(1, "Cash", 100);
+        AccountRepository.getInstance().insertCategory(new Category(7L, "Food", "", 0xff00ff00, true, 1));
+        AccountRepositoryTest.saveExpense(10, cash, 7, 25.5);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HomeFragment) {
+                home = fragment.getView();
+            }
+        }
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppPreferences.setHomeHeaderBg(null);
+        AccountBookDatabase.getInstance().close();
+        forgetDatabase();
+        forgetFileProviderFolders();
+    }
+
+    /** FileProvider keeps the folders of the first test's app; each test has folders of its own. */
+    private static void forgetFileProviderFolders() throws Exception {
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
+    }
+
+    private static void idle() {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** The intent that the system share sheet offers, after this toolbar item. */
+    private Intent share(int item) {
+        ((Toolbar) home.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(item, 0);
+        idle();
+        Intent chooser = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        return send;
+    }
+
+    @Test
+    public void todaysBillIsSharedAsTextAndAsAnImage() throws Exception {
+        String text = share(R.id.action_text).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains(DateUtils.getToday()));
+        assertTrue(text, text.contains("Food | -25.50"));
+
+        Uri image = share(R.id.action_image).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.velneria.accountbook.fileprovider", image.getAuthority());
+        try (InputStream in = main.getContentResolver().openInputStream(image)) {
+            assertEquals(0x89, in.read());
+        }
+    }
+
+    @Test
+    public void pickedImageBecomesTheHeaderBackgroundAndTheGradientResetsIt() throws Exception {
+        File picked = new File(main.getFilesDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            out.write(new byte[] {1, 2, 3});
+        }
+        home.findViewById(R.id.header).performLongClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        idle();
+        Intent pick = Shadows.shadowOf(main).getNextStartedActivity();
+        Intent wanted = pick.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_PICK, wanted.getAction());
+        assertEquals("image/*", wanted.getType());
+
+        Shadows.shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        idle();
+        Uri header = Uri.parse(AppPreferences.getHomeHeaderBg());
+        assertEquals("com.velneria.accountbook.fileprovider", header.getAuthority());
+        assertTrue(new File(main.getCacheDir(), "picked.png").isFile());
+
+        home.findViewById(R.id.header).performLongClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        idle();
+        assertNull(AppPreferences.getHomeHeaderBg());
+    }
+}
