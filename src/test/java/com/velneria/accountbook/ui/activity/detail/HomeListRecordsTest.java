@@ -101,18 +101,23 @@ public class HomeListRecordsTest {
     }
 
     @Test
-    public void recordTappedOnTheHomeListIsShownEditedAndDeletedWithItsNote() {
+    public void recordTappedOnTheHomeListIsShownEditedAndDeletedWithItsNote() throws Exception {
         AccountRepositoryTest.saveExpense(10, cash, 7, 25.5);
         MainActivity main = home();
         homeRow(main, "Food").performClick();
         Intent intent = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(RecordDetailsActivity.class.getName(), intent.getComponent().getClassName());
         RecordDetailsActivity detail = Robolectric.buildActivity(RecordDetailsActivity.class, intent).setup().get();
-        idle();
+        TextView balance = detail.findViewById(R.id.tv_balance);
+        // the record and the balance after it are read on Room's background threads
+        for (int i = 0; i < 100 && !balance.getText().toString().matches("[0-9.]+"); i++) {
+            Thread.sleep(20);
+            idle();
+        }
         assertEquals("Food", ((TextView) detail.findViewById(R.id.tv_category)).getText().toString());
         assertEquals("Cash", ((TextView) detail.findViewById(R.id.tv_pay_account)).getText().toString());
         assertEquals("25.50", ((TextView) detail.findViewById(R.id.tv_money)).getText().toString());
-        assertEquals("74.50", ((TextView) detail.findViewById(R.id.tv_balance)).getText().toString());
+        assertEquals("74.50", balance.getText().toString());
 
         detail.onOptionsItemSelected(new RoboMenuItem(R.id.opt_edit));
         Intent edit = Shadows.shadowOf(detail).getNextStartedActivity();
