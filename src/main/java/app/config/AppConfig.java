@@ -1,6 +1,9 @@
 package app.config;
 
+import app.core.AppContextHolder;
 import app.network.ServiceFactory;
+
+import com.velneria.accountbook.R;
 
 /**
  * Fixed addresses and broadcast actions of the app.
@@ -19,10 +22,12 @@ public final class AppConfig {
     }
 
     /**
-     * WebDAV folder that holds the backups, one "yyyy-MM" folder a month inside it.
+     * WebDAV folder that holds the backups, one "yyyy-MM" folder a month inside it. It bears the
+     * app's name: the backup history lets the user go up or delete folders only where the path
+     * holds that name.
      */
     public static String getBasePath() {
-        return "/dav/AccountBook";
+        return "/dav/" + AppContextHolder.getContext().getString(R.string.app_name);
     }
 
     /**

@@ -206,6 +206,11 @@ public class BackupScreensTest {
         assertEquals(context.getString(R.string.delete_done), toast());
         assertEquals(0, monthDir.list().length);
         assertTrue(rows(history).isEmpty());
+
+        // up to the backup folder
+        AutoBackupHistoryActivity.getAdapter(history).getHeaderLayout().getChildAt(0).performClick();
+        waitFor(() -> !rows(history).isEmpty());
+        assertEquals(month, rows(history).get(0).getDisplayName());
     }
 
     @Test
