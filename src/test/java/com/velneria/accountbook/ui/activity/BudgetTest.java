@@ -32,6 +32,7 @@ public class BudgetTest {
 
     @After
     public void forgetDatabase() throws Exception {
+        AppPreferences.setFirstDay(1);
         TestBook.forget();
     }
 

@@ -61,6 +61,8 @@ public class HistoryAndStatisticsTest {
 
     @After
     public void tearDown() throws Exception {
+        // AppPreferences keeps one preferences file for the whole test run.
+        AppPreferences.setFirstDay(1);
         RxJavaPlugins.reset();
         TestBook.forget();
     }
