@@ -103,7 +103,7 @@ public class SecurityLockActivityTest {
     }
 
     /** Drags a finger over the given points of the 3x3 grid. */
-    private static void draw(View grid, int... points) {
+    static void draw(View grid, int... points) {
         float cell = Math.min(grid.getWidth(), grid.getHeight()) / 3f;
         long time = SystemClock.uptimeMillis();
         for (int k = 0; k < points.length; k++) {

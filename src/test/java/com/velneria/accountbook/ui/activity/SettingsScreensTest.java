@@ -1,0 +1,268 @@
+package com.velneria.accountbook.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
+import com.velneria.accountbook.MainActivity;
+import com.velneria.accountbook.R;
+import com.velneria.accountbook.model.DatabaseEntity.Category;
+import com.velneria.accountbook.model.DatabaseEntity.PayAccount;
+import com.velneria.accountbook.model.DatabaseEntity.Record;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Date;
+
+import app.core.AppContextHolder;
+import app.repository.AccountRepository;
+import app.util.DateUtils;
+
+import app.network.LocalApiServer;
+import app.network.ServiceFactory;
+import app.storage.AppPreferences;
+import app.util.ThemeManager;
+
+/**
+ * Settings, profile and licences (J2, J4, J46, J47, J49, J50, J51), reached from the main screen's drawer, and the
+ * update check the main screen makes (J7) against the local update server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsScreensTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private File published;
+    private LocalApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        published = folder.newFile("api.json");
+        publish("{}");
+        server = new LocalApiServer(0, published);
+        System.setProperty(ServiceFactory.API_URL, server.url());
+        AppPreferences.setNeedInitCategory(false);
+        AppPreferences.setNeedInitPayAccount(false);
+        TestBook.forget();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        System.clearProperty(ServiceFactory.API_URL);
+        server.close();
+        TestBook.forget();
+    }
+
+    private void publish(String json) throws Exception {
+        Files.write(published.toPath(), json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Publishes this version for every channel; the installed build is version 1. */
+    private void publishVersion(int code) throws Exception {
+        publish("{\"update.json\": {\"Official\": {\"versionCode\": " + code + ", \"versionName\": \"v" + code
+                + "\", \"force\": false, \"updateLog\": \"fixes\", \"apkUrl\": \"https://example.com/a.apk\"}}}");
+    }
+
+    /** The update dialog the main screen shows once the check has answered, or null. */
+    private static AlertDialog updateDialog() throws Exception {
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper();
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog instanceof AlertDialog && dialog.isShowing()) {
+                    return (AlertDialog) dialog;
+                }
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        ShadowLooper.idleMainLooper();
+        return controller;
+    }
+
+    /** Starts the screen that {@code from} asked for last. */
+    @SuppressWarnings("unchecked")
+    static ActivityController<Activity> next(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(intent);
+        return start((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+    }
+
+    static MainActivity main() {
+        return start(MainActivity.class, null).get();
+    }
+
+    /** Opens a drawer item of the main screen and the screen it starts. */
+    static Activity drawer(MainActivity main, int item) throws Exception {
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        return next(main).get();
+    }
+
+    static Activity click(Activity on, int view) throws Exception {
+        on.findViewById(view).performClick();
+        return next(on).get();
+    }
+
+    @Test
+    public void newerVersionIsOfferedAndIgnoringItIsRemembered() throws Exception {
+        publishVersion(2);
+        main();
+        AlertDialog offer = updateDialog();
+        assertEquals("更新", offer.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+        ShadowDialog.reset();
+        main();
+        assertNull(updateDialog());
+    }
+
+    @Test
+    public void changelogOfTheInstalledVersionShowsOnce() throws Exception {
+        publishVersion(1);
+        main();
+        AlertDialog changelog = updateDialog();
+        assertEquals("fixes", ((TextView) changelog.findViewById(android.R.id.message)).getText().toString());
+        changelog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        ShadowDialog.reset();
+        main();
+        assertNull(updateDialog());
+    }
+
+    @Test
+    public void launcherPasswordSwitchSetsAGestureThatTheNextStartAsksFor() throws Exception {
+        Activity settings = drawer(main(), R.id.action_settings);
+        Switch password = settings.findViewById(R.id.launcher_password_switch);
+        password.performClick();
+        ShadowActivity.IntentForResult request = shadowOf(settings).getNextStartedActivityForResult();
+        Activity lock = start(SecurityLockActivity.class, request.intent).get();
+        View grid = lock.findViewById(R.id.lock);
+        SecurityLockActivityTest.draw(grid, 0, 1, 2, 5);
+        SecurityLockActivityTest.draw(grid, 0, 1, 2, 5);
+        assertTrue(lock.isFinishing());
+        shadowOf(settings).receiveResult(request.intent, shadowOf(lock).getResultCode(), null);
+        assertTrue(password.isChecked());
+
+        Intent asked = shadowOf(main()).getNextStartedActivity();
+        assertEquals(SecurityLockActivity.class.getName(), asked.getComponent().getClassName());
+    }
+
+    @Test
+    public void interfaceSwitchHidesThePayAccountOnTheHomeList() throws Exception {
+        AccountRepository repository = AccountRepository.getInstance();
+        repository.insertCategory(new Category(1L, "Food", "", 0, true, 1));
+        Record record = new Record(1L, 12.0, DateUtils.formatDate(new Date(), "yyyy-MM-dd"), "08:30:00", Record.OUT, 1L, null, null, null, null);
+        record.setPayAccountId(repository.insertPayAccount(new PayAccount(1L, "Wallet", 0, PayAccount.TYPE_CASH, "", "", 1)));
+        repository.insertRecord(record);
+        MainActivity main = main();
+        View payAccount = null;
+        for (int i = 0; i < 100 && payAccount == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            payAccount = main.findViewById(R.id.tvPayAccount);
+        }
+        assertEquals("Wallet", ((TextView) payAccount).getText().toString());
+
+        Activity settings = drawer(main, R.id.action_settings);
+        settings.findViewById(R.id.tv_interface_setting).performClick();
+        ActivityController<Activity> appearance = next(settings);
+        appearance.get().findViewById(R.id.switch_show_pay_account).performClick();
+        appearance.pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, main.findViewById(R.id.tvPayAccount).getVisibility());
+    }
+
+    @Test
+    public void drawerItemTurnedOffInNavSettingsLeavesTheDrawer() throws Exception {
+        MainActivity main = main();
+        Activity appearance = click(drawer(main, R.id.action_settings), R.id.tv_interface_setting);
+        appearance.findViewById(R.id.tv_nav_setting).performClick();
+        ActivityController<Activity> nav = next(appearance);
+        nav.get().findViewById(R.id.switch_display_search).performClick();
+        nav.pause().stop().destroy();
+        assertFalse(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.action_search).isVisible());
+    }
+
+    @Test
+    public void welcomeSlidesShownAgainFromSettingsJustClose() throws Exception {
+        AppPreferences.setVersionWelcomeCode(AppContextHolder.getVersionCode());
+        FlashActivity slides = (FlashActivity) click(drawer(main(), R.id.action_settings), R.id.tv_show_welcome);
+        assertNull(shadowOf(slides).getNextStartedActivity());
+        slides.onDonePressed(null);
+        assertTrue(slides.isFinishing());
+        assertNull(shadowOf(slides).getNextStartedActivity());
+    }
+
+    @Test
+    public void pickedThemeIsTheThemeAfterRestart() throws Exception {
+        Activity settings = drawer(main(), R.id.action_settings);
+        Activity picker = click(click(settings, R.id.tv_interface_setting), R.id.tv_theme_setting);
+        RecyclerView themes = picker.findViewById(R.id.rv);
+        themes.getChildAt(1).findViewById(R.id.theme_btn_select).performClick();
+
+        MainActivity restarted = main();
+        assertEquals(ContextCompat.getColor(restarted, R.color.md_red_500),
+                ThemeManager.resolveThemeAttr(restarted, R.attr.colorPrimary));
+    }
+
+    @Test
+    public void nicknameEditedInTheProfileShowsInTheDrawerHeader() throws Exception {
+        MainActivity main = main();
+        NavigationView nav = main.findViewById(R.id.nav_view);
+        nav.getHeaderView(0).performClick();
+        Activity profile = next(main).get();
+        Activity edit = click(profile, R.id.ll_nick_name);
+        ((EditText) edit.findViewById(R.id.edt_display_name)).setText("Lin");
+        edit.findViewById(R.id.btn_finish).performClick();
+
+        assertEquals("Lin", ((TextView) nav.getHeaderView(0).findViewById(R.id.name)).getText().toString());
+        assertEquals("Lin", ((TextView) profile.findViewById(R.id.tv_nick)).getText().toString());
+    }
+
+    @Test
+    public void licenceListShowsTheRowsOfTheAsset() throws Exception {
+        Activity about = click(drawer(main(), R.id.action_settings), R.id.ll_about);
+        Activity licences = click(about, R.id.tv_license);
+        RecyclerView list = licences.findViewById(R.id.rv);
+        assertEquals(30, list.getAdapter().getItemCount());
+        View first = list.getChildAt(0);
+        assertEquals("AndroidX AppCompat", ((TextView) first.findViewById(R.id.tv_title)).getText().toString());
+
+        first.findViewById(R.id.tv_version).performClick();
+        assertTrue(shadowOf(licences).getNextStartedActivity().toUri(0).contains("LICENSE-2.0.txt"));
+    }
+}
