@@ -94,8 +94,10 @@ public class SettingsScreensTest {
                 + "\", \"force\": false, \"updateLog\": \"fixes\", \"apkUrl\": \"https://example.com/a.apk\"}}}");
     }
 
-    /** The update dialog the main screen shows once the check has answered, or null. */
-    private static AlertDialog updateDialog() throws Exception {
+    /** Starts the main screen; returns the update dialog it shows once the check has answered, or null. */
+    private static AlertDialog updateCheck() throws Exception {
+        ShadowDialog.reset();
+        main();
         for (int i = 0; i < 100; i++) {
             ShadowLooper.idleMainLooper();
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -138,29 +140,18 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void newerVersionIsOfferedAndIgnoringItIsRemembered() throws Exception {
-        publishVersion(2);
-        main();
-        AlertDialog offer = updateDialog();
-        assertEquals("更新", offer.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
-        offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-
-        ShadowDialog.reset();
-        main();
-        assertNull(updateDialog());
-    }
-
-    @Test
-    public void changelogOfTheInstalledVersionShowsOnce() throws Exception {
+    public void updateCheckShowsTheChangelogOnceAndOffersANewerVersionUntilIgnored() throws Exception {
         publishVersion(1);
-        main();
-        AlertDialog changelog = updateDialog();
+        AlertDialog changelog = updateCheck();
         assertEquals("fixes", ((TextView) changelog.findViewById(android.R.id.message)).getText().toString());
         changelog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertNull(updateCheck());
 
-        ShadowDialog.reset();
-        main();
-        assertNull(updateDialog());
+        publishVersion(2);
+        AlertDialog offer = updateCheck();
+        assertEquals("更新", offer.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertNull(updateCheck());
     }
 
     @Test
