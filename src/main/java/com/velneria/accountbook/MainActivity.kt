@@ -242,7 +242,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
     override fun onResume() {
         super.onResume()
-        if ((AppPreferences.isNewYearDialogShown() || AppPreferences.isNewYearEveDialogShown()) && ChineseDateUtils.isSpringHoliday()) {
+        if ((if (ChineseDateUtils.isYearEnd()) AppPreferences.isNewYearEveDialogShown() else AppPreferences.isNewYearDialogShown()) && ChineseDateUtils.isSpringHoliday()) {
             NewYearDialog.launcher.show(getActivityContext())
         }
         updateMenuVisibility()

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Switch;
@@ -35,6 +36,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,7 +48,9 @@ import java.nio.file.Files;
 import java.util.Date;
 
 import app.core.AppContextHolder;
+import app.dialog.NewYearDialog;
 import app.repository.AccountRepository;
+import app.util.ChineseDateUtils;
 import app.util.DateUtils;
 
 import app.network.LocalApiServer;
@@ -55,7 +59,7 @@ import app.storage.AppPreferences;
 import app.util.ThemeManager;
 
 /**
- * Settings, profile and licences (J2, J4, J46, J47, J49, J50, J51), reached from the main screen's drawer, and the
+ * Settings, profile, licences and the new-year dialog (J2, J4, J46, J47, J49, J50, J51, J53), reached from the main screen's drawer, and the
  * update check the main screen makes (J7) against the local update server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -216,6 +220,24 @@ public class SettingsScreensTest {
         slides.onDonePressed(null);
         assertTrue(slides.isFinishing());
         assertNull(shadowOf(slides).getNextStartedActivity());
+    }
+
+    @Test
+    public void newYearDialogOpensTheDonatePageWithoutAlipayAndDontRemindHolds() throws Exception {
+        MainActivity main = main();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        IntentFilter chooser = new IntentFilter(Intent.ACTION_CHOOSER);
+        chooser.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(main.getPackageManager()).addIntentFilterForActivity(main.getComponentName(), chooser);
+        NewYearDialog.launcher.show(main);
+        Dialog greeting = ShadowDialog.getLatestDialog();
+        greeting.findViewById(R.id.donateAlipayText).performClick();
+        Intent page = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("https://www.donate-site.example/#donates", page.getDataString());
+
+        greeting.findViewById(R.id.dialogActionText).performClick();
+        assertFalse(greeting.isShowing());
+        assertFalse(ChineseDateUtils.isYearEnd() ? AppPreferences.isNewYearEveDialogShown() : AppPreferences.isNewYearDialogShown());
     }
 
     @Test
