@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Switch;
@@ -43,11 +44,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Date;
 
 import app.core.AppContextHolder;
+import app.core.PreferenceStore;
 import app.dialog.NewYearDialog;
 import app.repository.AccountRepository;
 import app.util.ChineseDateUtils;
@@ -76,6 +79,7 @@ public class SettingsScreensTest {
         publish("{}");
         server = new LocalApiServer(0, published);
         System.setProperty(ServiceFactory.API_URL, server.url());
+        clearPreferences();
         AppPreferences.setNeedInitCategory(false);
         AppPreferences.setNeedInitPayAccount(false);
         TestBook.forget();
@@ -85,7 +89,15 @@ public class SettingsScreensTest {
     public void tearDown() throws Exception {
         System.clearProperty(ServiceFactory.API_URL);
         server.close();
+        clearPreferences();
         TestBook.forget();
+    }
+
+    /** AppPreferences keeps one SharedPreferences for the whole run: each test here starts and ends with it empty. */
+    static void clearPreferences() throws Exception {
+        Field prefs = PreferenceStore.class.getDeclaredField("prefs");
+        prefs.setAccessible(true);
+        ((SharedPreferences) prefs.get(AppPreferences.INSTANCE)).edit().clear().commit();
     }
 
     private void publish(String json) throws Exception {
