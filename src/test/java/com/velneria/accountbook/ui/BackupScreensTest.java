@@ -62,6 +62,7 @@ import app.storage.LocalDocuments;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackupScreensTest {
+    private String previousUrl;
     private final Context context = RuntimeEnvironment.getApplication();
     private LocalDavServer server;
 
@@ -74,12 +75,12 @@ public class BackupScreensTest {
         ExportImportSheetTest.forgetFileProviderFolders();
         server = new LocalDavServer();
         new File(server.root, "dav").mkdirs();
-        System.setProperty(ServiceFactory.DAV_URL, server.url());
+        previousUrl = System.setProperty(ServiceFactory.DAV_URL, server.url());
     }
 
     @After
     public void stopServer() throws Exception {
-        System.clearProperty(ServiceFactory.DAV_URL);
+        System.setProperty(ServiceFactory.DAV_URL, previousUrl);
         server.close();
         new PayAccountScreensTest().tearDown();
     }

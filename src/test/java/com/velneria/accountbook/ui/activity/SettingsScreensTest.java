@@ -67,6 +67,7 @@ import app.util.ThemeManager;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
+    private String previousUrl;
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -78,7 +79,7 @@ public class SettingsScreensTest {
         published = folder.newFile("api.json");
         publish("{}");
         server = new LocalApiServer(0, published);
-        System.setProperty(ServiceFactory.API_URL, server.url());
+        previousUrl = System.setProperty(ServiceFactory.API_URL, server.url());
         clearPreferences();
         AppPreferences.setNeedInitCategory(false);
         AppPreferences.setNeedInitPayAccount(false);
@@ -87,7 +88,7 @@ public class SettingsScreensTest {
 
     @After
     public void tearDown() throws Exception {
-        System.clearProperty(ServiceFactory.API_URL);
+        System.setProperty(ServiceFactory.API_URL, previousUrl);
         server.close();
         clearPreferences();
         TestBook.forget();
