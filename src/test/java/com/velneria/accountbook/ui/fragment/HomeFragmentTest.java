@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 import com.velneria.accountbook.MainActivity;
 import com.velneria.accountbook.R;
 import com.velneria.accountbook.data.AccountBookDatabase;
-import com.velneria.accountbook.model.DatabaseEntity.Category;
+import com.velneria.accountbook.ui.activity.detail.HomeListRecordsTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -38,8 +37,6 @@ import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import app.core.AppContextHolder;
-import app.repository.AccountRepository;
 import app.repository.AccountRepositoryTest;
 import app.storage.AppPreferences;
 import app.util.DateUtils;
@@ -53,13 +50,8 @@ public class HomeFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        AppContextHolder.init(RuntimeEnvironment.getApplication());
-        AppPreferences.setNeedInitCategory(false);
-        AppPreferences.setNeedInitPayAccount(false);
-        forgetDatabase();
         forgetFileProviderFolders();
-        long cash = AccountRepositoryTest.accountWithBalance(1, "Cash", 100);
-        AccountRepository.getInstance().insertCategory(new Category(7L, "Food", "", 0xff00ff00, true, 1));
+        long cash = HomeListRecordsTest.bookWithCashAndFood();
         AccountRepositoryTest.saveExpense(10, cash, 7, 25.5);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();

@@ -50,12 +50,18 @@ public class HomeListRecordsTest {
 
     @Before
     public void setUp() throws Exception {
+        cash = bookWithCashAndFood();
+    }
+
+    /** A new database holding the account "Cash" (balance 100, returned) and the category "Food" (7). */
+    public static long bookWithCashAndFood() throws Exception {
         AppContextHolder.init(RuntimeEnvironment.getApplication());
         AppPreferences.setNeedInitCategory(false);
         AppPreferences.setNeedInitPayAccount(false);
         forgetDatabase();
-        cash = AccountRepositoryTest.accountWithBalance(1, "Cash", 100);
+        long cash = AccountRepositoryTest.accountWithBalance(1, "Cash", 100);
         repository().insertCategory(new Category(7L, "Food", "", 0xff00ff00, true, 1));
+        return cash;
     }
 
     @After
