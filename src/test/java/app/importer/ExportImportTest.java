@@ -1,5 +1,7 @@
 package app.importer;
 
+import app.repository.AccountRepositoryTest;
+import com.velneria.accountbook.ui.ExportImportSheetTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +19,6 @@ import androidx.core.content.FileProvider;
 import app.repository.AccountRepository;
 
 import com.velneria.accountbook.R;
-import com.velneria.accountbook.data.AccountBookDatabase;
 import com.velneria.accountbook.model.ExportInfo;
 
 import org.junit.After;
@@ -28,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
@@ -36,7 +36,6 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.Map;
 
 /**
  * J32–J37 through the export / import facade the sheet calls, with no storage folder granted, so
@@ -49,19 +48,13 @@ public class ExportImportTest {
     /** FileProvider keeps the folders of the first test that used it; each test has its own. */
     @Before
     public void forgetFileProviderFolders() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        ExportImportSheetTest.forgetFileProviderFolders();
     }
 
     /** Each test starts on a database of its own. */
     @After
     public void forgetDatabase() throws Exception {
-        AccountBookDatabase.getInstance().close();
-        AccountBookDatabase.setInstance(null);
-        Field field = AccountRepository.class.getDeclaredField("sharedInstance");
-        field.setAccessible(true);
-        field.set(null, null);
+        AccountRepositoryTest.forgetDatabase();
     }
 
     /** Runs a facade job and returns the message it toasts. */

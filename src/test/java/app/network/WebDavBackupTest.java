@@ -1,5 +1,6 @@
 package app.network;
 
+import app.repository.AccountRepositoryTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,7 +23,6 @@ import app.storage.BackupSettings;
 import app.util.Base64Util;
 
 import com.velneria.accountbook.R;
-import com.velneria.accountbook.data.AccountBookDatabase;
 import com.velneria.accountbook.network.webdav.DavBean;
 
 import okhttp3.ResponseBody;
@@ -34,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicReference;
@@ -62,13 +61,7 @@ public class WebDavBackupTest {
     public void stopServer() throws Exception {
         System.setProperty(ServiceFactory.DAV_URL, previousUrl);
         server.close();
-        if (AccountBookDatabase.getInstance() != null) {
-            AccountBookDatabase.getInstance().close();
-        }
-        AccountBookDatabase.setInstance(null);
-        Field field = AccountRepository.class.getDeclaredField("sharedInstance");
-        field.setAccessible(true);
-        field.set(null, null);
+        AccountRepositoryTest.forgetDatabase();
     }
 
     /** Runs exportAndUpload and waits for its callback; returns "ok" or the failure. */

@@ -58,14 +58,15 @@ public class AccountRepositoryTest {
 
     @After
     public void tearDown() throws Exception {
+        forgetDatabase();
+    }
+
+    /** Closes the open database and forgets it: the next test starts on a database of its own. */
+    public static void forgetDatabase() throws Exception {
         AccountBookDatabase database = AccountBookDatabase.getInstance();
         if (database != null) {
             database.close();
         }
-        forgetDatabase();
-    }
-
-    public static void forgetDatabase() throws Exception {
         AccountBookDatabase.setInstance(null);
         SummaryRepository.setInstance(null);
         Field field = AccountRepository.class.getDeclaredField("sharedInstance");

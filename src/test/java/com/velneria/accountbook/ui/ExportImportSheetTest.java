@@ -78,7 +78,7 @@ public class ExportImportSheetTest {
     }
 
     /** FileProvider keeps the folders of the first test that used it. */
-    static void forgetFileProviderFolders() throws Exception {
+    public static void forgetFileProviderFolders() throws Exception {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();

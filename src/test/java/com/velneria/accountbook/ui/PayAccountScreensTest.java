@@ -1,5 +1,7 @@
 package com.velneria.accountbook.ui;
 
+import static app.repository.AccountRepositoryTest.forgetDatabase;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velneria.accountbook.MainActivity;
 import com.velneria.accountbook.R;
-import com.velneria.accountbook.data.AccountBookDatabase;
 import com.velneria.accountbook.model.DatabaseEntity.BalanceChangeNote;
 import com.velneria.accountbook.model.DatabaseEntity.PayAccount;
 import com.velneria.accountbook.model.DatabaseEntity.Record;
@@ -38,7 +39,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import app.adapter.PayAccountSelectAdapter;
@@ -62,18 +62,7 @@ public class PayAccountScreensTest {
 
     @After
     public void tearDown() throws Exception {
-        AccountBookDatabase database = AccountBookDatabase.getInstance();
-        if (database != null) {
-            database.close();
-        }
         forgetDatabase();
-    }
-
-    static void forgetDatabase() throws Exception {
-        AccountBookDatabase.setInstance(null);
-        Field field = AccountRepository.class.getDeclaredField("sharedInstance");
-        field.setAccessible(true);
-        field.set(null, null);
     }
 
     static <T extends Activity> T open(Class<T> type, Intent intent) {

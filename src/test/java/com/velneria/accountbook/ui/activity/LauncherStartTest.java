@@ -81,10 +81,7 @@ public class LauncherStartTest {
         // A record saved while the main screen shows comes onto the list and into the sums.
         AccountRepository.getInstance().insertRecord(new Record(2L, 100.0, DateUtils.getToday(), "10:00:00",
                 Record.IN, 1L, null, null, null, "salary"));
-        for (int i = 0; i < 50 && !texts(main.findViewById(R.id.list)).contains("salary"); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        }
+        TestBook.waitFor(() -> texts(main.findViewById(R.id.list)).contains("salary"));
         assertTrue(texts(main.findViewById(R.id.list)).contains("salary"));
         assertEquals("100.00", ((TextView) main.findViewById(R.id.income_text)).getText().toString());
     }

@@ -1,13 +1,11 @@
 package com.velneria.accountbook.ui.activity;
 
-import com.velneria.accountbook.data.AccountBookDatabase;
+import app.repository.AccountRepositoryTest;
 
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
-import app.repository.AccountRepository;
 
 /** The test database: each test starts on a database of its own. */
 public final class TestBook {
@@ -15,14 +13,7 @@ public final class TestBook {
     }
 
     public static void forget() throws Exception {
-        AccountBookDatabase database = AccountBookDatabase.getInstance();
-        if (database != null) {
-            database.close();
-        }
-        AccountBookDatabase.setInstance(null);
-        Field field = AccountRepository.class.getDeclaredField("sharedInstance");
-        field.setAccessible(true);
-        field.set(null, null);
+        AccountRepositoryTest.forgetDatabase();
     }
 
     /** Lets the database's background queries answer (LiveData lists load off the main thread). */

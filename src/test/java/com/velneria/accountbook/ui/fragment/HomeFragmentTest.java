@@ -1,5 +1,6 @@
 package com.velneria.accountbook.ui.fragment;
 
+import com.velneria.accountbook.ui.ExportImportSheetTest;
 import static app.repository.AccountRepositoryTest.forgetDatabase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -12,12 +13,10 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.velneria.accountbook.MainActivity;
 import com.velneria.accountbook.R;
-import com.velneria.accountbook.data.AccountBookDatabase;
 import com.velneria.accountbook.ui.activity.detail.HomeListRecordsTest;
 
 import org.junit.After;
@@ -33,8 +32,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import app.repository.AccountRepositoryTest;
@@ -50,7 +47,7 @@ public class HomeFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        forgetFileProviderFolders();
+        ExportImportSheetTest.forgetFileProviderFolders();
         long cash = HomeListRecordsTest.bookWithCashAndFood();
         AccountRepositoryTest.saveExpense(10, cash, 7, 25.5);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -65,16 +62,8 @@ public class HomeFragmentTest {
     @After
     public void tearDown() throws Exception {
         AppPreferences.setHomeHeaderBg(null);
-        AccountBookDatabase.getInstance().close();
         forgetDatabase();
-        forgetFileProviderFolders();
-    }
-
-    /** FileProvider keeps the folders of the first test's app; each test has folders of its own. */
-    private static void forgetFileProviderFolders() throws Exception {
-        Field paths = FileProvider.class.getDeclaredField("sCache");
-        paths.setAccessible(true);
-        ((Map<?, ?>) paths.get(null)).clear();
+        ExportImportSheetTest.forgetFileProviderFolders();
     }
 
     private static void idle() {

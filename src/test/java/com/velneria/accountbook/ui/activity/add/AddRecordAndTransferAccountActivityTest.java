@@ -17,7 +17,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velneria.accountbook.R;
-import com.velneria.accountbook.data.AccountBookDatabase;
 import com.velneria.accountbook.model.DatabaseEntity.Category;
 import com.velneria.accountbook.model.DatabaseEntity.Record;
 import com.velneria.accountbook.ui.dialog.PayAccountPickerSheet;
@@ -72,10 +71,6 @@ public class AddRecordAndTransferAccountActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        AccountBookDatabase database = AccountBookDatabase.getInstance();
-        if (database != null) {
-            database.close();
-        }
         forgetDatabase();
     }
 

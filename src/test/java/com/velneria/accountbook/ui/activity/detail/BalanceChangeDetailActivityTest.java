@@ -11,7 +11,6 @@ import android.content.Intent;
 import androidx.appcompat.app.AlertDialog;
 
 import com.velneria.accountbook.R;
-import com.velneria.accountbook.data.AccountBookDatabase;
 import com.velneria.accountbook.model.DatabaseEntity.BalanceChangeNote;
 
 import org.junit.After;
@@ -44,7 +43,6 @@ public class BalanceChangeDetailActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        AccountBookDatabase.getInstance().close();
         forgetDatabase();
     }
 

@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velneria.accountbook.MainActivity;
 import com.velneria.accountbook.R;
-import com.velneria.accountbook.data.AccountBookDatabase;
 import com.velneria.accountbook.model.DatabaseEntity.Category;
 import com.velneria.accountbook.ui.activity.add.AddRecordAndTransferAccountActivity;
 import com.velneria.accountbook.ui.activity.add.AddRecordAndTransferAccountActivityTest;
@@ -67,7 +66,6 @@ public class HomeListRecordsTest {
     @After
     public void tearDown() throws Exception {
         AppPreferences.setShowTransferOnHome(false);
-        AccountBookDatabase.getInstance().close();
         forgetDatabase();
     }
 
