@@ -85,7 +85,7 @@ class StatementAdapter : BaseQuickAdapter<Any, BaseViewHolder>(null) {
     }
 
     override fun convert(helper: BaseViewHolder, item: Any?) {
-        when (getDefItemViewType(helper.adapterPosition)) {
+        when (helper.itemViewType) {
             // The casts rely on the resolver. The header code comes only from a MonthRecordDetail
             // and the transfer code only from a TransferBean.
             ViewType.TYPE_HEADER.typeCode -> bindHeader(helper, item as MonthRecordDetail)

@@ -897,7 +897,7 @@ class AccountRepository private constructor(private val database: AccountBookDat
     }
 
     fun observeCategoriesByType(): LiveData<List<Category>> {
-        return this.categoryDao.observeSorted()
+        return this.categoryDao.observeVisible()
     }
 
     fun observeBalance(accountId: Long, recordId: Long): LiveData<Double> {
@@ -1111,7 +1111,7 @@ class AccountRepository private constructor(private val database: AccountBookDat
         } else {
             DateUtils2.formatNow("yyyy-MM")
         }
-        val history = budgetHistoryDao.findOneByKey(month) ?: budgetHistoryDao.findOneByName(month)
+        val history = budgetHistoryDao.findOneByKey(month) ?: budgetHistoryDao.findOneByLabel(month)
         return history?.budget ?: 0.0
     }
 
@@ -1258,7 +1258,7 @@ class AccountRepository private constructor(private val database: AccountBookDat
             Logger.i("listBudgetHistoryPageRx:page = $page , pageSize = $pageSize , $current")
             val history: BudgetHistory
             if (hasHistory) {
-                history = (budgetHistoryDao.findOneByKey(current) ?: budgetHistoryDao.findOneByName(current))!!
+                history = (budgetHistoryDao.findOneByKey(current) ?: budgetHistoryDao.findOneByLabel(current))!!
                 if (current != history.month) {
                     history.id = -1L
                     history.month = current
@@ -1657,9 +1657,9 @@ class AccountRepository private constructor(private val database: AccountBookDat
         if (flag == null) {
             balanceChangeNoteDao.deleteAll()
         } else if (flag == false) {
-            balanceChangeNoteDao.deleteWithRecordIdNull()
-        } else if (flag == true) {
             balanceChangeNoteDao.deleteWithRecordIdNotNull()
+        } else if (flag == true) {
+            balanceChangeNoteDao.deleteWithRecordIdNull()
         }
     }
 

@@ -199,7 +199,8 @@ public class AccountRepositoryTest {
         assertEquals(2000, repository.getBudget("2024-03"), 0.001);
         assertEquals(2000, repository.getBudget("2024-04"), 0.001);
         assertEquals(3500, repository.getBudget("2024-07"), 0.001);
-        assertEquals(0, repository.getBudget("2024-02"), 0.001);
+        // a month before the first budget takes the earliest one after it
+        assertEquals(2000, repository.getBudget("2024-02"), 0.001);
 
         repository.saveBudget("2024-03", 2500, false);
         assertEquals(2500, repository.getBudget("2024-03"), 0.001);

@@ -4,7 +4,7 @@
 // the setting listener's isSupported(length), then entered again to confirm; a match is stored and
 // onFinish() called, a mismatch calls onStart() and setting begins again. With a stored gesture each
 // one is checked: the event listener hears (matched, errors so far), and when the retries run out the
-// Cancellable is cancelled; while it reports isCancelled() no gesture is taken.
+// Cancellable is cancelled; with the retries used up, no gesture is taken while it reports isCancelled().
 package com.syd.oden.gesturelock.view;
 
 import android.content.Context;
@@ -132,7 +132,7 @@ public class GestureLockViewGroup extends ViewGroup {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                if (!isSetting() && exceedListener != null && exceedListener.isCancelled()) return false;
+                if (!isSetting() && exceedListener != null && retryTimes <= 0 && exceedListener.isCancelled()) return false;
                 resetView();
                 tracking = true;
                 // fall through

@@ -14,8 +14,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -236,6 +239,9 @@ public class BackupScreensTest {
     @Test
     public void withoutAnAccountTheAutoBackupDoesNothing() throws Exception {
         BackupSettings.setAutoBackupType(1);
+        // the interval row that this type shows counts hours, as the service does
+        View interval = openSettings().findViewById(R.id.ll_backup_interval);
+        assertTrue(((TextView) ((ViewGroup) interval).getChildAt(0)).getText().toString().contains("小时"));
         AutoBackupService.startAutoBackup(context);
         AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());

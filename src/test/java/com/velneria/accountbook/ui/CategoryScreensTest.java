@@ -16,6 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.velneria.accountbook.R;
 import com.velneria.accountbook.model.DatabaseEntity.Category;
 import com.velneria.accountbook.model.DatabaseEntity.Record;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import app.adapter.CategorySelectAdapter;
 import app.repository.AccountRepository;
@@ -79,6 +81,14 @@ public class CategoryScreensTest {
     @Test
     public void newCategoryIsSavedWithTheChosenColourAndIcon() {
         AddCategoryActivity activity = openForm("Books");
+        // The icon closes the icon sheet and opens it again.
+        BottomSheetBehavior<View> sheet = BottomSheetBehavior.from(activity.findViewById(R.id.bottom_sheet));
+        activity.findViewById(R.id.category_icon).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(BottomSheetBehavior.STATE_HIDDEN, sheet.getState());
+        activity.findViewById(R.id.category_icon).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(BottomSheetBehavior.STATE_COLLAPSED, sheet.getState());
         LineColorPicker shades = activity.findViewById(R.id.color_picker2);
         shades.setSelectedColorPosition(shades.getColors().length - 1);
         RecyclerView icons = builtInIcons(activity);

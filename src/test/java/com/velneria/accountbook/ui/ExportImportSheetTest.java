@@ -12,13 +12,20 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.velneria.accountbook.MainActivity;
 import com.velneria.accountbook.R;
+import com.velneria.accountbook.model.DatabaseEntity.Category;
+import com.velneria.accountbook.ui.activity.TestBook;
 import com.velneria.accountbook.ui.dialog.ExportAndImportSheet;
 import com.velneria.accountbook.ui.fragment.ExportFragment;
 import com.velneria.accountbook.ui.fragment.ImportFragment;
@@ -139,12 +146,14 @@ public class ExportImportSheetTest {
         dialog.dismiss();
         assertEquals("日期,账户,分类,金额,备注", Files.readAllLines(template.toPath()).get(1));
 
+        assertEquals(context.getString(R.string.lt_import_template), ((TextView) importPage.requireView().findViewById(R.id.btn_import)).getText().toString());
         click(importPage, R.id.btn_import);
         pick(new Intent().setData(LocalDocuments.uriOf(template)));
         assertEquals(context.getString(R.string.import_success), toast());
         assertEquals(2, AccountRepository.getInstance().getRecords().size());
     }
 
+    @SuppressWarnings("unchecked")
     @Test
     public void exportsGoIntoThePickedFolderAndTheBackupRestores() throws Exception {
         File template = new File(context.getCacheDir(), "rows.csv");
@@ -162,18 +171,26 @@ public class ExportImportSheetTest {
         File cdb = onlyFile(R.string.cdb_dir);
         assertTrue(cdb.getName().endsWith(".cdb"));
 
-        // the folder is granted now: the other exports go straight into it
+        // the folder is granted now: the other exports go straight into it; the first holds the one category chosen from the book's
+        CheckBox filter = exportPage.requireView().findViewById(R.id.cb_specified_categories);
+        filter.setChecked(true);
+        BaseQuickAdapter<Category, ?> categories = (BaseQuickAdapter<Category, ?>) ((RecyclerView) exportPage.requireView().findViewById(R.id.list_category)).getAdapter();
+        TestBook.waitFor(() -> categories.getData().size() == 2);
+        categories.getOnItemClickListener().onItemClick(categories, null, categories.getData().get(0).getCategoryName().equals("午饭") ? 0 : 1);
         click(exportPage, R.id.btn_export);
         toast();
+        filter.setChecked(false);
         List<String> rows = Files.readAllLines(onlyFile(R.string.csv_dir).toPath(), Charset.forName("GBK"));
         assertEquals("日期,账户,分类,金额,备注", rows.get(1));
-        assertEquals(4, rows.size());
+        assertEquals(3, rows.size());
+        assertTrue(rows.get(2), rows.get(2).contains("午饭"));
         click(exportPage, R.id.btn_export_statistics);
         toast();
         rows = Files.readAllLines(onlyFile(R.string.use_public_dir).toPath(), Charset.forName("GBK"));
         assertTrue(rows.get(1), rows.get(1).startsWith("收入总额:5000"));
 
         AccountRepository.getInstance().deleteAllRecords();
+        assertEquals(context.getString(R.string.lt_import_cdb), ((TextView) page(ImportFragment.class).requireView().findViewById(R.id.btn_import_template)).getText().toString());
         click(page(ImportFragment.class), R.id.btn_import_template);
         pick(new Intent().setData(LocalDocuments.uriOf(cdb)));
         assertEquals(context.getString(R.string.import_success), toast());

@@ -40,8 +40,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import app.adapter.PayAccountSelectAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 import app.core.AppContextHolder;
 import app.repository.AccountRepository;
 import app.repository.AccountRepositoryTest;
@@ -62,6 +67,7 @@ public class PayAccountScreensTest {
 
     @After
     public void tearDown() throws Exception {
+        RxJavaPlugins.reset();
         forgetDatabase();
     }
 
@@ -100,10 +106,26 @@ public class PayAccountScreensTest {
         assertTrue(saveAccount(null, "  Wallet ", "80+20").isFinishing());
         PayAccount wallet = account("Wallet");
         assertNotNull(wallet);
+        assertEquals(PayAccount.TYPE_CASH, wallet.getType().intValue());
+        assertTrue(wallet.getInclusive());
         AccountRepository repository = AccountRepository.getInstance();
         assertEquals(100.0, repository.getBalance(wallet.getId()), 0.001);
 
+        // The first page and the table observer's first reload wait for the io thread and answer in that order:
+        // the note list still shows the note.
+        Queue<Runnable> io = new ConcurrentLinkedQueue<>();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.from(io::add));
         PayAccountDetailActivity detail = openDetail(wallet.getId());
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            if (i == 25) {
+                for (Runnable task = io.poll(); task != null; task = io.poll()) {
+                    task.run();
+                }
+            }
+        }
+        assertEquals(1, ((BaseQuickAdapter<?, ?>) ((RecyclerView) detail.findViewById(R.id.list)).getAdapter()).getData().size());
         detail.onOptionsItemSelected(new RoboMenuItem(R.id.edit));
         assertTrue(saveAccountFrom(Shadows.shadowOf(detail).getNextStartedActivity(), null, "150").isFinishing());
         ShadowLooper.idleMainLooper();

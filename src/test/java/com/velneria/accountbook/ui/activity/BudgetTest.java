@@ -8,9 +8,12 @@ import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.material.textfield.TextInputLayout;
 import com.velneria.accountbook.MainActivity;
 import com.velneria.accountbook.R;
+import com.velneria.accountbook.model.DatabaseEntity.BudgetHistory;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,6 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
+
+import app.adapter.HistoryAdapter;
 import app.dialog.BudgetDialog;
 import app.dialog.LimitInputDialog;
 import app.repository.AccountRepository;
@@ -53,6 +59,15 @@ public class BudgetTest {
         String month = DateUtils2.formatNow("yyyy-MM");
         assertEquals(1500.0, AccountRepository.getInstance().getBudget(month), 0.001);
         assertEquals(1, AccountRepository.getInstance().getBudgetHistories().size());
+
+        // Opened again, the history lists the set month and the months before it (none has a budget of its own).
+        activity = Robolectric.buildActivity(BudgetHistoryActivity.class).setup().get();
+        List<BudgetHistory> months = ((HistoryAdapter) ((RecyclerView) activity.findViewById(R.id.rv)).getAdapter()).getData();
+        TestBook.waitFor(() -> !months.isEmpty());
+        assertEquals(7, months.size());
+        assertEquals(month, months.get(0).getMonth());
+        assertEquals(DateUtils2.addMonths(month, -1, "yyyy-MM"), months.get(1).getMonth());
+        assertEquals(1500.0, months.get(1).getBudget(), 0.001);
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.github.mikephil.charting.charts.CombinedChart;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.LineDataSet;
 import com.google.android.material.navigation.NavigationView;
 import com.velneria.accountbook.MainActivity;
 import com.velneria.accountbook.R;
@@ -101,6 +102,11 @@ public class HistoryAndStatisticsTest {
             money.add(((Record) row).getMoney());
         }
         assertEquals(List.of(12.5, 800.0), money.stream().sorted().toList());
+        // The list lays out its search header and both rows.
+        RecyclerView list = day.findViewById(R.id.rv);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(3, list.getChildCount());
         assertEquals("812.50", ((TextView) day.findViewById(R.id.expense)).getText().toString());
         assertEquals("0.00", ((TextView) day.findViewById(R.id.income)).getText().toString());
     }
@@ -115,6 +121,11 @@ public class HistoryAndStatisticsTest {
         List<BarEntry> days = ((BarDataSet) chart.getData().getBarData().getDataSetByIndex(0)).getValues();
         assertEquals(1, days.size());
         assertArrayEquals(new float[]{812.5f, 0f}, days.get(0).getYVals(), 0.001f);
+        // Each line's label names what it sums: the month's running expense, then income.
+        LineDataSet expense = (LineDataSet) chart.getData().getLineData().getDataSetByIndex(0);
+        assertEquals(month.getContext().getString(R.string.report_total_expense_label), expense.getLabel());
+        assertEquals(812.5f, expense.getValues().get(0).getY(), 0.001f);
+        assertEquals(month.getContext().getString(R.string.report_total_income_label), chart.getData().getLineData().getDataSetByIndex(1).getLabel());
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.velneria.accountbook.MainActivity;
 import com.velneria.accountbook.R;
 import com.velneria.accountbook.model.DatabaseEntity.Record;
+import com.velneria.accountbook.ui.activity.detail.HomeListRecordsTest;
 import com.velneria.accountbook.ui.activity.setting.SettingActivity;
 
 import org.junit.After;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 import app.repository.AccountRepository;
+import app.repository.AccountRepositoryTest;
 import app.storage.AppPreferences;
 import app.util.DateUtils;
 
@@ -119,9 +121,9 @@ public class LauncherStartTest {
     }
 
     @Test
-    public void clearingAllDataFromTheUserCentreEmptiesTheRecords() {
-        AccountRepository.getInstance().insertRecord(new Record(1L, 3.0, DateUtils.getToday(),
-                "09:00:00", Record.OUT, 1L, null, null, null, null));
+    public void clearingAllDataFromTheUserCentreEmptiesTheRecords() throws Exception {
+        long cash = HomeListRecordsTest.bookWithCashAndFood();
+        AccountRepositoryTest.saveExpense(10, cash, 7, 25.5);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
@@ -132,6 +134,8 @@ public class LauncherStartTest {
             ShadowLooper.idleMainLooper();
         }
         assertEquals(0, AccountRepository.getInstance().getAllRecords().size());
+        // the record's note goes with it
+        assertNull(AccountRepository.getInstance().getBalanceChangeNote(11L));
     }
 
     private static Activity launch() {

@@ -53,7 +53,17 @@ public class SecurityLockActivityTest {
         assertFalse(activity.isFinishing());
         assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
 
+        // The tenth wrong gesture blocks the lock: the countdown shows and the right gesture is refused until it ends.
+        for (int i = 1; i < 10; i++) {
+            draw(grid, 0, 1, 2);
+        }
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.countdownView).getVisibility());
         draw(grid, 0, 1, 2, 5);
+        assertFalse(activity.isFinishing());
+        AppPreferences.setLastErrorLauncherPasswordTime(System.currentTimeMillis() - 11_000);
+
+        draw(grid, 0, 1, 2, 5);
+        AppPreferences.setLastErrorLauncherPasswordTimes(0);
         assertTrue(activity.isFinishing());
         Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
         assertNotNull(started);

@@ -383,12 +383,12 @@ public final class PayAccountDetailActivity extends BaseActivity implements Comp
 
     // Any change to the BALANCE_CHANGE_NOTE table reloads every page loaded so far in one request
     // from page 1, sized pageIndex * 30. After three pages that is one request for 90 rows, so the
-    // list keeps its length. Before the first page arrives the size is 0.
+    // list keeps its length. Before the first page arrives it reloads one page.
     AccountRepository.instanceProvider.getInstance().observeTables("BALANCE_CHANGE_NOTE").observe(this, set -> {
       Logger.debug(pageIndex + " 30 " + pageIndex * 30);
 
       // reload every page that has been loaded so far
-      FlowableSubscribeProxy<List<BalanceChangeNote>> single = AccountRepository.instanceProvider.getInstance().observeBalanceChangeNotePage(payAccountId, 1, pageIndex * 30)
+      FlowableSubscribeProxy<List<BalanceChangeNote>> single = AccountRepository.instanceProvider.getInstance().observeBalanceChangeNotePage(payAccountId, 1, Math.max(pageIndex, 1) * 30)
           .subscribeOn(io.reactivex.schedulers.Schedulers.io())
           .observeOn(AndroidSchedulers.mainThread())
           .as(com.uber.autodispose.AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(PayAccountDetailActivity.this, Lifecycle.Event.ON_DESTROY)));

@@ -231,15 +231,15 @@ public final class RecordDetailsActivity extends BaseActivity {
         this$0.showBalance(record);
         ((TextView) this$0.findCachedView(R.id.tv_date)).setText(record.getCreateDate());
         ((TextView) this$0.findCachedView(R.id.tv_include)).setText(this$0.getString(record.isIncludeBudget() ? R.string.include : R.string.exclude));
-        // 0 means payout and 1 means income. Any other value, or null, leaves the type text and
+        // 1 means payout and 0 means income, as AddRecordFragment saves them. Any other value, or null, leaves the type text and
         // colours unchanged.
-        if (record.getOutOrIn() != null && record.getOutOrIn() == 0) {
+        if (record.getOutOrIn() != null && record.getOutOrIn() == 1) {
             ((TextView) this$0.findCachedView(R.id.tv_type)).setText(R.string.payout);
             if (this$0.useColorTags) {
                 ((TextView) this$0.findCachedView(R.id.tv_type)).setTextColor(ContextCompat.getColor(this$0.getAppContext(), R.color.ruby));
                 ((TextView) this$0.findCachedView(R.id.tv_money)).setTextColor(ContextCompat.getColor(this$0.getAppContext(), R.color.ruby));
             }
-        } else if (record.getOutOrIn() != null && record.getOutOrIn() == 1) {
+        } else if (record.getOutOrIn() != null && record.getOutOrIn() == 0) {
             ((TextView) this$0.findCachedView(R.id.tv_type)).setText(R.string.income);
             if (this$0.useColorTags) {
                 ((TextView) this$0.findCachedView(R.id.tv_type)).setTextColor(ContextCompat.getColor(this$0.getAppContext(), R.color.mint_green));

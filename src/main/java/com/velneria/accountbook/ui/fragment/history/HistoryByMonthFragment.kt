@@ -285,8 +285,8 @@ class HistoryByMonthFragment : BaseFragment(), ActivityCallbacks, HistoryActivit
 
         /* line */
 
-        val lineDataSet1 = LineDataSet(incomeLineEntries, getString(R.string.report_total_income_label))
-        val lineDataSet2 = LineDataSet(expenseLineEntries, getString(R.string.report_total_expense_label))
+        val lineDataSet1 = LineDataSet(incomeLineEntries, getString(R.string.report_total_expense_label))
+        val lineDataSet2 = LineDataSet(expenseLineEntries, getString(R.string.report_total_income_label))
 
         lineDataSet1.color = barColor
         lineDataSet1.lineWidth = 2f;

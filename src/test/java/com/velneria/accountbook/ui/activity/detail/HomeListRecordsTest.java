@@ -2,6 +2,7 @@ package com.velneria.accountbook.ui.activity.detail;
 
 import static app.repository.AccountRepositoryTest.forgetDatabase;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -121,6 +122,7 @@ public class HomeListRecordsTest {
         assertEquals("Food", ((TextView) detail.findViewById(R.id.tv_category)).getText().toString());
         assertEquals("Cash", ((TextView) detail.findViewById(R.id.tv_pay_account)).getText().toString());
         assertEquals("25.50", ((TextView) detail.findViewById(R.id.tv_money)).getText().toString());
+        assertEquals(detail.getString(R.string.payout), ((TextView) detail.findViewById(R.id.tv_type)).getText().toString());
         assertEquals("74.50", balance.getText().toString());
 
         detail.onOptionsItemSelected(new RoboMenuItem(R.id.opt_edit));
@@ -163,6 +165,9 @@ public class HomeListRecordsTest {
                 BalanceChangeDetailActivityTest.note(20, bank, cash, 21, -40));
         AppPreferences.setShowTransferOnHome(true);
         MainActivity main = home();
+        // Each row tells the direction of its own account's money.
+        assertNotNull(AddRecordAndTransferAccountActivityTest.find(homeRow(main, "Cash"), "从 Bank 转入"));
+        assertNotNull(AddRecordAndTransferAccountActivityTest.find(homeRow(main, "Bank"), "转出到 Cash"));
 
         longPressMenu(homeRow(main, "Bank"), 2);
         Intent edit = Shadows.shadowOf(main).getNextStartedActivity();
