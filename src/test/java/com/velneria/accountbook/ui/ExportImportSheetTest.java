@@ -11,14 +11,18 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
+import com.google.android.material.tabs.TabLayout;
 import com.velneria.accountbook.MainActivity;
 import com.velneria.accountbook.R;
+import com.velneria.accountbook.ui.activity.add.AddRecordAndTransferAccountActivityTest;
 import com.velneria.accountbook.ui.dialog.ExportAndImportSheet;
 import com.velneria.accountbook.ui.fragment.ExportFragment;
 import com.velneria.accountbook.ui.fragment.ImportFragment;
@@ -128,8 +132,16 @@ public class ExportImportSheetTest {
         return files[0];
     }
 
+    /** The text colour of the tab with this index. */
+    private int tabText(TabLayout tabs, int index) {
+        return ((TextView) AddRecordAndTransferAccountActivityTest.find(tabs, tabs.getTabAt(index).getText().toString())).getCurrentTextColor();
+    }
+
     @Test
     public void templateIsWrittenAndImported() throws Exception {
+        TabLayout tabs = sheet.requireView().findViewById(R.id.tab_layout);
+        int strip = ((ColorDrawable) tabs.getBackground()).getColor();
+        assertTrue(tabText(tabs, 0) != strip && tabText(tabs, 1) != strip && tabText(tabs, 0) != tabText(tabs, 1));
         ImportFragment importPage = page(ImportFragment.class);
         File template = new File(folder, context.getString(R.string.template_file_name));
         click(importPage, R.id.tv_get_template);

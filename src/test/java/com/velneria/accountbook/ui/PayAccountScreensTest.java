@@ -10,12 +10,15 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.velneria.accountbook.MainActivity;
 import com.velneria.accountbook.R;
 import com.velneria.accountbook.model.DatabaseEntity.BalanceChangeNote;
@@ -104,6 +107,8 @@ public class PayAccountScreensTest {
         assertEquals(100.0, repository.getBalance(wallet.getId()), 0.001);
 
         PayAccountDetailActivity detail = openDetail(wallet.getId());
+        assertHeaderBelowTheToolbarAndFabIcon(detail, R.id.fab_add_record);
+        assertTrue(detail.findViewById(R.id.cb_inclusive).getWidth() > 0);
         detail.onOptionsItemSelected(new RoboMenuItem(R.id.edit));
         assertTrue(saveAccountFrom(Shadows.shadowOf(detail).getNextStartedActivity(), null, "150").isFinishing());
         ShadowLooper.idleMainLooper();
@@ -128,6 +133,13 @@ public class PayAccountScreensTest {
         assertTrue(!again.isFinishing() && !tooRich.isFinishing());
         assertEquals(1, AccountRepository.getInstance().getAllBalanceChangeNotes().size());
         assertEquals(null, account("Gold"));
+    }
+
+    /** The header's first line (the label over tv_all_balance) shows below the toolbar; the FAB has an icon. */
+    private static void assertHeaderBelowTheToolbarAndFabIcon(Activity activity, int fab) {
+        View label = ((ViewGroup) activity.findViewById(R.id.tv_all_balance).getParent()).getChildAt(0);
+        assertTrue(TestBook.belowToolbar(label, activity.findViewById(R.id.toolbar)));
+        assertNotNull(((FloatingActionButton) activity.findViewById(fab)).getDrawable());
     }
 
     private static String text(Activity activity, int id) {
@@ -168,7 +180,9 @@ public class PayAccountScreensTest {
         card.setInclusive(false);
         AccountRepository.getInstance().insertPayAccount(card);
 
-        assertEquals(MoneyFormatter.formatMoney(100.0), text(openManager(), R.id.tv_all_balance));
+        PayAccountManagerActivity manager = openManager();
+        assertEquals(MoneyFormatter.formatMoney(100.0), text(manager, R.id.tv_all_balance));
+        assertHeaderBelowTheToolbarAndFabIcon(manager, R.id.fab_add);
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.velneria.accountbook.R;
 
@@ -19,8 +20,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import app.ui.BaseActivity;
+import app.util.ThemeManager;
 
-/** The cloud account screens, where nobody can sign in and the cloud service is not available. */
+/** The cloud account screens, where nobody can sign in and the cloud service is not available, and the login screen's buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudAccountScreensTest {
 
@@ -33,9 +35,14 @@ public class CloudAccountScreensTest {
         VerifyEmailActivity activity = Robolectric.buildActivity(VerifyEmailActivity.class, intent).setup().get();
 
         assertEquals(app.getString(R.string.try_agin_after_login), ShadowToast.getTextOfLatestToast());
-        assertEquals(LoginActivity.class.getName(),
-                Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent login = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        int window = ThemeManager.resolveThemeAttr(screen, R.attr.backgroundWindowColor);
+        for (int id : new int[] {R.id.txt_sign_up, R.id.txt_forget_pwd}) {
+            assertTrue(TestBook.reads(((TextView) screen.findViewById(id)).getCurrentTextColor(), window));
+        }
 
         activity.findViewById(R.id.btn_send).performClick();
         ShadowLooper.idleMainLooper();

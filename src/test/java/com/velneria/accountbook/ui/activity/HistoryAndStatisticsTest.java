@@ -2,6 +2,7 @@ package com.velneria.accountbook.ui.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -192,6 +193,7 @@ public class HistoryAndStatisticsTest {
         out.getOnItemClickListener().onItemClick(out, null, 1);
         StatementDetailActivity detail = next(statement, StatementDetailActivity.class);
         assertEquals("50.00", ((TextView) detail.findViewById(R.id.total_money)).getText().toString());
+        assertTrue(detail.findViewById(R.id.total_money).getWidth() > 0 && detail.findViewById(R.id.total_money_previous).getWidth() > 0);
         List<Double> money = new ArrayList<>();
         for (MonthRecordDetail row : HistoryAndStatisticsTest.<MonthRecordDetail>adapter(detail, R.id.list).getData()) {
             if (!row.isHeader) {

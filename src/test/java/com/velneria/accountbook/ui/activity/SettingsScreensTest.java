@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Switch;
@@ -48,6 +49,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Date;
+import java.util.concurrent.TimeUnit;
 
 import app.core.AppContextHolder;
 import app.core.PreferenceStore;
@@ -62,7 +64,7 @@ import app.storage.AppPreferences;
 import app.util.ThemeManager;
 
 /**
- * Settings, profile, licences and the new-year dialog (J2, J4, J46, J47, J49, J50, J51, J53), reached from the main screen's drawer, and the
+ * Settings, profile, licences, the new-year dialog and the donate dialog it opens (J2, J4, J46, J47, J49, J50, J51, J53), reached from the main screen's drawer, and the
  * update check the main screen makes (J7) against the local update server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -247,6 +249,14 @@ public class SettingsScreensTest {
         greeting.findViewById(R.id.donateAlipayText).performClick();
         Intent page = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("https://www.donate-site.example/#donates", page.getDataString());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        Dialog donate = ShadowDialog.getLatestDialog();
+        for (int id : new int[] {R.id.donateTabWechat, R.id.donateTabQq}) {
+            TextView tab = donate.findViewById(id);
+            assertTrue(TestBook.reads(tab.getCurrentTextColor(), ((ColorDrawable) tab.getBackground()).getColor()));
+        }
+        int surface = ThemeManager.resolveThemeAttr(donate.getContext(), android.R.attr.colorBackgroundFloating);
+        assertTrue(TestBook.reads(((TextView) donate.findViewById(R.id.btn_close)).getCurrentTextColor(), surface));
 
         greeting.findViewById(R.id.dialogActionText).performClick();
         assertFalse(greeting.isShowing());

@@ -3,20 +3,25 @@ package com.velneria.accountbook.ui.fragment;
 import com.velneria.accountbook.ui.ExportImportSheetTest;
 import static app.repository.AccountRepositoryTest.forgetDatabase;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.velneria.accountbook.MainActivity;
 import com.velneria.accountbook.R;
+import com.velneria.accountbook.ui.activity.TestBook;
 import com.velneria.accountbook.ui.activity.detail.HomeListRecordsTest;
 
 import org.junit.After;
@@ -37,8 +42,9 @@ import java.util.concurrent.TimeUnit;
 import app.repository.AccountRepositoryTest;
 import app.storage.AppPreferences;
 import app.util.DateUtils;
+import app.util.ThemeManager;
 
-/** The home screen's toolbar: sharing today's bill (J16) and the header's background (J17). */
+/** The home screen's toolbar: sharing today's bill (J16), the header's background (J17) and what it shows. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 
@@ -92,6 +98,18 @@ public class HomeFragmentTest {
         try (InputStream in = main.getContentResolver().openInputStream(image)) {
             assertEquals(0x89, in.read());
         }
+    }
+
+    @Test
+    public void headerLabelsReadBelowTheToolbarAndTheFabHasItsIcon() {
+        int header = ThemeManager.resolveThemeAttr(main, R.attr.colorPrimary);
+        for (int id : new int[] {R.id.balance_status_label, R.id.income_label, R.id.expense_label}) {
+            TextView label = home.findViewById(id);
+            assertEquals(0xff, Color.alpha(label.getCurrentTextColor()));
+            assertTrue(TestBook.reads(label.getCurrentTextColor(), header));
+            assertTrue(TestBook.belowToolbar(label, home.findViewById(R.id.toolbar)));
+        }
+        assertNotNull(((FloatingActionButton) home.findViewById(R.id.fab)).getDrawable());
     }
 
     @Test

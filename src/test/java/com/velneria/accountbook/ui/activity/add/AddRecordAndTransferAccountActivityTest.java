@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velneria.accountbook.R;
 import com.velneria.accountbook.model.DatabaseEntity.Category;
 import com.velneria.accountbook.model.DatabaseEntity.Record;
+import com.velneria.accountbook.ui.activity.TestBook;
 import com.velneria.accountbook.ui.dialog.PayAccountPickerSheet;
 import com.velneria.accountbook.ui.fragment.AddRecordFragment;
 import com.velneria.accountbook.ui.fragment.TransferAccountFragment;
@@ -40,6 +41,7 @@ import java.util.concurrent.TimeUnit;
 import app.core.AppContextHolder;
 import app.repository.AccountRepository;
 import app.repository.AccountRepositoryTest;
+import app.util.ThemeManager;
 
 import static app.repository.AccountRepositoryTest.forgetDatabase;
 import app.storage.AppPreferences;
@@ -172,6 +174,8 @@ public class AddRecordAndTransferAccountActivityTest {
         Fragment form = page(activity, 0);
         View root = form.getView();
         RecyclerView categories = root.findViewById(R.id.category_list);
+        int window = ThemeManager.resolveThemeAttr(activity, R.attr.backgroundWindowColor);
+        assertTrue(TestBook.reads(((TextView) find(categories, "Rent")).getCurrentTextColor(), window));
         tapItem(categories, "Rent");
         pickAccount(form, R.id.pay_account, "Bank");
         View keyboard = root.findViewById(R.id.keyBoardView);
