@@ -14,7 +14,7 @@ import java.nio.file.Files;
 
 /**
  * A WebDAV server on 127.0.0.1 (Tomcat's WebdavServlet) behind HTTP basic auth, serving a
- * temporary folder. Listings answer one level deep, as the backup host does.
+ * temporary folder that holds the backups' /dav/ folder. Listings answer one level deep, as the backup host does.
  */
 public final class LocalDavServer implements AutoCloseable {
     public static final String USER = "user@example.com";
@@ -22,15 +22,18 @@ public final class LocalDavServer implements AutoCloseable {
 
     private final Tomcat tomcat = new Tomcat();
     public final File root;
+    private String previousUrl;
 
+    /** On any free port, serving a new temporary folder; the app's WebDAV address points here until close(). */
     public LocalDavServer() throws Exception {
         this(0, Files.createTempDirectory("dav").toFile());
+        previousUrl = System.setProperty(ServiceFactory.DAV_URL, url());
     }
 
     /** On the given port (0: any free one), serving base/root. */
     public LocalDavServer(int port, File base) throws Exception {
         root = new File(base, "root");
-        root.mkdirs();
+        new File(root, "dav").mkdirs();
         tomcat.setBaseDir(base.getAbsolutePath());
         tomcat.setHostname("127.0.0.1");
         tomcat.setPort(port);
@@ -66,13 +69,15 @@ public final class LocalDavServer implements AutoCloseable {
     /** Runs the server alone (README): arguments PORT FOLDER. */
     public static void main(String[] args) throws Exception {
         LocalDavServer server = new LocalDavServer(Integer.parseInt(args[0]), new File(args[1]));
-        new File(server.root, "dav").mkdirs();
         System.out.println("WebDAV at " + server.url() + " user " + USER + " password " + PASSWORD);
         server.tomcat.getServer().await();
     }
 
     @Override
     public void close() throws Exception {
+        if (previousUrl != null) {
+            System.setProperty(ServiceFactory.DAV_URL, previousUrl);
+        }
         tomcat.stop();
         tomcat.destroy();
     }

@@ -46,20 +46,16 @@ import retrofit2.Response;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebDavBackupTest {
-    private String previousUrl;
     private final Context context = RuntimeEnvironment.getApplication();
     private LocalDavServer server;
 
     @Before
     public void startServer() throws Exception {
         server = new LocalDavServer();
-        new File(server.root, "dav").mkdirs();
-        previousUrl = System.setProperty(ServiceFactory.DAV_URL, server.url());
     }
 
     @After
     public void stopServer() throws Exception {
-        System.setProperty(ServiceFactory.DAV_URL, previousUrl);
         server.close();
         AccountRepositoryTest.forgetDatabase();
     }

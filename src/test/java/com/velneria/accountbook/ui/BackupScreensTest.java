@@ -54,7 +54,6 @@ import java.util.function.BooleanSupplier;
 import app.config.AppConfig;
 import app.importer.FileImporter;
 import app.network.LocalDavServer;
-import app.network.ServiceFactory;
 import app.repository.AccountRepository;
 import app.storage.BackupSettings;
 import app.storage.LocalDocuments;
@@ -65,7 +64,6 @@ import app.storage.LocalDocuments;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackupScreensTest {
-    private String previousUrl;
     private final Context context = RuntimeEnvironment.getApplication();
     private LocalDavServer server;
 
@@ -77,13 +75,10 @@ public class BackupScreensTest {
         BackupSettings.setLastAutoBackupTime(-1);
         ExportImportSheetTest.forgetFileProviderFolders();
         server = new LocalDavServer();
-        new File(server.root, "dav").mkdirs();
-        previousUrl = System.setProperty(ServiceFactory.DAV_URL, server.url());
     }
 
     @After
     public void stopServer() throws Exception {
-        System.setProperty(ServiceFactory.DAV_URL, previousUrl);
         server.close();
         new PayAccountScreensTest().tearDown();
     }
