@@ -13,8 +13,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.graphics.drawable.ColorDrawable;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -40,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -48,11 +52,17 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import app.core.AppContextHolder;
 import app.core.PreferenceStore;
+import app.dialog.AnnouncementDialog;
 import app.dialog.NewYearDialog;
 import app.repository.AccountRepository;
 import app.util.ChineseDateUtils;
@@ -64,7 +74,7 @@ import app.storage.AppPreferences;
 import app.util.ThemeManager;
 
 /**
- * Settings, profile, licences, the new-year dialog and the donate dialog it opens (J2, J4, J46, J47, J49, J50, J51, J53), reached from the main screen's drawer, and the
+ * Settings, profile, licences, the new-year dialog and the WeChat and donate dialogs it opens (J2, J4, J46, J47, J49, J50, J51, J53), reached from the main screen's drawer, and the
  * update check the main screen makes (J7) against the local update server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -238,7 +248,10 @@ public class SettingsScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void newYearDialogOpensTheDonatePageWithoutAlipayAndDontRemindHolds() throws Exception {
+        publish("{\"announcement.json\": {\"id\": 7, \"title\": \"Notice\", \"content\": \"Hello\", \"confirmText\": \"OK\"}}");
+        AnnouncementDialog.getShownKeys().clear();
         MainActivity main = main();
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         IntentFilter chooser = new IntentFilter(Intent.ACTION_CHOOSER);
@@ -246,21 +259,59 @@ public class SettingsScreensTest {
         shadowOf(main.getPackageManager()).addIntentFilterForActivity(main.getComponentName(), chooser);
         NewYearDialog.launcher.show(main);
         Dialog greeting = ShadowDialog.getLatestDialog();
+        greeting.findViewById(R.id.donateWechatText).performClick();
+        Dialog weChat = ShadowDialog.getLatestDialog();
         greeting.findViewById(R.id.donateAlipayText).performClick();
         Intent page = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("https://www.donate-site.example/#donates", page.getDataString());
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         Dialog donate = ShadowDialog.getLatestDialog();
-        for (int id : new int[] {R.id.donateTabWechat, R.id.donateTabQq}) {
-            TextView tab = donate.findViewById(id);
-            assertTrue(TestBook.reads(tab.getCurrentTextColor(), ((ColorDrawable) tab.getBackground()).getColor()));
+        TestBook.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AnnouncementDialog));
+        Dialog announcement = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AnnouncementDialog).findFirst().get();
+        for (Dialog dialog : new Dialog[] {greeting, weChat, donate, announcement}) {
+            assertTextsStandOnTheirOwnGround(dialog);
         }
-        int surface = ThemeManager.resolveThemeAttr(donate.getContext(), android.R.attr.colorBackgroundFloating);
-        assertTrue(TestBook.reads(((TextView) donate.findViewById(R.id.btn_close)).getCurrentTextColor(), surface));
 
         greeting.findViewById(R.id.dialogActionText).performClick();
         assertFalse(greeting.isShowing());
         assertFalse(ChineseDateUtils.isYearEnd() ? AppPreferences.isNewYearEveDialogShown() : AppPreferences.isNewYearDialogShown());
+    }
+
+    /**
+     * The dialog window draws no frame of its own, so the dialog is drawn by itself onto a see-through bitmap:
+     * behind each text every pixel is solid, and the text reads on the colour that is most often there.
+     */
+    private static void assertTextsStandOnTheirOwnGround(Dialog dialog) {
+        View root = dialog.getWindow().getDecorView();
+        Bitmap drawn = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(drawn));
+        List<TextView> texts = new ArrayList<>();
+        collectTexts(root, texts);
+        assertFalse(texts.isEmpty());
+        for (TextView text : texts) {
+            int[] at = new int[2];
+            text.getLocationInWindow(at);
+            Map<Integer, Integer> counts = new HashMap<>();
+            for (int x = at[0]; x < at[0] + text.getWidth(); x++) {
+                for (int y = at[1]; y < at[1] + text.getHeight(); y++) {
+                    int pixel = drawn.getPixel(x, y);
+                    assertEquals(text.getText() + " has nothing behind it", 0xff, Color.alpha(pixel));
+                    counts.merge(pixel, 1, Integer::sum);
+                }
+            }
+            int ground = Collections.max(counts.entrySet(), Map.Entry.comparingByValue()).getKey();
+            assertTrue(text.getText() + " does not read", TestBook.reads(text.getCurrentTextColor(), ground));
+        }
+    }
+
+    private static void collectTexts(View view, List<TextView> texts) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).length() > 0) {
+            texts.add((TextView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
     }
 
     @Test
