@@ -37,6 +37,7 @@ public class CategoryDrawableAdapter extends BaseQuickAdapter<CategoryListDrawab
         for (CategoryListDrawableModel categoryListDrawableModel : mData) {
             categoryListDrawableModel.setSelected(false);
         }
+        selectedPosition = -1;
         notifyDataSetChanged();
     }
 
