@@ -67,9 +67,9 @@ public final class DonateDialog extends AppCompatDialog {
 
         /**
          * Does nothing when a dialog is already marked for this context's class. Two instances of
-         * the same activity class share one entry. The mark is set in onShow, not here. Dismiss
-         * and cancel both clear it, and removing an absent key has no effect, so both firing is
-         * fine.
+         * the same activity class share one entry. The mark is set here, once show returns, and again
+         * in onShow. Dismiss, cancel and the window going away all clear it, and removing an absent
+         * key has no effect, so several firing is fine.
          */
         public final void show(Context context) {
             Intrinsics.checkNotNullParameter(context, "context");
@@ -98,7 +98,22 @@ public final class DonateDialog extends AppCompatDialog {
                         clearShowingOnCancel(key, dialogInterface);
                     }
                 });
+                final Dialog shownDialog = dialog;
+                Window dialogWindow = dialog.getWindow();
+                if (dialogWindow != null) {
+                    dialogWindow.getDecorView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                        @Override
+                        public void onViewAttachedToWindow(View v) {
+                        }
+
+                        @Override
+                        public void onViewDetachedFromWindow(View v) {
+                            clearShowingOnDismiss(key, shownDialog);
+                        }
+                    });
+                }
                 dialog.show();
+                markShowing(key, dialog);
             }
         }
     }
