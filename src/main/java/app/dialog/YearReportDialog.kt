@@ -27,6 +27,8 @@ class YearReportDialog : AppCompatDialog {
      */
     private val shimmerView: View
 
+    private var shimmerAnimator: ValueAnimator? = null
+
     constructor(context: Context) : super(context) {
         setContentView(2131492961)
         setCancelable(true)
@@ -106,12 +108,20 @@ class YearReportDialog : AppCompatDialog {
                 }
             }
         }
+        shimmerAnimator?.cancel()
+        shimmerAnimator = valueAnimator
         valueAnimator.start()
     }
 
     override fun show() {
         super.show()
         shimmerView.post { startShimmer() }
+    }
+
+    override fun onStop() {
+        super.onStop()
+        shimmerAnimator?.cancel()
+        shimmerAnimator = null
     }
     companion object {
         /**
