@@ -209,10 +209,12 @@ public final class CsvExporter extends ExporterBase {
         if (cursor.getCount() <= 0) {
             result = context.getString(R.string.no_one_can_export);
             Intrinsics.checkNotNullExpressionValue(result, "context.getString(R.string.no_one_can_export)");
+            cursor.close();
             return result;
         } else if (cursor.getCount() >= 60000) {
             result = context.getString(R.string.export_data_to_big);
             Intrinsics.checkNotNullExpressionValue(result, "context.getString(R.string.export_data_to_big)");
+            cursor.close();
             return result;
         }
 
@@ -233,6 +235,7 @@ public final class CsvExporter extends ExporterBase {
             e.printStackTrace();
             result = context.getString(2131755273, context.getString(2131755604, charsetStr));
             Intrinsics.checkNotNullExpressionValue(result, "context.getString(R.stri\u2026w_encoding, charsetName))");
+            cursor.close();
             return result;
         }
         // The document directory is tried first; any null step or exception falls through to a
@@ -245,10 +248,14 @@ public final class CsvExporter extends ExporterBase {
                 if (null != uri) {
                     try (OutputStream outputStream = context.getContentResolver().openOutputStream(uri)) {
                         if (null != outputStream) {
-                            return writeCsv(charset, context, csvFileName, cursor, outputStream, URLDecoder.decode(uri.toString(), "utf-8"));
+                            result = writeCsv(charset, context, csvFileName, cursor, outputStream, URLDecoder.decode(uri.toString(), "utf-8"));
+                            cursor.close();
+                            return result;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        csv.delete();
+                        cursor.moveToPosition(-1);
                     }
                 }
             }
@@ -262,6 +269,8 @@ public final class CsvExporter extends ExporterBase {
             String outPath = file.getAbsolutePath();
             Intrinsics.checkNotNullExpressionValue(outPath, "file.absolutePath");
             return writeCsv(charset, context, csvFileName, cursor, outputStream, outPath);
+        } finally {
+            cursor.close();
         }
     }
 }
