@@ -135,6 +135,7 @@ public final class CsvExporter2 extends ExporterBase {
                 }
             } catch (Exception e2) {
                 e2.printStackTrace();
+                csvFile.delete();
             }
         }
         File file = new File(FileImporter.getExportPath(), fileName);
@@ -149,6 +150,13 @@ public final class CsvExporter2 extends ExporterBase {
         } finally {
             CloseableKt.closeFinally(fileOutputStream, th3);
         }
+    }
+
+    private static String escapeCsv(String value) {
+        if (value == null || (value.indexOf(',') < 0 && value.indexOf('"') < 0 && value.indexOf('\n') < 0 && value.indexOf('\r') < 0)) {
+            return value;
+        }
+        return '"' + value.replace("\"", "\"\"") + '"';
     }
 
     private static final String writeCsvRows(Charset charset, Context context, String title, int incomeCategoryCount, List<StatementListItem> incomeCategoryItems, List<StatementListItem> incomeAccountItems, int expenseCategoryCount, List<StatementListItem> expenseCategoryItems, List<StatementListItem> expenseAccountItems, OutputStream outputStream, String path) throws IOException {
@@ -182,14 +190,14 @@ public final class CsvExporter2 extends ExporterBase {
                         StatementListItem statementListItem = incomeCategoryItems.get(i2);
                         // The percentage is scaled before formatting, so 0.256 is written as
                         // 25.6%.
-                        bufferedWriter.write(statementListItem.getCategoryName() + ',' + format.format(statementListItem.getMoneyOfCategory()) + ',' + format.format(Float.valueOf(statementListItem.getPercentage() * 100)) + "%,");
+                        bufferedWriter.write(escapeCsv(statementListItem.getCategoryName()) + ',' + format.format(statementListItem.getMoneyOfCategory()) + ',' + format.format(Float.valueOf(statementListItem.getPercentage() * 100)) + "%,");
                     }
                     bufferedWriter.write(",");
                     if (i2 >= incomeAccountItems.size()) {
                         bufferedWriter.write(",,");
                     } else {
                         StatementListItem statementListItem2 = incomeAccountItems.get(i2);
-                        bufferedWriter.write(statementListItem2.getCategoryName() + ',' + format.format(statementListItem2.getMoneyOfCategory()) + ',' + format.format(Float.valueOf(statementListItem2.getPercentage() * 100)) + "%,");
+                        bufferedWriter.write(escapeCsv(statementListItem2.getCategoryName()) + ',' + format.format(statementListItem2.getMoneyOfCategory()) + ',' + format.format(Float.valueOf(statementListItem2.getPercentage() * 100)) + "%,");
                     }
                     // The break comes after the row is written, so index count itself is also
                     // emitted. At that index both lists are exhausted, and the row holds only
@@ -215,14 +223,14 @@ public final class CsvExporter2 extends ExporterBase {
                         bufferedWriter.write(",,,");
                     } else {
                         StatementListItem statementListItem3 = expenseCategoryItems.get(i4);
-                        bufferedWriter.write(statementListItem3.getCategoryName() + ',' + format.format(statementListItem3.getMoneyOfCategory()) + ',' + format.format(Float.valueOf(statementListItem3.getPercentage() * 100)) + "%,");
+                        bufferedWriter.write(escapeCsv(statementListItem3.getCategoryName()) + ',' + format.format(statementListItem3.getMoneyOfCategory()) + ',' + format.format(Float.valueOf(statementListItem3.getPercentage() * 100)) + "%,");
                     }
                     bufferedWriter.write(",");
                     if (i4 >= expenseAccountItems.size()) {
                         bufferedWriter.write(",,");
                     } else {
                         StatementListItem statementListItem4 = expenseAccountItems.get(i4);
-                        bufferedWriter.write(statementListItem4.getCategoryName() + ',' + format.format(statementListItem4.getMoneyOfCategory()) + ',' + format.format(Float.valueOf(statementListItem4.getPercentage() * 100)) + "%,");
+                        bufferedWriter.write(escapeCsv(statementListItem4.getCategoryName()) + ',' + format.format(statementListItem4.getMoneyOfCategory()) + ',' + format.format(Float.valueOf(statementListItem4.getPercentage() * 100)) + "%,");
                     }
                     if (i4 == expenseCategoryCount) {
                         break;
