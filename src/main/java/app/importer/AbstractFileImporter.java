@@ -127,9 +127,9 @@ public abstract class AbstractFileImporter implements FileImporter {
         boolean validFile = false;
         if (documentFile != null) {
             path = documentFile.getName();
-            // endsWith is case-sensitive and needs no dot: with "db", "X.DB" fails and "xdb"
-            // passes.
-            if (!TextUtils.isEmpty(path) && path.endsWith(fileExtension)) {
+            // The name is lower-cased before endsWith, which needs no dot: with "db", "X.DB" and
+            // "xdb" both pass.
+            if (!TextUtils.isEmpty(path) && path.toLowerCase(Locale.getDefault()).endsWith(fileExtension)) {
                 validFile = true;
             }
         }
@@ -137,7 +137,7 @@ public abstract class AbstractFileImporter implements FileImporter {
         if (!validFile) {
             path = FilePathResolver.getPath(context, uri);
             if (!TextUtils.isEmpty(path)) {
-                validFile = path.endsWith(fileExtension);
+                validFile = path.toLowerCase(Locale.getDefault()).endsWith(fileExtension);
             }
         }
 
