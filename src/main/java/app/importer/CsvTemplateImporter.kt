@@ -86,7 +86,7 @@ class CsvTemplateImporter : AbstractFileImporter(".csv") {
                 // Quotes next to a comma are swallowed with it, and a comma inside a quoted cell
                 // still splits that cell. Limit 0 drops trailing empty cells, so a row with an
                 // empty remark has four cells.
-                val lines = "\"*,\"*".toRegex().split(line!!, 0).toTypedArray()
+                val lines = "\"*,\"*".toRegex().split(line!!.removePrefix("\uFEFF"), 0).toTypedArray()
                 Logger.log(line!!)
                 // rows up to the header row are searched for the standard header
                 if (lineNumber <= headerRow) {
@@ -101,13 +101,14 @@ class CsvTemplateImporter : AbstractFileImporter(".csv") {
                     var date: Date? = null
                     val dateStr: String = lines[0]
                     try {
+                        format.applyPattern("y/M/d")
                         date = format.parse(dateStr)
                     } catch (e: ParseException) {
                         Logger.log("TemplateImportHandle date parse fail,Pattern:" + format.toPattern())
                     }
                     if (date == null) {
-                        // Patterns applied here stay on format for later rows, so the next row
-                        // starts from the last pattern tried rather than from y/M/d.
+                        // Patterns applied here stay on format until the next row resets it to
+                        // y/M/d.
                         format.applyPattern("y-M-d")
                         try {
                             date = format.parse(dateStr)
