@@ -129,7 +129,7 @@ public abstract class ProgressDialogObserver<T> extends BaseObserver<T> {
                 ToastHelper.show(he.response() + "\n" + string, Toast.LENGTH_LONG);
             } catch (Exception exception) {
                 exception.printStackTrace();
-                handleException(ErrorMessage.BAD_NETWORK, e);
+                handleException(ErrorMessage.BAD_NETWORK, exception);
             }
         } else {
             e.printStackTrace();
