@@ -184,7 +184,7 @@ class AccountRepository private constructor(private val database: AccountBookDat
                 previousPeriodStart = DateUtils2.addDays(startDate, -days, "yyyy-MM-dd")
                 previousPeriodEnd = DateUtils2.addDays(startDate, -1, "yyyy-MM-dd")
             } else if (!startDate.isNullOrEmpty()) {
-                previousPeriodStart = DateUtils2.addDays(startDate, -1, "yyyy-MM-dd")
+                previousPeriodEnd = DateUtils2.addDays(startDate, -1, "yyyy-MM-dd")
             }
         }
 
@@ -426,7 +426,7 @@ class AccountRepository private constructor(private val database: AccountBookDat
                             invalidate()
                         }
                     }
-                    database.invalidationTracker.addObserver(observer!!)
+                    database.invalidationTracker.addWeakObserver(observer!!)
                 }
                 return queryCategoryStatements(startDate, endDate, outingStatus, period, additionalFilter, isDesc)
             }
@@ -615,7 +615,7 @@ class AccountRepository private constructor(private val database: AccountBookDat
                             invalidate()
                         }
                     }
-                    database.invalidationTracker.addObserver(observer!!)
+                    database.invalidationTracker.addWeakObserver(observer!!)
                 }
                 return queryStatisticsOverview(startDate, endDate, period, additionalFilter, isAll)
             }
@@ -728,6 +728,7 @@ class AccountRepository private constructor(private val database: AccountBookDat
     fun searchRecords(filter: LocalSearchFilterBean, page: Int, pageSize: Int): Flowable<LocalSearchBean> {
         val escapedKeyword = filter.keyword
             ?.replace(Regex.fromLiteral("'"), "''")
+            ?.replace(Regex.fromLiteral("/"), "//")
             ?.replace(Regex.fromLiteral("%"), "/%")
             ?.replace(Regex.fromLiteral("_"), "/_")
 
@@ -761,9 +762,9 @@ class AccountRepository private constructor(private val database: AccountBookDat
                 ""
             } else {
                 StringBuilder().append(" (REMARK LIKE '%").append(escapedKeyword)
-                    .append("%' OR CATEGORY_ID IN (SELECT _id FROM CATEGORY WHERE CATEGORY_NAME LIKE '%").append(escapedKeyword)
-                    .append("%') OR PAY_ACCOUNT_ID IN (SELECT _id FROM PAY_ACCOUNT WHERE NAME LIKE '%").append(escapedKeyword)
-                    .append("%' ) ")
+                    .append("%' ESCAPE '/' OR CATEGORY_ID IN (SELECT _id FROM CATEGORY WHERE CATEGORY_NAME LIKE '%").append(escapedKeyword)
+                    .append("%' ESCAPE '/') OR PAY_ACCOUNT_ID IN (SELECT _id FROM PAY_ACCOUNT WHERE NAME LIKE '%").append(escapedKeyword)
+                    .append("%' ESCAPE '/' ) ")
                     .append(
                         if (escapedKeyword == "无账户" || escapedKeyword?.equals("empty", true) == true) {
                             " OR PAY_ACCOUNT_ID ISNULL "
@@ -772,7 +773,7 @@ class AccountRepository private constructor(private val database: AccountBookDat
                         }
                     )
                     .append("OR MONEY LIKE '%").append(escapedKeyword)
-                    .append("%' OR CREATE_DATE LIKE '%").append(escapedKeyword).append("%') ").toString()
+                    .append("%' ESCAPE '/' OR CREATE_DATE LIKE '%").append(escapedKeyword).append("%' ESCAPE '/') ").toString()
             }
 
             var whereClause = ""
@@ -847,11 +848,13 @@ class AccountRepository private constructor(private val database: AccountBookDat
                     "  ORDER BY `CREATE_DATE` DESC,`CATEGORY_ID` DESC,`_id` DESC", null
             )
             val categoryCount = if (categoryCountCursor.moveToNext()) categoryCountCursor.getInt(0) else 0
+            categoryCountCursor.close()
             val recordCountCursor = rawQuery(
                 selectFromRecord("COUNT(*)") + " " + where +
                     "  ORDER BY `CREATE_DATE` DESC,`CATEGORY_ID` DESC,`_id` DESC", null
             )
             val recordCount = if (recordCountCursor.moveToNext()) recordCountCursor.getInt(0) else 0
+            recordCountCursor.close()
 
             val outOrInCondition = if (!where.startsWith("WHERE")) " WHERE OUT_OR_IN = ? " else " AND OUT_OR_IN = ? "
             val incomeCursor = rawQuery(selectFromRecord("SUM(`MONEY`)") + " " + where + " " + outOrInCondition, arrayOf<Any?>(0))
@@ -912,7 +915,7 @@ class AccountRepository private constructor(private val database: AccountBookDat
                             invalidate()
                         }
                     }
-                    database.invalidationTracker.addObserver(observer!!)
+                    database.invalidationTracker.addWeakObserver(observer!!)
                 }
 
                 val note = balanceChangeNoteDao.getByRecordId(recordId)
@@ -939,7 +942,7 @@ class AccountRepository private constructor(private val database: AccountBookDat
                             invalidate()
                         }
                     }
-                    database.invalidationTracker.addObserver(observer!!)
+                    database.invalidationTracker.addWeakObserver(observer!!)
                 }
                 return getBalance(accountId)
             }
@@ -1020,7 +1023,7 @@ class AccountRepository private constructor(private val database: AccountBookDat
                             invalidate()
                         }
                     }
-                    database.invalidationTracker.addObserver(observer!!)
+                    database.invalidationTracker.addWeakObserver(observer!!)
                 }
                 return getBalanceAt(accountId, noteId)
             }
@@ -1325,7 +1328,7 @@ class AccountRepository private constructor(private val database: AccountBookDat
                     skipped++
                 }
                 val dateString = DateUtils.formatDefault(Date(changeAt))
-                if (entries.size > skipped) {
+                if (entries.isNotEmpty()) {
                     if (previousDate != dateString) {
                         val income = getMoneySum(dateString, dateString, 0, 1)
                         val expense = getMoneySum(dateString, dateString, 1, 1)
@@ -1336,6 +1339,7 @@ class AccountRepository private constructor(private val database: AccountBookDat
                 }
             }
         }
+        cursor.close()
         items.isEmpty()
         return items
     }
@@ -1378,7 +1382,7 @@ class AccountRepository private constructor(private val database: AccountBookDat
                             invalidate()
                         }
                     }
-                    database.invalidationTracker.addObserver(observer!!)
+                    database.invalidationTracker.addWeakObserver(observer!!)
                 }
                 return invalidatedTables
             }
@@ -1553,6 +1557,7 @@ class AccountRepository private constructor(private val database: AccountBookDat
                     item.previousMoneyOfCategory = previousCursor.getDouble(0)
                     item.previousCount = previousCursor.getInt(1)
                 }
+                previousCursor.close()
                 item.previousDateFrom = previousPeriodStart
                 item.previousDateTo = previousPeriodEnd
             } else {
@@ -1561,6 +1566,7 @@ class AccountRepository private constructor(private val database: AccountBookDat
             item.isHasPreviousData = hasPreviousData
             results.add(item)
         }
+        cursor.close()
 
         // IN never matches NULL, so records without a pay account are added on their own
         if (!payAccountIds.isNullOrEmpty() && !payAccountIds.contains("NULL") && !payAccountIds.contains("-1")) {
@@ -1615,6 +1621,7 @@ class AccountRepository private constructor(private val database: AccountBookDat
                     item.previousMoneyOfCategory = previousCursor.getDouble(0)
                     item.previousCount = previousCursor.getInt(1)
                 }
+                previousCursor.close()
                 item.previousDateFrom = previousPeriodStart
                 item.previousDateTo = previousPeriodEnd
             } else {
@@ -1679,7 +1686,7 @@ class AccountRepository private constructor(private val database: AccountBookDat
                             invalidate()
                         }
                     }
-                    database.invalidationTracker.addObserver(observer!!)
+                    database.invalidationTracker.addWeakObserver(observer!!)
                 }
                 return queryPayAccountStatements(startDate, endDate, outingStatus, period, additionalFilter, isDesc)
             }
@@ -1709,6 +1716,7 @@ class AccountRepository private constructor(private val database: AccountBookDat
                 details.addAll(records.map { MonthRecordDetail(it) })
             }
         }
+        cursor.close()
         return details
     }
 
@@ -1732,6 +1740,7 @@ class AccountRepository private constructor(private val database: AccountBookDat
                 items.addAll(records)
             }
         }
+        cursor.close()
         return items
     }
 
