@@ -57,12 +57,13 @@ object BackupHelper {
         // Set only once the cache copy exists, so onSuccess can delete it after upload. It stays
         // null when the database file is missing.
         var localCdbFile: File? = null
+        val backupPath = buildBackupPath()
         // Order matters: the base directory is created first because the monthly folder from
         // buildBackupPath() sits inside it. The fetchInfo result is discarded; the copy starts
         // only after it succeeds.
         ServiceFactory.createXmlApi().createDir(AppConfig.getBasePath())
-            .flatMap { ServiceFactory.createXmlApi().createDir(buildBackupPath()) }
-            .flatMap { ServiceFactory.createXmlApi().fetchInfo(buildBackupPath()) }
+            .flatMap { ServiceFactory.createXmlApi().createDir(backupPath) }
+            .flatMap { ServiceFactory.createXmlApi().fetchInfo(backupPath) }
             .flatMap { _ ->
                 val db = AppContextHolder.getContext().getDatabasePath("AccountBook.db")
                 if (db.isFile && db.exists()) {
@@ -73,8 +74,8 @@ object BackupHelper {
                             DateUtils.formatDate(Date(System.currentTimeMillis()), AppContextHolder.getContext().getString(R.string.statement_date_format)) +
                             ".cdb"
                     val cdbBackup = File(targetPath)
-                    FileCopier.INSTANCE.copyFile(db, cdbBackup)
                     localCdbFile = cdbBackup
+                    FileCopier.INSTANCE.copyFile(db, cdbBackup)
                     Observable.just(cdbBackup)
                 } else {
                     Logger.log("JGYBackupHelper", "exportAndUpload menu_activity_search fail: ")
@@ -84,7 +85,7 @@ object BackupHelper {
                 }
             }
             .flatMap { cdbBackup ->
-                val remotePath = buildBackupPath() + File.separator + cdbBackup.name
+                val remotePath = backupPath + File.separator + cdbBackup.name
                 ServiceFactory.createXmlApi().upload(remotePath,
                     RequestBody.create(MediaType.parse("application/octet-stream"), cdbBackup))
             }
@@ -98,6 +99,7 @@ object BackupHelper {
                         super.handleException(reason, throwable)
                     }
                     Logger.log("JGYBackupHelper", "onException:" + reason.name)
+                    localCdbFile?.delete()
                     callback?.onException(reason, throwable)
                 }
 
@@ -106,6 +108,7 @@ object BackupHelper {
                         super.showErrorMessage(error)
                     }
                     Logger.log("JGYBackupHelper", "onFail:" + error?.code)
+                    localCdbFile?.delete()
                     callback?.onFail(error)
                 }
 
