@@ -102,7 +102,7 @@ public class DateUtils {
     // Last date of the current monthly period that begins on the given day of month.
     public static String getMonthEndDate(int startDay) {
         if (startDay <= 0) {
-            return getFirstOfMonth();
+            startDay = 1;
         }
         calendar.setTime(new Date(System.currentTimeMillis()));
         // If startDay has been reached, the period ends in the next month. The end is the day
