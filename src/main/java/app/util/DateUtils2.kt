@@ -7,6 +7,7 @@ import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import java.util.Calendar
 import java.util.Date
+import java.util.TimeZone
 import kotlin.math.abs
 
 object DateUtils2 {
@@ -52,8 +53,8 @@ object DateUtils2 {
      */
     @JvmStatic
     fun daysBetween(dateFrom: String, dateTo: String): Long {
-        val milliSecondsFrom = parseDate(dateFrom).time
-        val milliSecondsTo = parseDate(dateTo).time
+        val milliSecondsFrom = parseDate(dateFrom).let { it.time + TimeZone.getDefault().getOffset(it.time) }
+        val milliSecondsTo = parseDate(dateTo).let { it.time + TimeZone.getDefault().getOffset(it.time) }
         // Order does not matter and partial days are truncated: "2021-05-01" to "2021-05-10" gives
         // 9.
         return Math.abs(milliSecondsFrom - milliSecondsTo) / (24 * 60 * 60 * 1000)
