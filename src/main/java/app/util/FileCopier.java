@@ -41,12 +41,12 @@ public final class FileCopier {
                 // Closing with the cause keeps the copy error as the one thrown. A failure while
                 // closing is attached to it as suppressed.
                 CloseableKt.closeFinally(os, e);
+                CloseableKt.closeFinally(inputStream, e);
                 throw e;
             }
             CloseableKt.closeFinally(os, null);
         }
-        // The input is closed here only after a finished copy. If copying throws, closing it is
-        // left to the caller.
+        // The input is closed here after a finished copy, and in the catch above if copying throws.
         inputStream.close();
         return true;
     }
@@ -73,8 +73,14 @@ public final class FileCopier {
         OutputStream fileOutputStream = new FileOutputStream(file);
         byte[] bytes = new byte[1024];
         int size;
-        while ((size = inputStream.read(bytes)) > 0) {
-            fileOutputStream.write(bytes, 0, size);
+        try {
+            while ((size = inputStream.read(bytes)) > 0) {
+                fileOutputStream.write(bytes, 0, size);
+            }
+        } catch (Throwable e) {
+            CloseableKt.closeFinally(fileOutputStream, e);
+            CloseableKt.closeFinally(inputStream, e);
+            throw e;
         }
         inputStream.close();
         fileOutputStream.close();
@@ -105,11 +111,13 @@ public final class FileCopier {
                     input.close();
                 } catch (Throwable e) {
                     CloseableKt.closeFinally(os, e);
+                    CloseableKt.closeFinally(input, e);
                     throw e;
                 }
                 CloseableKt.closeFinally(os, null);
                 return true;
             }
+            input.close();
             return false;
         } catch (Throwable thrown) {
             // sneakyThrow always throws, so checked exceptions reach the caller unwrapped even
