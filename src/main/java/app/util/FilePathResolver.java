@@ -56,16 +56,20 @@ public class FilePathResolver {
             // DownloadsProvider
             else if (isDownloadsDocument(uri)) {
                 final String id = DocumentsContract.getDocumentId(uri);
-                // The document id must parse as a long, or Long.valueOf throws
-                // NumberFormatException.
-                final Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                // A document id that does not parse as a long returns null.
+                final Uri contentUri;
+                try {
+                    contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                } catch (NumberFormatException e) {
+                    return null;
+                }
                 return queryDataColumn(context, contentUri, null, null);
             }
             // MediaProvider
             else if (isMediaDocument(uri)) {
                 final String docId = DocumentsContract.getDocumentId(uri);
                 // An id such as "image:42" gives type "image" and row id "42". Types other than
-                // image, video or audio leave mediaUri null.
+                // image, video or audio leave mediaUri null and return null.
                 final String[] split = docId.split(":");
                 final String type = split[0];
 
@@ -76,6 +80,9 @@ public class FilePathResolver {
                     mediaUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                 } else if ("audio".equals(type)) {
                     mediaUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                }
+                if (mediaUri == null) {
+                    return null;
                 }
 
                 final String selection = "_id=?";
