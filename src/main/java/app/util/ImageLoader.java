@@ -18,6 +18,7 @@ import com.bumptech.glide.request.RequestOptions;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 
 import app.core.AppContextHolder;
 
@@ -80,9 +81,9 @@ public class ImageLoader {
         // prefix. The rest of the string, trimmed, is used as the asset name.
         if (path.contains("file" + ":///" + "android_asset" + "/")) {
             String assetName = path.replace("file" + ":///" + "android_asset" + "/", "").trim();
-            try {
+            try (InputStream assetStream = AppContextHolder.getContext().getAssets().open(assetName)) {
                 // A missing or unreadable asset throws IOException, which shows the placeholder.
-                imageView.setImageDrawable(Drawable.createFromStream(AppContextHolder.getContext().getAssets().open(assetName), ""));
+                imageView.setImageDrawable(Drawable.createFromStream(assetStream, ""));
             } catch (IOException e) {
                 imageView.setImageResource(placeholder);
                 e.printStackTrace();
