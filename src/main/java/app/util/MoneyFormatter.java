@@ -37,7 +37,9 @@ public final class MoneyFormatter {
             if (plainFormat == null) {
                 synchronized (DecimalFormat.class) {
                     if (plainFormat == null) {
-                        plainFormat = new DecimalFormat("#,##0.00");
+                        DecimalFormat created = new DecimalFormat("#,##0.00");
+                        created.setGroupingUsed(grouping);
+                        plainFormat = created;
                     }
                 }
                 NumberFormat value2 = plainFormat;
@@ -82,7 +84,7 @@ public final class MoneyFormatter {
             return "0.00";
         }
         // A null bool means grouping follows AppPreferences.isGroupingUsed().
-        String number = (bool != null ? getFormat(bool.booleanValue()) : getFormat(AppPreferences.isGroupingUsed())).format(d);
+        String number = ((NumberFormat) (bool != null ? getFormat(bool.booleanValue()) : getFormat(AppPreferences.isGroupingUsed())).clone()).format(d);
 
         // A leading "-." gets a zero inserted, for example "-.50" becomes "-0.50".
         if (StringsKt.startsWith(number, "-.", false)) {
