@@ -69,7 +69,7 @@ public class SnowflakeIdWorker {
     private long lastTimestamp;
 
     //Instance
-    private static SnowflakeIdWorker instance;
+    private static volatile SnowflakeIdWorker instance;
 
     // ==============================Constructors=====================================
 
