@@ -130,7 +130,7 @@ class Calculator {
                         // divide without a scale throws ArithmeticException when the quotient does
                         // not terminate. The fallback rounds half up to decimal places, so 2/3
                         // with the default gives 0.6666666667, while 1/4 stays 0.25.
-                        leftBigDecimal.divide(rightBigDecimal).toString()
+                        leftBigDecimal.divide(rightBigDecimal).toPlainString()
                     } catch (e: ArithmeticException) {
                         leftBigDecimal.divide(rightBigDecimal, decimal, BigDecimal.ROUND_HALF_UP)
                             .toString()
