@@ -136,6 +136,7 @@ public abstract class AccountBookDatabase extends RoomDatabase {
                 String tableName = cursorAllTable.getString(0);
                 tableNames.add(tableName);
             }
+            cursorAllTable.close();
             db.execSQL("DROP TABLE IF EXISTS " + "CATEGORY_TEMP");
             if (tableNames.contains("CATEGORY")) {
                 Logger.debug("old db update:generateTempTable CATEGORY_TEMP");
@@ -244,6 +245,7 @@ public abstract class AccountBookDatabase extends RoomDatabase {
                 String tableName = cursor.getString(0);
                 tableNames.add(tableName);
             }
+            cursor.close();
 
             if (tableNames.contains("CATEGORY_TEMP")) {
                 restoreTable(db, "CATEGORY");
@@ -278,6 +280,8 @@ public abstract class AccountBookDatabase extends RoomDatabase {
             Cursor tempCursor = db.query("SELECT * FROM " + tableName + "_TEMP limit 0");
             List newColumns =
                 oldCursor != null && oldCursor.getColumnCount() > 0 ? Arrays.asList(Arrays.copyOf(tempCursor.getColumnNames(), tempCursor.getColumnNames().length)) : null;
+            if (oldCursor != null) oldCursor.close();
+            tempCursor.close();
 
             List<String> properties = new ArrayList<>(newColumns.size());
             if (oldColumns != null) {
