@@ -211,11 +211,11 @@ public class PayAccount extends SerializableEntity {
     }
 
     /**
-     * Both type and id must be non-null, because unboxing a null throws NullPointerException. True
+     * A null type or id is handled before unboxing, because unboxing a null throws NullPointerException. True
      * only for the pair TYPE_EMPTY and EMPTY_ACCOUNT_ID.
      */
     public boolean isEmptyPayAccount() {
-        return this.type == PayAccount.TYPE_EMPTY && this.id == EMPTY_ACCOUNT_ID;
+        return getType() == PayAccount.TYPE_EMPTY && this.id != null && this.id == EMPTY_ACCOUNT_ID;
     }
 
     public void setBalance(Double balance) {
