@@ -4,6 +4,8 @@ import app.ui.SerializableEntity;
 
 import app.repository.AccountRepository;
 
+import java.util.Arrays;
+
 /**
  * Income or expense entry. Category and account lookups are cached per instance.
  */
@@ -137,7 +139,7 @@ public class Record extends SerializableEntity {
     }
 
     /**
-     * The first lookup is cached. A later change of categoryId does not clear the cached category.
+     * The first lookup is cached. setCategoryId clears the cached category.
      */
     public Category getCategorySimple() {
         if (category == null) {
@@ -226,7 +228,8 @@ public class Record extends SerializableEntity {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return Arrays.hashCode(new Object[]{id, money, categoryId, createDate, createTime, from, outOrIn,
+                balanceChangeNoteId, payAccountId, remark, isIncludeBudget()});
     }
 
     /**
@@ -246,6 +249,7 @@ public class Record extends SerializableEntity {
      */
     public void setCategoryId(Long categoryId) {
         this.categoryId = categoryId;
+        this.category = null;
         Category category = getCategorySimple();
         if (category != null) {
             categoryObjectId = category.getObjectId();
