@@ -123,6 +123,31 @@ public final class AddCategoryActivity extends BaseActivity {
         ((ImageView) this.findCachedView(R.id.category_icon)).setOnClickListener((View.OnClickListener) this);
         ((TextView) this.findCachedView(R.id.tv_def_pay_type)).setOnClickListener((View.OnClickListener) this);
         ((TextView) this.findCachedView(R.id.tv_def_pay_account)).setOnClickListener((View.OnClickListener) this);
+        PayAccountPickerSheet restoredSheet = (PayAccountPickerSheet) this.getSupportFragmentManager().findFragmentByTag(
+                AddRecordFragment.class.getSimpleName());
+        if (restoredSheet != null) {
+            restoredSheet.setOnAccountSelectedListener(this.createPayAccountListener());
+        }
+    }
+
+    private PayAccountPickerSheet.OnAccountSelectedListener createPayAccountListener() {
+        return new PayAccountPickerSheet.OnAccountSelectedListener() {
+            @Override
+            public void onAccountSelected(PayAccount payAccount, int position) {
+                // The "add account" row opens the account editor instead of
+                // selecting anything, so payAccountId is left unchanged.
+                if (PayAccount.isAddAccountItem(payAccount)) {
+                    AddPayAccountActivity.Companion companion = AddPayAccountActivity.Companion;
+                    Context context = AddCategoryActivity.getActivityContext(AddCategoryActivity.this);
+                    companion.start(context, (Long) null);
+                } else {
+                    AddCategoryActivity.setPayAccountId(AddCategoryActivity.this, payAccount.getId());
+                    TextView payAccountView = (TextView) AddCategoryActivity.this.findCachedView(R.id.tv_def_pay_account);
+                    payAccountView.setText((CharSequence) payAccount.getName());
+                }
+
+            }
+        };
     }
 
     @Override
@@ -168,29 +193,14 @@ public final class AddCategoryActivity extends BaseActivity {
                     })).show();
                     break;
                 case 2131296780:
-                    // An existing picker sheet is found by tag and reused; the listener and
-                    // settings are applied only when a new sheet is created here.
+                    // An existing picker sheet is found by tag and reused; here the listener and
+                    // settings are applied only when a new sheet is created, and a sheet restored
+                    // with the screen gets its listener in setupViews.
                     PayAccountPickerSheet payAccountPickerSheet = (PayAccountPickerSheet) this.getSupportFragmentManager().findFragmentByTag(
                             AddRecordFragment.class.getSimpleName());
 
                     if (payAccountPickerSheet == null) {
-                        PayAccountPickerSheet.OnAccountSelectedListener listener = new PayAccountPickerSheet.OnAccountSelectedListener() {
-                            @Override
-                            public void onAccountSelected(PayAccount payAccount, int position) {
-                                // The "add account" row opens the account editor instead of
-                                // selecting anything, so payAccountId is left unchanged.
-                                if (PayAccount.isAddAccountItem(payAccount)) {
-                                    AddPayAccountActivity.Companion companion = AddPayAccountActivity.Companion;
-                                    Context context = AddCategoryActivity.getActivityContext(AddCategoryActivity.this);
-                                    companion.start(context, (Long) null);
-                                } else {
-                                    AddCategoryActivity.setPayAccountId(AddCategoryActivity.this, payAccount.getId());
-                                    TextView payAccountView = (TextView) AddCategoryActivity.this.findCachedView(R.id.tv_def_pay_account);
-                                    payAccountView.setText((CharSequence) payAccount.getName());
-                                }
-
-                            }
-                        };
+                        PayAccountPickerSheet.OnAccountSelectedListener listener = this.createPayAccountListener();
                         payAccountPickerSheet = new PayAccountPickerSheet();
                         payAccountPickerSheet.setOnAccountSelectedListener(listener);
                         // Settings for the newly created sheet; a sheet found by tag keeps
