@@ -198,6 +198,7 @@ public class BalanceChangeListActivity extends BaseActivity {
         double balance = DataManager.getBalance(accountId);
         balanceText = MoneyFormatter.formatMoney(balance);
         balanceTextView.setText(balanceText);
+        accountName = DataManager.getPayAccount(accountId).getName();
         // Re-applies the title so it carries the new balance text.
         updateTitle(collapsed);
     }
