@@ -106,6 +106,7 @@ class CategoryManagerActivity : BaseActivity() {
         super.onStop()
         // Leaving the screen always drops edit mode and refreshes the button and menu title.
         editMode = false
+        activateAdapter.enableDragItem(itemTouchHelper)
         updateAddButton()
     }
 
@@ -138,6 +139,7 @@ class CategoryManagerActivity : BaseActivity() {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 // Whenever a tab is selected, edit mode is left and the button and title refreshed.
                 editMode = false
+                activateAdapter.enableDragItem(itemTouchHelper)
                 updateAddButton()
             }
         })
@@ -263,6 +265,7 @@ class CategoryManagerActivity : BaseActivity() {
         if (tooltip == null && view != null) {
             // Showing the tour leaves edit mode and restores the add button and menu title.
             editMode = false
+            activateAdapter.enableDragItem(itemTouchHelper)
             updateAddButton()
 
             val highlightColor = ContextCompat.getColor(appContext, R.color.gray)
