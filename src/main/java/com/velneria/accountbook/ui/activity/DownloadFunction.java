@@ -9,6 +9,7 @@ import com.velneria.accountbook.network.webdav.DavBean;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -46,6 +47,7 @@ final class DownloadFunction extends Lambda<ObservableSource<? extends String>> 
         try {
             String errorMessage;
             if (it.isSuccessful()) {
+                byte[] bodyBytes = it.body() != null ? it.body().bytes() : null;
                 Uri fileUri = this.downloadTarget;
                 if (fileUri != null) {
                     // Files go into a subfolder of the picked tree, named by a string resource,
@@ -72,7 +74,7 @@ final class DownloadFunction extends Lambda<ObservableSource<? extends String>> 
 
                     // If this copy fails, including when fileUri is null, execution falls through
                     // to the local backup folder.
-                    if (FileCopier.INSTANCE.copyToWritableUri(AutoBackupHistoryActivity.getContext(this.activity), it.body() != null ? it.body().byteStream() : null, fileUri)) {
+                    if (FileCopier.INSTANCE.copyToWritableUri(AutoBackupHistoryActivity.getContext(this.activity), bodyBytes != null ? new ByteArrayInputStream(bodyBytes) : null, fileUri)) {
                         errorMessage = this.activity.getString(2131755555, fileUri);
                         return Observable.just(errorMessage);
                     }
@@ -81,7 +83,7 @@ final class DownloadFunction extends Lambda<ObservableSource<? extends String>> 
                 // The backup dir path already ends with a separator, e.g. ".../backup/" + "x.cdb".
                 String targetPath = AutoBackupHistoryActivity.getBackupDirPath(this.activity) + this.bean.getDisplayName();
                 File targetFile = new File(targetPath);
-                InputStream reader = it.body() != null ? it.body().byteStream() : null;
+                InputStream reader = bodyBytes != null ? new ByteArrayInputStream(bodyBytes) : null;
                 // A name whose canonical path leaves the backup dir, or a failed copy, gives the
                 // generic message instead of the saved path.
                 errorMessage = isInsideDir(new File(AutoBackupHistoryActivity.getBackupDirPath(this.activity)), targetFile) && FileCopier.copyToFile(reader, targetFile) ? this.activity.getString(2131755555, targetPath) : this.activity.getString(2131755233);
