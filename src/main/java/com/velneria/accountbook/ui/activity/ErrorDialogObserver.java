@@ -25,7 +25,7 @@ public final class ErrorDialogObserver extends ProgressDialogObserver<String> {
         try {
             // The message can embed a Uri, whose text is percent-encoded, so it is URL-decoded as
             // UTF-8 before display.
-            new AlertDialog.Builder(AutoBackupHistoryActivity.getContext(this.activity)).setTitle(2131755574).setMessage(URLDecoder.decode(it, "utf-8")).setPositiveButton(android.R.string.ok, (DialogInterface.OnClickListener) null).setCancelable(false).show();
+            new AlertDialog.Builder(AutoBackupHistoryActivity.getContext(this.activity)).setTitle(2131755574).setMessage(URLDecoder.decode(it.replace("+", "%2B").replaceAll("%(?![0-9a-fA-F]{2})", "%25"), "utf-8")).setPositiveButton(android.R.string.ok, (DialogInterface.OnClickListener) null).setCancelable(false).show();
         } catch (Throwable e) {
             throw sneakyThrow(e);
         }
