@@ -19,8 +19,10 @@ import android.webkit.WebViewClient;
 import com.velneria.accountbook.R;
 import com.velneria.accountbook.base.BaseActivity;
 import app.core.DialogUtils;
+import app.storage.FileProviderUtil;
 import com.velneria.accountbook.util.UserSession;
 
+import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
@@ -83,8 +85,15 @@ public class FeedbackActivity extends BaseActivity {
                 fileChooserCallback = filePathCallback;
 
                 Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
+                if (takePictureIntent.resolveActivity(getPackageManager()) == null) {
                     takePictureIntent = null;
+                } else {
+                    // The camera writes the photo here, and onActivityResult hands it to the page.
+                    Uri photoUri = FileProviderUtil.getUriForFile(FeedbackActivity.this,
+                            new File(getCacheDir(), "feedback_" + System.currentTimeMillis() + ".jpg"));
+                    cameraPhotoPath = photoUri.toString();
+                    takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
+                    takePictureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 }
 
                 Intent contentSelectionIntent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -204,9 +213,9 @@ public class FeedbackActivity extends BaseActivity {
                 return;
             Uri[] results = null;
             if (resultCode == RESULT_OK) {
-                // A successful result with no intent is treated as a camera capture stored at
-                // cameraPhotoPath.
-                if (intent == null) {
+                // A successful result with no intent or no data is treated as a camera capture
+                // stored at cameraPhotoPath.
+                if (intent == null || intent.getData() == null) {
                     if (cameraPhotoPath != null) {
                         Log.d("camera_photo_path", cameraPhotoPath);
                         results = new Uri[]{Uri.parse(cameraPhotoPath)};
