@@ -61,6 +61,7 @@ public final class FlashActivity extends AppIntro {
      */
     private final Lazy activityLazy;
     private final Lazy extrasLazy;
+    private final Handler splashHandler = new Handler(Looper.getMainLooper());
 
     public FlashActivity() {
         this.viewCache = new LinkedHashMap<>();
@@ -237,7 +238,7 @@ public final class FlashActivity extends AppIntro {
                 showPagerIndicator(false);
                 FlashActivity activity = this;
                 // The slide has no controls, so the target opens 2000 ms later on the main thread.
-                new Handler(Looper.getMainLooper()).postDelayed(() -> launchAfterDelay(activity), 2000L);
+                this.splashHandler.postDelayed(() -> launchAfterDelay(activity), 2000L);
             } else {
                 launchTarget();
             }
@@ -277,6 +278,7 @@ public final class FlashActivity extends AppIntro {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        this.splashHandler.removeCallbacksAndMessages(null);
         ActivityStack.unregister(this);
     }
 
