@@ -82,7 +82,7 @@ class SearchActivity : BaseActivity() {
 
                 // page advances only on success, so a failed load-more asks for the same page
                 // again.
-                page++
+                page = resp.page
                 showStatistics(resp.sumOfRecord, resp.sumOfCategory, resp.sumOfIn, resp.sumOfOut)
             }, { e ->
                 adapter.loadMoreFail()
