@@ -255,7 +255,7 @@ public final class SecurityLockActivity extends BaseActivity {
                 };
             }
 
-            if (this.cancellationSignal == null) {
+            if (this.cancellationSignal == null || this.cancellationSignal.isCanceled()) {
                 this.cancellationSignal = new CancellationSignal();
             }
 
