@@ -82,10 +82,22 @@ public class StatementDetailActivity extends BaseActivity {
             if (type == 1) {
                 // For type 1, the day total fills the second money slot. For type 0 it fills the
                 // first. The unused slot gets EMPTY_MONEY.
-                double dayTotalMoney = DataManager.queryFirst("sum(\"money\")", "RECORD", "\"OUT_OR_IN\" =1", new String[]{statementDayItemWhere}).getDouble(0);
+                Cursor dayCursor = DataManager.queryFirst("sum(\"money\")", "RECORD", "\"OUT_OR_IN\" =1", new String[]{statementDayItemWhere});
+                double dayTotalMoney;
+                try {
+                    dayTotalMoney = dayCursor.getDouble(0);
+                } finally {
+                    dayCursor.close();
+                }
                 statementItemList.add(new StatementItem(true, date, StatementItem.EMPTY_MONEY, dayTotalMoney));
             } else {
-                double dayTotalMoney = DataManager.queryFirst("sum(\"money\")", "RECORD", "\"OUT_OR_IN\" =0", new String[]{statementDayItemWhere}).getDouble(0);
+                Cursor dayCursor = DataManager.queryFirst("sum(\"money\")", "RECORD", "\"OUT_OR_IN\" =0", new String[]{statementDayItemWhere});
+                double dayTotalMoney;
+                try {
+                    dayTotalMoney = dayCursor.getDouble(0);
+                } finally {
+                    dayCursor.close();
+                }
                 statementItemList.add(new StatementItem(true, date, dayTotalMoney, StatementItem.EMPTY_MONEY));
 
             }
