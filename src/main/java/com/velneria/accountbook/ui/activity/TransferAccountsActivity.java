@@ -140,7 +140,7 @@ public class TransferAccountsActivity extends BaseActivity {
                 flowOut.setTargetPayAccountId(transferInId);
 
                 AccountFlow flowIn = new AccountFlow();
-                flowIn.setId(System.currentTimeMillis());
+                flowIn.setId(flowOut.getId() + 1);
                 flowIn.setMoney(money);
                 // The target's balance after the transfer. Example: 120 plus 50 gives 170.
                 double transferInBalance = money + DataManager.getBalance(transferInId);
@@ -191,7 +191,7 @@ public class TransferAccountsActivity extends BaseActivity {
     }
 
     private void showAccountPicker(final boolean isOut) {
-        AccountPickerFragment pickerFragment = (AccountPickerFragment) f().a(TransferAccountsActivity.class.getSimpleName());
+        AccountPickerFragment pickerFragment = (AccountPickerFragment) f().a(AccountPickerDialog.class.getSimpleName());
         if (pickerFragment == null) {
             pickerFragment = new AccountPickerFragment();
         }
