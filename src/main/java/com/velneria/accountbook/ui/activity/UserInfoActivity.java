@@ -67,7 +67,7 @@ public final class UserInfoActivity extends BaseActivity {
                     // succeeds. A failed copy and an IOException show the same toast.
                     if (FileCopier.copyToFile(inputStream, file)) {
                         String localAvatar = AppPreferences.getLocalAvatar();
-                        if (localAvatar != null) {
+                        if (localAvatar != null && !localAvatar.equals(file.getAbsolutePath())) {
                             Logger.log( "删除旧的头像：" + new File(localAvatar).delete());
                         }
                         AppPreferences.setLocalAvatar(file.getAbsolutePath());
