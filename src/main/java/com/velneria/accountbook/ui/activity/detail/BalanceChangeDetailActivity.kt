@@ -53,9 +53,10 @@ class BalanceChangeDetailActivity : BaseActivity() {
     }
 
     private fun deleteBalanceChangeNote() {
+        val note = note ?: return
         AccountRepository.getInstance().deleteBalanceChangeNotesOfRecord(noteId)
-        // Deletes the paired note too. This needs the note already loaded, or note!! throws.
-        AccountRepository.getInstance().deleteBalanceChangeNotesOfRecord(note!!.otherBalanceChangeNoteId)
+        // Deletes the paired note too. Nothing is deleted until the note has loaded.
+        AccountRepository.getInstance().deleteBalanceChangeNotesOfRecord(note.otherBalanceChangeNoteId)
         EventBus.post(BalanceChangedEvent());
         // This activity also receives BalanceRefreshEvent, so this post closes it as well.
         EventBus.post(BalanceRefreshEvent())
@@ -151,6 +152,8 @@ class BalanceChangeDetailActivity : BaseActivity() {
             findViewById<TextView>(R.id.tv_create_date).text = df.format(Date(note.changeAt))
             if (note.remark != null) {
                 findViewById<TextView>(R.id.tv_remark).text = note.remark
+                findViewById<TextView>(R.id.tv_remark).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.tv_remark_title).visibility = View.VISIBLE
             } else {
                 findViewById<TextView>(R.id.tv_remark).visibility = View.GONE
                 findViewById<TextView>(R.id.tv_remark_title).visibility = View.GONE
