@@ -345,7 +345,7 @@ public final class CategoryDetailActivity extends BaseActivity {
             Intrinsics.checkNotNull(header);
             header.setAlpha(alpha);
 
-            if (alpha > 10) {
+            if (alpha * 100 > 10) {
                 ((CollapsingToolbarLayout) this$0.findCachedView(R.id.toolbar_layout)).setTitle(null);
             } else {
                 ((CollapsingToolbarLayout) this$0.findCachedView(R.id.toolbar_layout)).setTitle(
