@@ -114,7 +114,9 @@ public final class PayAccountDetailActivity extends BaseActivity implements Comp
         .subscribe(notes -> {
               // pageIndex is the only record of how much has been loaded. The table reload and
               // onToolbarReady both read it.
-              pageIndex++;
+              if (!notes.isEmpty()) {
+                pageIndex++;
+              }
               if (append) {
                 adapter.addData(notes);
               } else {
@@ -355,7 +357,7 @@ public final class PayAccountDetailActivity extends BaseActivity implements Comp
                   } else {
                     AccountRepository.instanceProvider.getInstance().deleteBalanceChangeNotesOfRecord(note.getId());
                     AccountRepository.instanceProvider.getInstance().deleteBalanceChangeNotesOfRecord(note.getOtherBalanceChangeNoteId());
-                    quickAdapter.notifyItemRemoved(position);
+                    quickAdapter.remove(position);
                   }
                   return Unit.INSTANCE;
                 });
