@@ -205,7 +205,12 @@ class AutoBackupHistoryActivity : BaseActivity() {
 
                     override fun onComplete() {
                         super.onComplete()
-                        // The pull-to-refresh spinner is cleared only on completion.
+                        // The pull-to-refresh spinner is cleared on completion or error.
+                        srl.isRefreshing = false
+                    }
+
+                    override fun onError(e: Throwable) {
+                        super.onError(e)
                         srl.isRefreshing = false
                     }
                 })
@@ -319,9 +324,9 @@ class AutoBackupHistoryActivity : BaseActivity() {
                 .subscribe(object : DefDavObserver<Response<ResponseBody>>(mContext) {
                     override fun onNext(response: Response<ResponseBody>?) {
                         val res: Int
-                        // Only HTTP 403 counts as a refusal. A null response or any other code
-                        // removes the row and reports success.
-                        res = if (response == null || response.code() != HttpURLConnection.HTTP_FORBIDDEN) {
+                        // Only a null response or a successful code removes the row and reports
+                        // success. Any other code counts as a refusal.
+                        res = if (response == null || response.isSuccessful) {
                             adapter.remove(position)
                             R.string.delete_done
                         } else {
