@@ -107,7 +107,6 @@ public final class StatementDetailActivity extends BaseActivity {
 
    @SuppressLint({"SetTextI18n"})
    private final void updateViews() {
-      this.loadPage(this.model.isSummary());
       int colorId;
       AppCompatTextView appCompatView;
       TextView textView;
@@ -186,9 +185,8 @@ public final class StatementDetailActivity extends BaseActivity {
          String dateTo = this.model.getDateTo();
          item.setRecords(repository.queryItem(dateFrom, dateTo, this.model.getType(), this.showAll, this.showByCategory, this.model.getCategory()));
          double money = this.model.getMoney();
-         // Ratio here is money per day, e.g. 300 over 30 days gives 10; zero days gives infinity
-         // or NaN from double division, not an exception.
-         this.model.setRatio((float)(money / this.model.getDays()));
+         // Ratio here is the statement's share, which is nothing once no summary row is left.
+         this.model.setRatio(0f);
          this.model.setCount(0L);
       } else {
          this.model = (StatementListItem)items.get(0);
