@@ -124,14 +124,15 @@ public final class BackupAccountConfigActivity extends BaseActivity {
             case R.id.tv_jgy_help_url:
             case R.id.tv_jgy_help:
                 // The browser opens only if some app can handle the link. The in-app
-                // WebViewActivity is launched in either case.
+                // WebViewActivity is launched only when no app can handle it.
                 final Intent secIntent = new Intent().setAction(Intent.ACTION_VIEW)
                         .setData(Uri.parse("https://www.app.example//help/how_backup_to_jgy"))
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 if (secIntent.resolveActivity(getPackageManager()) != null) {
                     startActivity(secIntent);
+                } else {
+                    WebViewActivity.openDefault(getAppContext());
                 }
-                WebViewActivity.openDefault(getAppContext());
                 break;
         }
     }
