@@ -249,10 +249,9 @@ public final class WebViewActivity extends BaseActivity {
 
     public final void showFeedbackDialog(Context context) {
       Intrinsics.checkNotNullParameter(context, "context");
-      new WeChatDialog(context).show();
       new androidx.appcompat.app.AlertDialog.Builder(context).setTitle("意见反馈")
               .setMessage("请关注微信公众号\"示例助手\"，通过公众号私信反馈，或者发邮件到feedback@mail.example")
-              .setPositiveButton("去关注", null)
+              .setPositiveButton("去关注", (dialog, which) -> new WeChatDialog(context).show())
               .setNegativeButton("取消", null)
               .show();
     }
