@@ -134,18 +134,22 @@ public final class ImportFragment extends BaseFragment {
                 // income and negative amounts are expenses, a five-column header, then two example
                 // rows.
                 OutputStream outputStream = getHostContext().getContentResolver().openOutputStream(data);
-                // UTF-8 byte-order mark: the importer tells the charset from the first two bytes.
-                outputStream.write(new byte[]{(byte) 0xEF, (byte) 0xBB, (byte) 0xBF});
-                BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream, Charset.forName("UTF-8")));
-                bufferedWriter.write("金额为正数则为收入，负数为支出。避免单元格内容包含英文逗号,,,,");
-                bufferedWriter.newLine();
-                bufferedWriter.write("日期,账户,分类,金额,备注");
-                bufferedWriter.newLine();
-                bufferedWriter.write("2019/1/1,支付宝,其他,-30,");
-                bufferedWriter.newLine();
-                bufferedWriter.write("2019/1/1,微信,吃喝饮食,30,这是一个收入备注");
-                bufferedWriter.flush();
-                bufferedWriter.close();
+                try {
+                    // UTF-8 byte-order mark: the importer tells the charset from the first two bytes.
+                    outputStream.write(new byte[]{(byte) 0xEF, (byte) 0xBB, (byte) 0xBF});
+                    BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream, Charset.forName("UTF-8")));
+                    bufferedWriter.write("金额为正数则为收入，负数为支出。避免单元格内容包含英文逗号,,,,");
+                    bufferedWriter.newLine();
+                    bufferedWriter.write("日期,账户,分类,金额,备注");
+                    bufferedWriter.newLine();
+                    bufferedWriter.write("2019/1/1,支付宝,其他,-30,");
+                    bufferedWriter.newLine();
+                    bufferedWriter.write("2019/1/1,微信,吃喝饮食,30,这是一个收入备注");
+                    bufferedWriter.flush();
+                    bufferedWriter.close();
+                } finally {
+                    outputStream.close();
+                }
                 new AlertDialog.Builder(getHostContext()).setTitle(2131755574).setMessage(2131755561).setPositiveButton(android.R.string.ok, null).show();
             } catch (IOException e) {
                 throw sneakyThrow(e);
