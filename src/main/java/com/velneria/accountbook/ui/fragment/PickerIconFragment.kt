@@ -241,7 +241,7 @@ class PickerIconFragment : BaseFragment() {
         val isSelected = uri != null && (uri.toString()).startsWith(pathPrefix)
         val model = CategoryListDrawableModel(isSelected, uri?.toString())
         if (isSelected) {
-            listener?.onIconSelected(model)
+            AndroidSchedulers.mainThread().scheduleDirect { listener?.onIconSelected(model) }
         }
         return model
     }
