@@ -242,11 +242,12 @@ public final class TransferAccountFragment extends BaseFragment {
                     balanceChangeNote.setOtherBalanceChangeNoteId(pairNote.getId());
                     pairNote.setOtherBalanceChangeNoteId(balanceChangeNote.getId());
                     String remark = ((EditText) findCachedView(R.id.et_transfer_remark)).getText().toString();
-                    // The remark is written only when non-empty.
-                    if (!TextUtils.isEmpty(remark)) {
-                        pairNote.setRemark(remark);
-                        balanceChangeNote.setRemark(remark);
+                    // An empty remark is stored as null, which also clears an existing remark.
+                    if (TextUtils.isEmpty(remark)) {
+                        remark = null;
                     }
+                    pairNote.setRemark(remark);
+                    balanceChangeNote.setRemark(remark);
                     companion.getInstance().saveBalanceChangeNotes(pairNote, balanceChangeNote);
                     // Stored as (from, to); onActivityReady reads index 0 as the source and index
                     // 1 as the target.
