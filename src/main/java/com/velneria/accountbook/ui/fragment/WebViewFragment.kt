@@ -30,6 +30,7 @@ class WebViewFragment : Fragment() {
     private var progressBar: ProgressBar? = null
     private var callback: Callback? = null
     private val jsInterfaces = LinkedHashMap<String, Any>()
+    private var toolbarHidden = false
 
     fun setWebViewCallback(callback: Callback) {
         this.callback = callback
@@ -51,6 +52,7 @@ class WebViewFragment : Fragment() {
      * The progress bar sits under the toolbar; with the toolbar gone the page shows alone.
      */
     fun onToolbarHidden() {
+        toolbarHidden = true
         progressBar?.visibility = View.GONE
     }
 
@@ -62,7 +64,7 @@ class WebViewFragment : Fragment() {
         web.settings.domStorageEnabled = true
         web.webViewClient = object : WebViewClient() {
             override fun onPageStarted(view: WebView, url: String?, favicon: Bitmap?) {
-                progressBar?.visibility = View.VISIBLE
+                if (!toolbarHidden) progressBar?.visibility = View.VISIBLE
             }
 
             override fun onPageFinished(view: WebView, url: String?) {
