@@ -86,9 +86,7 @@ public final class HistoryByDayFragment extends BaseFragment implements Activity
     }
 
     private static final void openSearch(HistoryByDayFragment historyByDayFragment, View view) {
-        if (historyByDayFragment.recordAdapter.getData().size() <= 0) {
-            historyByDayFragment.startActivity(new Intent(historyByDayFragment.getHostContext(), SearchActivity.class));
-        }
+        historyByDayFragment.startActivity(new Intent(historyByDayFragment.getHostContext(), SearchActivity.class));
     }
 
     /**
