@@ -31,6 +31,7 @@ import com.velneria.accountbook.view.marker.BaseMarkerView
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.f_history_month.*
 import java.text.DateFormat
@@ -91,11 +92,16 @@ class HistoryByMonthFragment : BaseFragment(), ActivityCallbacks, HistoryActivit
 
     private var page: Int = 0
 
+    private var chartDisposable: Disposable? = null
+
+    private var listDisposable: Disposable? = null
+
     @Synchronized
     private fun loadChartData(start: Long, end: Long) {
         // The subscription is disposed at ON_DESTROY, so late results are not bound to a destroyed
         // fragment.
-        AccountRepository.getInstance()
+        chartDisposable?.dispose()
+        chartDisposable = AccountRepository.getInstance()
             .observeDailyHistory(start, end, true)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
@@ -112,13 +118,14 @@ class HistoryByMonthFragment : BaseFragment(), ActivityCallbacks, HistoryActivit
         // A fresh load clears the rows and restarts paging. Until results arrive, only the header
         // card shows as the empty view.
         if (!more) {
+            listDisposable?.dispose()
             adapter.setNewData(null)
             adapter.setEmptyView(headerView)
             page = 0
         }
         // Pages are requested one-based, five at a time, within the current fromDate..toDate
         // strings.
-        AccountRepository.getInstance()
+        listDisposable = AccountRepository.getInstance()
             .observeDateRangeDetails(page + 1, 5, fromDate, toDate)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
