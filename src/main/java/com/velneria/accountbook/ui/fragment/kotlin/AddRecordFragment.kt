@@ -489,7 +489,7 @@ class AddRecordFragment : BaseFragment() {
         if (!TextUtils.isEmpty(remark)) {
             record.setRemarkText(remark)
         }
-        record.setIncludeBudget(keyBoardView.findViewById<View>(R.id.opposite).isSelected)
+        record.setIncludeBudget(!keyBoardView.findViewById<View>(R.id.opposite).isSelected)
 
         // If no balance record is found for noteId, a new one is built. The current millis serve
         // as both its id and its create time, and it is linked to this record's id.
