@@ -125,7 +125,7 @@ public final class TransferAccountFragment extends BaseFragment {
                 recordTransferOut.setTargetAccountId(transferInId);
 
                 BalanceRecord recordTransferIn = new BalanceRecord();
-                recordTransferIn.setId(System.currentTimeMillis());
+                recordTransferIn.setId(recordTransferOut.getId() + 1);
                 recordTransferIn.setMoney(acct);
                 recordTransferIn.setBalance(AccountRepository.Companion.getInstance().getBalance(transferInId) + acct);
                 recordTransferIn.setCreateTime(recordTransferIn.getId());
