@@ -90,6 +90,9 @@ public class NewSyncService extends Service {
             FileUtils.copyFile(file, tempFile);
         } catch (IOException e) {
             e.printStackTrace();
+            tempFile.delete();
+            onSyncError(e);
+            return;
         }
         // Captured before the upload so the previous remote file can be deleted once the user
         // points at the new one.
@@ -98,6 +101,11 @@ public class NewSyncService extends Service {
         backupFile.upload(new UploadFileListener() {
             @Override
             public void done(BmobException e) {
+                if (e != null) {
+                    tempFile.delete();
+                    onSyncError(e);
+                    return;
+                }
                 final User newUser = new User();
                 newUser.setBackupDb(backupFile);
                 // The user is pointed at the new file before the old one is deleted, so the record
@@ -161,8 +169,11 @@ public class NewSyncService extends Service {
 
                     @Override
                     public void onFinish(String data, Throwable e) {
-                        // The downloaded file is deleted and a new backup uploaded whatever the
-                        // transfer result.
+                        // On success the downloaded file is deleted and a new backup uploaded.
+                        if (e != null) {
+                            onSyncError(e instanceof Exception ? (Exception) e : new Exception(e));
+                            return;
+                        }
                         sourceFile.delete();
                         uploadBackup();
                     }
