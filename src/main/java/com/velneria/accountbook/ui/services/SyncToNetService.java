@@ -94,8 +94,8 @@ public class SyncToNetService extends Service {
     }
 
     /**
-     * A new thread is started only when none is recorded. If one is recorded but no longer alive,
-     * the run is ended with an error. Either way a second call never starts a second chain.
+     * A new thread is started only when none is recorded. If one is recorded, the running chain is
+     * left alone. Either way a second call never starts a second chain.
      */
     private void startSync(boolean needDown) {
         Log.i("SyncToNetService", "Sync: ");
@@ -118,7 +118,7 @@ public class SyncToNetService extends Service {
 
         } else {
             if (!syncThread.isAlive()) {
-                stopOnError(new Exception("已经有一个同步在后台运行"));
+                Log.i("SyncToNetService", "已经有一个同步在后台运行");
             }
             return;
 
@@ -244,7 +244,7 @@ public class SyncToNetService extends Service {
                             forceUpRecords(errorRecords,needDown);
                         } else {
                             //错误超过3次,停止并报错
-                            stopOnError(null);
+                            stopOnError(new Exception("Uploading records failed"));
                             reportError("强制同步分类连续失败10次", null);
 
                         }
