@@ -187,7 +187,7 @@ public class WithClockAppWidgetService extends Service {
             // INTERVAL_FIFTEEN_MINUTES / 15 = 60,000 ms, one minute. The alarm is inexact and
             // ELAPSED_REALTIME does not wake the device.
             alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME,
-                    SystemClock.uptimeMillis() + 1000,
+                    SystemClock.elapsedRealtime() + 1000,
                     AlarmManager.INTERVAL_FIFTEEN_MINUTES / 15, operation);
         } catch (Exception ignore) {}
     }
@@ -202,6 +202,10 @@ public class WithClockAppWidgetService extends Service {
                     new Intent(context, WithClockAppWidgetService.class),
                     PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             alarmManager.cancel(operation);
+            PendingIntent wakeUpOperation = PendingIntent.getService(context, 222,
+                    new Intent(context, WithClockAppWidgetService.class),
+                    PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            alarmManager.cancel(wakeUpOperation);
         } catch (Exception ignore) {}
     }
 }
