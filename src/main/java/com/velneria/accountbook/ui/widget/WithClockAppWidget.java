@@ -154,8 +154,11 @@ public class WithClockAppWidget extends AppWidgetProvider {
     @Override
     public void onReceive(Context context, Intent intent) {
         super.onReceive(context, intent);
-        // Runs for every broadcast after the superclass dispatch. An update broadcast therefore
-        // starts the service twice: once with ids from onUpdate and once with null.
-        WithClockAppWidgetService.startWidgetService(context, null);
+        // Runs for every broadcast except the disabled one, after the superclass dispatch. An
+        // update broadcast therefore starts the service twice: once with ids from onUpdate and
+        // once with null.
+        if (!AppWidgetManager.ACTION_APPWIDGET_DISABLED.equals(intent.getAction())) {
+            WithClockAppWidgetService.startWidgetService(context, null);
+        }
     }
 }
