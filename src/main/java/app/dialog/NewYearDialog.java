@@ -169,7 +169,22 @@ public final class NewYearDialog extends AppCompatDialog {
                         clearShowingOnCancel(key, dialogInterface);
                     }
                 });
+                final Dialog shownDialog = dialog;
+                Window dialogWindow = dialog.getWindow();
+                if (dialogWindow != null) {
+                    dialogWindow.getDecorView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                        @Override
+                        public void onViewAttachedToWindow(View v) {
+                        }
+
+                        @Override
+                        public void onViewDetachedFromWindow(View v) {
+                            clearShowingOnDismiss(key, shownDialog);
+                        }
+                    });
+                }
                 dialog.show();
+                markShowing(key, dialog);
             }
         }
     }

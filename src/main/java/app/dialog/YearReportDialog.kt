@@ -126,7 +126,7 @@ class YearReportDialog : AppCompatDialog {
     companion object {
         /**
          * Keyed by context class name, so two instances of one activity class share a slot. The
-         * entry is set on show and removed on dismiss or cancel.
+         * entry is set on show and removed on dismiss, cancel or the window going away.
          */
         private val isShowingMap = HashMap<String, Boolean>()
 
@@ -140,7 +140,13 @@ class YearReportDialog : AppCompatDialog {
                 setOnShowListener { isShowingMap[contextKey] = true }
                 setOnDismissListener { isShowingMap.remove(contextKey) }
                 setOnCancelListener { isShowingMap.remove(contextKey) }
+                // A window torn down with its screen, without dismiss, also clears the entry.
+                window?.decorView?.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                    override fun onViewAttachedToWindow(v: View) {}
+                    override fun onViewDetachedFromWindow(v: View) { isShowingMap.remove(contextKey) }
+                })
             }.show()
+            isShowingMap[contextKey] = true
         }
     }
 }
