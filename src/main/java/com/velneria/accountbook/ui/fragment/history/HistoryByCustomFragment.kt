@@ -40,6 +40,7 @@ import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.text.DateFormat
 import java.text.SimpleDateFormat
@@ -108,6 +109,10 @@ class HistoryByCustomFragment : BaseFragment(), ActivityCallbacks, HistoryActivi
 
     private var pageIndex: Int = 0
 
+    private var chartDisposable: Disposable? = null
+
+    private var listDisposable: Disposable? = null
+
     override fun onClick(v: View?) {
         super.onClick(v)
 
@@ -166,6 +171,7 @@ class HistoryByCustomFragment : BaseFragment(), ActivityCallbacks, HistoryActivi
     private fun loadList(append: Boolean) {
         // A fresh load clears rows, shows the loading header and restarts paging.
         if (!append) {
+            listDisposable?.dispose()
             adapter.setNewData(null)
             adapter.setEmptyView(headerView)
             pageIndex = 0
@@ -173,7 +179,7 @@ class HistoryByCustomFragment : BaseFragment(), ActivityCallbacks, HistoryActivi
 
         // Pages are 1-based with 5 rows each. pageIndex only advances on success, so a failed page
         // is requested again with the same number.
-        AccountRepository.getInstance().observeDateRangeDetails(pageIndex + 1, 5, dateFrom, dateTo)
+        listDisposable = AccountRepository.getInstance().observeDateRangeDetails(pageIndex + 1, 5, dateFrom, dateTo)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
@@ -213,7 +219,8 @@ class HistoryByCustomFragment : BaseFragment(), ActivityCallbacks, HistoryActivi
         // The overlay is hidden again on both success and failure.
         view!!.findViewById<FrameLayout>(R.id.view_loading).visibility = View.VISIBLE
 
-        AccountRepository.getInstance().observeDailyHistory(from, to, true)
+        chartDisposable?.dispose()
+        chartDisposable = AccountRepository.getInstance().observeDailyHistory(from, to, true)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))

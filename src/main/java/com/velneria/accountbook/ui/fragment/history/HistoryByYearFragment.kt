@@ -46,6 +46,7 @@ import app.callbacks.ActivityCallbacks
 import app.core.ToastHelper
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 import java.text.DateFormat
 import java.text.SimpleDateFormat
@@ -94,6 +95,8 @@ class HistoryByYearFragment : BaseFragment(), ActivityCallbacks, HistoryActivity
      */
     private val queryFormat = (DateFormat.getInstance() as SimpleDateFormat)
     private var page = 0
+    private var chartDisposable: Disposable? = null
+    private var listDisposable: Disposable? = null
 
     private fun adjustToolbarHeight() {
         val ctl = requireView().findViewById<CollapsingToolbarLayout>(R.id.ctl)
@@ -240,7 +243,8 @@ class HistoryByYearFragment : BaseFragment(), ActivityCallbacks, HistoryActivity
 
     @Synchronized
     private fun loadYearData(year: Int) {
-        AccountRepository.get()
+        chartDisposable?.dispose()
+        chartDisposable = AccountRepository.get()
             .observeYearHistory(year)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(SchedulerProvider.io())
@@ -258,13 +262,14 @@ class HistoryByYearFragment : BaseFragment(), ActivityCallbacks, HistoryActivity
         // A fresh load clears the list, resets paging and shows the header as the empty view while
         // the first page loads.
         if (!loadMore) {
+            listDisposable?.dispose()
             adapter.setNewData(null)
             adapter.setEmptyView(headerView)
             page = 0
         }
         // Page numbers sent to the repository start at 1, ten rows per page. page only advances on
         // success, so after a failure the next load asks for the same page again.
-        AccountRepository.get()
+        listDisposable = AccountRepository.get()
             .observeDateRangeDetails(page + 1, 10, dateFrom, dateTo)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(SchedulerProvider.io())
