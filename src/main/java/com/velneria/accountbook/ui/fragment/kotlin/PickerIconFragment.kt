@@ -183,7 +183,7 @@ class PickerIconFragment : BaseFragment() {
         // listener hears of it as soon as its model is built.
         val processing = icon.startsWith(iconPath)
         return CategoryListDrawableModel(processing, icon).apply {
-            if (processing) listener?.onIconSelected(this)
+            if (processing) AndroidSchedulers.mainThread().scheduleDirect { listener?.onIconSelected(this) }
         }
     }
 
