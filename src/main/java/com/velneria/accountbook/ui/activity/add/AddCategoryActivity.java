@@ -122,29 +122,8 @@ public final class AddCategoryActivity extends BaseActivity {
             if(id != null && id.intValue() == 2131297080) {
                PayAccountPickerSheet sheet = (PayAccountPickerSheet)this.getSupportFragmentManager().findFragmentByTag(AddRecordFragment.class.getSimpleName());
                if(sheet == null) {
-                  PayAccountPickerSheet.OnPayAccountSelectedListener listener = new PayAccountPickerSheet.OnPayAccountSelectedListener() {
-                     @Override
-                     public void onPayAccountSelected(PayAccount payAccount, int position) {
-                        Long accountId = null;
-                        // The add action opens the new-account screen and leaves the current
-                        // default account unchanged.
-                        if(PayAccount.isSheetAddAction(payAccount)) {
-                           AddPayAccountActivity.Companion.start(AddCategoryActivity.getActivityContext(AddCategoryActivity.this), null);
-                        } else {
-                           // The undefined item stores a null default account but still shows its
-                           // name in the field.
-                           if(!PayAccount.isUndefinedPayAccount(payAccount)) {
-                              accountId = payAccount.getId();
-                           }
-
-                           AddCategoryActivity.setDefPayAccountId(AddCategoryActivity.this, accountId);
-                           ((TextView)AddCategoryActivity.this.findCachedView(R.id.tv_def_pay_account)).setText(payAccount.getName());
-                        }
-
-                     }
-                  };
                   sheet = new PayAccountPickerSheet();
-                  sheet.setListener(listener);
+                  sheet.setListener(this.payAccountListener());
                   sheet.setShowCustomItem(true);
                   sheet.setShowEmptyItem(true);
                   sheet.setShowUndefinedItem(true);
@@ -172,6 +151,33 @@ public final class AddCategoryActivity extends BaseActivity {
          }
       }
 
+   }
+
+   /**
+    * Also given to a sheet restored with the screen, which comes back without a listener.
+    */
+   private PayAccountPickerSheet.OnPayAccountSelectedListener payAccountListener() {
+      return new PayAccountPickerSheet.OnPayAccountSelectedListener() {
+         @Override
+         public void onPayAccountSelected(PayAccount payAccount, int position) {
+            Long accountId = null;
+            // The add action opens the new-account screen and leaves the current
+            // default account unchanged.
+            if(PayAccount.isSheetAddAction(payAccount)) {
+               AddPayAccountActivity.Companion.start(AddCategoryActivity.getActivityContext(AddCategoryActivity.this), null);
+            } else {
+               // The undefined item stores a null default account but still shows its
+               // name in the field.
+               if(!PayAccount.isUndefinedPayAccount(payAccount)) {
+                  accountId = payAccount.getId();
+               }
+
+               AddCategoryActivity.setDefPayAccountId(AddCategoryActivity.this, accountId);
+               ((TextView)AddCategoryActivity.this.findCachedView(R.id.tv_def_pay_account)).setText(payAccount.getName());
+            }
+
+         }
+      };
    }
 
    @Override
@@ -221,6 +227,10 @@ public final class AddCategoryActivity extends BaseActivity {
       ((ImageView)this.findCachedView(R.id.category_icon)).setOnClickListener(this);
       ((TextView)this.findCachedView(R.id.tv_def_pay_type)).setOnClickListener(this);
       ((TextView)this.findCachedView(R.id.tv_def_pay_account)).setOnClickListener(this);
+      PayAccountPickerSheet restoredSheet = (PayAccountPickerSheet)this.getSupportFragmentManager().findFragmentByTag(AddRecordFragment.class.getSimpleName());
+      if(restoredSheet != null) {
+         restoredSheet.setListener(this.payAccountListener());
+      }
    }
 
    /**
