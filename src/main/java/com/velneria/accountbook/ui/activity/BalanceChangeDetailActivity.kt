@@ -63,6 +63,8 @@ class BalanceChangeDetailActivity : BaseActivity() {
                     // row is left.
                     if (remark != null) {
                         findViewById<TextView>(R.id.tv_remark).text = remark
+                        findViewById<TextView>(R.id.tv_remark).visibility = View.VISIBLE
+                        findViewById<TextView>(R.id.tv_remark_title).visibility = View.VISIBLE
                     } else {
                         findViewById<TextView>(R.id.tv_remark).visibility = View.GONE
                         findViewById<TextView>(R.id.tv_remark_title).visibility = View.GONE
@@ -116,8 +118,9 @@ class BalanceChangeDetailActivity : BaseActivity() {
     }
 
     private fun deleteBalanceChangeNote() {
+        val balanceChangeNote = balanceChangeNote ?: return
         AccountRepository.instance().deleteBalanceRecord(noteId)
-        AccountRepository.instance().deleteBalanceRecord(balanceChangeNote!!.id)
+        AccountRepository.instance().deleteBalanceRecord(balanceChangeNote.id)
         EventBusUtil.post(AccountChangedEvent2())
         ToastUtil.show(R.string.delete_done)
         finish()
