@@ -207,7 +207,7 @@ public final class AutoBackupHistoryActivity extends BaseActivity {
 
     /**
      * index is the adapter position that was clicked. That row is removed only when the delete
-     * response is not a 403.
+     * response is successful (2xx).
      */
     private void deleteRemoteItem(final DavBean.ResponseBean item, final int index) {
         ServiceFactory.createXmlApi()
@@ -224,9 +224,9 @@ public final class AutoBackupHistoryActivity extends BaseActivity {
                             @Override
                             protected void onSuccess(Response<ResponseBody> response) {
                                 int messageRes = 2131755163;
-                                // A 403 keeps the row and swaps the message. Any other response,
-                                // null included, removes the row.
-                                boolean isErrorResponse = response != null && response.code() == 403;
+                                // A non-2xx response keeps the row and swaps the message. A
+                                // successful response, or null, removes the row.
+                                boolean isErrorResponse = response != null && !response.isSuccessful();
                                 if (isErrorResponse) {
                                     messageRes = 2131755099;
                                 } else {
