@@ -16,6 +16,7 @@ public class CalculatorTest {
         assertEquals("8", Calculator.eval("5+3-", 2));
         assertEquals("-2", Calculator.eval("-5+3", 2));
         assertEquals("3.33", Calculator.eval("10/3", 2));
+        assertEquals("200", Calculator.eval("100/0.5", 2));
         assertEquals("0", Calculator.eval("7/0", 2));
         assertEquals("0", Calculator.eval("", 2));
     }

@@ -19,6 +19,7 @@ import androidx.core.content.FileProvider;
 import app.repository.AccountRepository;
 
 import com.velneria.accountbook.R;
+import com.velneria.accountbook.model.DatabaseEntity.Category;
 import com.velneria.accountbook.model.ExportInfo;
 
 import org.junit.After;
@@ -35,6 +36,7 @@ import java.io.Writer;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -149,5 +151,43 @@ public class ExportImportTest {
         assertEquals(context.getString(R.string.not_a_standard_template),
                 await(() -> FileImporter.importFile(context, Uri.fromFile(file))));
         assertEquals(0, AccountRepository.getInstance().getRecords().size());
+    }
+
+    /** Writes the bytes to a file of that name and returns the message its import toasts. */
+    private String importBytes(String name, byte[] content) throws Exception {
+        File file = new File(context.getCacheDir(), name);
+        Files.write(file.toPath(), content);
+        return await(() -> FileImporter.importFile(context, Uri.fromFile(file)));
+    }
+
+    @Test
+    public void templateImportsWithMixedDatesABomBeforeItsHeaderOrAnUpperCaseName() throws Exception {
+        String rows = "日期,账户,分类,金额,备注\n2024-01-03,现金,工资,5000,\n2024/1/5,现金,午饭,-30,\n";
+        String success = context.getString(R.string.import_success);
+        assertEquals(success, importBytes("dates.csv", rows.getBytes(Charset.forName("GBK"))));
+        assertEquals(2, AccountRepository.getInstance().getRecords().size());
+        assertEquals(success, importBytes("bom.csv", ("\uFEFF" + rows).getBytes(StandardCharsets.UTF_8)));
+        assertEquals(4, AccountRepository.getInstance().getRecords().size());
+        assertEquals(success, importBytes("ROWS.CSV", rows.getBytes(Charset.forName("GBK"))));
+        assertEquals(6, AccountRepository.getInstance().getRecords().size());
+    }
+
+    @Test
+    public void categoryNameWithACommaIsQuotedInTheStatisticsExport() throws Exception {
+        await(() -> {
+            try {
+                FileImporter.importFile(context, filledTemplate());
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        AccountRepository repository = AccountRepository.getInstance();
+        Category lunch = repository.getCategories().stream().filter(c -> "午饭".equals(c.getCategoryName())).findFirst().get();
+        lunch.setCategoryName("早,午饭");
+        repository.updateCategories(Collections.singletonList(lunch));
+
+        String message = await(() -> FileImporter.exportStatisticsFile(context, ExportInfo.newInstant()));
+        List<String> lines = exportedLines(message, Charset.forName("GBK"));
+        assertTrue(String.join("\n", lines), lines.stream().anyMatch(l -> l.startsWith("\"早,午饭\",30.00,")));
     }
 }

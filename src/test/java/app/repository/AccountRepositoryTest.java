@@ -10,6 +10,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.velneria.accountbook.data.AccountBookDatabase;
+import com.velneria.accountbook.model.LocalSearchFilterBean;
 import com.velneria.accountbook.model.DatabaseEntity.BalanceChangeNote;
 import com.velneria.accountbook.model.DatabaseEntity.Category;
 import com.velneria.accountbook.model.DatabaseEntity.PayAccount;
@@ -231,6 +232,16 @@ public class AccountRepositoryTest {
         assertEquals("Rent", summary.topCategory.name);
         assertEquals(Long.valueOf(2), summary.maxRecord.getId());
         assertEquals(Long.valueOf(3), summary.minRecord.getId());
+    }
+
+    @Test
+    public void searchFindsARemarkHoldingPercentUnderscoreAndSlash() {
+        repository().insertCategory(new Category(1L, "Food", "", 0, true, 1));
+        repository().insertRecord(new Record(1L, 9.0, "2023-05-01", "12:00:00", Record.OUT, 1L, null, null, null, "50%_off 1/2"));
+        saveRecord(2, "2023-05-01", Record.OUT, 1, 5);
+
+        assertEquals(1, repository().searchRecords(new LocalSearchFilterBean("50%_off 1/2", null, null, 0), 1, 10)
+                .blockingFirst().getSumOfRecord());
     }
 
     @Test

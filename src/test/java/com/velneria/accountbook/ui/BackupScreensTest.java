@@ -200,7 +200,13 @@ public class BackupScreensTest {
         File saved = new File(folder, context.getString(R.string.backup_dir) + "/" + name);
         assertEquals(new File(monthDir, name).length(), saved.length());
 
-        // delete
+        // delete: one the server refuses keeps the row, then one it accepts removes it
+        BackupSettings.setJgyCredentials(LocalDavServer.USER, "wrong");
+        choose(clickRow(history, 0), 2);
+        assertEquals(context.getString(R.string.can_not_delete_this_dir), toast());
+        assertEquals(1, monthDir.list().length);
+        assertEquals(1, rows(history).size());
+        BackupSettings.setJgyCredentials(LocalDavServer.USER, LocalDavServer.PASSWORD);
         choose(clickRow(history, 0), 2);
         assertEquals(context.getString(R.string.delete_done), toast());
         assertEquals(0, monthDir.list().length);

@@ -22,12 +22,14 @@ import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.google.android.material.navigation.NavigationView;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.velneria.accountbook.MainActivity;
 import com.velneria.accountbook.R;
 import com.velneria.accountbook.model.DatabaseEntity.Record;
 import com.velneria.accountbook.model.MonthRecordDetail;
 import com.velneria.accountbook.model.StatementListItem;
 import com.velneria.accountbook.ui.activity.detail.StatementDetailActivity;
+import com.velneria.accountbook.ui.fragment.history.HistoryByDayFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,6 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.repository.AccountRepository;
 import app.storage.AppPreferences;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -110,6 +113,23 @@ public class HistoryAndStatisticsTest {
         assertEquals(3, list.getChildCount());
         assertEquals("812.50", ((TextView) day.findViewById(R.id.expense)).getText().toString());
         assertEquals("0.00", ((TextView) day.findViewById(R.id.income)).getText().toString());
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void daySearchHeaderOpensSearchOnADayWithAndWithoutRecords() throws Exception {
+        HistoryActivity history = openHistory(0);
+        HistoryByDayFragment fragment = (HistoryByDayFragment) HistoryActivity.access$getFragments$p(history).get(0);
+        BaseQuickAdapter<Object, ?> adapter = (BaseQuickAdapter<Object, ?>) ((RecyclerView) page(history, 0).findViewById(R.id.rv)).getAdapter();
+        waitFor(() -> adapter.getData().size() == 2);
+        adapter.getHeaderLayout().getChildAt(0).performClick();
+        assertEquals(SearchActivity.class.getName(), shadowOf(history).getNextStartedActivity().getComponent().getClassName());
+
+        fragment.onDateSelected(page(history, 0).findViewById(R.id.calendarView), CalendarDay.from(2000, 0, 1), true);
+        waitFor(() -> adapter.getData().isEmpty());
+        assertTrue(adapter.getData().isEmpty());
+        adapter.getHeaderLayout().getChildAt(0).performClick();
+        assertEquals(SearchActivity.class.getName(), shadowOf(history).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -232,5 +252,26 @@ public class HistoryAndStatisticsTest {
         ShadowLooper.idleMainLooper();
         assertEquals("共 1 笔，1 个分类，结余 -30.00", ((TextView) search.findViewById(R.id.tv_statistics)).getText().toString());
         assertEquals(2, HistoryAndStatisticsTest.<MonthRecordDetail>adapter(search, R.id.list).getData().size());
+    }
+
+    @Test
+    public void loadMoreAfterAKeywordSearchShowsTheSecondPage() {
+        for (int day = 1; day <= 9; day++) {
+            AccountRepository.getInstance().insertRecord(new Record(10L + day, 1.0, "2000-01-0" + day, "12:00:00", Record.OUT, SampleRecords.FOOD, null, null, null, "lunch"));
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.action_search, 0);
+        SearchActivity search = next(main, SearchActivity.class);
+        ((SearchView) ((Toolbar) search.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView()).setQuery("lunch", true);
+        ShadowLooper.idleMainLooper();
+        // Eleven dates hold a lunch: ten on the first page, one on the second. The list is laid out
+        // tall enough to reach its load-more row.
+        RecyclerView list = search.findViewById(R.id.list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        ShadowLooper.idleMainLooper();
+
+        long dates = HistoryAndStatisticsTest.<MonthRecordDetail>adapter(search, R.id.list).getData().stream().filter(row -> row.isHeader).count();
+        assertEquals(11, dates);
     }
 }

@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,7 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -88,6 +92,23 @@ public class SecurityLockActivityTest {
         Intent started = Shadows.shadowOf(screen.get()).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(SecurityLockActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void fingerprintStillUnlocksAfterTheLockScreenWasStoppedAndResumed() {
+        AppPreferences.setLauncherPassword("0125");
+        Context context = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ShadowFingerprintManager sensor = Shadow.extract(context.getSystemService(FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+        Intent lock = new Intent(context, SecurityLockActivity.class).putExtra("changerState", true);
+        ActivityController<SecurityLockActivity> screen = Robolectric.buildActivity(SecurityLockActivity.class, lock).setup();
+
+        screen.pause().stop();
+        screen.restart().resume();
+        sensor.authenticationSucceeds();
+        assertTrue(screen.get().isFinishing());
     }
 
     @Test

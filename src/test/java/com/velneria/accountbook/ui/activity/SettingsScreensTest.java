@@ -16,6 +16,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -338,6 +340,24 @@ public class SettingsScreensTest {
 
         assertEquals("Lin", ((TextView) nav.getHeaderView(0).findViewById(R.id.name)).getText().toString());
         assertEquals("Lin", ((TextView) profile.findViewById(R.id.tv_nick)).getText().toString());
+    }
+
+    @Test
+    public void pickingTheSameImageTwiceKeepsTheAvatarFile() throws Exception {
+        MainActivity main = main();
+        ((NavigationView) main.findViewById(R.id.nav_view)).getHeaderView(0).performClick();
+        Activity profile = next(main).get();
+        Uri image = Uri.parse("content://media/external/images/media/42");
+        for (int i = 0; i < 2; i++) {
+            shadowOf(profile.getContentResolver()).registerInputStream(image, new ByteArrayInputStream(new byte[] {1, 2, 3}));
+            profile.findViewById(R.id.iv_head_icon).performClick();
+            shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(image));
+            ShadowLooper.idleMainLooper();
+        }
+
+        File avatar = new File(AppPreferences.getLocalAvatar());
+        assertTrue(avatar.exists());
+        assertEquals(3, avatar.length());
     }
 
     @Test

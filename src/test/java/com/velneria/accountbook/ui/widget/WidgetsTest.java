@@ -1,13 +1,16 @@
 package com.velneria.accountbook.ui.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.provider.AlarmClock;
@@ -29,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -124,6 +128,17 @@ public class WidgetsTest {
         assertEquals("收入：" + MoneyFormatter.formatMoney(500), text(view, R.id.tv_income));
         assertEquals("支出：" + MoneyFormatter.formatMoney(120), text(view, R.id.tv_outgoings));
         assertTrue(text(view, R.id.tv_calendar).startsWith(new SimpleDateFormat("MM/dd").format(new Date())));
+    }
+
+    @Test
+    public void removingTheLastClockWidgetLeavesNoAlarmOfItsService() {
+        int id = placeClockWidget();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        assertFalse(alarms.getScheduledAlarms().isEmpty());
+
+        // the launcher disables the provider when its last widget goes
+        widgets.getAppWidgetProviderFor(id).onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED));
+        assertEquals(0, alarms.getScheduledAlarms().size());
     }
 
     @Test

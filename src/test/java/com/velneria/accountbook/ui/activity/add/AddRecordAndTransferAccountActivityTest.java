@@ -3,6 +3,7 @@ package com.velneria.accountbook.ui.activity.add;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -11,12 +12,14 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velneria.accountbook.R;
+import com.velneria.accountbook.model.DatabaseEntity.BalanceChangeNote;
 import com.velneria.accountbook.model.DatabaseEntity.Category;
 import com.velneria.accountbook.model.DatabaseEntity.Record;
 import com.velneria.accountbook.ui.activity.TestBook;
@@ -246,5 +249,35 @@ public class AddRecordAndTransferAccountActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(300.0, repository().getPayAccountBalance(bank), 0.001);
         assertEquals(300.0, repository().getPayAccountBalance(cash), 0.001);
+    }
+
+    @Test
+    public void emptyingTheRemarkOfAnEditedTransferClearsItOnBothNotes() {
+        AddRecordAndTransferAccountActivity first = open(new Intent(context, AddRecordAndTransferAccountActivity.class).putExtra("pagePosition", 1));
+        Fragment transfer = page(first, 1);
+        pickAccount(transfer, R.id.tv_transfer_out, "Bank");
+        pickAccount(transfer, R.id.tv_transfer_in, "Cash");
+        type(transfer.getView().findViewById(R.id.keyBoardView), "200");
+        ((EditText) transfer.getView().findViewById(R.id.et_transfer_remark)).setText("rent");
+        transfer.getView().findViewById(R.id.btn_save).performClick();
+        idle();
+        BalanceChangeNote saved = null;
+        for (BalanceChangeNote note : repository().getAllBalanceChangeNotes()) {
+            if (note.getOtherBalanceChangeNoteId() != null) {
+                saved = note;
+            }
+        }
+        assertEquals("rent", saved.getRemark());
+
+        AddRecordAndTransferAccountActivity.startWithNote(first, saved);
+        View form = page(open(org.robolectric.Shadows.shadowOf(first).getNextStartedActivity()), 1).getView();
+        EditText remark = form.findViewById(R.id.et_transfer_remark);
+        assertEquals("rent", remark.getText().toString());
+        remark.setText("");
+        form.findViewById(R.id.btn_save).performClick();
+        idle();
+
+        assertNull(repository().getBalanceChangeNote(saved.getId()).getRemark());
+        assertNull(repository().getBalanceChangeNote(saved.getOtherBalanceChangeNoteId()).getRemark());
     }
 }
