@@ -112,7 +112,8 @@ public class AccountRepositoryTest {
         note.setId(id + 1);
         note.setRecordId(id);
         note.setCreateAt(System.currentTimeMillis());
-        note.setChangeAt(System.currentTimeMillis());
+        // as the add-record screen does, the note changes the balance at the record's own time
+        note.setChangeAt(LocalDate.now().atTime(8, 30).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
         note.setDifference(-money);
         note.setPayAccountId(accountId);
         note.setBalance(repository.getPayAccountBalance(accountId) - money);
