@@ -1,5 +1,6 @@
 package app.datepicker;
 
+import com.velneria.accountbook.R;
 import android.content.DialogInterface;
 import android.text.style.RelativeSizeSpan;
 import android.text.style.StyleSpan;
@@ -49,10 +50,10 @@ public final class CalendarDialog extends AlertDialog {
         String string;
         OnClickListener onClickListener;
         this.builder = builder;
-        View view = View.inflate(getContext(), 2131492956, null);
+        View view = View.inflate(getContext(), R.layout.dialog_calendar, null);
         // The header view may be missing from the layout. Every use below checks it for null.
-        final TextView dateText = (TextView) view.findViewById(2131296993);
-        MaterialCalendarView materialCalendarView = (MaterialCalendarView) view.findViewById(2131296412);
+        final TextView dateText = (TextView) view.findViewById(R.id.tv_date);
+        MaterialCalendarView materialCalendarView = (MaterialCalendarView) view.findViewById(R.id.calendar_view);
         materialCalendarView.setOnDateChangedListener(
             (widget, date, selected) -> CalendarDialog.updateHeader(dateText, widget, date, selected)
         );
@@ -72,7 +73,7 @@ public final class CalendarDialog extends AlertDialog {
         // The OK button reports the header text, not the calendar's selection state.
         setButton(-1, getContext().getString(android.R.string.ok), (di, i) -> CalendarDialog.onPositiveClicked(this, dateText, di, i));
         // Reset always reports today, whatever day is selected.
-        setButton(-2, getContext().getString(2131755582), (di, i) -> CalendarDialog.onResetClicked(this, di, i));
+        setButton(-2, getContext().getString(R.string.today), (di, i) -> CalendarDialog.onResetClicked(this, di, i));
         setOnDismissListener(builder.getDismissListener());
         // With a cancel callback, the neutral button cancels. Without one, it switches to the
         // other picker, as a title tap does.
@@ -80,7 +81,7 @@ public final class CalendarDialog extends AlertDialog {
             string = getContext().getString(android.R.string.cancel);
             onClickListener = (di, i) -> CalendarDialog.onCancelClicked(this, di, i);
         } else {
-            string = getContext().getString(2131755560);
+            string = getContext().getString(R.string.switch_calendar_mode);
             onClickListener = (di, i) -> CalendarDialog.onNegativeClicked(this, di, i);
         }
         setButton(-3, string, onClickListener);

@@ -1,5 +1,6 @@
 package app.datepicker;
 
+import com.velneria.accountbook.R;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
@@ -32,7 +33,7 @@ public final class DatePickerDialog extends AppCompatDialog {
     private boolean initialized;
 
     public DatePickerDialog(DialogBuilder builder) {
-        super(builder.getContext(), 2131820837);
+        super(builder.getContext(), R.style.DatePickerDialogStyle);
         this.builder = builder;
         this.calendar = Calendar.getInstance();
     }
@@ -43,11 +44,11 @@ public final class DatePickerDialog extends AppCompatDialog {
     }
 
     private final void setupViews(Context context) {
-        View root = LayoutInflater.from(context).inflate(2131492957, null, false);
-        View toggleView = root.findViewById(2131296629);
-        WheelView yearWheel = (WheelView) root.findViewById(2131297204);
-        WheelView monthWheel = (WheelView) root.findViewById(2131297203);
-        WheelView dayWheel = (WheelView) root.findViewById(2131297202);
+        View root = LayoutInflater.from(context).inflate(R.layout.dialog_date_picker, null, false);
+        View toggleView = root.findViewById(R.id.iv_toggle);
+        WheelView yearWheel = (WheelView) root.findViewById(R.id.wheel_year);
+        WheelView monthWheel = (WheelView) root.findViewById(R.id.wheel_month);
+        WheelView dayWheel = (WheelView) root.findViewById(R.id.wheel_day);
         // The day wheel is shown only when isCustomView() is true. The isCancelable() check below
         // can still hide it.
         if (this.builder.isCustomView()) {
@@ -69,9 +70,9 @@ public final class DatePickerDialog extends AppCompatDialog {
         } else {
             toggleView.setVisibility(8);
         }
-        TextView tvToday = (TextView) root.findViewById(2131297161);
-        TextView tvConfirm = (TextView) root.findViewById(2131297071);
-        TextView tvCancel = (TextView) root.findViewById(2131297065);
+        TextView tvToday = (TextView) root.findViewById(R.id.tv_today);
+        TextView tvConfirm = (TextView) root.findViewById(R.id.tv_confirm);
+        TextView tvCancel = (TextView) root.findViewById(R.id.tv_cancel);
         final UnitSuffixAdapter yearAdapter = new UnitSuffixAdapter(1);
         final UnitSuffixAdapter monthAdapter = new UnitSuffixAdapter(2);
         final UnitSuffixAdapter dayAdapter = new UnitSuffixAdapter(3);

@@ -1,5 +1,6 @@
 package app.dialog;
 
+import com.velneria.accountbook.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -36,19 +37,19 @@ public final class AnnouncementDialog extends AppCompatDialog {
   private AnnouncementDialog(Context context, Announcement announcement) {
     super(context);
     this.announcement = announcement;
-    setContentView(2131492950);
+    setContentView(R.layout.dialog_announcement);
     // One flag controls both back-press and outside-touch cancelling.
     setCancelable(announcement.getOutsideCancelable());
     setCanceledOnTouchOutside(announcement.getOutsideCancelable());
-    TextView title = (TextView) findViewById(2131297051);
+    TextView title = (TextView) findViewById(R.id.tv_announcement_title);
     if (title != null) {
       title.setText(announcement.getTitle());
     }
-    TextView contentView = (TextView) findViewById(2131297050);
+    TextView contentView = (TextView) findViewById(R.id.tv_announcement_content);
     if (contentView != null) {
       contentView.setText(announcement.getContent());
     }
-    TextView confirmView = (TextView) findViewById(2131296382);
+    TextView confirmView = (TextView) findViewById(R.id.btn_confirm);
     if (confirmView != null) {
       CharSequence confirmText = announcement.getConfirmText();
       // A null or empty confirm text hides the button, so an announcement may have no confirm
@@ -62,7 +63,7 @@ public final class AnnouncementDialog extends AppCompatDialog {
         confirmView.setVisibility(View.VISIBLE);
       }
     }
-    TextView cancelView = (TextView) findViewById(2131296380);
+    TextView cancelView = (TextView) findViewById(R.id.btn_cancel);
     if (cancelView != null) {
       CharSequence cancelText = announcement.getCancelText();
       if (cancelText == null || cancelText.length() == 0) {
@@ -74,7 +75,7 @@ public final class AnnouncementDialog extends AppCompatDialog {
         cancelView.setVisibility(View.VISIBLE);
       }
     }
-    View neverShowView = findViewById(2131296387);
+    View neverShowView = findViewById(R.id.btn_never_show);
     if (neverShowView != null) {
       neverShowView.setOnClickListener(v -> onNeverShow(this, v));
     }

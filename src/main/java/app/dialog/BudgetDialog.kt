@@ -1,5 +1,6 @@
 package app.dialog
 
+import com.velneria.accountbook.R
 import android.content.Context
 import android.text.Editable
 import android.text.TextUtils
@@ -31,8 +32,8 @@ class BudgetDialog(context: Context, private val month: String = CurrentMonthKt.
     }
 
     private fun initView(context: Context) {
-        val view = View.inflate(context, 2131492958, null)
-        val textInputLayout = view.findViewById<TextInputLayout>(2131297000)
+        val view = View.inflate(context, R.layout.dialog_budget, null)
+        val textInputLayout = view.findViewById<TextInputLayout>(R.id.til_budget)
         input = textInputLayout.editText
         input?.hint = AccountRepository.getInstance().formatBudget(month)
         input?.addTextChangedListener(object : TextWatcher {
@@ -57,7 +58,7 @@ class BudgetDialog(context: Context, private val month: String = CurrentMonthKt.
                     input?.let { editText ->
                         editText.setSelection(editText.getText().length)
                     }
-                    textInputLayout.error = context.getString(2131755351)
+                    textInputLayout.error = context.getString(R.string.money_num_to_large)
                 }
             }
         })
@@ -82,14 +83,14 @@ class BudgetDialog(context: Context, private val month: String = CurrentMonthKt.
         val format = simpleDateFormat.format(timeInMillis)
         val format2 = simpleDateFormat.format(timeInMillis2)
         if (noRange) {
-            (view.findViewById<View>(2131297078) as TextView).setText(2131755520)
+            (view.findViewById<View>(R.id.tv_current_budget) as TextView).setText(R.string.setting_budget_tip)
         } else {
-            (view.findViewById<View>(2131297078) as TextView).setText(context.getString(2131755011, format, format2))
+            (view.findViewById<View>(R.id.tv_current_budget) as TextView).setText(context.getString(R.string.budget_summary_format, format, format2))
         }
-        view.findViewById<View>(2131296404).setOnClickListener {
+        view.findViewById<View>(R.id.button_ok).setOnClickListener {
             onConfirm(context, it)
         }
-        dialog = AlertDialog.Builder(context).setTitle(2131755512).setView(view).create()
+        dialog = AlertDialog.Builder(context).setTitle(R.string.set_budget).setView(view).create()
     }
 
     private fun onConfirm(context: Context, view: View?) {
@@ -112,10 +113,10 @@ class BudgetDialog(context: Context, private val month: String = CurrentMonthKt.
                 }
                 // Posted only after the transaction returns without throwing.
                 EventBus.post(BalanceRefreshEvent())
-                Toast.makeText(context, context.getString(2131755615), 0).show()
+                Toast.makeText(context, context.getString(R.string.update_success), 0).show()
                 dialog?.dismiss()
             } catch (numberFormatException: NumberFormatException) {
-                Toast.makeText(context, context.getString(2131755477), 0).show()
+                Toast.makeText(context, context.getString(R.string.please_input_the_correct_amount), 0).show()
             }
         } else {
             dialog?.dismiss()

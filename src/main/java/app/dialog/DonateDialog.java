@@ -329,7 +329,7 @@ public final class DonateDialog extends AppCompatDialog {
         setCancelable(false);
         setCanceledOnTouchOutside(false);
         // close button
-        View closeBtn = findViewById(2131296381);
+        View closeBtn = findViewById(R.id.btn_close);
         if (closeBtn != null) {
             closeBtn.setOnClickListener(new View.OnClickListener() {
 

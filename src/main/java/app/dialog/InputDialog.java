@@ -1,5 +1,6 @@
 package app.dialog;
 
+import com.velneria.accountbook.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.WindowManager;
@@ -13,7 +14,7 @@ public class InputDialog extends Dialog {
    * shown.
    */
   public InputDialog(Context context) {
-    super(context, 2131820839);
+    super(context, R.style.InputDialogStyle);
     setup(context);
   }
 

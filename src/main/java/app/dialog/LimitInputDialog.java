@@ -1,5 +1,6 @@
 package app.dialog;
 
+import com.velneria.accountbook.R;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -28,10 +29,10 @@ public class LimitInputDialog {
    */
   private void setup(Context context) {
     this.context = context;
-    View inputView = View.inflate(context, 2131492959, null);
-    amountInput = inputView.findViewById(2131296535);
+    View inputView = View.inflate(context, R.layout.dialog_limit_input, null);
+    amountInput = inputView.findViewById(R.id.et_input);
     amountInput.setHint(AppPreferences.getFirstDay() + "");
-    Button okBtn = inputView.findViewById(2131296404);
+    Button okBtn = inputView.findViewById(R.id.button_ok);
     okBtn.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -48,18 +49,18 @@ public class LimitInputDialog {
             // Posted so listeners reload data for the new period start.
             EventBus.post(new FirstDayChangedEvent());
             Toast.makeText(LimitInputDialog.this.context,
-                LimitInputDialog.this.context.getString(2131755615),
+                LimitInputDialog.this.context.getString(R.string.update_success),
                 Toast.LENGTH_SHORT)
                 .show();
             dialog.dismiss();
           } catch (NumberFormatException e) {
-            ToastHelper.showToast(2131755478);
+            ToastHelper.showToast(R.string.please_input_the_correct_number);
           }
         }
       }
     });
     dialog = new AlertDialog.Builder(this.context)
-        .setTitle(2131755513)
+        .setTitle(R.string.set_first_day)
         .setView(inputView)
         .create();
   }

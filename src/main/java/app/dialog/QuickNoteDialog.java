@@ -1,5 +1,6 @@
 package app.dialog;
 
+import com.velneria.accountbook.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -51,14 +52,14 @@ public final class QuickNoteDialog {
     this.context = context;
     this.useDialog = useDialog;
     this.adapter = new TextLineAdapter();
-    View layout = LayoutInflater.from(context).inflate(2131493066, null);
-    View cancelView = layout.findViewById(2131296846);
-    View okView = layout.findViewById(2131297030);
-    RecyclerView recyclerView = (RecyclerView) layout.findViewById(2131296860);
+    View layout = LayoutInflater.from(context).inflate(R.layout.popup_quick_note, null);
+    View cancelView = layout.findViewById(R.id.note_cancel);
+    View okView = layout.findViewById(R.id.tv_ok);
+    RecyclerView recyclerView = (RecyclerView) layout.findViewById(R.id.note_list);
     recyclerView.setLayoutManager(new LinearLayoutManager(context, 0, false));
     recyclerView.setAdapter(adapter);
     adapter.setOnItemClickListener((adapter2, view, position) -> onSuggestionClick(this, adapter2, view, position));
-    inputView = (EditText) layout.findViewById(2131296847);
+    inputView = (EditText) layout.findViewById(R.id.note_input);
     // Cancel and OK share one listener. Both only dismiss, and the dismiss listener then reports
     // the current text, so cancelling does not discard input.
     View.OnClickListener dismissListener = v -> onButtonClick(this, v);

@@ -1,5 +1,6 @@
 package app.dialog;
 
+import com.velneria.accountbook.R;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -18,15 +19,15 @@ public final class WeChatDialog extends AppCompatDialog {
   public WeChatDialog(Context context) {
     super(context);
     Intrinsics.checkNotNullParameter(context, "context");
-    setContentView(2131492960);
+    setContentView(R.layout.dialog_wechat);
     setCancelable(true);
     // Back press closes the dialog, but a tap outside does not.
     setCanceledOnTouchOutside(false);
-    Button btnWeChat = (Button) findViewById(2131296383);
+    Button btnWeChat = (Button) findViewById(R.id.btn_copy);
     if (btnWeChat != null) {
       btnWeChat.setOnClickListener(v -> onWeChatClick(context, v));
     }
-    View tvClose = findViewById(2131296385);
+    View tvClose = findViewById(R.id.btn_dialog_close);
     if (tvClose != null) {
       tvClose.setOnClickListener(v -> onCloseClick(this, v));
     }

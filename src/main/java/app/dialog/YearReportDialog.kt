@@ -30,23 +30,23 @@ class YearReportDialog : AppCompatDialog {
     private var shimmerAnimator: ValueAnimator? = null
 
     constructor(context: Context) : super(context) {
-        setContentView(2131492961)
+        setContentView(R.layout.dialog_year_report)
         setCancelable(true)
         setCanceledOnTouchOutside(true)
-        findViewById<View>(2131296399)?.setOnClickListener {
+        findViewById<View>(R.id.btn_view_report)?.setOnClickListener {
             WebViewActivity.start(context, "file:///android_asset/yearreport/2025.html")
             dismiss()
         }
-        findViewById<View>(2131296393)?.setOnClickListener {
+        findViewById<View>(R.id.btn_skip)?.setOnClickListener {
             AppPreferences.setYearReportDialogShown(false)
             dismiss()
         }
         // Calendar.YEAR minus one, so the labels name the previous calendar year.
         val currentYear = Calendar.getInstance().get(1) - 1
-        findViewById<TextView>(2131297133)?.text = "$currentYear 记录之旅"
-        findViewById<Button>(2131296399)?.text = "回顾我的$currentYear"
+        findViewById<TextView>(R.id.tv_report_title)?.text = "$currentYear 记录之旅"
+        findViewById<Button>(R.id.btn_view_report)?.text = "回顾我的$currentYear"
         // Throws if the layout lacks this view, so construction fails.
-        shimmerView = findViewById<View>(2131296602)!!
+        shimmerView = findViewById<View>(R.id.shimmer_layout)!!
         // -1 is MATCH_PARENT, so the layout spans the full window width with no window background
         // behind it.
         window?.let {
@@ -63,11 +63,11 @@ class YearReportDialog : AppCompatDialog {
     private fun createGradientColors(): IntArray {
         return intArrayOf(
             ThemeManager.resolveThemeAttr(context, R.attr.colorPrimary),
-            ThemeManager.resolveThemeAttr(context, 2130968832),
-            ThemeManager.resolveThemeAttr(context, 2130968829),
-            ThemeManager.resolveThemeAttr(context, 2130968828),
-            ThemeManager.resolveThemeAttr(context, 2130968829),
-            ThemeManager.resolveThemeAttr(context, 2130968832)
+            ThemeManager.resolveThemeAttr(context, R.attr.colorPrimary_500),
+            ThemeManager.resolveThemeAttr(context, R.attr.colorPrimary_300),
+            ThemeManager.resolveThemeAttr(context, R.attr.colorPrimary_200),
+            ThemeManager.resolveThemeAttr(context, R.attr.colorPrimary_300),
+            ThemeManager.resolveThemeAttr(context, R.attr.colorPrimary_500)
         )
     }
 

@@ -116,7 +116,7 @@ public final class CsvExporter extends ExporterBase {
         }
         writer.flush();
         writer.close();
-        String result = context.getString(2131755554, outPath);
+        String result = context.getString(R.string.successfully_export_to_xx, outPath);
         Intrinsics.checkNotNullExpressionValue(result, "context.getString(R.stri\u2026_exported_to_xx, outPath)");
         return result;
     }
@@ -218,7 +218,7 @@ public final class CsvExporter extends ExporterBase {
             return result;
         }
 
-        String nowTime = DateUtils.formatDate(new Date(System.currentTimeMillis()), AppContextHolder.getApplication().getString(2131755226));
+        String nowTime = DateUtils.formatDate(new Date(System.currentTimeMillis()), AppContextHolder.getApplication().getString(R.string.export_file_date_pattern));
         csvFileName.append(nowTime);
         csvFileName.append(".csv");
         String charsetStr = exportInfo.getCharset();
@@ -233,14 +233,14 @@ public final class CsvExporter extends ExporterBase {
             Intrinsics.checkNotNullExpressionValue(charset, "forName(charsetName)");
         } catch (UnsupportedCharsetException e) {
             e.printStackTrace();
-            result = context.getString(2131755273, context.getString(2131755604, charsetStr));
+            result = context.getString(R.string.improper_charset_format, context.getString(R.string.unknow_encoding, charsetStr));
             Intrinsics.checkNotNullExpressionValue(result, "context.getString(R.stri\u2026w_encoding, charsetName))");
             cursor.close();
             return result;
         }
         // The document directory is tried first; any null step or exception falls through to a
         // plain file under FileImporter.getExportPath.
-        DocumentFile dir = getDocumentFile(context, 2131755142);
+        DocumentFile dir = getDocumentFile(context, R.string.csv_dir);
         if (null != dir) {
             DocumentFile csv = dir.createFile("text/comma-separated-values", csvFileName.toString());
             if (null != csv) {

@@ -39,14 +39,14 @@ public final class DatabaseExporter extends ExporterBase {
         String result;
 
         if (checkpointFile.isFile() && checkpointFile.exists()) {
-            String nowTime = DateUtils.formatDate(new Date(System.currentTimeMillis()), context.getString(2131755226));
+            String nowTime = DateUtils.formatDate(new Date(System.currentTimeMillis()), context.getString(R.string.export_file_date_pattern));
             // The file name is the formatted current time plus ".cdb". The same name is used on
             // both paths.
             final String outFileName = nowTime + ".cdb";
             // The document directory is tried first. A null directory, file or URI, a failed copy,
             // or any exception falls through to a plain file under FileImporter.getExportPath.
             try {
-                DocumentFile dir = getDocumentFile(context, 2131755105);
+                DocumentFile dir = getDocumentFile(context, R.string.cdb_dir);
                 if (null != dir) {
                     DocumentFile dbFile = dir.createFile("application/octet-stream", outFileName);
                     if (null != dbFile) {
@@ -54,7 +54,7 @@ public final class DatabaseExporter extends ExporterBase {
                         if (null != uri && FileCopier.copyToUri(context, new FileInputStream(checkpointFile), uri)) {
                             // The URI is URL-decoded as UTF-8 so the message shows readable
                             // characters.
-                            result = context.getString(2131755554, URLDecoder.decode(uri.toString(), "utf-8"));
+                            result = context.getString(R.string.successfully_export_to_xx, URLDecoder.decode(uri.toString(), "utf-8"));
                             Intrinsics.checkNotNullExpressionValue(result, "context.getString(R.stri\u2026uri.toString(), \"utf-8\"))");
                             return result;
                         }
@@ -68,7 +68,7 @@ public final class DatabaseExporter extends ExporterBase {
             java.io.File toFile = new java.io.File(exportAddr, outFileName);
             boolean success = FileCopier.INSTANCE.copyFile(checkpointFile, toFile);
             if (success) {
-                result = context.getString(2131755554, toFile.getAbsolutePath());
+                result = context.getString(R.string.successfully_export_to_xx, toFile.getAbsolutePath());
                 Intrinsics.checkNotNullExpressionValue(result, "context.getString(R.stri\u2026_xx, toFile.absolutePath)");
             } else {
                 result = AppContextHolder.getApplication().getString(R.string.fail);

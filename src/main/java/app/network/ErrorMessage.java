@@ -1,11 +1,13 @@
 package app.network;
 
+import com.velneria.accountbook.R;
+
 public enum ErrorMessage {
-    PARSE_ERROR(2131755211),
-    BAD_NETWORK(2131755511),
-    CONNECT_ERROR(2131755400),
-    CONNECT_TIMEOUT(2131755134),
-    UNKNOWN_ERROR(2131755605);
+    PARSE_ERROR(R.string.error_parse),
+    BAD_NETWORK(R.string.server_error),
+    CONNECT_ERROR(R.string.network_error),
+    CONNECT_TIMEOUT(R.string.connect_timeout),
+    UNKNOWN_ERROR(R.string.unknown_error);
     
     /**
      * Android string resource id of the text shown to the user for this error.

@@ -1,5 +1,6 @@
 package app.repository
 
+import com.velneria.accountbook.R
 import android.content.Context
 import android.database.Cursor
 import android.text.TextUtils
@@ -732,7 +733,7 @@ class AccountRepository private constructor(private val database: AccountBookDat
             ?.replace(Regex.fromLiteral("%"), "/%")
             ?.replace(Regex.fromLiteral("_"), "/_")
 
-        val ignoreKeyword = TextUtils.equals(AppContextHolder.getContext().getString(2131755294), filter.keyword)
+        val ignoreKeyword = TextUtils.equals(AppContextHolder.getContext().getString(R.string.keyword_placeholder), filter.keyword)
 
         return Flowable.create<LocalSearchBean>({ emitter ->
             if (filter.isEmpty()) {
@@ -967,42 +968,42 @@ class AccountRepository private constructor(private val database: AccountBookDat
 
         val categoryArray = arrayOf(
             Category(1L, "其他",
-                "file:///android_asset/other.png", ContextCompat.getColor(context, 2131099769), true, 1),
+                "file:///android_asset/other.png", ContextCompat.getColor(context, R.color.category_color), true, 1),
             Category(2L, "吃喝饮食",
-                "file:///android_asset/food.png", ContextCompat.getColor(context, 2131099860), true, 2),
+                "file:///android_asset/food.png", ContextCompat.getColor(context, R.color.category_spending), true, 2),
             Category(3L, "交通出行",
-                "file:///android_asset/vehicle3.png", ContextCompat.getColor(context, 2131099862), true, 3),
+                "file:///android_asset/vehicle3.png", ContextCompat.getColor(context, R.color.category_transportation), true, 3),
             Category(4L, "通讯费用",
-                "file:///android_asset/telmoney.png", ContextCompat.getColor(context, 2131099661), true, 4),
+                "file:///android_asset/telmoney.png", ContextCompat.getColor(context, R.color.category_telecom), true, 4),
             Category(5L, "欠债借款",
-                "file:///android_asset/borrowing3.png", ContextCompat.getColor(context, 2131099755), true, 5),
+                "file:///android_asset/borrowing3.png", ContextCompat.getColor(context, R.color.category_borrowing), true, 5),
             Category(6L, "人情礼物",
-                "file:///android_asset/gift.png", ContextCompat.getColor(context, 2131099768), true, 6),
+                "file:///android_asset/gift.png", ContextCompat.getColor(context, R.color.category_gift), true, 6),
             Category(7L, "房租水电",
-                "file:///android_asset/home.png", ContextCompat.getColor(context, 2131099692), true, 7),
+                "file:///android_asset/home.png", ContextCompat.getColor(context, R.color.category_early_living), true, 7),
             Category(8L, "医疗费用",
-                "file:///android_asset/medical.png", ContextCompat.getColor(context, 2131099705), true, 8),
+                "file:///android_asset/medical.png", ContextCompat.getColor(context, R.color.category_shopping), true, 8),
             Category(9L, "社交红包",
-                "file:///android_asset/redpacket.png", ContextCompat.getColor(context, 2131099769), true, 9),
+                "file:///android_asset/redpacket.png", ContextCompat.getColor(context, R.color.category_color), true, 9),
             Category(10L, "逛街购物",
-                "file:///android_asset/shopping.png", ContextCompat.getColor(context, 2131099705), true, 10),
+                "file:///android_asset/shopping.png", ContextCompat.getColor(context, R.color.category_shopping), true, 10),
             Category(11L, "运动健身",
-                "file:///android_asset/sports.png", ContextCompat.getColor(context, 2131099794), true, 11),
+                "file:///android_asset/sports.png", ContextCompat.getColor(context, R.color.category_sport), true, 11),
             Category(12L, "工资薪水",
-                "file:///android_asset/salary.png", ContextCompat.getColor(context, 2131099769), true, 12)
+                "file:///android_asset/salary.png", ContextCompat.getColor(context, R.color.category_color), true, 12)
         )
         categoryArray[11].setDefPayType(0)
 
         insertCategories(
             *categoryArray,
             Category(13L, "日常用品",
-                "file:///android_asset/daily.png", ContextCompat.getColor(context, 2131099768), true, 13),
+                "file:///android_asset/daily.png", ContextCompat.getColor(context, R.color.category_gift), true, 13),
             Category(14L, "聚会聚餐",
-                "file:///android_asset/gathering.png", ContextCompat.getColor(context, 2131099692), true, 14),
+                "file:///android_asset/gathering.png", ContextCompat.getColor(context, R.color.category_early_living), true, 14),
             Category(15L, "基金理财",
-                "file:///android_asset/fund.png", ContextCompat.getColor(context, 2131099732), true, 15),
+                "file:///android_asset/fund.png", ContextCompat.getColor(context, R.color.category_fund), true, 15),
             Category(16L, "旅行旅游",
-                "file:///android_asset/travel.png", ContextCompat.getColor(context, 2131099658), true, 16)
+                "file:///android_asset/travel.png", ContextCompat.getColor(context, R.color.category_fee), true, 16)
         )
         AppPreferences.setNeedInitCategory(false)
     }
@@ -1034,9 +1035,9 @@ class AccountRepository private constructor(private val database: AccountBookDat
         deleteAllPayAccounts()
         insertPayAccounts(
             listOf(
-                PayAccount(1L, "现金", ContextCompat.getColor(context, 2131099862), 0, "", "", 1),
-                PayAccount(2L, "微信", ContextCompat.getColor(context, 2131099860), 3, "", "", 2),
-                PayAccount(3L, "支付宝", ContextCompat.getColor(context, 2131099827), 3, "", "", 3)
+                PayAccount(1L, "现金", ContextCompat.getColor(context, R.color.category_transportation), 0, "", "", 1),
+                PayAccount(2L, "微信", ContextCompat.getColor(context, R.color.category_spending), 3, "", "", 2),
+                PayAccount(3L, "支付宝", ContextCompat.getColor(context, R.color.alipay_blue), 3, "", "", 3)
             )
         )
         AppPreferences.setNeedInitPayAccount(false)

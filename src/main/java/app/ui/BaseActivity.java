@@ -121,7 +121,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     protected int getLayoutId() {
-        return 2131492900;
+        return R.layout.activity_base;
     }
 
     protected int getMenuResId() {
@@ -216,7 +216,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
             function2.call(uri, bool_FALSE, string);
         } else if (z) {
             BaseActivity activity = this;
-            new AlertDialog.Builder(this).setTitle(2131755453).setMessage(2131755452).setCancelable(false).setPositiveButton(android.R.string.ok, (dialogInterface, i) -> notifyUnsupportedDevice(activity, function, dialogInterface, i)).setNegativeButton(android.R.string.cancel, null).show();
+            new AlertDialog.Builder(this).setTitle(R.string.permission_storage_title).setMessage(R.string.permission_storage_message).setCancelable(false).setPositiveButton(android.R.string.ok, (dialogInterface, i) -> notifyUnsupportedDevice(activity, function, dialogInterface, i)).setNegativeButton(android.R.string.cancel, null).show();
         } else if (!StorageAccess.instance.requestAccess(this) && function != null) {
             Boolean bool_FALSE = Boolean.FALSE;
             String string2 = getString(R.string.device_not_support);
@@ -242,9 +242,9 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         }
         getWindow().setStatusBarColor(i);
         // From API 28 the icon is passed as a resource id; older versions need a decoded Bitmap.
-        setTaskDescription(i2 >= 28 ? new ActivityManager.TaskDescription(getString(2131755056), 2131623944, argb)
-                : new ActivityManager.TaskDescription(getString(2131755056),
-                BitmapFactory.decodeResource(getResources(), 2131623944), argb));
+        setTaskDescription(i2 >= 28 ? new ActivityManager.TaskDescription(getString(R.string.app_name), R.mipmap.ic_launcher, argb)
+                : new ActivityManager.TaskDescription(getString(R.string.app_name),
+                BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher), argb));
         getWindow().setNavigationBarColor(argb);
         int systemUiVisibility = getWindow().getDecorView().getSystemUiVisibility();
         // 8192 is View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR; -8193 is its complement, so only that bit
@@ -274,7 +274,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         setSupportActionBar(this.toolbar);
         Toolbar toolbar2 = this.toolbar;
         Intrinsics.checkNotNull(toolbar2);
-        toolbar2.setNavigationIcon(2131230904);
+        toolbar2.setNavigationIcon(R.drawable.ic_nav_back);
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
             supportActionBar.setDisplayHomeAsUpEnabled(true);

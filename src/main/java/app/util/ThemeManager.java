@@ -1,5 +1,6 @@
 package app.util;
 
+import com.velneria.accountbook.R;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.TypedValue;
@@ -65,11 +66,11 @@ public final class ThemeManager {
             return themes.get(index).getThemeId();
         }
         // Out-of-range indexes, including -1, fall back to the style id of the first theme.
-        return 2131820565;
+        return R.style.AppTheme_NoActionBar;
     }
 
     static {
         // name, color resource id, style resource id
-        themes = CollectionsKt.arrayListOf(new Theme[]{new Theme("默认", 2131099862, 2131820565), new Theme("红", 2131100650, 2131820570), new Theme("黄", 2131100679, 2131820572), new Theme("粉", 2131100622, 2131820567), new Theme("紫", 2131100636, 2131820569), new Theme("靛", 2131100542, 2131820564), new Theme("绿", 2131100664, 2131820571), new Theme("棕", 2131100445, 2131820563), new Theme("蓝灰", 2131100435, 2131820562), new Theme("高级黑", 2131099656, 2131820561)});
+        themes = CollectionsKt.arrayListOf(new Theme[]{new Theme("默认", R.color.category_transportation, R.style.AppTheme_NoActionBar), new Theme("红", R.color.md_red_500, R.style.AppTheme_Red), new Theme("黄", R.color.md_yellow_500, R.style.AppTheme_Yellow), new Theme("粉", R.color.md_pink_500, R.style.AppTheme_Pink), new Theme("紫", R.color.md_purple_500, R.style.AppTheme_Purple), new Theme("靛", R.color.md_indigo_500, R.style.AppTheme_Indigo), new Theme("绿", R.color.md_teal_500, R.style.AppTheme_Teal), new Theme("棕", R.color.md_brown_500, R.style.AppTheme_Brown), new Theme("蓝灰", R.color.md_blue_grey_500, R.style.AppTheme_BlueGrey), new Theme("高级黑", R.color.theme_black, R.style.AppTheme_Black)});
     }
 }

@@ -112,7 +112,7 @@ public final class FlashImageIntroFragment extends AppIntroFragment {
             RequestBuilder<Drawable> request = ImageLoader.with(imageView).load(getImageUrl());
             Integer placeholderResId = getResId();
             // falls back to the default placeholder drawable when no resource was given
-            request.placeholder(placeholderResId != null ? placeholderResId.intValue() : 2131230823).into(imageView);
+            request.placeholder(placeholderResId != null ? placeholderResId.intValue() : R.drawable.ic_image_placeholder).into(imageView);
         } else {
             Integer currentResId = getResId();
             // With no URL, an id of 0 leaves the view blank. A null id, which occurs when there

@@ -67,7 +67,7 @@ public final class WelcomeLastIntroFragment extends AppIntroFragment {
 
     @Override
     protected int getLayoutId() {
-        return 2131492926;
+        return R.layout.fragment_welcome_last;
     }
 
     @Nullable

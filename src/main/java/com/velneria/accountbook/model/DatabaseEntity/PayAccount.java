@@ -107,9 +107,9 @@ public class PayAccount extends SerializableEntity {
      */
     public static PayAccount getEmptyPayAccount() {
         Context c = AppContextHolder.getContext();
-        return new PayAccount(EMPTY_ACCOUNT_ID, c.getString(2131755201),
+        return new PayAccount(EMPTY_ACCOUNT_ID, c.getString(R.string.empty_pay_account),
                 ThemeManager.resolveThemeAttr(AppContextHolder.getContext(), R.attr.colorPrimary),
-                PayAccount.TYPE_EMPTY, null, c.getString(2131755416), Integer.MAX_VALUE);
+                PayAccount.TYPE_EMPTY, null, c.getString(R.string.no_remark), Integer.MAX_VALUE);
     }
 
     /**

@@ -61,7 +61,7 @@ public final class AboutActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         // Prefers an external viewer and falls back to the in-app web view when no activity can
         // handle the VIEW intent. super is called for every item.
-        if (menuItem.getItemId() == 2131296809) {
+        if (menuItem.getItemId() == R.id.official_website) {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
             intent.setData(Uri.parse("https://www.ledger-app.example/"));

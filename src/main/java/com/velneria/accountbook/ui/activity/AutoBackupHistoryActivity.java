@@ -223,12 +223,12 @@ public final class AutoBackupHistoryActivity extends BaseActivity {
                                 getAppContext(), false, 0, 6, null) {
                             @Override
                             protected void onSuccess(Response<ResponseBody> response) {
-                                int messageRes = 2131755163;
+                                int messageRes = R.string.delete_done;
                                 // A non-2xx response keeps the row and swaps the message. A
                                 // successful response, or null, removes the row.
                                 boolean isErrorResponse = response != null && !response.isSuccessful();
                                 if (isErrorResponse) {
-                                    messageRes = 2131755099;
+                                    messageRes = R.string.can_not_delete_this_dir;
                                 } else {
                                     adapter.remove(index);
                                 }
@@ -260,7 +260,7 @@ public final class AutoBackupHistoryActivity extends BaseActivity {
                                     // must stay inside the cache dir, so a name such as "../x"
                                     // gets the generic message and nothing is written.
                                     if (!isInsideDir(getCacheDir(), tempFile)) {
-                                        return Observable.just(getString(2131755233));
+                                        return Observable.just(getString(R.string.fail));
                                     }
                                     // Creates the empty file, or leaves an existing one, before a
                                     // content Uri is made for it.
@@ -271,7 +271,7 @@ public final class AutoBackupHistoryActivity extends BaseActivity {
                                     // This default message stands when no Uri is obtained or the
                                     // copy fails. Only a successful copy lets the importer's text
                                     // replace it.
-                                    result = getString(2131755233);
+                                    result = getString(R.string.fail);
                                     if (tempUri != null) {
                                         ResponseBody body = response.body();
                                         InputStream inputStream =
@@ -317,9 +317,9 @@ public final class AutoBackupHistoryActivity extends BaseActivity {
                     .setItems(
                             (CharSequence[])
                                     new String[] {
-                                        activity.getString(2131755496),
-                                        activity.getString(2131755502),
-                                        activity.getString(2131755154)
+                                        activity.getString(R.string.restore_to_the_local),
+                                        activity.getString(R.string.save_to_the_local),
+                                        activity.getString(R.string.delete)
                                     },
                             new DialogInterface.OnClickListener() {
                                 @Override
@@ -342,7 +342,7 @@ public final class AutoBackupHistoryActivity extends BaseActivity {
         } else {
             new AlertDialog.Builder(activity.getAppContext())
                     .setTitle((CharSequence) item.getDisplayName())
-                    .setMessage(2131755418)
+                    .setMessage(R.string.not_backup_file_tip)
                     .setPositiveButton(android.R.string.ok, (DialogInterface.OnClickListener) null)
                     .show();
         }
@@ -363,9 +363,9 @@ public final class AutoBackupHistoryActivity extends BaseActivity {
                         .setItems(
                                 (CharSequence[])
                                         new String[] {
-                                            activity.getString(2131755496),
-                                            activity.getString(2131755502),
-                                            activity.getString(2131755154)
+                                            activity.getString(R.string.restore_to_the_local),
+                                            activity.getString(R.string.save_to_the_local),
+                                            activity.getString(R.string.delete)
                                         },
                                 new DialogInterface.OnClickListener() {
                                     @Override
@@ -383,18 +383,18 @@ public final class AutoBackupHistoryActivity extends BaseActivity {
             } else if (!item.isDir()
                     || !StringsKt.contains(
                             URLDecoder.decode(item.getHref(), "UTF-8"),
-                            activity.getString(2131755056),
+                            activity.getString(R.string.app_name),
                             false)) {
                 new AlertDialog.Builder(activity.getAppContext())
                         .setTitle((CharSequence) item.getDisplayName())
-                        .setMessage(2131755418)
+                        .setMessage(R.string.not_backup_file_tip)
                         .setPositiveButton(android.R.string.ok, (DialogInterface.OnClickListener) null)
                         .show();
             } else {
                 new AlertDialog.Builder(activity.getAppContext())
                         .setTitle((CharSequence) item.getDisplayName())
                         .setItems(
-                                (CharSequence[]) new String[] {activity.getString(2131755154)},
+                                (CharSequence[]) new String[] {activity.getString(R.string.delete)},
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -426,12 +426,12 @@ public final class AutoBackupHistoryActivity extends BaseActivity {
                 }
                 String decodedPath = URLDecoder.decode(superDirPath, "UTF-8");
                 if (StringsKt.contains(
-                        decodedPath, activity.getString(2131755056), false)) {
+                        decodedPath, activity.getString(R.string.app_name), false)) {
                     activity.loadDirectory(superDirPath, false);
                     return;
                 }
             }
-            ToastHelper.showRes(2131755288);
+            ToastHelper.showRes(R.string.is_already_root_dir);
         } catch (Throwable e) {
             throw sneakyThrow(e);
         }
@@ -473,12 +473,12 @@ public final class AutoBackupHistoryActivity extends BaseActivity {
 
     @Override // app.ui.BaseActivity
     protected int getLayoutId() {
-        return 2131492896;
+        return R.layout.activity_auto_backup_history;
     }
 
     @Override // app.ui.BaseActivity
     protected int getMenuResId() {
-        return 2131558414;
+        return R.menu.menu_auto_backup_history;
     }
 
     /**
@@ -522,7 +522,7 @@ public final class AutoBackupHistoryActivity extends BaseActivity {
     @Override // app.ui.BaseActivity
     protected void onDataReady() {
         super.onDataReady();
-        setToolbarTitleRes(2131755069);
+        setToolbarTitleRes(R.string.backup_history);
         RecyclerView listView = (RecyclerView) getViewById(R.id.list);
         listView.setLayoutManager(new LinearLayoutManager(getAppContext()));
         adapter.bindToRecyclerView((RecyclerView) getViewById(R.id.list));
@@ -534,14 +534,14 @@ public final class AutoBackupHistoryActivity extends BaseActivity {
         View header =
                 LayoutInflater.from(getAppContext())
                         .inflate(
-                                2131492988,
+                                R.layout.item_auto_backup_history,
                                 (RecyclerView) getViewById(R.id.list),
                                 false);
-        ImageView icon = (ImageView) header.findViewById(2131296637);
-        icon.setImageResource(2131230865);
-        ((TextView) header.findViewById(2131297142)).setText(getString(2131755557));
-        ((TextView) header.findViewById(2131297114)).setText("...");
-        ((TextView) header.findViewById(2131297153)).setVisibility(8);
+        ImageView icon = (ImageView) header.findViewById(R.id.icon);
+        icon.setImageResource(R.drawable.ic_dir);
+        ((TextView) header.findViewById(R.id.tv_size)).setText(getString(R.string.super_dir));
+        ((TextView) header.findViewById(R.id.tv_name)).setText("...");
+        ((TextView) header.findViewById(R.id.tv_time)).setVisibility(8);
         // The header row acts as the parent-directory link.
         header.setOnClickListener(view -> onParentDirClick(this, view));
         adapter.addHeaderView(header);
@@ -563,7 +563,7 @@ public final class AutoBackupHistoryActivity extends BaseActivity {
         if (!shouldShowConfig) {
             loadDirectory(AppConfig.getJgyAutoBackupDir(), true);
         } else {
-            ToastHelper.showRes(2131755462);
+            ToastHelper.showRes(R.string.please_config_backup_first);
             BackupAccountConfigActivity.launcher.launch(getAppContext());
         }
     }

@@ -74,12 +74,12 @@ public final class BudgetHistoryActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return 2131492901;
+        return R.layout.activity_budget_history;
     }
 
     @Override
     protected int getMenuResId() {
-        return 2131558411;
+        return R.menu.budget_history;
     }
 
     @Override
@@ -94,11 +94,11 @@ public final class BudgetHistoryActivity extends BaseActivity {
         Integer id = v != null ? v.getId() : null;
         if (id != null && id == R.id.tv_time) {
             boolean isWeek = TextUtils.equals(((TextView) findViewById(R.id.tv_time)).getText(),
-                    getString(2131755572));
+                    getString(R.string.this_week));
             TextView tv = ((TextView) findViewById(R.id.tv_time));
             if (isWeek)
-                tv.append(getString(2131755575));
-            else tv.setText(2131755572);
+                tv.append(getString(R.string.tip_week_suffix));
+            else tv.setText(R.string.this_week);
         }
     }
 
@@ -122,7 +122,7 @@ public final class BudgetHistoryActivity extends BaseActivity {
                     else adapter.loadMoreComplete();
                 }, throwable -> {
                     throwable.printStackTrace();
-                    ToastHelper.show(2131755209);
+                    ToastHelper.show(R.string.error_load);
                     // Marks the footer as failed so the adapter can offer loading the same page
                     // again.
                     adapter.loadMoreFail();
@@ -132,7 +132,7 @@ public final class BudgetHistoryActivity extends BaseActivity {
     @Override
     protected void onDataReady() {
         super.onDataReady();
-        setToolbarTitleRes(2131755089);
+        setToolbarTitleRes(R.string.budget_history);
         EventBus.register(this);
 
         View view = getToolbar();
@@ -166,7 +166,7 @@ public final class BudgetHistoryActivity extends BaseActivity {
 
         ((LineChart) findViewById(R.id.chart)).getXAxis().setGranularity(1.f);
         // The same color is used for the axes and the budget line.
-        int color = ContextCompat.getColor(getAppContext(), 2131100779);
+        int color = ContextCompat.getColor(getAppContext(), R.color.text_primary_dark);
         ((LineChart) findViewById(R.id.chart)).getXAxis().setTextColor(color);
         ((LineChart) findViewById(R.id.chart)).getXAxis().setAxisLineWidth(1);
         ((LineChart) findViewById(R.id.chart)).getXAxis().setAxisLineColor(color);
@@ -223,8 +223,8 @@ public final class BudgetHistoryActivity extends BaseActivity {
             i++;
         }
 
-        LineDataSet set1 = new LineDataSet(e1, getString(2131755086));
-        int color = ContextCompat.getColor(getAppContext(), 2131100779);
+        LineDataSet set1 = new LineDataSet(e1, getString(R.string.budget));
+        int color = ContextCompat.getColor(getAppContext(), R.color.text_primary_dark);
         set1.setColor(color);
         set1.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
         set1.setAxisDependency(YAxis.AxisDependency.LEFT);
@@ -239,8 +239,8 @@ public final class BudgetHistoryActivity extends BaseActivity {
         set1.disableDashedLine();
         set1.disableDashedHighlightLine();
 
-        LineDataSet set2 = new LineDataSet(e2, getString(2131755433));
-        int color2 = ContextCompat.getColor(getAppContext(), 2131100744);
+        LineDataSet set2 = new LineDataSet(e2, getString(R.string.out));
+        int color2 = ContextCompat.getColor(getAppContext(), R.color.outTextColor);
         set2.setColor(color2);
         set2.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
         set2.setAxisDependency(YAxis.AxisDependency.LEFT);
@@ -282,7 +282,7 @@ public final class BudgetHistoryActivity extends BaseActivity {
                     else adapter.loadMoreComplete();
                 }, throwable -> {
                     throwable.printStackTrace();
-                    ToastHelper.show(2131755209);
+                    ToastHelper.show(R.string.error_load);
                     adapter.loadMoreFail();
                 });
     }
@@ -300,7 +300,7 @@ public final class BudgetHistoryActivity extends BaseActivity {
                     else adapter.loadMoreComplete();
                 }, throwable -> {
                     throwable.printStackTrace();
-                    ToastHelper.show(2131755209);
+                    ToastHelper.show(R.string.error_load);
                     adapter.loadMoreFail();
                 });
     }
@@ -315,10 +315,10 @@ public final class BudgetHistoryActivity extends BaseActivity {
     // Plays the tour tip on the chart; tapping its overlay moves the tour on to the first list item.
     private synchronized void showTooltips() {
         if (chartTooltip == null) {
-            final int r = ContextCompat.getColor(getAppContext(), 2131100780);
+            final int r = ContextCompat.getColor(getAppContext(), R.color.text_secondary);
             final int accentColor = ThemeManager.resolveThemeAttr(getAppContext(),
                     R.attr.colorAccent);
-            final int lineColor = ContextCompat.getColor(getAppContext(), 2131100779);
+            final int lineColor = ContextCompat.getColor(getAppContext(), R.color.text_primary_dark);
             chartTooltip = TourGuide.create(this, builder -> {
                 builder.toolTip(toolTip -> {
                     toolTip.description(() -> getString(R.string.tour_budget_history_tip));

@@ -1,5 +1,6 @@
 package com.velneria.accountbook.ui.activity;
 
+import com.velneria.accountbook.R;
 import android.net.Uri;
 
 import androidx.documentfile.provider.DocumentFile;
@@ -53,7 +54,7 @@ final class DownloadFunction extends Lambda<ObservableSource<? extends String>> 
                     // Files go into a subfolder of the picked tree, named by a string resource,
                     // which is created when missing.
                     DocumentFile root = DocumentFile.fromTreeUri(AutoBackupHistoryActivity.getContext(this.activity), this.downloadTarget);
-                    String downloadDir = this.activity.getString(2131755068);
+                    String downloadDir = this.activity.getString(R.string.backup_dir);
                     DocumentFile document = root.findFile(downloadDir);
                     if (document == null) {
                         document = root.createDirectory(downloadDir);
@@ -75,7 +76,7 @@ final class DownloadFunction extends Lambda<ObservableSource<? extends String>> 
                     // If this copy fails, including when fileUri is null, execution falls through
                     // to the local backup folder.
                     if (FileCopier.INSTANCE.copyToWritableUri(AutoBackupHistoryActivity.getContext(this.activity), bodyBytes != null ? new ByteArrayInputStream(bodyBytes) : null, fileUri)) {
-                        errorMessage = this.activity.getString(2131755555, fileUri);
+                        errorMessage = this.activity.getString(R.string.successfully_save_to_xx, fileUri);
                         return Observable.just(errorMessage);
                     }
                 }
@@ -86,7 +87,7 @@ final class DownloadFunction extends Lambda<ObservableSource<? extends String>> 
                 InputStream reader = bodyBytes != null ? new ByteArrayInputStream(bodyBytes) : null;
                 // A name whose canonical path leaves the backup dir, or a failed copy, gives the
                 // generic message instead of the saved path.
-                errorMessage = isInsideDir(new File(AutoBackupHistoryActivity.getBackupDirPath(this.activity)), targetFile) && FileCopier.copyToFile(reader, targetFile) ? this.activity.getString(2131755555, targetPath) : this.activity.getString(2131755233);
+                errorMessage = isInsideDir(new File(AutoBackupHistoryActivity.getBackupDirPath(this.activity)), targetFile) && FileCopier.copyToFile(reader, targetFile) ? this.activity.getString(R.string.successfully_save_to_xx, targetPath) : this.activity.getString(R.string.fail);
             } else {
                 errorMessage = ProgressDialogObserver.Companion.parseError(it).getErrorMessage();
             }

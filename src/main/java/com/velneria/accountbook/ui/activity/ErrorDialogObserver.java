@@ -1,5 +1,6 @@
 package com.velneria.accountbook.ui.activity;
 
+import com.velneria.accountbook.R;
 import android.content.Context;
 import android.content.DialogInterface;
 
@@ -16,7 +17,7 @@ public final class ErrorDialogObserver extends ProgressDialogObserver<String> {
     final AutoBackupHistoryActivity activity;
 
     ErrorDialogObserver(AutoBackupHistoryActivity autoBackupHistoryActivity, Context context) {
-        super(context, true, 2131755502);
+        super(context, true, R.string.save_to_the_local);
         this.activity = autoBackupHistoryActivity;
     }
 
@@ -25,7 +26,7 @@ public final class ErrorDialogObserver extends ProgressDialogObserver<String> {
         try {
             // The message can embed a Uri, whose text is percent-encoded, so it is URL-decoded as
             // UTF-8 before display.
-            new AlertDialog.Builder(AutoBackupHistoryActivity.getContext(this.activity)).setTitle(2131755574).setMessage(URLDecoder.decode(it.replace("+", "%2B").replaceAll("%(?![0-9a-fA-F]{2})", "%25"), "utf-8")).setPositiveButton(android.R.string.ok, (DialogInterface.OnClickListener) null).setCancelable(false).show();
+            new AlertDialog.Builder(AutoBackupHistoryActivity.getContext(this.activity)).setTitle(R.string.tip).setMessage(URLDecoder.decode(it.replace("+", "%2B").replaceAll("%(?![0-9a-fA-F]{2})", "%25"), "utf-8")).setPositiveButton(android.R.string.ok, (DialogInterface.OnClickListener) null).setCancelable(false).show();
         } catch (Throwable e) {
             throw sneakyThrow(e);
         }

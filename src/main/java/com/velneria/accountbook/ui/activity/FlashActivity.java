@@ -195,9 +195,9 @@ public final class FlashActivity extends AppIntro {
         // From API 28 the task icon is passed as a resource id; older versions need a decoded
         // bitmap.
         if (i9 >= 28) {
-            taskDescription = new ActivityManager.TaskDescription(getString(R.string.app_name), 2131623944, argb);
+            taskDescription = new ActivityManager.TaskDescription(getString(R.string.app_name), R.mipmap.ic_launcher, argb);
         } else {
-            taskDescription = new ActivityManager.TaskDescription(getString(R.string.app_name), BitmapFactory.decodeResource(getResources(), 2131623944), argb);
+            taskDescription = new ActivityManager.TaskDescription(getString(R.string.app_name), BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher), argb);
         }
         setTaskDescription(taskDescription);
         getWindow().setNavigationBarColor(argb);
@@ -231,7 +231,7 @@ public final class FlashActivity extends AppIntro {
             if (ChineseDateUtils.isSpringHoliday()) {
                 // Year end takes precedence over the festival image, which takes precedence over
                 // the third image.
-                addSlide(FlashImageIntroFragment.Companion.newInstance$default(FlashImageIntroFragment.Companion, ChineseDateUtils.isYearEnd() ? 2131623939 : ChineseDateUtils.isSpringFestival() ? 2131623941 : 2131623940, null, 2, null));
+                addSlide(FlashImageIntroFragment.Companion.newInstance$default(FlashImageIntroFragment.Companion, ChineseDateUtils.isYearEnd() ? R.mipmap.ic_flash_new_years_eve : ChineseDateUtils.isSpringFestival() ? R.mipmap.ic_flash_spring_newyear : R.mipmap.ic_flash_spring_holiday, null, 2, null));
                 showSkipButton(false);
                 setProgressButtonEnabled(false);
                 showSeparator(false);
@@ -248,9 +248,9 @@ public final class FlashActivity extends AppIntro {
             int color = ContextCompat.getColor(getActivityContext(), R.color.primary_color);
             applySystemBars(color, false);
             int contrastColor = ThemeColors.contrastColor(color);
-            addSlide(AppIntroFragment.newInstance(new SliderPage("久违了，老朋友", "距离上次更新，竟然已过去五个春秋。感谢你一直把它留在手机里。\n\n虽然它略显“古老”，但幸好，它依然忠实地记录着你生活的每一笔。", 2131230871, ThemeManager.resolveThemeAttr(getActivityContext(), 2130968829), contrastColor, contrastColor, 0, 0, null, null, 960, null)));
-            addSlide(AppIntroFragment.newInstance(new SliderPage("关于消失的五年", "这五年，我也经历了人生的起伏。\n\n曾以为“够用就好”是对简洁的坚持，直到我重新审视这些数据，才发现你应该拥有更好的陪伴。", 2131230868, ThemeManager.resolveThemeAttr(getActivityContext(), 2130968830), contrastColor, contrastColor, 0, 0, null, null, 960, null)));
-            addSlide(AppIntroFragment.newInstance(new SliderPage("重新启动，初心不改", "我们修复了所有积攒的兼容性问题。没有广告，没有臃肿。\n\n这次回归，是为了让这款纯粹的工具，在新的时代跑得更稳、更远。", 2131230869, ThemeManager.resolveThemeAttr(getActivityContext(), 2130968832), contrastColor, contrastColor, 0, 0, null, null, 960, null)));
+            addSlide(AppIntroFragment.newInstance(new SliderPage("久违了，老朋友", "距离上次更新，竟然已过去五个春秋。感谢你一直把它留在手机里。\n\n虽然它略显“古老”，但幸好，它依然忠实地记录着你生活的每一笔。", R.drawable.ic_intro_welcome_back, ThemeManager.resolveThemeAttr(getActivityContext(), R.attr.colorPrimary_300), contrastColor, contrastColor, 0, 0, null, null, 960, null)));
+            addSlide(AppIntroFragment.newInstance(new SliderPage("关于消失的五年", "这五年，我也经历了人生的起伏。\n\n曾以为“够用就好”是对简洁的坚持，直到我重新审视这些数据，才发现你应该拥有更好的陪伴。", R.drawable.ic_intro_absence, ThemeManager.resolveThemeAttr(getActivityContext(), R.attr.colorPrimary_400), contrastColor, contrastColor, 0, 0, null, null, 960, null)));
+            addSlide(AppIntroFragment.newInstance(new SliderPage("重新启动，初心不改", "我们修复了所有积攒的兼容性问题。没有广告，没有臃肿。\n\n这次回归，是为了让这款纯粹的工具，在新的时代跑得更稳、更远。", R.drawable.ic_intro_restart, ThemeManager.resolveThemeAttr(getActivityContext(), R.attr.colorPrimary_500), contrastColor, contrastColor, 0, 0, null, null, 960, null)));
             final class DoneListener extends Lambda implements Function2 {
                 DoneListener() {
                     super(2);
@@ -266,7 +266,7 @@ public final class FlashActivity extends AppIntro {
                     FlashActivity.this.onDonePressed(fragment);
                 }
             }
-            addSlide(WelcomeLastIntroFragment.Companion.newInstance(new SliderPage("未来，惊艳预告", "下一个大版本正在加速孵化：更加现代化，功能更丰富却更轻盈。\n\n谢谢你的等待，我们即将开启下一个五年。", 2131230870, ThemeManager.resolveThemeAttr(getActivityContext(), R.attr.colorPrimary), contrastColor, contrastColor, 0, 0, null, null, 960, null), new DoneListener()));
+            addSlide(WelcomeLastIntroFragment.Companion.newInstance(new SliderPage("未来，惊艳预告", "下一个大版本正在加速孵化：更加现代化，功能更丰富却更轻盈。\n\n谢谢你的等待，我们即将开启下一个五年。", R.drawable.ic_intro_upcoming, ThemeManager.resolveThemeAttr(getActivityContext(), R.attr.colorPrimary), contrastColor, contrastColor, 0, 0, null, null, 960, null), new DoneListener()));
             // Skip is visible only with showWelcome, and its label is the help text.
             showSkipButton(shouldShowWelcome());
             setSkipText(getString(R.string.help));

@@ -78,9 +78,9 @@ public final class HistoryActivity extends BaseActivity {
         // and super is called either way.
         if (fragment instanceof HistoryActivityListener) {
             int itemId = menuItem.getItemId();
-            if (itemId == 2131296590) {
+            if (itemId == R.id.go_today) {
                 ((HistoryActivityListener) fragment).resetToToday();
-            } else if (itemId == 2131296930) {
+            } else if (itemId == R.id.show_statement) {
                 ((HistoryActivityListener) fragment).openStatement();
             }
         }
@@ -100,10 +100,10 @@ public final class HistoryActivity extends BaseActivity {
         // Empty title, since the tabs carry the page names.
         setToolbarTitle("");
         ArrayList arrayList = new ArrayList<>();
-        arrayList.add(getString(2131755093));
-        arrayList.add(getString(2131755094));
-        arrayList.add(getString(2131755096));
-        arrayList.add(getString(2131755145));
+        arrayList.add(getString(R.string.by_day));
+        arrayList.add(getString(R.string.by_month));
+        arrayList.add(getString(R.string.by_year));
+        arrayList.add(getString(R.string.custom));
         this.fragments.add(HistoryByDayFragment.Companion.newInstance());
         this.fragments.add(HistoryByMonthFragment.Companion.newInstance());
         this.fragments.add(HistoryByYearFragment.Companion.newInstance());

@@ -1,5 +1,6 @@
 package com.velneria.accountbook.ui.activity;
 
+import com.velneria.accountbook.R;
 import android.content.Context;
 
 import app.core.ToastHelper;
@@ -11,7 +12,7 @@ import app.network.client.ProgressDialogObserver;
  */
 public final class MessageObserver extends ProgressDialogObserver<String> {
     MessageObserver(Context context) {
-        super(context, true, 2131755496);
+        super(context, true, R.string.restore_to_the_local);
     }
 
     @Override // app.network.client.ProgressDialogObserver

@@ -53,13 +53,13 @@ class PayAccountManagerActivity : BaseActivity() {
     private lateinit var payAccountObserver: Observer<List<PayAccount>>
     private var tourOverlay: TourGuide? = null
 
-    override fun getLayoutId() = 2131492910
+    override fun getLayoutId() = R.layout.activity_pay_account_manager
 
-    override fun getMenuResId() = 2131558406
+    override fun getMenuResId() = R.menu.activity_pay_account
 
     override fun onDataReady() {
         super.onDataReady()
-        setToolbarTitleRes(2131755448)
+        setToolbarTitleRes(R.string.pay_account_manager)
         EventBus.register(this)
         findViewById<CollapsingToolbarLayout>(R.id.toolbar_layout).setTitleEnabled(false)
 
@@ -119,7 +119,7 @@ class PayAccountManagerActivity : BaseActivity() {
             override fun onItemDragStart(viewHolder: RecyclerView.ViewHolder, pos: Int) {
                 dismissTour()
                 Logger.log("onItemDragStart:" + pos)
-                ToastHelper.show(2131755193)
+                ToastHelper.show(R.string.drag_to_sort_tip)
                 dragStartPosition = pos
             }
         }
@@ -201,9 +201,9 @@ class PayAccountManagerActivity : BaseActivity() {
         val targetView = findViewById<RecyclerView>(R.id.list).getChildAt(0)
         // Shows at most one overlay, anchored to the first visible row.
         if (tourOverlay == null && targetView != null) {
-            val overlayColor = ContextCompat.getColor(appContext, 2131100780)
+            val overlayColor = ContextCompat.getColor(appContext, R.color.text_secondary)
             val accentColor = ThemeManager.resolveThemeAttr(appContext, R.attr.colorAccent)
-            val textColor = ContextCompat.getColor(appContext, 2131100779)
+            val textColor = ContextCompat.getColor(appContext, R.color.text_primary_dark)
 
             tourOverlay = TourGuide.create(this) {
                 val builder = this
@@ -247,11 +247,11 @@ class PayAccountManagerActivity : BaseActivity() {
 
     private fun updateTitle(expanded: Boolean) {
         if (expanded) {
-            setToolbarTitleRes(2131755448)
+            setToolbarTitleRes(R.string.pay_account_manager)
         } else {
             // The collapsed title appends the total balance in parentheses; balanceText stays
             // empty until the first account list arrives.
-            setToolbarTitle(getString(2131755448) + "(" + balanceText + ")")
+            setToolbarTitle(getString(R.string.pay_account_manager) + "(" + balanceText + ")")
         }
     }
 

@@ -43,7 +43,7 @@ public final class UpdateUserInfoActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return 2131492904;
+        return R.layout.activity_change_displayname;
     }
 
     public static final Companion Companion = new Companion();
@@ -90,21 +90,21 @@ public final class UpdateUserInfoActivity extends BaseActivity {
         // A nickname must not be empty; the screen stays open so the user can retry.
         if (i == 1) {
             if (TextUtils.isEmpty(trim)) {
-                ToastHelper.show(2131755467);
+                ToastHelper.show(R.string.please_entry_new_nick);
                 return;
             } else {
                 AppPreferences.setLocalNick(trim);
-                ToastHelper.show(2131755615);
+                ToastHelper.show(R.string.update_success);
                 // The event makes listening screens, such as UserInfoActivity, reload the stored
                 // values.
                 EventBus.post(new UserInfoChangedEvent());
             }
         } else if (i != 2) {
-            ToastHelper.show(2131755206);
+            ToastHelper.show(R.string.error);
         } else {
             // Unlike the nickname, an empty motto is accepted and stored.
             AppPreferences.setLocalMotto(trim);
-            ToastHelper.show(2131755615);
+            ToastHelper.show(R.string.update_success);
             EventBus.post(new UserInfoChangedEvent());
         }
         finish();
@@ -123,7 +123,7 @@ public final class UpdateUserInfoActivity extends BaseActivity {
     @Override
     protected void onDataReady() {
         super.onDataReady();
-        setToolbarTitleRes(2131755576);
+        setToolbarTitleRes(R.string.title_activity_change_nick);
         BaseBundle intentExtras = getIntentExtras();
         this.jumpUserInfoOnFinish = intentExtras != null ? intentExtras.getBoolean("jumpUserInfoOnFinish") : this.jumpUserInfoOnFinish;
         BaseBundle intentExtras2 = getIntentExtras();
@@ -133,14 +133,14 @@ public final class UpdateUserInfoActivity extends BaseActivity {
         int i = this.type;
         if (i != 1) {
             if (i != 2) {
-                ToastHelper.show(2131755206);
+                ToastHelper.show(R.string.error);
                 finish();
             } else {
                 str = AppPreferences.getLocalMotto();
             }
         } else {
             // The hint shows a fixed prefix followed by the current nickname.
-            str = getString(2131755425) + AppPreferences.getLocalNick();
+            str = getString(R.string.old_nick) + AppPreferences.getLocalNick();
         }
         EditText edt_display_name = (EditText) findCachedView(R.id.edt_display_name);
         edt_display_name.setHint(str);
@@ -162,7 +162,7 @@ public final class UpdateUserInfoActivity extends BaseActivity {
                     ((EditText) findCachedView(R.id.edt_display_name)).setSelection(
 
                             ((EditText) findCachedView(R.id.edt_display_name)).getText().length());
-                    ToastHelper.show(2131755100);
+                    ToastHelper.show(R.string.nick_can_not_with_space);
                 }
             }
 

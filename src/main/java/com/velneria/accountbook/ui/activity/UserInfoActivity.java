@@ -42,7 +42,7 @@ public final class UserInfoActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return 2131492918;
+        return R.layout.activity_user_info;
     }
 
     public static final Companion Companion = new Companion();
@@ -74,20 +74,20 @@ public final class UserInfoActivity extends BaseActivity {
                         // Triggers this activity's own refresh through onEventMainThread, so the
                         // new avatar is loaded.
                         EventBus.post(new UserInfoChangedEvent());
-                        ToastHelper.show(2131755611);
+                        ToastHelper.show(R.string.update_avatar_success);
                         return;
                     }
-                    ToastHelper.show(2131755610);
+                    ToastHelper.show(R.string.update_avatar_failed);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    ToastHelper.show(2131755610);
+                    ToastHelper.show(R.string.update_avatar_failed);
                 }
             }
         }
     }
 
     private void loadHeadIcon() {
-        ImageLoader.with(this).load(AppPreferences.getLocalAvatar()).apply(com.bumptech.glide.request.RequestOptions.circleCropTransform()).error(2131230864).fallback(2131230864).into((ImageView) findCachedView(R.id.iv_head_icon));
+        ImageLoader.with(this).load(AppPreferences.getLocalAvatar()).apply(com.bumptech.glide.request.RequestOptions.circleCropTransform()).error(R.drawable.ic_avatar).fallback(R.drawable.ic_avatar).into((ImageView) findCachedView(R.id.iv_head_icon));
     }
 
     @Override
@@ -98,7 +98,7 @@ public final class UserInfoActivity extends BaseActivity {
             Intent intent = new Intent("android.intent.action.PICK");
             intent.setType("image/*");
             startActivityForResult(
-                    Intent.createChooser(intent, getString(2131755454)),
+                    Intent.createChooser(intent, getString(R.string.pick_image)),
                     1001);
             return;
         }
@@ -114,7 +114,7 @@ public final class UserInfoActivity extends BaseActivity {
             // Must be set before posting, since the event is delivered back to this activity too.
             shouldRefresh = false;
             EventBus.post(new UserInfoChangedEvent());
-            ToastHelper.show(2131755539);
+            ToastHelper.show(R.string.sign_out_success);
             finish();
         }
     }
@@ -141,7 +141,7 @@ public final class UserInfoActivity extends BaseActivity {
         super.onDataReady();
         // Registered before the first refresh so later edits reach this screen.
         EventBus.register(this);
-        setToolbarTitleRes(2131755623);
+        setToolbarTitleRes(R.string.user_info);
         refreshUserInfo();
 
         ((LinearLayout) findCachedView(R.id.ll_head_icon)).setOnClickListener(this);

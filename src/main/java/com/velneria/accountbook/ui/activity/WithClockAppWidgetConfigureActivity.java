@@ -40,7 +40,7 @@ public final class WithClockAppWidgetConfigureActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return 2131493098;
+        return R.layout.widget_with_clock_configure;
     }
 
     public static final void clearPrefs(Context context, int appWidgetId) {
@@ -122,7 +122,7 @@ public final class WithClockAppWidgetConfigureActivity extends BaseActivity {
         ((LineColorPicker) findCachedView(R.id.color_picker2)).setOnColorChangedListener(position -> {
             onBackgroundColorSelected(iArr, withClockAppWidgetConfigureActivity, iArr2, position);
         });
-        ((LineColorPicker) findCachedView(R.id.color_picker1)).setSelectedColor(ContextCompat.getColor(getAppContext(), 2131100531));
+        ((LineColorPicker) findCachedView(R.id.color_picker1)).setSelectedColor(ContextCompat.getColor(getAppContext(), R.color.md_grey_500));
         ((LineColorPicker) findCachedView(R.id.color_picker2)).setSelectedColorPosition(0);
         ((SeekBar) findCachedView(R.id.sb_alpha)).setOnSeekBarChangeListener(new AlphaSeekListener(iArr2, withClockAppWidgetConfigureActivity));
         ((Button) findCachedView(R.id.btn_add)).setOnClickListener(this);

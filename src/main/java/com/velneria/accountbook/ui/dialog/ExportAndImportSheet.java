@@ -29,18 +29,18 @@ import app.util.ThemeManager;
 public class ExportAndImportSheet extends BottomSheetDialogFragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View view = layoutInflater.inflate(2131492930, viewGroup, false);
-        Toolbar toolbar = view.findViewById(2131297025);
-        TabLayout tabLayout = view.findViewById(2131296961);
-        ViewPager viewPager = view.findViewById(2131297187);
+        View view = layoutInflater.inflate(R.layout.dialog_export_import, viewGroup, false);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
+        TabLayout tabLayout = view.findViewById(R.id.tab_layout);
+        ViewPager viewPager = view.findViewById(R.id.view_pager);
 
         // The toolbar and tab strip take the theme's primary color, so they follow the current
         // theme.
         int primaryColor = ThemeManager.resolveThemeAttr(getContext(), R.attr.colorPrimary);
         toolbar.setBackgroundColor(primaryColor);
         tabLayout.setBackgroundColor(primaryColor);
-        toolbar.setTitle(2131755220);
-        toolbar.setNavigationIcon(2131230904);
+        toolbar.setTitle(R.string.export_and_import);
+        toolbar.setNavigationIcon(R.drawable.ic_nav_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -51,8 +51,8 @@ public class ExportAndImportSheet extends BottomSheetDialogFragment {
         List<String> titleList = new ArrayList<>();
         fragmentList.add(new ExportFragment());
         fragmentList.add(new ImportFragment());
-        titleList.add(getString(2131755219));
-        titleList.add(getString(2131755270));
+        titleList.add(getString(R.string.export));
+        titleList.add(getString(R.string.import_data));
 
         TabPagerAdapter sheetPagerAdapter = new TabPagerAdapter(getChildFragmentManager(), fragmentList);
         sheetPagerAdapter.setTitles(titleList);
@@ -63,7 +63,7 @@ public class ExportAndImportSheet extends BottomSheetDialogFragment {
         tabLayout.setupWithViewPager(viewPager);
 
 
-        getDialog().getWindow().setWindowAnimations(2131821632);
+        getDialog().getWindow().setWindowAnimations(R.style.bottom_sheet_dialog_animation);
         return view;
     }
 

@@ -62,7 +62,7 @@ public final class ExportFragment extends BaseFragment implements CompoundButton
 
   @Override
   protected int getLayoutId() {
-    return 2131492972;
+    return R.layout.fragment_export;
   }
 
 
@@ -114,8 +114,8 @@ public final class ExportFragment extends BaseFragment implements CompoundButton
     Integer valueOf = view != null ? Integer.valueOf(view.getId()) : null;
     if (valueOf != null && valueOf.intValue() == R.id.tv_help) {
       new androidx.appcompat.app.AlertDialog.Builder(getHostContext())
-              .setTitle(2131755247)
-              .setMessage(2131755224)
+              .setTitle(R.string.help)
+              .setMessage(R.string.export_description)
               .setPositiveButton(android.R.string.ok, null)
               .show();
     } else if ((valueOf != null && valueOf.intValue() == R.id.btn_export_cdb) || ((valueOf != null && valueOf.intValue() == R.id.btn_export) || (valueOf != null && valueOf.intValue() == R.id.btn_export_statistics))) {
@@ -132,7 +132,7 @@ public final class ExportFragment extends BaseFragment implements CompoundButton
           Intrinsics.checkNotNullParameter(msg, "<anonymous parameter 2>");
           // A null uri with access granted shows a toast and nothing is exported.
           if (uri == null && granted) {
-            ToastHelper.show(2131755223);
+            ToastHelper.show(R.string.export_cannot_access_dir);
           } else if (valueOf.intValue() == R.id.btn_export_cdb) {
             exportCdbWithPermission(ExportFragment.this);
           } else if (valueOf.intValue() == R.id.btn_export) {
@@ -145,7 +145,7 @@ public final class ExportFragment extends BaseFragment implements CompoundButton
     } else if (valueOf != null && valueOf.intValue() == R.id.export_star_time) {
       // The picker starts on the label's current text. Cancel puts back the placeholder, which
       // buildExportInfo reads as no start date.
-      DialogBuilder.show$default(new DialogBuilder(getHostContext()).setTitle(getString(2131755122)).setSelectedDateText(((TextView) findCachedView(R.id.export_star_time)).getText().toString()).setOnTextSelectListener(new Function1<String, Unit>() {
+      DialogBuilder.show$default(new DialogBuilder(getHostContext()).setTitle(getString(R.string.choose_star_date)).setSelectedDateText(((TextView) findCachedView(R.id.export_star_time)).getText().toString()).setOnTextSelectListener(new Function1<String, Unit>() {
         @Override
         public Unit invoke(String strTime) {
           ((TextView) findCachedView(R.id.export_star_time)).setText(strTime);
@@ -154,13 +154,13 @@ public final class ExportFragment extends BaseFragment implements CompoundButton
       }).setOnCancelListener(new Function0<Unit>() {
         @Override
         public Unit invoke() {
-          ((TextView) findCachedView(R.id.export_star_time)).setText(getString(2131755122));
+          ((TextView) findCachedView(R.id.export_star_time)).setText(getString(R.string.choose_star_date));
           return Unit.INSTANCE;
         }
       }), false, 1, null);
     } else if (valueOf != null && valueOf.intValue() == R.id.export_end_time) {
       // Same as the start date. The placeholder means no end date.
-      DialogBuilder.show$default(new DialogBuilder(getHostContext()).setTitle(getString(2131755121)).setSelectedDateText(((TextView) findCachedView(R.id.export_end_time)).getText().toString()).setOnTextSelectListener(new Function1<String, Unit>() {
+      DialogBuilder.show$default(new DialogBuilder(getHostContext()).setTitle(getString(R.string.choose_end_date)).setSelectedDateText(((TextView) findCachedView(R.id.export_end_time)).getText().toString()).setOnTextSelectListener(new Function1<String, Unit>() {
         @Override
         public Unit invoke(String strTime) {
           ((TextView) findCachedView(R.id.export_end_time)).setText(strTime);
@@ -169,7 +169,7 @@ public final class ExportFragment extends BaseFragment implements CompoundButton
       }).setOnCancelListener(new Function0<Unit>() {
         @Override
         public Unit invoke() {
-          ((TextView) findCachedView(R.id.export_end_time)).setText(getString(2131755121));
+          ((TextView) findCachedView(R.id.export_end_time)).setText(getString(R.string.choose_end_date));
           return Unit.INSTANCE;
         }
       }), false, 1, null);
@@ -201,7 +201,7 @@ public final class ExportFragment extends BaseFragment implements CompoundButton
     // If the filter is checked but no category is selected, a toast appears and nothing is
     // exported. exportStatistics applies the same check.
     if (((CheckBox) findCachedView(R.id.cb_specified_categories)).isChecked() && this.adapter.getSelectedCategories().size() <= 0) {
-      ToastHelper.show(2131755541);
+      ToastHelper.show(R.string.specify_category_empty_tip);
     } else {
       FileImporter.exportDataFile(getHostContext(), buildExportInfo());
     }
@@ -213,7 +213,7 @@ public final class ExportFragment extends BaseFragment implements CompoundButton
 
   private final void exportStatistics() {
     if (((CheckBox) findCachedView(R.id.cb_specified_categories)).isChecked() && this.adapter.getSelectedCategories().size() <= 0) {
-      ToastHelper.show(2131755541);
+      ToastHelper.show(R.string.specify_category_empty_tip);
     } else {
       FileImporter.exportStatisticsFile(getHostContext(), buildExportInfo());
     }
@@ -226,8 +226,8 @@ public final class ExportFragment extends BaseFragment implements CompoundButton
   private final ExportInfo buildExportInfo() {
     String spTime = ((TextView) findCachedView(R.id.export_star_time)).getText().toString();
     String epTime = ((TextView) findCachedView(R.id.export_end_time)).getText().toString();
-    String star = Intrinsics.areEqual(spTime, getString(2131755122)) ? null : spTime;
-    String end = Intrinsics.areEqual(epTime, getString(2131755121)) ? null : epTime;
+    String star = Intrinsics.areEqual(spTime, getString(R.string.choose_star_date)) ? null : spTime;
+    String end = Intrinsics.areEqual(epTime, getString(R.string.choose_end_date)) ? null : epTime;
     ExportInfo config = ExportInfo.newInstant().setStarStrTime(star).setEndStrTime(end).setExportType(((Spinner) findCachedView(R.id.export_type)).getSelectedItemPosition()).setSpecifiedCategories(((CheckBox) findCachedView(R.id.cb_specified_categories)).isChecked()).setCategories(this.adapter.getSelectedCategories());
     // The charset is set only when the custom box is checked and the field is not empty. Otherwise
     // ExportInfo keeps its own value.

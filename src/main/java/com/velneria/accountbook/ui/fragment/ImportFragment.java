@@ -69,7 +69,7 @@ public final class ImportFragment extends BaseFragment {
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("application/octet-stream");
         // EXTRA_TITLE is the suggested file name.
-        intent.putExtra(Intent.EXTRA_TITLE, getString(2131755562));
+        intent.putExtra(Intent.EXTRA_TITLE, getString(R.string.template_file_name));
         startActivityForResult(intent, GET_TEMPLATE_REQUEST);
     }
 
@@ -94,7 +94,7 @@ public final class ImportFragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return 2131492977;
+        return R.layout.fragment_import;
     }
 
     @Override
@@ -150,7 +150,7 @@ public final class ImportFragment extends BaseFragment {
                 } finally {
                     outputStream.close();
                 }
-                new AlertDialog.Builder(getHostContext()).setTitle(2131755574).setMessage(2131755561).setPositiveButton(android.R.string.ok, null).show();
+                new AlertDialog.Builder(getHostContext()).setTitle(R.string.tip).setMessage(R.string.template_description).setPositiveButton(android.R.string.ok, null).show();
             } catch (IOException e) {
                 throw sneakyThrow(e);
             }

@@ -179,11 +179,11 @@ public final class TransferAccountFragment extends BaseFragment {
         // Check order: both accounts set, accounts differ, then the amount. Zero passes; negative
         // amounts and amounts above 1e10 are rejected.
         if (toId == null || transferAccountFragment.fromAccountId == null) {
-            ToastHelper.showToastRes(2131755457);
+            ToastHelper.showToastRes(R.string.please_choose_one_account);
             hideKeyboard();
             return false;
         } else if (toId.equals(transferAccountFragment.fromAccountId)) {
-            ToastHelper.showToastRes(2131755597);
+            ToastHelper.showToastRes(R.string.transfer_out_and_in_can_not_be_same);
             return false;
         } else {
             try {
@@ -192,11 +192,11 @@ public final class TransferAccountFragment extends BaseFragment {
                 // NumberFormatException.
                 double amount = amountText.length() == 0 ? 0.0 : Double.parseDouble(amountText);
                 if (amount < 0.0d) {
-                    ToastHelper.showToastRes(2131755464);
+                    ToastHelper.showToastRes(R.string.please_enter_the_non_negative_money);
                     hideKeyboard();
                     return false;
                 } else if (amount > 10000000000.0d) {
-                    ToastHelper.showToastRes(2131755351);
+                    ToastHelper.showToastRes(R.string.money_num_to_large);
                     return false;
                 } else {
                     String dateText = ((TextView) findCachedView(R.id.tv_transfer_time)).getText().toString();
@@ -254,11 +254,11 @@ public final class TransferAccountFragment extends BaseFragment {
                     AppPreferences.setLastTransferAccountId(fromAccountId, toAccountId);
                     EventBus.post(new BalanceChangedEvent());
                     EventBus.post(new BalanceRefreshEvent());
-                    ToastHelper.showToastRes(2131755501);
+                    ToastHelper.showToastRes(R.string.save_success);
                     return true;
                 }
             } catch (NumberFormatException e) {
-                ToastHelper.showToastRes(2131755477);
+                ToastHelper.showToastRes(R.string.please_input_the_correct_amount);
                 hideKeyboard();
                 return false;
             }
@@ -281,7 +281,7 @@ public final class TransferAccountFragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return 2131492979;
+        return R.layout.fragment_transfer_accounts;
     }
 
     @Override

@@ -330,10 +330,10 @@ class UserCentreFragment : BaseFragment() {
         // quick succession.
         synchronized(this@UserCentreFragment) {
             if (tooltip == null && isAdded) {
-                val color = ContextCompat.getColor(hostContext, 2131100780)
+                val color = ContextCompat.getColor(hostContext, R.color.text_secondary)
                 val colorAccent =
                     ThemeManager.resolveThemeAttr(hostContext, R.attr.colorAccent)
-                val strokeColor = ContextCompat.getColor(hostContext, 2131100779)
+                val strokeColor = ContextCompat.getColor(hostContext, R.color.text_primary_dark)
                 tooltip = Guide.create(requireActivity()) {
                     toolTip {
                         description { getString(R.string.click_each_to_see_the_details) }

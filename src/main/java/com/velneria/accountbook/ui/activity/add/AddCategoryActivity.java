@@ -102,12 +102,12 @@ public final class AddCategoryActivity extends BaseActivity {
 
    @Override
    protected int getLayoutId() {
-      return 2131492893;
+      return R.layout.activity_add_category;
    }
 
    @Override
    protected int getMenuResId() {
-      return 2131558408;
+      return R.menu.add_category;
    }
 
    @Override
@@ -117,9 +117,9 @@ public final class AddCategoryActivity extends BaseActivity {
       // anything.
       Integer id = v != null ? v.getId() : null;
 
-      if(id == null || id.intValue() != 2131296419) {
-         if(id == null || id.intValue() != 2131297081) {
-            if(id != null && id.intValue() == 2131297080) {
+      if(id == null || id.intValue() != R.id.category_icon) {
+         if(id == null || id.intValue() != R.id.tv_def_pay_type) {
+            if(id != null && id.intValue() == R.id.tv_def_pay_account) {
                PayAccountPickerSheet sheet = (PayAccountPickerSheet)this.getSupportFragmentManager().findFragmentByTag(AddRecordFragment.class.getSimpleName());
                if(sheet == null) {
                   sheet = new PayAccountPickerSheet();
@@ -183,7 +183,7 @@ public final class AddCategoryActivity extends BaseActivity {
    @Override
    public boolean onOptionsItemSelected(MenuItem item) {
       // The category is saved, and the item is then still passed to the superclass.
-      if(item.getItemId() == 2131296864) {
+      if(item.getItemId() == R.id.save) {
          this.saveCategory();
       }
 
@@ -193,7 +193,7 @@ public final class AddCategoryActivity extends BaseActivity {
    @Override
    protected void onDataReady() {
       super.onDataReady();
-      this.setToolbarTitleRes(2131755044);
+      this.setToolbarTitleRes(R.string.add_new_category);
       this.setupColorPickers();
       BaseBundle bundle = this.getIntentExtras();
       Long id;
@@ -212,7 +212,7 @@ public final class AddCategoryActivity extends BaseActivity {
       if(category != null) {
          Toolbar toolbar = this.getToolbar();
          if(toolbar != null) {
-            toolbar.setTitle(2131755612);
+            toolbar.setTitle(R.string.update_category);
          }
 
          // This runs after setupColorPickers so the stored color can replace the default picker
@@ -267,11 +267,11 @@ public final class AddCategoryActivity extends BaseActivity {
       // -1 is opaque white as an ARGB int, so a white background gets its own text and hint
       // colors.
       if(this.selectedColor == -1) {
-         ((EditText)this.findCachedView(R.id.category_name)).setTextColor(ContextCompat.getColor(this.getAppContext(), 2131100778));
-         ((EditText)this.findCachedView(R.id.category_name)).setHintTextColor(ContextCompat.getColor(this.getAppContext(), 2131100776));
+         ((EditText)this.findCachedView(R.id.category_name)).setTextColor(ContextCompat.getColor(this.getAppContext(), R.color.text_primary));
+         ((EditText)this.findCachedView(R.id.category_name)).setHintTextColor(ContextCompat.getColor(this.getAppContext(), R.color.text_disable_or_hint));
       } else {
-         ((EditText)this.findCachedView(R.id.category_name)).setTextColor(ContextCompat.getColor(this.getAppContext(), 2131100779));
-         ((EditText)this.findCachedView(R.id.category_name)).setHintTextColor(ContextCompat.getColor(this.getAppContext(), 2131100777));
+         ((EditText)this.findCachedView(R.id.category_name)).setTextColor(ContextCompat.getColor(this.getAppContext(), R.color.text_primary_dark));
+         ((EditText)this.findCachedView(R.id.category_name)).setHintTextColor(ContextCompat.getColor(this.getAppContext(), R.color.text_disable_or_hint_dark));
       }
 
       ImageLoader.with(this).load(this.iconSrc).into((ImageView)this.findCachedView(R.id.category_icon));
@@ -307,9 +307,9 @@ public final class AddCategoryActivity extends BaseActivity {
       // Checks run in order: blank name, then no color, then empty icon, and each shows its own
       // message.
       if(text == null || StringsKt.isBlank(text)) {
-         ToastHelper.show(2131755463);
+         ToastHelper.show(R.string.please_enter_the_category_name);
       } else if(this.selectedColor == Integer.MAX_VALUE) {
-         ToastHelper.show(2131755458);
+         ToastHelper.show(R.string.please_choose_the_category_color);
       } else {
          if(!TextUtils.isEmpty(this.iconSrc)) {
             String newCategoryName = ((EditText)this.findCachedView(R.id.category_name)).getText().toString().trim();
@@ -321,8 +321,8 @@ public final class AddCategoryActivity extends BaseActivity {
                // A category with this name already exists: ask before overwriting it
                final AddCategoryActivity activity = this;
                new AlertDialog.Builder(this.getAppContext())
-                       .setTitle(2131755574)
-                       .setMessage(2131755498)
+                       .setTitle(R.string.tip)
+                       .setMessage(R.string.same_name_category_already_exist)
                        .setPositiveButton(android.R.string.ok, (dialog, which) -> overwriteExistingCategory(existing, newCategoryName, activity, dialog, which))
                        .setNegativeButton(android.R.string.cancel, null)
                        .show();
@@ -348,7 +348,7 @@ public final class AddCategoryActivity extends BaseActivity {
             return;
          }
 
-         ToastHelper.show(2131755459);
+         ToastHelper.show(R.string.please_choose_the_category_icon);
       }
    }
 
@@ -392,7 +392,7 @@ public final class AddCategoryActivity extends BaseActivity {
             behavior.setState(4);
          }
       });
-      this.getSupportFragmentManager().beginTransaction().add(2131296365, fragment).commit();
+      this.getSupportFragmentManager().beginTransaction().add(R.id.bottom_sheet_content, fragment).commit();
       MultipleNestedScrollBottomSheetBehavior behavior = MultipleNestedScrollBottomSheetBehavior.from((FrameLayout)this.findCachedView(R.id.bottom_sheet));
       this.behavior = behavior;
       final AddCategoryActivity activity = this;
@@ -457,11 +457,11 @@ public final class AddCategoryActivity extends BaseActivity {
       ((LinearLayout)activity.findCachedView(R.id.ll_preview)).setBackgroundColor(color);
       activity.selectedColor = ((LineColorPicker)activity.findCachedView(R.id.color_picker2)).getColor();
       if(activity.selectedColor == -1) {
-         ((EditText)activity.findCachedView(R.id.category_name)).setTextColor(ContextCompat.getColor(activity.getAppContext(), 2131100778));
-         ((EditText)activity.findCachedView(R.id.category_name)).setHintTextColor(ContextCompat.getColor(activity.getAppContext(), 2131100776));
+         ((EditText)activity.findCachedView(R.id.category_name)).setTextColor(ContextCompat.getColor(activity.getAppContext(), R.color.text_primary));
+         ((EditText)activity.findCachedView(R.id.category_name)).setHintTextColor(ContextCompat.getColor(activity.getAppContext(), R.color.text_disable_or_hint));
       } else {
-         ((EditText)activity.findCachedView(R.id.category_name)).setTextColor(ContextCompat.getColor(activity.getAppContext(), 2131100779));
-         ((EditText)activity.findCachedView(R.id.category_name)).setHintTextColor(ContextCompat.getColor(activity.getAppContext(), 2131100777));
+         ((EditText)activity.findCachedView(R.id.category_name)).setTextColor(ContextCompat.getColor(activity.getAppContext(), R.color.text_primary_dark));
+         ((EditText)activity.findCachedView(R.id.category_name)).setHintTextColor(ContextCompat.getColor(activity.getAppContext(), R.color.text_disable_or_hint_dark));
       }
 
    }
@@ -473,13 +473,13 @@ public final class AddCategoryActivity extends BaseActivity {
    private static final void onPayTypeSelected(AddCategoryActivity activity, DialogInterface dialog, int which) {
       Integer payType;
       if(which == 0) {
-         ((TextView)activity.findCachedView(R.id.tv_def_pay_type)).setText(activity.getString(2131755150));
+         ((TextView)activity.findCachedView(R.id.tv_def_pay_type)).setText(activity.getString(R.string.def_pay_type));
          payType = null;
       } else if(which == 1) {
-         ((TextView)activity.findCachedView(R.id.tv_def_pay_type)).setText(activity.getString(2131755602));
+         ((TextView)activity.findCachedView(R.id.tv_def_pay_type)).setText(activity.getString(R.string.type_out));
          payType = 1;
       } else {
-         ((TextView)activity.findCachedView(R.id.tv_def_pay_type)).setText(activity.getString(2131755601));
+         ((TextView)activity.findCachedView(R.id.tv_def_pay_type)).setText(activity.getString(R.string.type_in));
          payType = 0;
       }
 

@@ -172,14 +172,14 @@ public final class AddPayAccountActivity extends BaseActivity {
                             // Example: original 100.00 and input 150 gives a difference of +50.00,
                             // formatted with grouping.
                             formatArgs[0] = MoneyFormatter.formatMoney(parsedBalance - previousBalance);
-                            differenceView.setText(AddPayAccountActivity.this.getString(2131755049, formatArgs));
+                            differenceView.setText(AddPayAccountActivity.this.getString(R.string.add_pay_account_difference, formatArgs));
                             ((LinearLayout) AddPayAccountActivity.this.findCachedView(R.id.ll_balance_change)).setVisibility(0);
                             ((TextView) AddPayAccountActivity.this.findCachedView(R.id.tv_difference))
                                     .setVisibility(((CheckBox) AddPayAccountActivity.this.findCachedView(R.id.cb_as_record))
                                     .isChecked() ? 0 : 8);
                         } else {
                             ((TextView) AddPayAccountActivity.this.findCachedView(R.id.tv_difference))
-                                    .setText(AddPayAccountActivity.this.getString(2131755049, "0.00"));
+                                    .setText(AddPayAccountActivity.this.getString(R.string.add_pay_account_difference, "0.00"));
                             ((LinearLayout) AddPayAccountActivity.this.findCachedView(R.id.ll_balance_change)).setVisibility(8);
                             ((TextView) AddPayAccountActivity.this.findCachedView(R.id.tv_difference)).setVisibility(8);
                         }
@@ -226,9 +226,9 @@ public final class AddPayAccountActivity extends BaseActivity {
             public boolean onKeyClick(View view) {
                 Intrinsics.checkNotNullParameter(view, "view");
                 int id = view.getId();
-                // The key with id 2131296512 saves the account. Returning true marks the click as
+                // The key with id R.id.done saves the account. Returning true marks the click as
                 // handled.
-                if (id != 2131296512) {
+                if (id != R.id.done) {
                     if (id != R.id.c_time) {
                         // In edit mode, an empty field is seeded from the hint (the original
                         // balance) so the next key builds on it.
@@ -240,14 +240,14 @@ public final class AddPayAccountActivity extends BaseActivity {
                                 CharSequence hint;
                                 // For the keys in this set, the original balance is copied in as
                                 // plain text.
-                                if (ArraysKt.contains(new Integer[]{2131296509, R.id.multiply,
-                                        2131296938, R.id.add, 2131296486}, view.getId())) {
+                                if (ArraysKt.contains(new Integer[]{R.id.divide, R.id.multiply,
+                                        R.id.subtract, R.id.add, R.id.decimal}, view.getId())) {
                                     balanceView = (EditText) AddPayAccountActivity.this.findCachedView(R.id.et_balance);
                                     hint = ((EditText) AddPayAccountActivity.this.findCachedView(R.id.et_balance)).getHint();
                                 } else {
                                     // Any other key with an empty field is left unhandled. The key
-                                    // 2131296481 instead inserts the evaluated hint.
-                                    if (view.getId() != 2131296481) {
+                                    // R.id.key_fill_hint instead inserts the evaluated hint.
+                                    if (view.getId() != R.id.key_fill_hint) {
                                         return false;
                                     }
                                     balanceView = (EditText) AddPayAccountActivity.this.findCachedView(R.id.et_balance);

@@ -74,12 +74,12 @@ public final class PayAccountDetailActivity extends BaseActivity implements Comp
     String deleteTip;
     // The message includes the number of records only when the account has any.
     if (count > 0) {
-      deleteTip = getString(2131755164, count);
+      deleteTip = getString(R.string.delete_pay_account_tip_with_count, count);
     } else {
-      deleteTip = getString(2131755160);
+      deleteTip = getString(R.string.delete_account_tip);
     }
     new AlertDialog.Builder(getAppContext())
-        .setTitle(2131755420)
+        .setTitle(R.string.notice)
         .setMessage(deleteTip)
         .setNegativeButton(android.R.string.cancel, null)
         .setPositiveButton(android.R.string.ok, (di, which) -> {
@@ -92,7 +92,7 @@ public final class PayAccountDetailActivity extends BaseActivity implements Comp
 
             EventBus.post(new BalanceChangedEvent(BalanceChangedEvent.ACCOUNT_DELETED));
 
-            ToastHelper.show(2131755163);
+            ToastHelper.show(R.string.delete_done);
 
             finish();
             return Unit.INSTANCE;
@@ -209,10 +209,10 @@ public final class PayAccountDetailActivity extends BaseActivity implements Comp
         if (account != null || note.getOtherPayAccountId() != null) {
           AddRecordAndTransferAccountActivity.startWithNote(getAppContext(), note);
         } else {
-          ToastHelper.show(2131755567);
+          ToastHelper.show(R.string.this_account_deleted);
         }
       } else {
-        ToastHelper.show(2131755567);
+        ToastHelper.show(R.string.this_account_deleted);
       }
     }
   }
@@ -251,12 +251,12 @@ public final class PayAccountDetailActivity extends BaseActivity implements Comp
 
   @Override
   protected int getLayoutId() {
-    return 2131492909;
+    return R.layout.activity_pay_account_detail;
   }
 
   @Override
   protected int getMenuResId() {
-    return 2131558407;
+    return R.menu.activity_pay_account_detail;
   }
 
   @Override
@@ -343,7 +343,7 @@ public final class PayAccountDetailActivity extends BaseActivity implements Comp
         return false;
       }
       new AlertDialog.Builder(getAppContext())
-          .setItems(new String[]{getAppContext().getString(2131755154), getAppContext().getString(2131755166), getAppContext().getString(2131755608)}, (di, which) -> {
+          .setItems(new String[]{getAppContext().getString(R.string.delete), getAppContext().getString(R.string.detail), getAppContext().getString(R.string.update)}, (di, which) -> {
             switch (which) {
               case 0:
                 AccountRepository.instanceProvider.getInstance().runTransaction(() -> {
@@ -378,7 +378,7 @@ public final class PayAccountDetailActivity extends BaseActivity implements Comp
     adapter.setOnLoadMoreListener(() -> {
       loadRecords(true);
     }, (RecyclerView) findCachedViewById(R.id.list));
-    adapter.setEmptyView(2131492970, (RecyclerView) findCachedViewById(R.id.list));
+    adapter.setEmptyView(R.layout.empty_universal, (RecyclerView) findCachedViewById(R.id.list));
     ((RecyclerView) findCachedViewById(R.id.list)).setAdapter(adapter);
 
     initObservers();

@@ -1,5 +1,6 @@
 package com.velneria.accountbook.ui.activity.detail;
 
+import com.velneria.accountbook.R;
 import app.core.ToastHelper;
 
 import kotlin.Unit;
@@ -27,6 +28,6 @@ final class StatementDetailActivity$ErrorLogger extends Lambda implements Functi
 
     public final void invoke(Throwable th) {
         th.printStackTrace();
-        ToastHelper.show(2131755206);
+        ToastHelper.show(R.string.error);
     }
 }

@@ -160,17 +160,17 @@ public final class StatementDetailActivity extends BaseActivity {
     private final void updateViews() {
         setToolbarTitle(this.model.getCategoryName());
         if (this.model.getType() == 1) {
-            ((TextView) _$_findCachedViewById(R.id.type)).setText(getString(2131755433));
-            ((AppCompatTextView) _$_findCachedViewById(R.id.total_money)).setTextColor(ContextCompat.getColor(getAppContext(), 2131100744));
+            ((TextView) _$_findCachedViewById(R.id.type)).setText(getString(R.string.out));
+            ((AppCompatTextView) _$_findCachedViewById(R.id.total_money)).setTextColor(ContextCompat.getColor(getAppContext(), R.color.outTextColor));
         } else {
-            ((TextView) _$_findCachedViewById(R.id.type)).setText(getString(2131755277));
-            ((AppCompatTextView) _$_findCachedViewById(R.id.total_money)).setTextColor(ContextCompat.getColor(getAppContext(), 2131099976));
+            ((TextView) _$_findCachedViewById(R.id.type)).setText(getString(R.string.in));
+            ((AppCompatTextView) _$_findCachedViewById(R.id.total_money)).setTextColor(ContextCompat.getColor(getAppContext(), R.color.inTextColor));
         }
         TextView timePeriodView = (TextView) _$_findCachedViewById(R.id.time_period);
         StringBuilder sb = new StringBuilder();
         sb.append(this.model.getDateFrom());
         sb.append(' ');
-        sb.append(getString(2131755579));
+        sb.append(getString(R.string.to));
         sb.append(' ');
         sb.append(this.model.getDateTo());
         timePeriodView.setText(sb.toString());
@@ -315,7 +315,7 @@ public final class StatementDetailActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return 2131492915;
+        return R.layout.activity_statement_detail;
     }
 
     /**
@@ -354,7 +354,7 @@ public final class StatementDetailActivity extends BaseActivity {
                 }
                 // With no rows nothing is cached or launched, so the next tap queries again.
                 if (list.isEmpty()) {
-                    ToastHelper.show(2131755409);
+                    ToastHelper.show(R.string.no_previous_data);
                 } else {
                     this.previousModel = (StatementListItem) list.get(0);
                     StatementListItem previous = this.previousModel;
@@ -388,13 +388,13 @@ public final class StatementDetailActivity extends BaseActivity {
     @Override
     protected void onDataReady() {
         super.onDataReady();
-        setToolbarTitleRes(2131755543);
+        setToolbarTitleRes(R.string.statement_detail);
         BaseBundle bundle = getIntentExtras();
         // The key must match the one Launcher.start writes.
         StatementListItem statementListItem = (StatementListItem) (bundle != null ? bundle.get("model") : null);
         // Without a model the screen finishes before any view, adapter or observer is set up.
         if (statementListItem == null) {
-            ToastHelper.show(2131755568);
+            ToastHelper.show(R.string.this_item_not_exist);
             finish();
             return;
         } else {
@@ -402,18 +402,18 @@ public final class StatementDetailActivity extends BaseActivity {
         }
         ((RecyclerView) _$_findCachedViewById(R.id.list)).setLayoutManager(new LinearLayoutManager(getAppContext()));
         this.adapter.setOnLoadMoreListener(() -> refreshFromStart(this), (RecyclerView) _$_findCachedViewById(R.id.list));
-        this.adapter.setEmptyView(2131492970, (RecyclerView) _$_findCachedViewById(R.id.list));
+        this.adapter.setEmptyView(R.layout.empty_universal, (RecyclerView) _$_findCachedViewById(R.id.list));
         ((RecyclerView) _$_findCachedViewById(R.id.list)).setAdapter(this.adapter);
         updateViews();
         // Budget types 3 and 2 each get their own notice; other types get none. Duration 0 is
         // Snackbar.LENGTH_LONG.
         if (this.model.getBudgetType() == 3) {
-            final Snackbar snackbar = Snackbar.make((RecyclerView) _$_findCachedViewById(R.id.list), 2131755544, 0);
+            final Snackbar snackbar = Snackbar.make((RecyclerView) _$_findCachedViewById(R.id.list), R.string.statement_except_budget_tip, 0);
             snackbar.setAction(android.R.string.ok, view -> onBudgetWarningOk(view));
             snackbar.show();
         } else {
             if (this.model.getBudgetType() == 2) {
-                final Snackbar snackbar = Snackbar.make((RecyclerView) _$_findCachedViewById(R.id.list), 2131755547, 0);
+                final Snackbar snackbar = Snackbar.make((RecyclerView) _$_findCachedViewById(R.id.list), R.string.statement_record_changed_tip, 0);
                 snackbar.setAction(android.R.string.ok, view -> onRecordWarningOk(view));
                 snackbar.show();
             }

@@ -46,7 +46,7 @@ public final class ActivityInterfaceSetting extends BaseActivity implements Comp
    public ActivityInterfaceSetting() {
       // Built lazily because getString needs resources, which are not available while the
       // constructor runs.
-      this.labels = LazyKt.lazy(() -> new String[]{getString(2131755238), getString(2131755426), getString(2131755422)});
+      this.labels = LazyKt.lazy(() -> new String[]{getString(R.string.follow_system), getString(R.string.on), getString(R.string.off)});
    }
 
    private final String[] getLabels() {
@@ -109,7 +109,7 @@ public final class ActivityInterfaceSetting extends BaseActivity implements Comp
 
    @Override
    protected int getLayoutId() {
-      return 2131492919;
+      return R.layout.activity_ui_setting;
    }
 
    @Override
@@ -147,9 +147,9 @@ public final class ActivityInterfaceSetting extends BaseActivity implements Comp
 
          if (isChecked) {
             new AlertDialog.Builder(this.getAppContext())
-                    .setTitle(2131755574)
-                    .setMessage(2131755136)
-                    .setPositiveButton(this.getString(2131755135), (dialog, which) -> onCheckedChanged$applyFlagAsync(this, isChecked, dialog, which))
+                    .setTitle(R.string.tip)
+                    .setMessage(R.string.confirm_switch_tip)
+                    .setPositiveButton(this.getString(R.string.confirm), (dialog, which) -> onCheckedChanged$applyFlagAsync(this, isChecked, dialog, which))
                     .setNegativeButton(android.R.string.cancel, (dialog, which) -> onCheckedChanged$revertSwitch(this, button, dialog, which))
                     .show();
          } else {
@@ -189,7 +189,7 @@ public final class ActivityInterfaceSetting extends BaseActivity implements Comp
          StatementSettingActivity.companion.start(this.getAppContext());
       } else if (id != null && id == R.id.ll_dark_mode) {
          new AlertDialog.Builder(this.getAppContext())
-                 .setTitle(2131755147)
+                 .setTitle(R.string.dark_mode)
                  .setItems((CharSequence[])this.getLabels(), (dialog, which) -> onClick$applyDarkMode(this, dialog, which))
                  .show();
       }
@@ -198,7 +198,7 @@ public final class ActivityInterfaceSetting extends BaseActivity implements Comp
    @Override
    protected void onDataReady() {
       super.onDataReady();
-      this.setToolbarTitle(this.getString(2131755287));
+      this.setToolbarTitle(this.getString(R.string.interface_setting));
       ((TextView)this.findCachedView(R.id.tv_dark_mode)).setText(this.getLabels()[AppPreferences.getNightMode()]);
       ((Switch)this.findCachedView(R.id.switch_colorful)).setChecked(AppPreferences.isColorful());
       ((Switch)this.findCachedView(R.id.switch_weekview)).setChecked(AppPreferences.isUseWeekView());

@@ -172,7 +172,7 @@ public final class SettingActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return 2131492914;
+        return R.layout.activity_setting;
     }
 
     @Override
@@ -207,9 +207,9 @@ public final class SettingActivity extends BaseActivity {
                 // dialog shows the storage URI percent-decoded. Without one, the directory request
                 // starts at once.
                 if (hasPersistedUriPermission()) {
-                    new AlertDialog.Builder(this).setTitle(2131755574)
-                            .setMessage(getString(2131755111, URLDecoder.decode(String.valueOf(StorageAccess.getStorageUri()), "UTF-8")))
-                            .setPositiveButton(2131755107, (dialog, which) -> onConfirmRevoke(this, dialog, which))
+                    new AlertDialog.Builder(this).setTitle(R.string.tip)
+                            .setMessage(getString(R.string.cancel_authorization_tip, URLDecoder.decode(String.valueOf(StorageAccess.getStorageUri()), "UTF-8")))
+                            .setPositiveButton(R.string.cancel_authorization, (dialog, which) -> onConfirmRevoke(this, dialog, which))
                             .setNegativeButton(android.R.string.cancel, null)
                             .setCancelable(false)
                             .show();
@@ -247,7 +247,7 @@ public final class SettingActivity extends BaseActivity {
                         openPermissionManager(getAppContext());
                         return;
                     }
-                    ToastHelper.show(2131755493);
+                    ToastHelper.show(R.string.request_permission_failed);
                 }
                 i++;
             }
@@ -269,7 +269,7 @@ public final class SettingActivity extends BaseActivity {
     @Override
     protected void onDataReady() {
         super.onDataReady();
-        setToolbarTitleRes(2131755518);
+        setToolbarTitleRes(R.string.setting);
         ((TextView) findCachedView(R.id.tv_version)).setText(AppContextHolder.getVersionName());
         refreshSwitches();
         ((TextView) findCachedView(R.id.tv_backup_setting)).setOnClickListener(this);

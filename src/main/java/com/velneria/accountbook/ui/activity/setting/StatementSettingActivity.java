@@ -46,7 +46,7 @@ public final class StatementSettingActivity extends BaseActivity implements Comp
 
     @Override
     protected int getLayoutId() {
-        return 2131492921;
+        return R.layout.activity_statement_setting;
     }
 
     @Override
@@ -95,7 +95,7 @@ public final class StatementSettingActivity extends BaseActivity implements Comp
     @Override
     protected void onDataReady() {
         super.onDataReady();
-        setToolbarTitleRes(2131755548);
+        setToolbarTitleRes(R.string.statement_setting);
         ((Switch) findCachedView(R.id.switch_grow)).setChecked(AppPreferences.isShowStatementGrow());
         // The listener is attached only at the end of this method, so this setChecked does not
         // write the preference back.

@@ -37,7 +37,7 @@ public final class ThemePickerActivity extends BaseActivity {
     private final List<Theme> buildThemeList() {
         ArrayList<Theme> themeList = ThemeManager.INSTANCE.getThemes();
         String string = getString(R.string.custom);
-        themeList.add(new Theme(string, 2131099862, 0));
+        themeList.add(new Theme(string, R.color.category_transportation, 0));
         return themeList;
     }
 
@@ -57,7 +57,7 @@ public final class ThemePickerActivity extends BaseActivity {
             toolbar2.setBackgroundColor(colorPrimary);
         }
         applyStatusBarColor(colorPrimary);
-        getWindow().setBackgroundDrawable(new ColorDrawable(ThemeManager.resolveThemeAttr(getAppContext(), 2130968652)));
+        getWindow().setBackgroundDrawable(new ColorDrawable(ThemeManager.resolveThemeAttr(getAppContext(), R.attr.backgroundWindowColor)));
         EventBus.post(new ThemeChangedEvent());
         setupAdapter();
     }
@@ -91,7 +91,7 @@ public final class ThemePickerActivity extends BaseActivity {
             activity.applyTheme(v, theme.getThemeId());
             return;
         }
-        ToastHelper.show(2131755417);
+        ToastHelper.show(R.string.no_support_yet);
     }
 
     /**
@@ -113,13 +113,13 @@ public final class ThemePickerActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return 2131492917;
+        return R.layout.activity_theme_picker;
     }
 
     @Override
     protected void onDataReady() {
         super.onDataReady();
-        setToolbarTitleRes(2131755566);
+        setToolbarTitleRes(R.string.theme);
         ((RecyclerView) findCachedView(R.id.rv)).setLayoutManager(new LinearLayoutManager(getAppContext()));
         setupAdapter();
     }

@@ -64,7 +64,7 @@ public final class WebViewActivity extends BaseActivity {
 
   @Override
   public int getLayoutId() {
-    return 2131492905;
+    return R.layout.activity_web_view;
   }
 
   /**
@@ -82,7 +82,7 @@ public final class WebViewActivity extends BaseActivity {
 
   @Override
   protected int getMenuResId() {
-    return 2131558404;
+    return R.menu.activity_feedback;
   }
 
   /**
@@ -135,7 +135,7 @@ public final class WebViewActivity extends BaseActivity {
     // start blank until onReceivedTitle fills the title in.
     if (url != null && url.startsWith(AppContextHolder.isAlternateProduct() ? "https://support.qq.com/product/YOUR_ALT_PRODUCT_ID?d-wx-push=1"
             : "https://support.qq.com/product/YOUR_PRODUCT_ID?d-wx-push=1")) {
-      setToolbarTitleRes(2131755235);
+      setToolbarTitleRes(R.string.feedback);
     } else {
       setToolbarTitle("");
     }
@@ -271,7 +271,7 @@ public final class WebViewActivity extends BaseActivity {
       intent.addFlags(268435456);
       try {
         // The chooser makes the user pick the app each time instead of using a default.
-        intent = Intent.createChooser(intent, context.getString(2131755609));
+        intent = Intent.createChooser(intent, context.getString(R.string.open_with));
         context.startActivity(intent);
       } catch (Exception e) {
         ClipboardUtils.INSTANCE.copy(str);

@@ -159,15 +159,15 @@ public final class HistoryByDayFragment extends BaseFragment implements Activity
         if (AppPreferences.isColorful()) {
             View view = this.containerView;
             if (view != null) {
-                view.setBackgroundResource(2131230972);
+                view.setBackgroundResource(R.drawable.shape_calendar_bg);
             }
-            ((MaterialCalendarView) getCachedView(R.id.calendarView)).setBackgroundResource(2131230972);
+            ((MaterialCalendarView) getCachedView(R.id.calendarView)).setBackgroundResource(R.drawable.shape_calendar_bg);
         } else {
             View view2 = this.containerView;
             if (view2 != null) {
-                view2.setBackgroundColor(ThemeManager.resolveThemeAttr(getHostContext(), 2130968828));
+                view2.setBackgroundColor(ThemeManager.resolveThemeAttr(getHostContext(), R.attr.colorPrimary_200));
             }
-            ((MaterialCalendarView) getCachedView(R.id.calendarView)).setBackgroundColor(ThemeManager.resolveThemeAttr(getHostContext(), 2130968829));
+            ((MaterialCalendarView) getCachedView(R.id.calendarView)).setBackgroundColor(ThemeManager.resolveThemeAttr(getHostContext(), R.attr.colorPrimary_300));
         }
     }
 
@@ -226,7 +226,7 @@ public final class HistoryByDayFragment extends BaseFragment implements Activity
 
     @Override
     protected int getLayoutId() {
-        return 2131492974;
+        return R.layout.fragment_history_by_day;
     }
 
     @Override
@@ -243,7 +243,7 @@ public final class HistoryByDayFragment extends BaseFragment implements Activity
         ((RecyclerView) getCachedView(R.id.rv)).setLayoutManager(new LinearLayoutManager(getHostContext()));
         // The header is added before the adapter is attached to the list. A click on it goes to
         // openSearch.
-        View inflate = View.inflate(getHostContext(), 2131492965, null);
+        View inflate = View.inflate(getHostContext(), R.layout.header_history_by_day, null);
         this.recordAdapter.addHeaderView(inflate);
         ((RecyclerView) getCachedView(R.id.rv)).setAdapter(this.recordAdapter);
         inflate.setOnClickListener((v) -> openSearch(this, v));
