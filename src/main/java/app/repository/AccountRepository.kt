@@ -5,7 +5,7 @@ import android.content.Context
 import android.database.Cursor
 import android.text.TextUtils
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.ComputableLiveData as ModelLoader
+import androidx.lifecycle.ComputableLiveData
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.room.InvalidationTracker
@@ -417,7 +417,7 @@ class AccountRepository private constructor(private val database: AccountBookDat
 
     fun observeCategoryStatements(startDate: String?, endDate: String?, outingStatus: Int, @BudgetType period: Int, isDesc: Boolean = true, additionalFilter: String? = null): LiveData<List<StatementListItem>> {
         val executor = database.queryExecutor
-        return object : ModelLoader<List<StatementListItem>>(executor) {
+        return object : ComputableLiveData<List<StatementListItem>>(executor) {
             private var observer: InvalidationTracker.Observer? = null
 
             override fun compute(): List<StatementListItem> {
@@ -606,7 +606,7 @@ class AccountRepository private constructor(private val database: AccountBookDat
 
     fun observeStatisticsOverview(startDate: String?, endDate: String?, @BudgetType period: Int, additionalFilter: String?, isAll: Boolean): LiveData<StatisticsOverview> {
         val executor = database.queryExecutor
-        return object : ModelLoader<StatisticsOverview>(executor) {
+        return object : ComputableLiveData<StatisticsOverview>(executor) {
             private var observer: InvalidationTracker.Observer? = null
 
             override fun compute(): StatisticsOverview {
@@ -906,7 +906,7 @@ class AccountRepository private constructor(private val database: AccountBookDat
 
     fun observeBalance(accountId: Long, recordId: Long): LiveData<Double> {
         val executor = database.queryExecutor
-        return object : ModelLoader<Double>(executor) {
+        return object : ComputableLiveData<Double>(executor) {
             private var observer: InvalidationTracker.Observer? = null
 
             override fun compute(): Double {
@@ -933,7 +933,7 @@ class AccountRepository private constructor(private val database: AccountBookDat
 
     fun getAccountBalance(accountId: Long): LiveData<Double> {
         val executor = database.queryExecutor
-        return object : ModelLoader<Double>(executor) {
+        return object : ComputableLiveData<Double>(executor) {
             private var observer: InvalidationTracker.Observer? = null
 
             override fun compute(): Double {
@@ -1014,7 +1014,7 @@ class AccountRepository private constructor(private val database: AccountBookDat
 
     fun observeBalanceAt(accountId: Long, noteId: Long): LiveData<Double> {
         val executor = database.queryExecutor
-        return object : ModelLoader<Double>(executor) {
+        return object : ComputableLiveData<Double>(executor) {
             private var observer: InvalidationTracker.Observer? = null
 
             override fun compute(): Double {
@@ -1371,7 +1371,7 @@ class AccountRepository private constructor(private val database: AccountBookDat
 
     fun observeTables(firstTable: String, vararg rest: String): LiveData<Set<String>> {
         val executor = database.queryExecutor
-        return object : ModelLoader<Set<String>>(executor) {
+        return object : ComputableLiveData<Set<String>>(executor) {
             private var observer: InvalidationTracker.Observer? = null
             private var invalidatedTables: Set<String> = emptySet()
 
@@ -1677,7 +1677,7 @@ class AccountRepository private constructor(private val database: AccountBookDat
 
     fun observePayAccountStatements(startDate: String?, endDate: String?, outingStatus: Int, @BudgetType period: Int = 1, isDesc: Boolean = true, additionalFilter: String? = null): LiveData<List<StatementListItem>> {
         val executor = database.queryExecutor
-        return object : ModelLoader<List<StatementListItem>>(executor) {
+        return object : ComputableLiveData<List<StatementListItem>>(executor) {
             private var observer: InvalidationTracker.Observer? = null
 
             override fun compute(): List<StatementListItem> {

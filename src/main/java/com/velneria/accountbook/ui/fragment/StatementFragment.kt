@@ -57,8 +57,8 @@ import app.datepicker.DialogBuilder
 import com.velneria.accountbook.event.EventBus
 import com.velneria.accountbook.event.SettingsChangedEvent
 import com.velneria.accountbook.event.StatementRefreshEvent
-import tourguide.tourguide.TourGuide as Guide
-import tourguide.tourguide.Overlay as GuideOverlay
+import tourguide.tourguide.TourGuide
+import tourguide.tourguide.Overlay
 import app.util.ScreenHelper
 import app.core.ToastHelper
 import com.velneria.accountbook.ui.adapter.ViewPagerAdapter
@@ -83,8 +83,8 @@ class StatementFragment : BaseFragment() {
     private var inChart2: BarChart? = null
     private var inViewPager: ViewPager? = null
     private var outViewPager: ViewPager? = null
-    private var inTipOverlay: Guide? = null
-    private var outTipOverlay: Guide? = null
+    private var inTipOverlay: TourGuide? = null
+    private var outTipOverlay: TourGuide? = null
 
     private var mBudgetType = 2 // 账本预算类型
     /**
@@ -561,7 +561,7 @@ class StatementFragment : BaseFragment() {
             val margin = ContextCompat.getColor(hostContext, R.color.transparent)
 
 
-            inTipOverlay = Guide.create(requireActivity()) {
+            inTipOverlay = TourGuide.create(requireActivity()) {
                 toolTip {
                     text { getString(R.string.highlight_statement_filter_tip)}
                     textColor { margin}
@@ -578,7 +578,7 @@ class StatementFragment : BaseFragment() {
                 }
                 overlay {
                     padding(0)
-                    style {GuideOverlay.Style.RECTANGLE}
+                    style {Overlay.Style.RECTANGLE}
                     backgroundColor {blackColor}
                     onClickListener {
                         View.OnClickListener {
@@ -591,7 +591,7 @@ class StatementFragment : BaseFragment() {
                 }
             }.playOn(requireView().findViewById<LinearLayout>(R.id.ll_statement_filter))
 
-            outTipOverlay = Guide.create(requireActivity()) {
+            outTipOverlay = TourGuide.create(requireActivity()) {
                 toolTip {
                     text { getString(R.string.highlight_statement_header_tip)}
                     textColor { margin}
@@ -608,7 +608,7 @@ class StatementFragment : BaseFragment() {
                 }
                 overlay {
                     padding(0)
-                    style {GuideOverlay.Style.RECTANGLE}
+                    style {Overlay.Style.RECTANGLE}
                     backgroundColor {blackColor}
                     onClickListener {
                         View.OnClickListener {

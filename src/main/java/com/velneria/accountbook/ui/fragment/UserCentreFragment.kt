@@ -23,7 +23,7 @@ import com.velneria.accountbook.ui.activity.SearchActivity
 import com.velneria.accountbook.ui.activity.UserInfoActivity
 import com.velneria.accountbook.ui.dialog.ExportAndImportSheet
 import app.util.ImageLoader
-import tourguide.tourguide.TourGuide as Guide
+import tourguide.tourguide.TourGuide
 import tourguide.tourguide.Overlay
 import com.velneria.accountbook.event.EventBus
 import com.velneria.accountbook.event.BalanceChangedEvent
@@ -47,7 +47,7 @@ import app.core.ToastHelper
  * reset, plus a one-time tooltip tour over the counts.
  */
 class UserCentreFragment : BaseFragment() {
-    private var tooltip: Guide? = null
+    private var tooltip: TourGuide? = null
 
     override fun getLayoutId(): Int = R.layout.layout_user_centre_fragment
 
@@ -334,7 +334,7 @@ class UserCentreFragment : BaseFragment() {
                 val colorAccent =
                     ThemeManager.resolveThemeAttr(hostContext, R.attr.colorAccent)
                 val strokeColor = ContextCompat.getColor(hostContext, R.color.text_primary_dark)
-                tooltip = Guide.create(requireActivity()) {
+                tooltip = TourGuide.create(requireActivity()) {
                     toolTip {
                         description { getString(R.string.click_each_to_see_the_details) }
                         textColor { strokeColor }
