@@ -29,7 +29,7 @@ import com.velneria.accountbook.ui.activity.add.AddCategoryActivity
 import com.velneria.accountbook.ui.activity.add.AddPayAccountActivity
 import com.velneria.accountbook.ui.dialog.PayAccountPickerSheet
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
-import app.repository.AccountRepository as DbService
+import app.repository.AccountRepository
 import com.velneria.accountbook.event.BalanceChangedEvent
 import com.velneria.accountbook.event.RecordChangedEvent
 import com.velneria.accountbook.event.EventBus
@@ -93,7 +93,7 @@ class AddRecordFragment : BaseFragment() {
         setupKeyBoard()
 
         // With no arguments, or no record for the id, the form starts as a new record.
-        val preRecord = if (args != null) DbService.instance.getRecord(args!!.getLong("recordId", -1))
+        val preRecord = if (args != null) AccountRepository.instance.getRecord(args!!.getLong("recordId", -1))
         else null
         if (preRecord != null) {
             fillFromRecord(preRecord)
@@ -104,7 +104,7 @@ class AddRecordFragment : BaseFragment() {
             // Below -1 means nothing was remembered, so the first listed account is used, or none
             // if the list is empty.
             if (payAccountId < -1) {
-                val payAccounts = DbService.instance.getPayAccounts(true, false)
+                val payAccounts = AccountRepository.instance.getPayAccounts(true, false)
                 if (payAccounts.isEmpty()) {
                     selectedPayAccountId = null
                     pay_account.setText(R.string.no_pay_account)
@@ -113,7 +113,7 @@ class AddRecordFragment : BaseFragment() {
                     pay_account.text = payAccounts[0].name
                 }
             } else {
-                val payAccount = DbService.instance.getPayAccount(payAccountId)
+                val payAccount = AccountRepository.instance.getPayAccount(payAccountId)
                 if (payAccount != null) {
                     selectedPayAccountId = payAccount.id
                     pay_account.text = payAccount.name
@@ -124,7 +124,7 @@ class AddRecordFragment : BaseFragment() {
                         selectedPayAccountId = null
                         pay_account.setText(R.string.no_pay_account)
                     } else {
-                        val payAccounts = DbService.instance.getPayAccounts(true, false)
+                        val payAccounts = AccountRepository.instance.getPayAccounts(true, false)
                         if (payAccounts.isEmpty()) {
                             selectedPayAccountId = null
                             pay_account.setText(R.string.no_pay_account)
@@ -164,7 +164,7 @@ class AddRecordFragment : BaseFragment() {
         }
         adapter.setSelectionMode(0)
 
-        DbService.instance.loadCategories().observe(this) { onCategoriesLoaded(it) }
+        AccountRepository.instance.loadCategories().observe(this) { onCategoriesLoaded(it) }
     }
 
     private fun onCategoriesLoaded(categories: List<Category>) {
@@ -296,7 +296,7 @@ class AddRecordFragment : BaseFragment() {
      */
     @Synchronized
     private fun saveRecord(): Boolean {
-        val dbService = DbService
+        val dbService = AccountRepository
         val payAccount = dbService.instance.getPayAccount(selectedPayAccountId)
         val categoryId = getSelectedCategoryId()
         if (categoryId < 0) {
@@ -400,20 +400,20 @@ class AddRecordFragment : BaseFragment() {
 
         // The note is saved first so that its id can be set on the record before the record is
         // saved in the same transaction.
-        DbService.instance.runInTransaction {
+        AccountRepository.instance.runInTransaction {
             // The note is kept when an account is chosen or the setting allows notes without one.
             // Otherwise any existing note for this record is deleted.
             if (selectedPayAccountId != null || AppPreferences.isKeepBalanceNoteWithoutAccount()) {
-                balanceChangeNoteId = DbService.instance.saveBalanceChangeNote(changeNote)
+                balanceChangeNoteId = AccountRepository.instance.saveBalanceChangeNote(changeNote)
                 recordItem.balanceChangeNoteId = balanceChangeNoteId
             } else {
                 val settings = AppPreferences.isKeepBalanceNoteWithoutAccount()
                 if (!settings) {
-                    DbService.instance.deleteBalanceChangeNote(changeNote.id)
+                    AccountRepository.instance.deleteBalanceChangeNote(changeNote.id)
                     recordItem.balanceChangeNoteId = null
                 }
             }
-            DbService.instance.saveRecord(recordItem)
+            AccountRepository.instance.saveRecord(recordItem)
             // update setting
             AppPreferences.setLastPayAccountId(if (selectedPayAccountId == null) -1L else selectedPayAccountId)
             AppPreferences.setLastCategoryId(categoryId)
@@ -517,7 +517,7 @@ class AddRecordFragment : BaseFragment() {
             }
         }
         val payAccountId = selected.defPayAccountId
-        val payAccount = DbService.instance.getPayAccount(payAccountId)
+        val payAccount = AccountRepository.instance.getPayAccount(payAccountId)
         // The bounce runs only when the account actually changes.
         if (payAccount != null && selectedPayAccountId != payAccount.id) {
             selectedPayAccountId = payAccount.id
@@ -614,7 +614,7 @@ class AddRecordFragment : BaseFragment() {
 
                 // Remark history is loaded for the selected category, or -1 when none is selected.
                 // On error the history is cleared.
-                DbService.instance.loadRemarks(getSelectedCategoryId())
+                AccountRepository.instance.loadRemarks(getSelectedCategoryId())
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .`as`(com.uber.autodispose.AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
