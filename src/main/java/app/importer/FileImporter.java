@@ -6,7 +6,7 @@ import android.net.Uri;
 import app.core.AppContextHolder;
 import app.core.ToastHelper;
 import app.export.CsvExporter;
-import app.export.CsvExporter2;
+import app.export.StatisticsCsvExporter;
 import app.export.DatabaseExporter;
 
 import com.velneria.accountbook.R;
@@ -43,7 +43,7 @@ public interface FileImporter {
     }
 
     static void exportStatisticsFile(Context context, ExportInfo exportInfo) {
-        run(context, () -> new CsvExporter2().export(context, exportInfo));
+        run(context, () -> new StatisticsCsvExporter().export(context, exportInfo));
     }
 
     static void importFile(Context context, Uri uri) {

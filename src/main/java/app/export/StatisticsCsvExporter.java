@@ -33,7 +33,7 @@ import java.text.NumberFormat;
 import java.util.Date;
 import java.util.List;
 
-public final class CsvExporter2 extends ExporterBase {
+public final class StatisticsCsvExporter extends ExporterBase {
     /**
      * Every outcome returns a user-facing message string, whether it is an error, an empty result,
      * or the written path.
