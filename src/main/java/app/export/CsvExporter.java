@@ -116,7 +116,7 @@ public final class CsvExporter extends ExporterBase {
         }
         writer.flush();
         writer.close();
-        String result = context.getString(2131755554, outPath);
+        String result = context.getString(R.string.successfully_export_to_xx, outPath);
         Intrinsics.checkNotNullExpressionValue(result, "context.getString(R.stri\u2026_exported_to_xx, outPath)");
         return result;
     }
@@ -209,14 +209,16 @@ public final class CsvExporter extends ExporterBase {
         if (cursor.getCount() <= 0) {
             result = context.getString(R.string.no_one_can_export);
             Intrinsics.checkNotNullExpressionValue(result, "context.getString(R.string.no_one_can_export)");
+            cursor.close();
             return result;
         } else if (cursor.getCount() >= 60000) {
             result = context.getString(R.string.export_data_to_big);
             Intrinsics.checkNotNullExpressionValue(result, "context.getString(R.string.export_data_to_big)");
+            cursor.close();
             return result;
         }
 
-        String nowTime = DateUtils.formatDate(new Date(System.currentTimeMillis()), AppContextHolder.getApplication().getString(2131755226));
+        String nowTime = DateUtils.formatDate(new Date(System.currentTimeMillis()), AppContextHolder.getApplication().getString(R.string.export_file_date_pattern));
         csvFileName.append(nowTime);
         csvFileName.append(".csv");
         String charsetStr = exportInfo.getCharset();
@@ -231,13 +233,14 @@ public final class CsvExporter extends ExporterBase {
             Intrinsics.checkNotNullExpressionValue(charset, "forName(charsetName)");
         } catch (UnsupportedCharsetException e) {
             e.printStackTrace();
-            result = context.getString(2131755273, context.getString(2131755604, charsetStr));
+            result = context.getString(R.string.improper_charset_format, context.getString(R.string.unknow_encoding, charsetStr));
             Intrinsics.checkNotNullExpressionValue(result, "context.getString(R.stri\u2026w_encoding, charsetName))");
+            cursor.close();
             return result;
         }
         // The document directory is tried first; any null step or exception falls through to a
         // plain file under FileImporter.getExportPath.
-        DocumentFile dir = getDocumentFile(context, 2131755142);
+        DocumentFile dir = getDocumentFile(context, R.string.csv_dir);
         if (null != dir) {
             DocumentFile csv = dir.createFile("text/comma-separated-values", csvFileName.toString());
             if (null != csv) {
@@ -245,10 +248,14 @@ public final class CsvExporter extends ExporterBase {
                 if (null != uri) {
                     try (OutputStream outputStream = context.getContentResolver().openOutputStream(uri)) {
                         if (null != outputStream) {
-                            return writeCsv(charset, context, csvFileName, cursor, outputStream, URLDecoder.decode(uri.toString(), "utf-8"));
+                            result = writeCsv(charset, context, csvFileName, cursor, outputStream, URLDecoder.decode(uri.toString(), "utf-8"));
+                            cursor.close();
+                            return result;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        csv.delete();
+                        cursor.moveToPosition(-1);
                     }
                 }
             }
@@ -262,6 +269,8 @@ public final class CsvExporter extends ExporterBase {
             String outPath = file.getAbsolutePath();
             Intrinsics.checkNotNullExpressionValue(outPath, "file.absolutePath");
             return writeCsv(charset, context, csvFileName, cursor, outputStream, outPath);
+        } finally {
+            cursor.close();
         }
     }
 }

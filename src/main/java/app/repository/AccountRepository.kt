@@ -1,10 +1,11 @@
 package app.repository
 
+import com.velneria.accountbook.R
 import android.content.Context
 import android.database.Cursor
 import android.text.TextUtils
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.ComputableLiveData as ModelLoader
+import androidx.lifecycle.ComputableLiveData
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.room.InvalidationTracker
@@ -184,7 +185,7 @@ class AccountRepository private constructor(private val database: AccountBookDat
                 previousPeriodStart = DateUtils2.addDays(startDate, -days, "yyyy-MM-dd")
                 previousPeriodEnd = DateUtils2.addDays(startDate, -1, "yyyy-MM-dd")
             } else if (!startDate.isNullOrEmpty()) {
-                previousPeriodStart = DateUtils2.addDays(startDate, -1, "yyyy-MM-dd")
+                previousPeriodEnd = DateUtils2.addDays(startDate, -1, "yyyy-MM-dd")
             }
         }
 
@@ -416,7 +417,7 @@ class AccountRepository private constructor(private val database: AccountBookDat
 
     fun observeCategoryStatements(startDate: String?, endDate: String?, outingStatus: Int, @BudgetType period: Int, isDesc: Boolean = true, additionalFilter: String? = null): LiveData<List<StatementListItem>> {
         val executor = database.queryExecutor
-        return object : ModelLoader<List<StatementListItem>>(executor) {
+        return object : ComputableLiveData<List<StatementListItem>>(executor) {
             private var observer: InvalidationTracker.Observer? = null
 
             override fun compute(): List<StatementListItem> {
@@ -426,7 +427,7 @@ class AccountRepository private constructor(private val database: AccountBookDat
                             invalidate()
                         }
                     }
-                    database.invalidationTracker.addObserver(observer!!)
+                    database.invalidationTracker.addWeakObserver(observer!!)
                 }
                 return queryCategoryStatements(startDate, endDate, outingStatus, period, additionalFilter, isDesc)
             }
@@ -605,7 +606,7 @@ class AccountRepository private constructor(private val database: AccountBookDat
 
     fun observeStatisticsOverview(startDate: String?, endDate: String?, @BudgetType period: Int, additionalFilter: String?, isAll: Boolean): LiveData<StatisticsOverview> {
         val executor = database.queryExecutor
-        return object : ModelLoader<StatisticsOverview>(executor) {
+        return object : ComputableLiveData<StatisticsOverview>(executor) {
             private var observer: InvalidationTracker.Observer? = null
 
             override fun compute(): StatisticsOverview {
@@ -615,7 +616,7 @@ class AccountRepository private constructor(private val database: AccountBookDat
                             invalidate()
                         }
                     }
-                    database.invalidationTracker.addObserver(observer!!)
+                    database.invalidationTracker.addWeakObserver(observer!!)
                 }
                 return queryStatisticsOverview(startDate, endDate, period, additionalFilter, isAll)
             }
@@ -728,10 +729,11 @@ class AccountRepository private constructor(private val database: AccountBookDat
     fun searchRecords(filter: LocalSearchFilterBean, page: Int, pageSize: Int): Flowable<LocalSearchBean> {
         val escapedKeyword = filter.keyword
             ?.replace(Regex.fromLiteral("'"), "''")
+            ?.replace(Regex.fromLiteral("/"), "//")
             ?.replace(Regex.fromLiteral("%"), "/%")
             ?.replace(Regex.fromLiteral("_"), "/_")
 
-        val ignoreKeyword = TextUtils.equals(AppContextHolder.getContext().getString(2131755294), filter.keyword)
+        val ignoreKeyword = TextUtils.equals(AppContextHolder.getContext().getString(R.string.keyword_placeholder), filter.keyword)
 
         return Flowable.create<LocalSearchBean>({ emitter ->
             if (filter.isEmpty()) {
@@ -761,9 +763,9 @@ class AccountRepository private constructor(private val database: AccountBookDat
                 ""
             } else {
                 StringBuilder().append(" (REMARK LIKE '%").append(escapedKeyword)
-                    .append("%' OR CATEGORY_ID IN (SELECT _id FROM CATEGORY WHERE CATEGORY_NAME LIKE '%").append(escapedKeyword)
-                    .append("%') OR PAY_ACCOUNT_ID IN (SELECT _id FROM PAY_ACCOUNT WHERE NAME LIKE '%").append(escapedKeyword)
-                    .append("%' ) ")
+                    .append("%' ESCAPE '/' OR CATEGORY_ID IN (SELECT _id FROM CATEGORY WHERE CATEGORY_NAME LIKE '%").append(escapedKeyword)
+                    .append("%' ESCAPE '/') OR PAY_ACCOUNT_ID IN (SELECT _id FROM PAY_ACCOUNT WHERE NAME LIKE '%").append(escapedKeyword)
+                    .append("%' ESCAPE '/' ) ")
                     .append(
                         if (escapedKeyword == "无账户" || escapedKeyword?.equals("empty", true) == true) {
                             " OR PAY_ACCOUNT_ID ISNULL "
@@ -772,7 +774,7 @@ class AccountRepository private constructor(private val database: AccountBookDat
                         }
                     )
                     .append("OR MONEY LIKE '%").append(escapedKeyword)
-                    .append("%' OR CREATE_DATE LIKE '%").append(escapedKeyword).append("%') ").toString()
+                    .append("%' ESCAPE '/' OR CREATE_DATE LIKE '%").append(escapedKeyword).append("%' ESCAPE '/') ").toString()
             }
 
             var whereClause = ""
@@ -847,11 +849,13 @@ class AccountRepository private constructor(private val database: AccountBookDat
                     "  ORDER BY `CREATE_DATE` DESC,`CATEGORY_ID` DESC,`_id` DESC", null
             )
             val categoryCount = if (categoryCountCursor.moveToNext()) categoryCountCursor.getInt(0) else 0
+            categoryCountCursor.close()
             val recordCountCursor = rawQuery(
                 selectFromRecord("COUNT(*)") + " " + where +
                     "  ORDER BY `CREATE_DATE` DESC,`CATEGORY_ID` DESC,`_id` DESC", null
             )
             val recordCount = if (recordCountCursor.moveToNext()) recordCountCursor.getInt(0) else 0
+            recordCountCursor.close()
 
             val outOrInCondition = if (!where.startsWith("WHERE")) " WHERE OUT_OR_IN = ? " else " AND OUT_OR_IN = ? "
             val incomeCursor = rawQuery(selectFromRecord("SUM(`MONEY`)") + " " + where + " " + outOrInCondition, arrayOf<Any?>(0))
@@ -902,7 +906,7 @@ class AccountRepository private constructor(private val database: AccountBookDat
 
     fun observeBalance(accountId: Long, recordId: Long): LiveData<Double> {
         val executor = database.queryExecutor
-        return object : ModelLoader<Double>(executor) {
+        return object : ComputableLiveData<Double>(executor) {
             private var observer: InvalidationTracker.Observer? = null
 
             override fun compute(): Double {
@@ -912,7 +916,7 @@ class AccountRepository private constructor(private val database: AccountBookDat
                             invalidate()
                         }
                     }
-                    database.invalidationTracker.addObserver(observer!!)
+                    database.invalidationTracker.addWeakObserver(observer!!)
                 }
 
                 val note = balanceChangeNoteDao.getByRecordId(recordId)
@@ -929,7 +933,7 @@ class AccountRepository private constructor(private val database: AccountBookDat
 
     fun getAccountBalance(accountId: Long): LiveData<Double> {
         val executor = database.queryExecutor
-        return object : ModelLoader<Double>(executor) {
+        return object : ComputableLiveData<Double>(executor) {
             private var observer: InvalidationTracker.Observer? = null
 
             override fun compute(): Double {
@@ -939,7 +943,7 @@ class AccountRepository private constructor(private val database: AccountBookDat
                             invalidate()
                         }
                     }
-                    database.invalidationTracker.addObserver(observer!!)
+                    database.invalidationTracker.addWeakObserver(observer!!)
                 }
                 return getBalance(accountId)
             }
@@ -964,42 +968,42 @@ class AccountRepository private constructor(private val database: AccountBookDat
 
         val categoryArray = arrayOf(
             Category(1L, "其他",
-                "file:///android_asset/other.png", ContextCompat.getColor(context, 2131099769), true, 1),
+                "file:///android_asset/other.png", ContextCompat.getColor(context, R.color.category_color), true, 1),
             Category(2L, "吃喝饮食",
-                "file:///android_asset/food.png", ContextCompat.getColor(context, 2131099860), true, 2),
+                "file:///android_asset/food.png", ContextCompat.getColor(context, R.color.category_spending), true, 2),
             Category(3L, "交通出行",
-                "file:///android_asset/vehicle3.png", ContextCompat.getColor(context, 2131099862), true, 3),
+                "file:///android_asset/vehicle3.png", ContextCompat.getColor(context, R.color.category_transportation), true, 3),
             Category(4L, "通讯费用",
-                "file:///android_asset/telmoney.png", ContextCompat.getColor(context, 2131099661), true, 4),
+                "file:///android_asset/telmoney.png", ContextCompat.getColor(context, R.color.category_telecom), true, 4),
             Category(5L, "欠债借款",
-                "file:///android_asset/borrowing3.png", ContextCompat.getColor(context, 2131099755), true, 5),
+                "file:///android_asset/borrowing3.png", ContextCompat.getColor(context, R.color.category_borrowing), true, 5),
             Category(6L, "人情礼物",
-                "file:///android_asset/gift.png", ContextCompat.getColor(context, 2131099768), true, 6),
+                "file:///android_asset/gift.png", ContextCompat.getColor(context, R.color.category_gift), true, 6),
             Category(7L, "房租水电",
-                "file:///android_asset/home.png", ContextCompat.getColor(context, 2131099692), true, 7),
+                "file:///android_asset/home.png", ContextCompat.getColor(context, R.color.category_early_living), true, 7),
             Category(8L, "医疗费用",
-                "file:///android_asset/medical.png", ContextCompat.getColor(context, 2131099705), true, 8),
+                "file:///android_asset/medical.png", ContextCompat.getColor(context, R.color.category_shopping), true, 8),
             Category(9L, "社交红包",
-                "file:///android_asset/redpacket.png", ContextCompat.getColor(context, 2131099769), true, 9),
+                "file:///android_asset/redpacket.png", ContextCompat.getColor(context, R.color.category_color), true, 9),
             Category(10L, "逛街购物",
-                "file:///android_asset/shopping.png", ContextCompat.getColor(context, 2131099705), true, 10),
+                "file:///android_asset/shopping.png", ContextCompat.getColor(context, R.color.category_shopping), true, 10),
             Category(11L, "运动健身",
-                "file:///android_asset/sports.png", ContextCompat.getColor(context, 2131099794), true, 11),
+                "file:///android_asset/sports.png", ContextCompat.getColor(context, R.color.category_sport), true, 11),
             Category(12L, "工资薪水",
-                "file:///android_asset/salary.png", ContextCompat.getColor(context, 2131099769), true, 12)
+                "file:///android_asset/salary.png", ContextCompat.getColor(context, R.color.category_color), true, 12)
         )
         categoryArray[11].setDefPayType(0)
 
         insertCategories(
             *categoryArray,
             Category(13L, "日常用品",
-                "file:///android_asset/daily.png", ContextCompat.getColor(context, 2131099768), true, 13),
+                "file:///android_asset/daily.png", ContextCompat.getColor(context, R.color.category_gift), true, 13),
             Category(14L, "聚会聚餐",
-                "file:///android_asset/gathering.png", ContextCompat.getColor(context, 2131099692), true, 14),
+                "file:///android_asset/gathering.png", ContextCompat.getColor(context, R.color.category_early_living), true, 14),
             Category(15L, "基金理财",
-                "file:///android_asset/fund.png", ContextCompat.getColor(context, 2131099732), true, 15),
+                "file:///android_asset/fund.png", ContextCompat.getColor(context, R.color.category_fund), true, 15),
             Category(16L, "旅行旅游",
-                "file:///android_asset/travel.png", ContextCompat.getColor(context, 2131099658), true, 16)
+                "file:///android_asset/travel.png", ContextCompat.getColor(context, R.color.category_fee), true, 16)
         )
         AppPreferences.setNeedInitCategory(false)
     }
@@ -1010,7 +1014,7 @@ class AccountRepository private constructor(private val database: AccountBookDat
 
     fun observeBalanceAt(accountId: Long, noteId: Long): LiveData<Double> {
         val executor = database.queryExecutor
-        return object : ModelLoader<Double>(executor) {
+        return object : ComputableLiveData<Double>(executor) {
             private var observer: InvalidationTracker.Observer? = null
 
             override fun compute(): Double {
@@ -1020,7 +1024,7 @@ class AccountRepository private constructor(private val database: AccountBookDat
                             invalidate()
                         }
                     }
-                    database.invalidationTracker.addObserver(observer!!)
+                    database.invalidationTracker.addWeakObserver(observer!!)
                 }
                 return getBalanceAt(accountId, noteId)
             }
@@ -1031,9 +1035,9 @@ class AccountRepository private constructor(private val database: AccountBookDat
         deleteAllPayAccounts()
         insertPayAccounts(
             listOf(
-                PayAccount(1L, "现金", ContextCompat.getColor(context, 2131099862), 0, "", "", 1),
-                PayAccount(2L, "微信", ContextCompat.getColor(context, 2131099860), 3, "", "", 2),
-                PayAccount(3L, "支付宝", ContextCompat.getColor(context, 2131099827), 3, "", "", 3)
+                PayAccount(1L, "现金", ContextCompat.getColor(context, R.color.category_transportation), 0, "", "", 1),
+                PayAccount(2L, "微信", ContextCompat.getColor(context, R.color.category_spending), 3, "", "", 2),
+                PayAccount(3L, "支付宝", ContextCompat.getColor(context, R.color.alipay_blue), 3, "", "", 3)
             )
         )
         AppPreferences.setNeedInitPayAccount(false)
@@ -1325,7 +1329,7 @@ class AccountRepository private constructor(private val database: AccountBookDat
                     skipped++
                 }
                 val dateString = DateUtils.formatDefault(Date(changeAt))
-                if (entries.size > skipped) {
+                if (entries.isNotEmpty()) {
                     if (previousDate != dateString) {
                         val income = getMoneySum(dateString, dateString, 0, 1)
                         val expense = getMoneySum(dateString, dateString, 1, 1)
@@ -1336,6 +1340,7 @@ class AccountRepository private constructor(private val database: AccountBookDat
                 }
             }
         }
+        cursor.close()
         items.isEmpty()
         return items
     }
@@ -1366,7 +1371,7 @@ class AccountRepository private constructor(private val database: AccountBookDat
 
     fun observeTables(firstTable: String, vararg rest: String): LiveData<Set<String>> {
         val executor = database.queryExecutor
-        return object : ModelLoader<Set<String>>(executor) {
+        return object : ComputableLiveData<Set<String>>(executor) {
             private var observer: InvalidationTracker.Observer? = null
             private var invalidatedTables: Set<String> = emptySet()
 
@@ -1378,7 +1383,7 @@ class AccountRepository private constructor(private val database: AccountBookDat
                             invalidate()
                         }
                     }
-                    database.invalidationTracker.addObserver(observer!!)
+                    database.invalidationTracker.addWeakObserver(observer!!)
                 }
                 return invalidatedTables
             }
@@ -1553,6 +1558,7 @@ class AccountRepository private constructor(private val database: AccountBookDat
                     item.previousMoneyOfCategory = previousCursor.getDouble(0)
                     item.previousCount = previousCursor.getInt(1)
                 }
+                previousCursor.close()
                 item.previousDateFrom = previousPeriodStart
                 item.previousDateTo = previousPeriodEnd
             } else {
@@ -1561,6 +1567,7 @@ class AccountRepository private constructor(private val database: AccountBookDat
             item.isHasPreviousData = hasPreviousData
             results.add(item)
         }
+        cursor.close()
 
         // IN never matches NULL, so records without a pay account are added on their own
         if (!payAccountIds.isNullOrEmpty() && !payAccountIds.contains("NULL") && !payAccountIds.contains("-1")) {
@@ -1615,6 +1622,7 @@ class AccountRepository private constructor(private val database: AccountBookDat
                     item.previousMoneyOfCategory = previousCursor.getDouble(0)
                     item.previousCount = previousCursor.getInt(1)
                 }
+                previousCursor.close()
                 item.previousDateFrom = previousPeriodStart
                 item.previousDateTo = previousPeriodEnd
             } else {
@@ -1669,7 +1677,7 @@ class AccountRepository private constructor(private val database: AccountBookDat
 
     fun observePayAccountStatements(startDate: String?, endDate: String?, outingStatus: Int, @BudgetType period: Int = 1, isDesc: Boolean = true, additionalFilter: String? = null): LiveData<List<StatementListItem>> {
         val executor = database.queryExecutor
-        return object : ModelLoader<List<StatementListItem>>(executor) {
+        return object : ComputableLiveData<List<StatementListItem>>(executor) {
             private var observer: InvalidationTracker.Observer? = null
 
             override fun compute(): List<StatementListItem> {
@@ -1679,7 +1687,7 @@ class AccountRepository private constructor(private val database: AccountBookDat
                             invalidate()
                         }
                     }
-                    database.invalidationTracker.addObserver(observer!!)
+                    database.invalidationTracker.addWeakObserver(observer!!)
                 }
                 return queryPayAccountStatements(startDate, endDate, outingStatus, period, additionalFilter, isDesc)
             }
@@ -1709,6 +1717,7 @@ class AccountRepository private constructor(private val database: AccountBookDat
                 details.addAll(records.map { MonthRecordDetail(it) })
             }
         }
+        cursor.close()
         return details
     }
 
@@ -1732,6 +1741,7 @@ class AccountRepository private constructor(private val database: AccountBookDat
                 items.addAll(records)
             }
         }
+        cursor.close()
         return items
     }
 

@@ -107,9 +107,9 @@ public class PayAccount extends SerializableEntity {
      */
     public static PayAccount getEmptyPayAccount() {
         Context c = AppContextHolder.getContext();
-        return new PayAccount(EMPTY_ACCOUNT_ID, c.getString(2131755201),
+        return new PayAccount(EMPTY_ACCOUNT_ID, c.getString(R.string.empty_pay_account),
                 ThemeManager.resolveThemeAttr(AppContextHolder.getContext(), R.attr.colorPrimary),
-                PayAccount.TYPE_EMPTY, null, c.getString(2131755416), Integer.MAX_VALUE);
+                PayAccount.TYPE_EMPTY, null, c.getString(R.string.no_remark), Integer.MAX_VALUE);
     }
 
     /**
@@ -211,11 +211,11 @@ public class PayAccount extends SerializableEntity {
     }
 
     /**
-     * Both type and id must be non-null, because unboxing a null throws NullPointerException. True
+     * A null type or id is handled before unboxing, because unboxing a null throws NullPointerException. True
      * only for the pair TYPE_EMPTY and EMPTY_ACCOUNT_ID.
      */
     public boolean isEmptyPayAccount() {
-        return this.type == PayAccount.TYPE_EMPTY && this.id == EMPTY_ACCOUNT_ID;
+        return getType() == PayAccount.TYPE_EMPTY && this.id != null && this.id == EMPTY_ACCOUNT_ID;
     }
 
     public void setBalance(Double balance) {

@@ -64,7 +64,7 @@ public final class WebViewActivity extends BaseActivity {
 
   @Override
   public int getLayoutId() {
-    return 2131492905;
+    return R.layout.activity_web_view;
   }
 
   /**
@@ -82,7 +82,7 @@ public final class WebViewActivity extends BaseActivity {
 
   @Override
   protected int getMenuResId() {
-    return 2131558404;
+    return R.menu.activity_feedback;
   }
 
   /**
@@ -135,7 +135,7 @@ public final class WebViewActivity extends BaseActivity {
     // start blank until onReceivedTitle fills the title in.
     if (url != null && url.startsWith(AppContextHolder.isAlternateProduct() ? "https://support.qq.com/product/YOUR_ALT_PRODUCT_ID?d-wx-push=1"
             : "https://support.qq.com/product/YOUR_PRODUCT_ID?d-wx-push=1")) {
-      setToolbarTitleRes(2131755235);
+      setToolbarTitleRes(R.string.feedback);
     } else {
       setToolbarTitle("");
     }
@@ -249,10 +249,9 @@ public final class WebViewActivity extends BaseActivity {
 
     public final void showFeedbackDialog(Context context) {
       Intrinsics.checkNotNullParameter(context, "context");
-      new WeChatDialog(context).show();
       new androidx.appcompat.app.AlertDialog.Builder(context).setTitle("意见反馈")
               .setMessage("请关注微信公众号\"示例助手\"，通过公众号私信反馈，或者发邮件到feedback@mail.example")
-              .setPositiveButton("去关注", null)
+              .setPositiveButton("去关注", (dialog, which) -> new WeChatDialog(context).show())
               .setNegativeButton("取消", null)
               .show();
     }
@@ -272,7 +271,7 @@ public final class WebViewActivity extends BaseActivity {
       intent.addFlags(268435456);
       try {
         // The chooser makes the user pick the app each time instead of using a default.
-        intent = Intent.createChooser(intent, context.getString(2131755609));
+        intent = Intent.createChooser(intent, context.getString(R.string.open_with));
         context.startActivity(intent);
       } catch (Exception e) {
         ClipboardUtils.INSTANCE.copy(str);
