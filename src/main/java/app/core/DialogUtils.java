@@ -1,12 +1,16 @@
 package app.core;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.View;
+import android.view.Window;
 
 import app.dialog.LoadingDialog;
 
 /**
  * Loading dialogs: built for a request, or one shared dialog shown and dismissed by static calls.
+ * Also a hook for any dialog's window going away.
  */
 public final class DialogUtils {
 
@@ -21,6 +25,26 @@ public final class DialogUtils {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setOnCancelListener(onCancel);
         return dialog;
+    }
+
+    /**
+     * Runs whenGone once the dialog's window is taken away: by dismiss, or with its screen when
+     * that is destroyed without a dismiss.
+     */
+    public static void onWindowGone(Dialog dialog, Runnable whenGone) {
+        Window window = dialog.getWindow();
+        if (window != null) {
+            window.getDecorView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    whenGone.run();
+                }
+            });
+        }
     }
 
     public static void show(Context context, CharSequence message) {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDialog;
 
+import app.core.DialogUtils;
 import app.util.ClipboardUtils;
 import app.util.ThemeManager;
 import app.core.ToastHelper;
@@ -98,20 +99,7 @@ public final class DonateDialog extends AppCompatDialog {
                         clearShowingOnCancel(key, dialogInterface);
                     }
                 });
-                final Dialog shownDialog = dialog;
-                Window dialogWindow = dialog.getWindow();
-                if (dialogWindow != null) {
-                    dialogWindow.getDecorView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-                        @Override
-                        public void onViewAttachedToWindow(View v) {
-                        }
-
-                        @Override
-                        public void onViewDetachedFromWindow(View v) {
-                            clearShowingOnDismiss(key, shownDialog);
-                        }
-                    });
-                }
+                DialogUtils.onWindowGone(dialog, () -> clearShowingOnDismiss(key, dialog));
                 dialog.show();
                 markShowing(key, dialog);
             }

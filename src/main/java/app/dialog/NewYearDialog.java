@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDialog;
 
+import app.core.DialogUtils;
 import app.storage.AppPreferences;
 import app.util.ChineseDateUtils;
 import app.core.ToastHelper;
@@ -169,20 +170,7 @@ public final class NewYearDialog extends AppCompatDialog {
                         clearShowingOnCancel(key, dialogInterface);
                     }
                 });
-                final Dialog shownDialog = dialog;
-                Window dialogWindow = dialog.getWindow();
-                if (dialogWindow != null) {
-                    dialogWindow.getDecorView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-                        @Override
-                        public void onViewAttachedToWindow(View v) {
-                        }
-
-                        @Override
-                        public void onViewDetachedFromWindow(View v) {
-                            clearShowingOnDismiss(key, shownDialog);
-                        }
-                    });
-                }
+                DialogUtils.onWindowGone(dialog, () -> clearShowingOnDismiss(key, dialog));
                 dialog.show();
                 markShowing(key, dialog);
             }

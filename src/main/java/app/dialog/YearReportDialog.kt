@@ -14,6 +14,7 @@ import android.view.animation.LinearInterpolator
 import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatDialog
+import app.core.DialogUtils
 import app.storage.AppPreferences
 import app.util.ThemeManager
 import com.velneria.accountbook.R
@@ -141,10 +142,7 @@ class YearReportDialog : AppCompatDialog {
                 setOnDismissListener { isShowingMap.remove(contextKey) }
                 setOnCancelListener { isShowingMap.remove(contextKey) }
                 // A window torn down with its screen, without dismiss, also clears the entry.
-                window?.decorView?.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
-                    override fun onViewAttachedToWindow(v: View) {}
-                    override fun onViewDetachedFromWindow(v: View) { isShowingMap.remove(contextKey) }
-                })
+                DialogUtils.onWindowGone(this) { isShowingMap.remove(contextKey) }
             }.show()
             isShowingMap[contextKey] = true
         }
