@@ -105,9 +105,7 @@ class CategoryManagerActivity : BaseActivity() {
     override fun onStop() {
         super.onStop()
         // Leaving the screen always drops edit mode and refreshes the button and menu title.
-        editMode = false
-        activateAdapter.enableDragItem(itemTouchHelper)
-        updateAddButton()
+        leaveEditMode()
     }
 
     override fun onDataReady() {
@@ -138,9 +136,7 @@ class CategoryManagerActivity : BaseActivity() {
 
             override fun onTabSelected(tab: TabLayout.Tab) {
                 // Whenever a tab is selected, edit mode is left and the button and title refreshed.
-                editMode = false
-                activateAdapter.enableDragItem(itemTouchHelper)
-                updateAddButton()
+                leaveEditMode()
             }
         })
     }
@@ -264,9 +260,7 @@ class CategoryManagerActivity : BaseActivity() {
 
         if (tooltip == null && view != null) {
             // Showing the tour leaves edit mode and restores the add button and menu title.
-            editMode = false
-            activateAdapter.enableDragItem(itemTouchHelper)
-            updateAddButton()
+            leaveEditMode()
 
             val highlightColor = ContextCompat.getColor(appContext, R.color.gray)
             val accentColor = ThemeManager.resolveThemeAttr(appContext, R.attr.colorAccent)
@@ -337,6 +331,13 @@ class CategoryManagerActivity : BaseActivity() {
             else -> {
             }
         }
+    }
+
+    /** Ends edit mode: drag of the active categories is back on, the button and title refreshed. */
+    private fun leaveEditMode() {
+        editMode = false
+        activateAdapter.enableDragItem(itemTouchHelper)
+        updateAddButton()
     }
 
     private fun updateAddButton() {
