@@ -42,8 +42,6 @@ public final class MoneyFormatter {
                         plainFormat = created;
                     }
                 }
-                NumberFormat value2 = plainFormat;
-                value2.setGroupingUsed(grouping);
             }
         }
         if (grouping) {
