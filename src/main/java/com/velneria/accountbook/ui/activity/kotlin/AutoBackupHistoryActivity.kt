@@ -42,7 +42,6 @@ import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.io.IOException
-import java.net.HttpURLConnection
 import java.util.Comparator
 import kotlinx.android.synthetic.main.activity_auto_backup_history.*
 import okhttp3.ResponseBody

@@ -184,7 +184,6 @@ public final class StatementDetailActivity extends BaseActivity {
          String dateFrom = this.model.getDateFrom();
          String dateTo = this.model.getDateTo();
          item.setRecords(repository.queryItem(dateFrom, dateTo, this.model.getType(), this.showAll, this.showByCategory, this.model.getCategory()));
-         double money = this.model.getMoney();
          // Ratio here is the statement's share, which is nothing once no summary row is left.
          this.model.setRatio(0f);
          this.model.setCount(0L);
