@@ -82,22 +82,10 @@ public class StatementDetailActivity extends BaseActivity {
             if (type == 1) {
                 // For type 1, the day total fills the second money slot. For type 0 it fills the
                 // first. The unused slot gets EMPTY_MONEY.
-                Cursor dayCursor = DataManager.queryFirst("sum(\"money\")", "RECORD", "\"OUT_OR_IN\" =1", new String[]{statementDayItemWhere});
-                double dayTotalMoney;
-                try {
-                    dayTotalMoney = dayCursor.getDouble(0);
-                } finally {
-                    dayCursor.close();
-                }
+                double dayTotalMoney = readDayTotal(DataManager.queryFirst("sum(\"money\")", "RECORD", "\"OUT_OR_IN\" =1", new String[]{statementDayItemWhere}));
                 statementItemList.add(new StatementItem(true, date, StatementItem.EMPTY_MONEY, dayTotalMoney));
             } else {
-                Cursor dayCursor = DataManager.queryFirst("sum(\"money\")", "RECORD", "\"OUT_OR_IN\" =0", new String[]{statementDayItemWhere});
-                double dayTotalMoney;
-                try {
-                    dayTotalMoney = dayCursor.getDouble(0);
-                } finally {
-                    dayCursor.close();
-                }
+                double dayTotalMoney = readDayTotal(DataManager.queryFirst("sum(\"money\")", "RECORD", "\"OUT_OR_IN\" =0", new String[]{statementDayItemWhere}));
                 statementItemList.add(new StatementItem(true, date, dayTotalMoney, StatementItem.EMPTY_MONEY));
 
             }
@@ -110,6 +98,15 @@ public class StatementDetailActivity extends BaseActivity {
         cursor.close();
 
         return statementItemList;
+    }
+
+    /** The day total in the first cell of a one-row sum query; the cursor is closed after. */
+    private static double readDayTotal(Cursor cursor) {
+        try {
+            return cursor.getDouble(0);
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
