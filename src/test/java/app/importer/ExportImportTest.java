@@ -174,13 +174,8 @@ public class ExportImportTest {
 
     @Test
     public void categoryNameWithACommaIsQuotedInTheStatisticsExport() throws Exception {
-        await(() -> {
-            try {
-                FileImporter.importFile(context, filledTemplate());
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        Uri template = filledTemplate();
+        await(() -> FileImporter.importFile(context, template));
         AccountRepository repository = AccountRepository.getInstance();
         Category lunch = repository.getCategories().stream().filter(c -> "午饭".equals(c.getCategoryName())).findFirst().get();
         lunch.setCategoryName("早,午饭");
