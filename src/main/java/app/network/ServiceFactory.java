@@ -20,6 +20,7 @@ import app.util.NetworkUtils;
 
 import java.io.IOException;
 
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -91,11 +92,11 @@ public final class ServiceFactory {
             Request request = chain.request();
             Request.Builder builder = request.newBuilder();
             // An Authorization header already on the request is kept. Credentials are added only
-            // when none is set and the host check passes.
+            // when none is set and the request goes to the WebDAV URL's own host.
             if (TextUtils.isEmpty(request.header("Authorization"))) {
                 String host = request.url().host();
                 Intrinsics.checkNotNullExpressionValue(host, "request.url().host()");
-                if (davUrl().contains(host)) {
+                if (HttpUrl.get(davUrl()).host().equals(host)) {
                     // Element 0 is used as the user name and element 1 as the password for Basic
                     // auth, so the array must hold at least two entries.
                     String[] loginInfo = BackupSettings.getJgyCredentials();
