@@ -211,8 +211,7 @@ class StatementAdapter : BaseQuickAdapter<Any, BaseViewHolder>(null) {
         when (which) {
             0 -> deleteRecord(helper, record)
             1 -> openRecordDetail(mContext, record)
-            2 -> AddRecordAndTransferAccountActivity.startWithRecordId(mContext, record.id)
-            3 -> postDataChanged()
+            2, 3 -> AddRecordAndTransferAccountActivity.startWithRecordId(mContext, record.id)
         }
     }
 
@@ -260,8 +259,7 @@ class StatementAdapter : BaseQuickAdapter<Any, BaseViewHolder>(null) {
                 EventBus.post(BalanceRefreshEvent())
             }
             1 -> openTransferDetail(mContext, item)
-            2 -> AddRecordAndTransferAccountActivity.startWithNote(mContext, item.balanceChangeNote)
-            3 -> postDataChanged()
+            2, 3 -> AddRecordAndTransferAccountActivity.startWithNote(mContext, item.balanceChangeNote)
         }
     }
 

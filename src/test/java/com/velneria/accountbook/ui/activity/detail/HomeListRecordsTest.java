@@ -150,6 +150,11 @@ public class HomeListRecordsTest {
         Intent copy = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(AddRecordAndTransferAccountActivity.class.getName(), copy.getComponent().getClassName());
         assertEquals(10L, copy.getLongExtra("recordId", -1));
+        // modify opens the record in the editor
+        longPressMenu(homeRow(main, "Food"), 3);
+        Intent modify = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(AddRecordAndTransferAccountActivity.class.getName(), modify.getComponent().getClassName());
+        assertEquals(10L, modify.getLongExtra("recordId", -1));
 
         longPressMenu(homeRow(main, "Food"), 0);
         assertNull(repository().getRecord(10));
@@ -173,6 +178,10 @@ public class HomeListRecordsTest {
         Intent edit = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(AddRecordAndTransferAccountActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(1, edit.getIntExtra("pagePosition", 0));
+        longPressMenu(homeRow(main, "Bank"), 3);
+        Intent modify = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(AddRecordAndTransferAccountActivity.class.getName(), modify.getComponent().getClassName());
+        assertEquals(20L, modify.getLongExtra("balanceNoteId", -1));
 
         longPressMenu(homeRow(main, "Bank"), 0);
         assertNull(repository().getBalanceChangeNote(20L));
