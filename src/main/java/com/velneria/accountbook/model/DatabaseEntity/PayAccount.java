@@ -119,7 +119,7 @@ public class PayAccount extends SerializableEntity {
     public static PayAccount getUnderfinedPayAccount(String name, String from) {
         return new PayAccount(UNDEFINED_ACCOUNT_ID, name,
                 ThemeManager.resolveThemeAttr(AppContextHolder.getContext(), R.attr.colorPrimary),
-                PayAccount.TYPE_EMPTY, null, from, Integer.MAX_VALUE);
+                PayAccount.TYPE_EMPTY, null, from, null, Integer.MAX_VALUE, null, false, true);
     }
 
     public static boolean isSheetAddAction(PayAccount p) {
