@@ -153,7 +153,7 @@ class AccountRepository private constructor(private val database: AccountBookDat
 
     fun clearRecords() {
         this.recordDao.clearBalanceNoteWithoutAccount()
-        deleteBalanceChangeNoteById(-1)
+        deleteBalanceChangeNotesByPayAccountId(PayAccount.EMPTY_ACCOUNT_ID)
     }
 
     fun queryCategoryStatements(startDate: String?, endDate: String?, outingStatus: Int, @BudgetType period: Int, additionalFilter: String? = null, isDesc: Boolean = true): List<StatementListItem> {

@@ -229,6 +229,26 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void transfersOnHomeTurnedOnOffAndOnListARecordWithoutAccountOnce() throws Exception {
+        AccountRepository repository = AccountRepository.getInstance();
+        repository.insertCategory(new Category(1L, "Food", "", 0, true, 1));
+        repository.insertRecord(new Record(1L, 12.0, "2024-01-03", "08:30:00", Record.OUT, 1L, null, null, null, null));
+        Activity appearance = click(drawer(main(), R.id.action_settings), R.id.tv_interface_setting);
+        Switch transfers = appearance.findViewById(R.id.switch_transfer_on_home);
+        for (int i = 0; i < 3; i++) {
+            transfers.performClick();
+            if (transfers.isChecked()) {
+                ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            }
+            for (int wait = 0; wait < 100 && AppPreferences.isShowTransferOnHome() != transfers.isChecked(); wait++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+        }
+        assertEquals(1, repository.listBalanceChangePage(1, 60, "").stream().filter(row -> row instanceof Record).count());
+    }
+
+    @Test
     public void drawerItemTurnedOffInNavSettingsLeavesTheDrawer() throws Exception {
         MainActivity main = main();
         Activity appearance = click(drawer(main, R.id.action_settings), R.id.tv_interface_setting);
