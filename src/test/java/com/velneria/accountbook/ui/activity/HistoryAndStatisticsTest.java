@@ -47,6 +47,7 @@ import java.util.function.BooleanSupplier;
 
 import app.repository.AccountRepository;
 import app.storage.AppPreferences;
+import app.util.ThemeManager;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
@@ -176,6 +177,11 @@ public class HistoryAndStatisticsTest {
         assertEquals(12, months.size());
         assertArrayEquals(new float[]{812.5f, 0f}, months.get(SampleRecords.TODAY.getMonthValue() - 1).getYVals(), 0.001f);
         assertArrayEquals(new float[]{37.5f, 5000f}, months.get(SampleRecords.OTHER.getMonthValue() - 1).getYVals(), 0.001f);
+        // expense is drawn in the expense colour, income in the income colour
+        int expense = ThemeManager.resolveThemeAttr(year.getContext(), R.attr.colorAppExpense);
+        int income = ThemeManager.resolveThemeAttr(year.getContext(), R.attr.colorAppIncome);
+        assertEquals(List.of(expense, income), chart.getData().getBarData().getDataSetByIndex(0).getColors());
+        assertEquals(expense, chart.getData().getLineData().getDataSetByIndex(0).getColor());
     }
 
     private static <T extends android.app.Activity> T next(android.app.Activity from, Class<T> type) {

@@ -175,11 +175,11 @@ class HistoryByYearFragment : BaseFragment(), ActivityCallbacks, HistoryActivity
         }
         val expenseColor = ThemeManager.resolveThemeAttr(
             hostContext,
-            R.attr.colorAppIncome
+            R.attr.colorAppExpense
         )
         val incomeColor = ThemeManager.resolveThemeAttr(
             hostContext,
-            R.attr.colorAppExpense
+            R.attr.colorAppIncome
         )
         val barDataSetExpenses = BarDataSet(expenseEntries, "")
         barDataSetExpenses.setStackLabels(arrayOf(getString(R.string.expense), getString(R.string.income)))
