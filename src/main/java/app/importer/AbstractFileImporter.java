@@ -258,19 +258,19 @@ public abstract class AbstractFileImporter implements FileImporter {
                 int finalType = type != null ? type : 1;
                 if (type == null) {
                     // The first match wins: a name containing both 支付宝 and 行 gets 3, and one
-                    // containing both 行 and 信用 gets 1.
+                    // containing both 行 and 信用 gets 2.
                     if (payAccountName.contains("微信")
                             || payAccountName.contains("支付宝")
                             || payAccountName.contains("qq钱包")
                             || payAccountName.contains("QQ钱包")
                             || payAccountName.contains("余额宝")) {
                         finalType = 3;
+                    } else if (payAccountName.contains("信用")) {
+                        finalType = 2;
                     } else if (payAccountName.contains("行")
                             || payAccountName.contains("储蓄")
                             || payAccountName.toLowerCase(Locale.ROOT).contains("bank")) {
                         finalType = 1;
-                    } else if (payAccountName.contains("信用")) {
-                        finalType = 2;
                     } else if (payAccountName.contains("应收")
                             || payAccountName.contains("应付")) {
                         finalType = 4;

@@ -77,6 +77,8 @@ class CsvTemplateImporter : AbstractFileImporter(".csv") {
         format2.applyPattern("yyyy-MM-dd")
         format.applyPattern("y/M/d")
         val records = ArrayList<Record>()
+        // A row that fails saves no record, so the notes already inserted for earlier rows go too.
+        fun dropInsertedNotes() = records.forEach { r -> r.balanceChangeNoteId?.let { AccountRepository.InstanceProvider.getInstance().deleteBalanceChangeNoteById(it) } }
         // The stream is opened again because the first one has already consumed the leading bytes.
         context.contentResolver.openInputStream(uri)?.use {
             val bufferedReader = BufferedReader(InputStreamReader(it, charSet))
@@ -128,6 +130,7 @@ class CsvTemplateImporter : AbstractFileImporter(".csv") {
                         // lineNumber + 1 is the 1-based line in the file, counting the header and
                         // any lines before it. Returning here skips updateRecords, so no record
                         // from this file is saved.
+                        dropInsertedNotes()
                         return context.getString(R.string.invalid_date_format, (lineNumber + 1))
                     }
                     val dateStringV2 = format2.format(date!!)
@@ -150,6 +153,7 @@ class CsvTemplateImporter : AbstractFileImporter(".csv") {
                         moneyStr.replace("--", "").toDouble()
                     } catch (e: NumberFormatException) {
                         e.printStackTrace()
+                        dropInsertedNotes()
                         return context.getString(R.string.invalid_money_format, (lineNumber + 1))
                     }
                     val t: Long = System.currentTimeMillis()

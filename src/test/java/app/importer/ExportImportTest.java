@@ -20,6 +20,7 @@ import app.repository.AccountRepository;
 
 import com.velneria.accountbook.R;
 import com.velneria.accountbook.model.DatabaseEntity.Category;
+import com.velneria.accountbook.model.DatabaseEntity.PayAccount;
 import com.velneria.accountbook.model.ExportInfo;
 
 import org.junit.After;
@@ -36,6 +37,8 @@ import java.io.Writer;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.Collections;
 import java.util.List;
 
@@ -151,6 +154,16 @@ public class ExportImportTest {
         assertEquals(context.getString(R.string.not_a_standard_template),
                 await(() -> FileImporter.importFile(context, Uri.fromFile(file))));
         assertEquals(0, AccountRepository.getInstance().getRecords().size());
+
+        // A bad amount on a later row saves no record and leaves no balance note of the rows before it.
+        String rows = "日期,账户,分类,金额,备注\n2024-01-03,招商银行信用卡,工资,5000,\n2024-01-04,招商银行信用卡,午饭,abc,\n";
+        assertEquals(context.getString(R.string.invalid_money_format, "3"), importBytes("bad.csv", rows.getBytes(Charset.forName("GBK"))));
+        assertEquals(0, AccountRepository.getInstance().getRecords().size());
+        long firstRowDay = LocalDate.of(2024, 1, 3).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        assertEquals(0, AccountRepository.getInstance().listBalanceChangeNotesAt(firstRowDay).size());
+        PayAccount card = AccountRepository.getInstance().getPayAccountByName("招商银行信用卡");
+        // a bank's credit card is a credit account
+        assertEquals(PayAccount.TYPE_CREDIT_CARD, card.getType().intValue());
     }
 
     /** Writes the bytes to a file of that name and returns the message its import toasts. */
