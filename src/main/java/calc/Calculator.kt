@@ -87,21 +87,22 @@ class Calculator {
                 || singleNumberStr.contains("/")
             ) {
                 // Operators are tried in the order +, -, *, /, and the text is split at the first
-                // occurrence of the first one found. Both sides must then parse as BigDecimal.
+                // + or *, or the last - or /, of the first one found. Each side is evaluated in turn,
+                // so "5-3-1" gives 1 and "2+3*4" gives 14.
                 if (singleNumberStr.contains("+", true)) {
                     val index = singleNumberStr.indexOf("+")
                     val left = singleNumberStr.subSequence(0, index)
                     val right = singleNumberStr.subSequence(index + 1, singleNumberStr.length)
                     val leftStr = if (singleNumber) "-" + left else left
-                    return trimTrailingZeros(BigDecimal(leftStr.toString()).add(BigDecimal(right.toString()))
+                    return trimTrailingZeros(BigDecimal(eval(leftStr.toString(), decimal)).add(BigDecimal(eval(right.toString(), decimal)))
                         .toString())
                 } else if (singleNumberStr.contains("-", true)) {
-                    val index = singleNumberStr.indexOf("-")
+                    val index = singleNumberStr.lastIndexOf("-")
                     val left = singleNumberStr.subSequence(0, index)
                     val right = singleNumberStr.subSequence(index + 1, singleNumberStr.length)
                     val leftStr = if (singleNumber) "-" + left else left
                     return trimTrailingZeros(
-                        BigDecimal(leftStr.toString()).subtract(BigDecimal(right.toString()))
+                        BigDecimal(eval(leftStr.toString(), decimal)).subtract(BigDecimal(eval(right.toString(), decimal)))
                             .toString()
                     )
                 } else if (singleNumberStr.contains("*", true)) {
@@ -109,15 +110,15 @@ class Calculator {
                     val left = singleNumberStr.subSequence(0, index)
                     val right = singleNumberStr.subSequence(index + 1, singleNumberStr.length)
                     val leftStr = if (singleNumber) "-" + left else left
-                    return trimTrailingZeros(BigDecimal(leftStr.toString()).multiply(BigDecimal(right.toString()))
+                    return trimTrailingZeros(BigDecimal(eval(leftStr.toString(), decimal)).multiply(BigDecimal(eval(right.toString(), decimal)))
                         .toString())
                 } else if (singleNumberStr.contains("/", true)) {
-                    val index = singleNumberStr.indexOf("/")
+                    val index = singleNumberStr.lastIndexOf("/")
                     val rightBigDecimal = BigDecimal(
-                        singleNumberStr.subSequence(
+                        eval(singleNumberStr.subSequence(
                             index + 1,
                             singleNumberStr.length
-                        ).toString()
+                        ).toString(), decimal)
                     )
                     // 除数为零时结果为零
                     if (rightBigDecimal.toDouble() == 0.0) {
@@ -125,7 +126,7 @@ class Calculator {
                     }
                     val left = singleNumberStr.subSequence(0, index)
                     val leftStr = if (singleNumber) "-" + left else left
-                    val leftBigDecimal = BigDecimal(leftStr.toString())
+                    val leftBigDecimal = BigDecimal(eval(leftStr.toString(), decimal))
                     result = try {
                         // divide without a scale throws ArithmeticException when the quotient does
                         // not terminate. The fallback rounds half up to decimal places, so 2/3

@@ -19,5 +19,9 @@ public class CalculatorTest {
         assertEquals("200", Calculator.eval("100/0.5", 2));
         assertEquals("0", Calculator.eval("7/0", 2));
         assertEquals("0", Calculator.eval("", 2));
+        // more than one operator: each side is evaluated, - and / from the left
+        assertEquals("14", Calculator.eval("2+3*4", 2));
+        assertEquals("1", Calculator.eval("5-3-1", 2));
+        assertEquals("1", Calculator.eval("8/4/2", 2));
     }
 }
