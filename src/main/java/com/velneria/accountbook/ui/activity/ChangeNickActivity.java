@@ -125,17 +125,20 @@ public class ChangeNickActivity extends BaseActivity {
                 UserSession.updateUser(newUser, new ResultCallback<User>() {
                     @Override
                     public void onSuccess(User user) {
+                        DialogUtils.dismiss();
                         EventBus.post(new LogoutEvent());
                         finish();
                     }
 
                     @Override
                     public void onFailure(Exception exception) {
+                        DialogUtils.dismiss();
                         ToastHelper.show(R.string.change_fail);
                     }
 
                     @Override
                     public void onError(Exception e) {
+                        DialogUtils.dismiss();
                         ToastHelper.show(e.getMessage());
                     }
                 });
