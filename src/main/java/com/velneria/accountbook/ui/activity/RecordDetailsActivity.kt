@@ -161,8 +161,8 @@ class RecordDetailsActivity : BaseActivity() {
 
     private fun deleteRecord() {
         isAlive = false
-        // The serial is removed by record id before the record itself is deleted.
-        AccountRepository.instance().deleteRecordSerial(recordId)
+        // The loaded serial is removed before the record itself is deleted.
+        AccountRepository.instance().deleteRecordSerial(recordSerial)
         AccountRepository.instance().deleteRecord(recordId)
         // RefreshEvent closes every registered detail screen. AccountChangedEvent2 goes to account
         // subscribers.

@@ -57,7 +57,7 @@ class AutoBackupHistoryActivity : BaseActivity() {
 
     override fun setupToolbar(toolbar: Toolbar) {
         super.setupToolbar(toolbar)
-        list.d(0)
+        list.scrollToPosition(0)
     }
 
     override fun getLayoutId(): Int = R.layout.activity_auto_backup_history
