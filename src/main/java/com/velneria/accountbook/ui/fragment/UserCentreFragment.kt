@@ -104,18 +104,18 @@ class UserCentreFragment : BaseFragment() {
         super.onClick(view)
         when (view?.id) {
             R.id.tv_user_nick, R.id.iv_user_icon -> UserInfoActivity.start(hostContext)
-            // OK leads to showDeleteConfirm(false) and the neutral button to
-            // showDeleteConfirm(true). Each path needs two more confirmations before
+            // OK leads to showDeleteConfirm(true) and the neutral button to
+            // showDeleteConfirm(false). Each path needs two more confirmations before
             // resetAccountData runs.
             R.id.btn_delete_all -> AlertDialog.Builder(hostContext)
                 .setTitle(getString(R.string.prompt))
                 .setMessage(getString(R.string.msg_reset_clear_all_data))
                 .setPositiveButton(android.R.string.ok) { _, _ ->
-                    showDeleteConfirm(false)
+                    showDeleteConfirm(true)
                 }
                 .setNegativeButton(android.R.string.cancel, null)
                 .setNeutralButton(R.string.msg_reset_delete_only_record) { _, _ ->
-                    showDeleteConfirm(true)
+                    showDeleteConfirm(false)
                 }
                 .show()
 

@@ -127,15 +127,27 @@ public class LauncherStartTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
-        main.findViewById(R.id.btn_delete_all).performClick();
-        for (int i = 0; i < 3; i++) {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            ShadowLooper.idleMainLooper();
-        }
+        // "delete only records", then twice OK: the account keeps its starting balance
+        resetFromTheUserCentre(main, DialogInterface.BUTTON_NEUTRAL);
         assertEquals(0, AccountRepository.getInstance().getAllRecords().size());
         // the record's note goes with it
         assertNull(AccountRepository.getInstance().getBalanceChangeNote(11L));
+        assertEquals(100.0, AccountRepository.getInstance().getPayAccountBalance(cash), 0.001);
+
+        // OK three times clears all data, the starting balance too
+        AccountRepositoryTest.saveExpense(10, cash, 7, 25.5);
+        resetFromTheUserCentre(main, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0, AccountRepository.getInstance().getAllRecords().size());
+        assertEquals(0.0, AccountRepository.getInstance().getPayAccountBalance(cash), 0.001);
+    }
+
+    private static void resetFromTheUserCentre(MainActivity main, int firstButton) {
+        main.findViewById(R.id.btn_delete_all).performClick();
+        for (int i = 0; i < 3; i++) {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ((AlertDialog) dialog).getButton(i == 0 ? firstButton : DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     private static Activity launch() {
