@@ -319,15 +319,6 @@ class StatementAdapter : BaseQuickAdapter<Any, BaseViewHolder>(null) {
         EventBus.post(BalanceChangedEvent())
     }
 
-    /**
-     * Posts all three change events, including a balance refresh.
-     */
-    private fun postDataChanged() {
-        EventBus.post(RecordChangedEvent())
-        EventBus.post(BalanceChangedEvent())
-        EventBus.post(BalanceRefreshEvent())
-    }
-
     private fun openRecordDetail(context: Context, record: Record) {
         RecordDetailsActivity.companion.start(context, record.id.toLong(), null)
     }
